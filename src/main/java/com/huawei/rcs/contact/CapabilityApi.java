@@ -1,0 +1,2147 @@
+package com.huawei.rcs.contact;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.OperationApplicationException;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.RemoteException;
+import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+
+import com.huawei.rcs.log.LogApi;
+import com.huawei.rcs.login.LoginApi;
+import com.huawei.rcs.system.SysApi;
+import com.huawei.rcs.utils.CountryCodeUtil;
+import com.huawei.sci.FileUtils;
+import com.huawei.sci.SciCapq;
+import com.huawei.sci.SciCapqCb;
+import com.huawei.sci.SciCfg;
+import com.huawei.sci.SciLog;
+import com.huawei.sci.SciLogin;
+import com.huawei.sci.SciLoginUserInfo;
+import com.huawei.sci.SciSys;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * contact module interface class.
+ */
+public class CapabilityApi
+{
+	private final static String LOG_TAG = "Contact_CapabilityApi";
+	Context context;
+	private static CapabilityApi instance = null;
+	private static String currentUser = null;
+
+	public final static String Broadcast_Phone_Change = "com.huawei.rcs.capability.CONTACT_CAPABILITIES";
+	public final static String Broadcast_Recommend_Change = "com.huawei.rcs.capability.RECOMMEND_CAPABILITIES";
+	public final static String Broadcast_Stranger_Change = "com.huawei.rcs.capability.STRANGER_CAPABILITIES";
+	public final static String Broadcast_MyInfo = "com.huawei.rcs.capability.CONTACT_MYINFO";
+	public final static String Broadcast_UpLoad_ADD_BUDDY_REQ = "com.huawei.rcs.capability.UPLOAD_MYINFO_RST";
+	public final static String Broadcast_Data_Clear= "com.huawei.rcs.capability.DATA_CLEAR";
+	public final static String Broadcast_Pres_Oper_Rst = "com.huawei.rcs.capability.PRES_OPER_RST";
+	
+	public final static String EXTRA_KEY_MYINFO = "myInfo";
+	public final static String EXTRA_KEY_UP_ICON_FLAG = "myUpIconFlag";
+	public final static String EXTRA_KEY_UP_HDICON_FLAG = "myUpHDIconFlag";
+	public final static String EXTRA_KEY_OPER_RST_TYPE = "OperRstType";
+	public final static String EXTRA_KEY_OPER_RST_URI = "OperRstUri";
+	public final static String EXTRA_KEY_OPER_RST_STATCODE = "OperRstStatCode";
+	public final static String EXTRA_KEY_OPER_RST_GRP_NAME = "OperRstGrpName";
+	public final static String EXTRA_KEY_BUDDY_NUMBER = "BuddyNumber";
+	public final static String EXTRA_KEY_BUDDY_NICKNAME = "BuddyNickName";
+	/**
+	 * RCS group name.
+	 */
+	public final static String RCS_GRP = "rcs";
+	private static boolean suptPrvStatus = false;
+	static ExecutorService executor = Executors.newSingleThreadExecutor();
+
+	private static BroadcastReceiver messageFailedReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			LogApi.d(LOG_TAG,"messageFailedReceiver message failed.");
+			// Expects an "extras" bundle carrying a ContentValues under "MessageFaildReson" with
+			// "faildType" and "messageID". Only faildType 1 changes any state.
+			ContentValues localContentValues = intent.getBundleExtra("extras").getParcelable("MessageFaildReson");
+			int i = localContentValues.getAsInteger("faildType");
+			String str = localContentValues.getAsString("messageID");
+			switch (i)
+			{
+			case 1:
+				// The messageID is looked up as a key of pres. The inner test repeats the outer
+				// one, so a matching entry's relation becomes 3 (EN_CAPQ_PRES_WAITING).
+				if (getInstance(context).getPres().containsKey(str))
+				{
+					((PresenceInfo)getInstance(context).getPres().get(str)).relation = (getInstance(context).getPres().containsKey(str)?3:0);
+				}
+			}
+		}
+	};
+
+	/**
+	 * capqcb callback
+	 */
+	private SciCapqCb.Callback callback = new SciCapqCb.Callback() {
+
+		public void onMyInfoUploadFailure(final String reason)
+		{
+			LogApi.d(LOG_TAG, "enter onMyInfoUploadFailure");
+			return;
+		}
+		
+		public void onMyInfoUploadSuccess()
+		{
+			LogApi.d(LOG_TAG, "enter onMyInfoUploadSuccess");
+			return;
+		}
+
+		public void onDownLoadFailed(String requestId, final String strIconPath, int iResult) {
+			LogApi.d(LOG_TAG, "enter onDownLoadFailed, strIconPath = " + strIconPath);
+		}
+
+		public void onUpdateRcsBuddyStatus(long handle, String number, int status) {
+			LogApi.d(LOG_TAG, "onUpdateRcsBuddyStatus enter, number = " 
+					+ number + ", status = " + status);
+			
+		}
+
+		public void onBuddyUserTypeUpdate(String contact, long uiUserType){
+			LogApi.d("updateBuddyUserType", "onBuddyUserTypeUpdate capability");
+		}
+		
+	};
+	
+
+	private static BroadcastReceiver loginStatusReceiver = new BroadcastReceiver() {						
+		@Override
+		public void onReceive(Context context, Intent intent) {					
+			// A missing status extra defaults to 1, so it also rebuilds the instance.
+			switch (intent.getIntExtra("com.huawei.rcs.login.EXTRA_STATUS", 1)) {
+			case 1:
+				// Case 1 has no break, so the default log line is also written after initInstance.
+				initInstance(context);		
+			default:				
+				LogApi.d(LOG_TAG,"LoginApi.LOGIN_FINISHED default");
+			}						
+		}			
+	};
+	
+	/**
+	 * These caches are keyed by the only-number form of a number from
+	 * SysApi.PhoneUtils.getOnlyUri. pres holds PresenceInfo, capabilities CapabilityInfo,
+	 * recommends RcsContact and stranger PhoneRecord. strangerId maps a generated negative id back
+	 * to that key.
+	 */
+	ConcurrentHashMap pres = new ConcurrentHashMap();
+	ConcurrentHashMap capabilities = new ConcurrentHashMap();
+	ConcurrentHashMap recommends = new ConcurrentHashMap();
+	ConcurrentHashMap stranger = new ConcurrentHashMap();
+	ConcurrentHashMap strangerId = new ConcurrentHashMap();
+	/**
+	 * Ids for recommend and stranger entries count down from -11. Each new entry takes the current
+	 * value and decrements it, so the first gets -11 and the next -12. The constructor and
+	 * initRecommends reset it to -11.
+	 */
+	long nextId = -11L;
+	ArrayList pendingOps = new ArrayList();
+	/**
+	 * True means no flush timer is pending. enqueueInsert sets it false when it starts the timer,
+	 * and the timer task sets it true again.
+	 */
+	Boolean batchScheduled = Boolean.valueOf(true);
+	MyInfoEntry myInfo = null;
+	String myUri = null;
+	private Bitmap myIcon = null;
+	Thread backgroundThread = null;
+	Thread refreshThread = null;
+
+	/**
+	 * Order matters here. The maps and myInfo are reset first, and the stored profile row is then
+	 * read into myInfo. Capabilities and presence load before initRecommends because addRecommend
+	 * looks up both maps. The native callback is registered last.
+	 */
+	private CapabilityApi(Context context)
+	{
+		this.context = context;
+		nextId = -11L;
+		recommends.clear();
+		stranger.clear();
+		strangerId.clear();
+		pres.clear();
+		capabilities.clear();
+		pendingOps.clear();
+		batchScheduled = Boolean.valueOf(true);
+		myInfo = null;
+		myIcon = null;
+		// resetMyInfo must run before the query, because the query only overwrites fields of the
+		// fresh myInfo.
+		resetMyInfo();
+		
+		Cursor cursor = null;
+		try
+		{
+			cursor = this.context.getContentResolver().query(CapabilityProvider.MY_INFO_URI, null, null, null, null);
+			if (cursor != null && cursor.moveToFirst())
+			{
+				int indColIconPath = cursor.getColumnIndex("iconPath");
+				int indColHDIconPath = cursor.getColumnIndex("HDIconPath");
+				int indColNickName = cursor.getColumnIndex("nickName");
+				int indColHomePage = cursor.getColumnIndex("homePage");
+				int indColSocialNetwork = cursor.getColumnIndex("socialNetwork");
+				int indColNote = cursor.getColumnIndex("note");
+				int indColStatus = cursor.getColumnIndex("status");
+				String iconPath = cursor.getString(indColIconPath);
+				// The HD icon path is read but not kept.
+				cursor.getString(indColHDIconPath);
+				myInfo.setNickName(cursor.getString(indColNickName));
+				myInfo.setHomePage(cursor.getString(indColHomePage));
+				myInfo.setSocialNetwork(cursor.getString(indColSocialNetwork));
+				myInfo.setNote(cursor.getString(indColNote));
+				myInfo.setStatus(cursor.getInt(indColStatus));
+				// Loads the bitmap from the app's private files by file name. A missing file
+				// leaves myIcon null.
+				updateMyIcon(iconPath);
+			}
+		}
+		catch (Exception e)
+		{
+			// Any failure while reading the profile leaves the defaults set by resetMyInfo.
+			LogApi.e(LOG_TAG, "initMyInfos Exception " + e);
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+		}
+		
+		initCapabilities();
+		initPresAll();
+		initRecommends();
+		SciCapqCb.setCallback(callback);
+	}
+
+	private void broadcastPhoneChange(String pcOnlyUri)
+	{
+		LogApi.d(LOG_TAG, "sendBroadcastPhoneChange " + pcOnlyUri);
+		sendPhoneInfoChange(pcOnlyUri);
+	}
+
+	final void broadcastRecommendChange(String pcOnlyUri) {
+		LogApi.d(LOG_TAG, "sendBroadcastRecommendChange " + pcOnlyUri);
+		sendPhoneInfoChange(pcOnlyUri);
+	}
+
+	final void broadcastStrangerChange(String pcOnlyUri){
+		LogApi.d(LOG_TAG, "sendBroadcastStrangerChange " + pcOnlyUri);
+		sendPhoneInfoChange(pcOnlyUri);
+	}
+
+	
+	private int writeMyIcon(Bitmap bmp, String myIconDir)
+	{
+		try
+        {
+            FileOutputStream fStream = context.openFileOutput(myIconDir, Context.MODE_PRIVATE);
+            // PNG is lossless, so the quality argument 90 has no effect.
+            bmp.compress(Bitmap.CompressFormat.PNG, 90, fStream); 
+            fStream.close();
+        }
+        catch (Exception e)
+        {
+            LogApi.e(LOG_TAG, "writeMyIcon Exception " + e);
+        }
+        // Returns 0 even when opening or writing the file failed.
+        return 0;
+	}
+
+	/**
+	 * update the recommend, stranger or contact entries of a buddy after its presence info changed.
+	 */
+	private int sendBuddyInfo(String pcOnlyUri, String oldIconMD5, int userType, PresenceInfo presInfo)
+	{
+		// Returns 1 only when presInfo is null; every other path returns 0.
+		if (presInfo == null)
+		{
+			LogApi.d(LOG_TAG, "sendBuddyInfo presInfo is null.");
+			return 1;
+		}
+		
+		String sipNumber = presInfo.sipNumber;
+		LogApi.d(LOG_TAG, "sendBuddyInfo pcUri:" + sipNumber);
+		// A null list means the number is not in the contacts index, so the buddy is handled as a
+		// recommend or stranger rather than a contact.
+		ArrayList phoneIds = getContactPhoneIds(pcOnlyUri);
+		if (phoneIds == null)
+		{
+			// Only buddies other than the current user, with user type USER_TYPE_RCS or
+			// USER_TYPE_RCS_RCSE, become recommends.
+			if (!SysApi.PhoneUtils.compareUri(sipNumber, myUri) && (userType == USER_TYPE_RCS || USER_TYPE_RCS_RCSE == userType))
+			{
+				int iFriendRelation = presInfo.relation;
+				// Relations 1, 2 and 3 are EN_CAPQ_PRES_PENDING, ACTIVE and WAITING. Other
+				// relations get no recommend entry but still trigger the stranger broadcast below.
+				if (1 == iFriendRelation || 2 == iFriendRelation || 3 == iFriendRelation)
+				{
+					String userPart = toUriUserPart(sipNumber);
+					String dispName = presInfo.nickName;
+					// A blank nickname falls back to the user part of the SIP number.
+					if (dispName == null || dispName.trim().equals(""))
+					{
+						dispName = userPart;
+					}
+					
+					RcsContact boRecommend = (RcsContact)recommends.get(pcOnlyUri);
+					long id;
+					if (boRecommend == null)
+					{
+						// A new recommend takes the next negative id and registers it in
+						// strangerId. An existing one keeps its id and only gets the new display
+						// name.
+						id = nextId--;
+						boRecommend = new RcsContact(id, pcOnlyUri, userPart, dispName, presInfo.read);
+						strangerId.put(id, pcOnlyUri);
+					}
+					else
+					{
+						id = boRecommend.getId();
+						boRecommend.setDisplayName(dispName);
+					}
+					recommends.put(pcOnlyUri, boRecommend);
+					
+					if (2 == iFriendRelation)
+					{
+						String iconMD5 = presInfo.iconMD5;
+						// The photo is rewritten only when at least one MD5 is non-empty and the
+						// two differ. For example, old "a" with new null, or old null with new
+						// "b", updates it; both empty, or both "a", does not.
+						if ((!TextUtils.isEmpty(iconMD5) || !TextUtils.isEmpty(oldIconMD5)) && (iconMD5 == null || !iconMD5.equals(oldIconMD5))
+								&& ContactsManager.getInstance().updateContactPhoto2(id, presInfo.iconPath) != 0)
+						{
+							// A failed photo update deletes the cached icon files and blanks the
+							// icon fields of this presence entry.
+							clearBuddyIcon(pcOnlyUri);
+							LogApi.d(LOG_TAG, "sentToStranger update photo failed, id = " + id + ", pcUri = " + sipNumber
+									+ ", pcOnlyUri = " + pcOnlyUri);
+						}
+					}
+					broadcastRecommendChange(sipNumber);
+				}
+			}
+			// Sent for every number outside the contacts index, whether or not a recommend was
+			// added.
+			broadcastStrangerChange(sipNumber);
+			return 0;
+		}
+		
+		if (presInfo.relation == 2)
+		{
+			String iconMD5 = presInfo.iconMD5;
+			// The icon counts as unchanged when both MD5s are empty or they are equal. In that
+			// case only the phone-change broadcast is sent.
+			if (TextUtils.isEmpty(iconMD5) && TextUtils.isEmpty(oldIconMD5) || iconMD5 != null && iconMD5.equals(oldIconMD5))
+			{
+				broadcastPhoneChange(sipNumber);
+				return 0;
+			}
+			
+			// For a changed icon, each phone of this number is traced to its contact, and that
+			// contact's phones are checked in multiPhoneOnContact.
+			ConcurrentHashMap phones = ContactsManager.getInstance().getPhones();
+			ConcurrentHashMap contactPhoneIds = ContactsManager.getInstance().getContactPhoneIds();
+			int size = phoneIds.size();
+			for (int i = 0; i < size; i++)
+			{
+				PhoneRecord boPhone = (PhoneRecord)phones.get(((Long)phoneIds.get(i)).longValue());
+				if (boPhone == null)
+				{
+					LogApi.d(LOG_TAG, "sendBuddyInfo phone is null.");
+					continue;
+				}
+				
+				ArrayList phoneIdsOfContact = (ArrayList)contactPhoneIds.get(boPhone.getContactId());
+				if (phoneIdsOfContact == null)
+				{
+					LogApi.d(LOG_TAG, "sendBuddyInfo phoneIdsOfContact is null.");
+				}
+				else
+				{
+					multiPhoneOnContact(sipNumber, phoneIdsOfContact);
+				}
+			}
+		}
+		broadcastPhoneChange(sipNumber);
+		return 0;
+	}
+
+	private ContentValues getMyInfoValues(SciCapqCb.MY_PRES_DB_INFO stMyInfo)
+	{
+		if (stMyInfo == null)
+		{
+			LogApi.d(LOG_TAG, "getMyInfoValues stMyInfo is null.");
+			return null;
+		}
+		
+		ContentValues loContentValues = new ContentValues();
+		loContentValues.put("sip_number", stMyInfo.pcMyURI);
+		loContentValues.put("iconPath", stMyInfo.pcIconPath);
+		loContentValues.put("iconEtag", stMyInfo.pcEtag);
+		loContentValues.put("HDIconPath", stMyInfo.pcHDIconPath);
+		loContentValues.put("HDIconEtag", stMyInfo.pcHDEtag);
+		loContentValues.put("nickName", stMyInfo.pcNickName);
+		loContentValues.put("homePage", stMyInfo.pcHomePage);
+		loContentValues.put("SocialNetwork", stMyInfo.pcSocialNetwork);
+		loContentValues.put("note", stMyInfo.pcSelfNote);
+		loContentValues.put("status", Integer.valueOf(stMyInfo.iActiveStatus));
+		return loContentValues;
+	}
+
+	private ContentValues getCapabilityValuesByCapInfo(String pcOnlyUri, String sipNumber, SciCapqCb.CAP_INFO capability)
+	{
+		if (capability == null)
+		{
+			LogApi.d(LOG_TAG, "getCapabilityValuesByCapInfo capability is null.");
+			return null;
+		}
+		
+		ContentValues loContentValues = new ContentValues();
+		loContentValues.put("only_number", pcOnlyUri);
+		loContentValues.put("sip_number", sipNumber);
+		loContentValues.put("iActiveStatus", Integer.valueOf(capability.iActiveStatus));
+		loContentValues.put("iRCSType", Integer.valueOf(capability.iRCSType));
+		loContentValues.put("iLastCheckTime", Long.valueOf(capability.iLastCheckTime));
+		loContentValues.put("bIsSuptIm", Boolean.valueOf(capability.stCap.bIsSuptIm));
+		loContentValues.put("bIsSuptFt", Boolean.valueOf(capability.stCap.bIsSuptFt));
+		loContentValues.put("bIsSuptFTvHTTP", Boolean.valueOf(capability.stCap.bIsSuptFTvHTTP));
+		loContentValues.put("bIsSuptIs", Boolean.valueOf(capability.stCap.bIsSuptIs));
+		loContentValues.put("bIsSuptVs", Boolean.valueOf(capability.stCap.bIsSuptVs));
+		loContentValues.put("bIsSuptSp", Boolean.valueOf(capability.stCap.bIsSuptSp));
+		loContentValues.put("bIsSuptDp", Boolean.valueOf(capability.stCap.bIsSuptDp));
+		loContentValues.put("bIsSuptMt", Boolean.valueOf(capability.stCap.bIsSuptMt));
+		loContentValues.put("bIsSuptCs", Boolean.valueOf(capability.stCap.bIsSuptCs));
+		loContentValues.put("bIsSuptAc", Boolean.valueOf(capability.stCap.bIsSuptAc));
+		loContentValues.put("bIsSuptVc", Boolean.valueOf(capability.stCap.bIsSuptVc));
+		loContentValues.put("bIsSuptSms", Boolean.valueOf(capability.stCap.bIsSuptSms));
+		loContentValues.put("bIsSuptLs", Boolean.valueOf(capability.stCap.bIsSuptLs));
+		loContentValues.put("bIsSuptNab", Boolean.valueOf(capability.stCap.bIsSuptNab));
+		loContentValues.put("bIsSuptPs", Boolean.valueOf(capability.stCap.bIsSuptPs));
+		loContentValues.put("bIsSuptBarCycle", Boolean.valueOf(capability.stCap.bIsSuptBarCycle));
+		return loContentValues;
+	}
+
+	private ContentValues getCapabilityValuesByPres(String pcOnlyUri, SciCapqCb.BUDDY_PRES_DB_INFO buddyInfo)
+	{
+		if (buddyInfo == null)
+		{
+			LogApi.d(LOG_TAG, "getCapabilityValuesByPres buddyInfo is null.");
+			return null;
+		}
+		
+		ContentValues loContentValues = new ContentValues();
+		loContentValues.put("only_number", pcOnlyUri);
+		loContentValues.put("sip_number", buddyInfo.pcBuddyURI);
+		loContentValues.put("iActiveStatus", Integer.valueOf(buddyInfo.iActiveStatus));
+		loContentValues.put("iRCSType", Integer.valueOf(buddyInfo.iRCSType));
+		loContentValues.put("iLastCheckTime", Long.valueOf(buddyInfo.iLastCheckTime));
+		loContentValues.put("bIsSuptIm", Boolean.valueOf(buddyInfo.stCap.bIsSuptIm));
+		loContentValues.put("bIsSuptFt", Boolean.valueOf(buddyInfo.stCap.bIsSuptFt));
+		loContentValues.put("bIsSuptFTvHTTP", Boolean.valueOf(buddyInfo.stCap.bIsSuptFTvHTTP));
+		loContentValues.put("bIsSuptIs", Boolean.valueOf(buddyInfo.stCap.bIsSuptIs));
+		loContentValues.put("bIsSuptVs", Boolean.valueOf(buddyInfo.stCap.bIsSuptVs));
+		loContentValues.put("bIsSuptSp", Boolean.valueOf(buddyInfo.stCap.bIsSuptSp));
+		loContentValues.put("bIsSuptDp", Boolean.valueOf(buddyInfo.stCap.bIsSuptDp));
+		loContentValues.put("bIsSuptMt", Boolean.valueOf(buddyInfo.stCap.bIsSuptMt));
+		loContentValues.put("bIsSuptCs", Boolean.valueOf(buddyInfo.stCap.bIsSuptCs));
+		loContentValues.put("bIsSuptAc", Boolean.valueOf(buddyInfo.stCap.bIsSuptAc));
+		loContentValues.put("bIsSuptVc", Boolean.valueOf(buddyInfo.stCap.bIsSuptVc));
+		loContentValues.put("bIsSuptSms", Boolean.valueOf(buddyInfo.stCap.bIsSuptSms));
+		loContentValues.put("bIsSuptLs", Boolean.valueOf(buddyInfo.stCap.bIsSuptLs));
+		loContentValues.put("bIsSuptNab", Boolean.valueOf(buddyInfo.stCap.bIsSuptNab));
+		loContentValues.put("bIsSuptPs", Boolean.valueOf(buddyInfo.stCap.bIsSuptPs));
+		loContentValues.put("bIsSuptBarCycle", Boolean.valueOf(buddyInfo.stCap.bIsSuptBarCycle));
+		return loContentValues;
+	}
+
+	private SciCapqCb.CAP getCapByCapability(CapabilityInfo boCapability)
+	{
+		// A null capability yields a CAP with every flag false.
+		SciCapqCb.CAP cap = new SciCapqCb.CAP();
+		if (boCapability == null)
+		{
+			cap.bIsSuptIm = false;
+			cap.bIsSuptFt = false;
+			cap.bIsSuptIs = false;
+			cap.bIsSuptVs = false;
+			cap.bIsSuptSp = false;
+			cap.bIsSuptDp = false;
+			cap.bIsSuptMt = false;
+			cap.bIsSuptCs = false;
+			cap.bIsSuptAc = false;
+			cap.bIsSuptVc = false;
+			cap.bIsSuptSms = false;
+			cap.bIsSuptLs = false;
+			cap.bIsSuptNab = false;
+			cap.bIsSuptPs = false;
+			cap.bIsSuptFTvHTTP = false;
+			cap.bIsSuptBarCycle = false;
+		}
+		else
+		{
+			cap.bIsSuptIm = boCapability.isSuptIm();
+			cap.bIsSuptFt = boCapability.isSuptFt();
+			cap.bIsSuptIs = boCapability.isSuptIs();
+			cap.bIsSuptVs = boCapability.isSuptVs();
+			cap.bIsSuptSp = boCapability.isSuptSp();
+			cap.bIsSuptDp = boCapability.isSuptDp();
+			cap.bIsSuptMt = boCapability.isSuptMt();
+			cap.bIsSuptCs = boCapability.isSuptCs();
+			cap.bIsSuptAc = boCapability.isSuptAc();
+			cap.bIsSuptVc = boCapability.isSuptVc();
+			cap.bIsSuptSms = boCapability.isSuptSms();
+			cap.bIsSuptLs = boCapability.isSuptLs();
+			cap.bIsSuptNab = boCapability.isSuptNab();
+			cap.bIsSuptPs = boCapability.isSuptPs();
+			cap.bIsSuptFTvHTTP = boCapability.isSuptFTvHTTP();
+			cap.bIsSuptBarCycle = boCapability.isSuptBarCycle();
+		}
+		return cap;
+	}
+
+	private void logBuddyDbInfo(String prefix, SciCapqCb.BUDDY_PRES_DB_INFO info)
+	{
+		// User-entered text fields pass through encryptText before logging. Numbers, paths, etags
+		// and capability flags are logged as they are.
+		LogApi.d(LOG_TAG, "BuddyDbInfo:" + prefix + " pcBuddyURI:" + info.pcBuddyURI + " iRCSType:" + info.iRCSType
+				+ " iFriendRelation:" + info.iFriendRelation + " iAutoDiscoveryFlag:" + info.iAutoDiscoveryFlag
+				+ " iActiveStatus:" + info.iActiveStatus + " iDeviceType:" + info.iDeviceType + " pcGrpName:"
+				+ encryptText(info.pcGrpName) + " pcNickName:" + encryptText(info.pcNickName) + " pcNoteName:" + encryptText(info.pcLocalNickName)
+				+ " pcHomePage:" + encryptText(info.pcHomePage) + " pcSocialNetwork:" + encryptText(info.pcSocialNetwork) + " pcSelfNote:"
+				+ encryptText(info.pcSelfNote) + " pcIconPath:" + info.pcIconPath + " pcEtag:" + info.pcEtag + " pcMD5:"
+				+ info.pcMD5 + " pcHDIconPath:" + info.pcHDIconPath + " pcHDEtag:" + info.pcHDEtag + " IM:"
+				+ info.stCap.bIsSuptIm + "FTvHTTP:" + info.stCap.bIsSuptFTvHTTP + " FT:" + info.stCap.bIsSuptFt + " IS:"
+				+ info.stCap.bIsSuptIs + "  VS:" + info.stCap.bIsSuptVs + " Time:" + info.iLastCheckTime + " BarCycle:"
+				+ info.stCap.bIsSuptBarCycle);
+	}
+
+	private void logMyPresDbInfo(String prefix, SciCapqCb.MY_PRES_DB_INFO info)
+	{
+		LogApi.d(LOG_TAG, "MyPresDbInfo:" + prefix + ":1 pcMyURI[" + info.pcMyURI + "]pcNickName[" + encryptText(info.pcNickName)
+				+ "]pcHomePage[" + encryptText(info.pcHomePage) + "]pcSocialNetwork[" + encryptText(info.pcSocialNetwork) + "]pcSelfNote["
+				+ encryptText(info.pcSelfNote) + "]pcIconPath[" + info.pcIconPath + "]pcEtag[" + info.pcEtag + "] pcHDIconPath["
+				+ info.pcHDIconPath + "] pcHDEtag[" + info.pcHDEtag + "] iActiveStatus[" + info.iActiveStatus + "]");
+	}
+
+	private void sendBroadcastMyInfo(boolean bUpIconFlag, boolean bUpHDIconFlag)
+	{
+		// The flags are only logged; the intent carries no extras.
+		LogApi.d("HRCS", "sendBroadcastMyInfo bUpIconFlag:" + bUpIconFlag + " bUpHDIconFlag:false");
+		Intent intent = new Intent("com.huawei.rcs.capability.MYINFO_CHANGED");
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	private void sendBroadcastRefreshOffline()
+	{
+		SciLog.logNty(LOG_TAG, "EVENT_REFRESH_OFFLINE notify UI to refresh all buddys' status to offline");
+		Intent intent = new Intent("com.huawei.rcs.contact.REFRESH_OFFLINE");
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	private void multiPhoneOnContact(String sipNumber, ArrayList phoneIds)
+	{
+		ConcurrentHashMap phones = ContactsManager.getInstance().getPhones();
+		// Scans the contact's phones in list order and stops at the first whose presence relation
+		// is 2 (EN_CAPQ_PRES_ACTIVE).
+		int size = phoneIds.size();
+		for (int i = 0; i < size; i++)
+		{
+			PhoneRecord boPhone = (PhoneRecord)phones.get(((Long)phoneIds.get(i)).longValue());
+			if (boPhone == null)
+			{
+				LogApi.d(LOG_TAG, "multiPhoneOnContact boPhone is null.");
+				continue;
+			}
+			
+			String strNumber = boPhone.getNumber();
+			String pcOnlyNumber = SysApi.PhoneUtils.getOnlyUri(strNumber);
+			// Phones whose number has no only-number form are skipped.
+			if (pcOnlyNumber == null || pcOnlyNumber.trim().equals(""))
+			{
+				continue;
+			}
+			
+			PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyNumber);
+			if (lpresInfo != null && lpresInfo.relation == 2)
+			{
+				// The photo is set only if that first active phone is the number that changed.
+				// Either way the method returns without checking later phones.
+				if (SysApi.PhoneUtils.compareUri(sipNumber, strNumber)
+						&& ContactsManager.getInstance().updateContactPhoto2(boPhone.getContactId(), lpresInfo.iconPath) != 0)
+				{
+					clearBuddyIcon(pcOnlyNumber);
+					LogApi.d(LOG_TAG, "multiPhoneOnContact update photo failed, contactId = " + boPhone.getContactId()
+							+ ", strNumber = " + strNumber + ", pcOnlyNumber = " + pcOnlyNumber);
+				}
+				return;
+			}
+		}
+	}
+
+	final boolean updateMyIcon(String newMyIconDir)
+	{
+		LogApi.d(LOG_TAG, "updateMyIcon:newMyIconDir = " + newMyIconDir);
+		if (newMyIconDir == null || newMyIconDir.trim().equals(""))
+		{
+			LogApi.d(LOG_TAG, "newMyIconDir is null.");
+			return false;
+		}
+		
+		String fileName = newMyIconDir;
+		// Only the last path segment is kept, because openFileInput takes a bare name inside the
+		// app's files directory. Since the test is lastIndexOf > 0, a name whose only slash is at
+		// index 0, such as "/a.png", is passed on unchanged.
+		if (fileName.lastIndexOf("/") > 0)
+		{
+			fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
+		}
+		LogApi.d(LOG_TAG, "filename:" + fileName);
+		
+		FileInputStream fStream;
+		try
+		{
+			fStream = context.openFileInput(fileName);
+		}
+		catch (FileNotFoundException e)
+		{
+			LogApi.e(LOG_TAG, "updateMyIcon Exception " + e);
+			return false;
+		}
+		
+		if (fStream == null)
+		{
+			LogApi.d(LOG_TAG, "open input is null.");
+			return false;
+		}
+		
+		// decodeStream returns null for data it cannot decode, so myIcon can be null while this
+		// method still returns true.
+		myIcon = BitmapFactory.decodeStream(fStream);
+		try
+		{
+			fStream.close();
+		}
+		catch (IOException e)
+		{
+			LogApi.e(LOG_TAG, "updateMyIcon close file failed, Exception " + e);
+			// A close failure returns false even though myIcon has already been replaced.
+			return false;
+		}
+		LogApi.d(LOG_TAG, "updateMyIcon success.");
+		return true;
+	}
+
+	final void resetMyInfo()
+	{
+		myInfo = null;
+		myIcon = null;
+		myInfo = new MyInfoEntry();
+		// The number comes from currentUser when that is set, otherwise from the logged-in user's
+		// configuration.
+		if (currentUser != null && !currentUser.trim().equals(""))
+		{
+			myInfo.setNumber(currentUser);
+		}
+		else
+		{
+			myInfo.setNumber(getCurrentUserUri());
+		}
+		myInfo.setStatus(0);
+		myInfo.setHomePage(null);
+		myInfo.setSocialNetwork(null);
+		myInfo.setNickName(null);
+		myInfo.setNote(null);
+		myIcon = null;
+		// myUri is recomputed only for a non-empty number; otherwise the previous value stays.
+		if (!TextUtils.isEmpty(myInfo.getNumber()))
+		{
+			myUri = SciCfg.adjustNumberToUriX(myInfo.getNumber());
+		}
+	}
+
+	private void initPresAll()
+	{
+		pres.clear();
+		Cursor cursor = null;
+		try
+		{
+			cursor = context.getContentResolver().query(CapabilityProvider.PRESENCE_URI, null, null, null, null);
+			if (cursor != null && cursor.moveToFirst())
+			{
+				int indColOnlyNumber = cursor.getColumnIndex("only_number");
+				int indColSipNumber = cursor.getColumnIndex("sip_number");
+				int indColRelation = cursor.getColumnIndex("relation");
+				int indColGroup = cursor.getColumnIndex("sGroup");
+				int indColDeviceType = cursor.getColumnIndex("ideviceType");
+				int indColAutoDiscoveryFlag = cursor.getColumnIndex("autoDiscoveryFlag");
+				int indColIconPath = cursor.getColumnIndex("iconPath");
+				int indColIconEtag = cursor.getColumnIndex("iconEtag");
+				int indColIconMD5 = cursor.getColumnIndex("iconMD5");
+				int indColHDIconPath = cursor.getColumnIndex("HDIconPath");
+				int indColHDIconEtag = cursor.getColumnIndex("HDIconEtag");
+				int indColNickName = cursor.getColumnIndex("nickName");
+				int indColNoteName = cursor.getColumnIndex("noteName");
+				int indColHomePage = cursor.getColumnIndex("homePage");
+				int indColSocialNetwork = cursor.getColumnIndex("socialNetwork");
+				int indColNote = cursor.getColumnIndex("note");
+				int indColRead = cursor.getColumnIndex("bRead");
+				do
+				{
+					String onlyNumber = cursor.getString(indColOnlyNumber);
+					String sipNumber = cursor.getString(indColSipNumber);
+					// An empty only_number is rebuilt from sip_number, and the row is skipped only
+					// if that is empty too. The continue in a do-while still goes through
+					// moveToNext, so later rows are read.
+					if (onlyNumber.equals("") && (onlyNumber = SysApi.PhoneUtils.getOnlyUri(sipNumber)).equals(""))
+					{
+						LogApi.e("HRCS", "initPresAll onlyNumber is empty, sipNumber = " + sipNumber);
+						continue;
+					}
+					
+					PresenceInfo lpresInfo = new PresenceInfo();
+					lpresInfo.onlyNumber = onlyNumber;
+					lpresInfo.sipNumber = sipNumber;
+					lpresInfo.relation = cursor.getInt(indColRelation);
+					lpresInfo.group = cursor.getString(indColGroup);
+					lpresInfo.deviceType = cursor.getInt(indColDeviceType);
+					lpresInfo.autoDiscoveryFlag = cursor.getInt(indColAutoDiscoveryFlag);
+					lpresInfo.iconPath = cursor.getString(indColIconPath);
+					lpresInfo.iconEtag = cursor.getString(indColIconEtag);
+					lpresInfo.iconMD5 = cursor.getString(indColIconMD5);
+					lpresInfo.hdIconPath = cursor.getString(indColHDIconPath);
+					lpresInfo.hdIconEtag = cursor.getString(indColHDIconEtag);
+					lpresInfo.nickName = cursor.getString(indColNickName);
+					lpresInfo.noteName = cursor.getString(indColNoteName);
+					lpresInfo.homePage = cursor.getString(indColHomePage);
+					lpresInfo.socialNetwork = cursor.getString(indColSocialNetwork);
+					lpresInfo.note = cursor.getString(indColNote);
+					// Stored as an integer column; any non-zero value counts as read.
+					lpresInfo.read = cursor.getInt(indColRead) != 0;
+					pres.put(onlyNumber, lpresInfo);
+				} while (cursor.moveToNext());
+			}
+		}
+		catch (Exception e)
+		{
+			LogApi.e(LOG_TAG, "initPresAll Exception " + e);
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+		}
+	}
+
+	private void initCapabilities()
+	{
+		capabilities.clear();
+		Cursor cursor = null;
+		try
+		{
+			cursor = context.getContentResolver().query(CapabilityProvider.CAPABILITY_URI, null, null, null, null);
+			if (cursor != null && cursor.moveToFirst())
+			{
+				int indColOnlyNumber = cursor.getColumnIndex("only_number");
+				int indColSipNumber = cursor.getColumnIndex("sip_number");
+				int indColActiveStatus = cursor.getColumnIndex("iActiveStatus");
+				int indColRCSType = cursor.getColumnIndex("iRCSType");
+				int indColLastCheckTime = cursor.getColumnIndex("iLastCheckTime");
+				int indColIm = cursor.getColumnIndex("bIsSuptIm");
+				int indColFt = cursor.getColumnIndex("bIsSuptFt");
+				int indColIs = cursor.getColumnIndex("bIsSuptIs");
+				int indColVs = cursor.getColumnIndex("bIsSuptVs");
+				int indColSp = cursor.getColumnIndex("bIsSuptSp");
+				int indColDp = cursor.getColumnIndex("bIsSuptDp");
+				int indColMt = cursor.getColumnIndex("bIsSuptMt");
+				int indColCs = cursor.getColumnIndex("bIsSuptCs");
+				int indColAc = cursor.getColumnIndex("bIsSuptAc");
+				int indColVc = cursor.getColumnIndex("bIsSuptVc");
+				int indColSms = cursor.getColumnIndex("bIsSuptSms");
+				int indColLs = cursor.getColumnIndex("bIsSuptLs");
+				int indColNab = cursor.getColumnIndex("bIsSuptNab");
+				int indColPs = cursor.getColumnIndex("bIsSuptPs");
+				int indColFTvHTTP = cursor.getColumnIndex("bIsSuptFTvHTTP");
+				int indColBarCycle = cursor.getColumnIndex("bIsSuptBarCycle");
+				do
+				{
+					String onlyNumber = cursor.getString(indColOnlyNumber);
+					String sipNumber = cursor.getString(indColSipNumber);
+					// Uses the same fallback and skip rule as initPresAll.
+					if (onlyNumber.equals("") && (onlyNumber = SysApi.PhoneUtils.getOnlyUri(sipNumber)).equals(""))
+					{
+						LogApi.e("HRCS", "initCapabilities onlyNumber is empty, sipNumber = " + sipNumber);
+						continue;
+					}
+					
+					CapabilityInfo boCapability = new CapabilityInfo();
+					boCapability.setState(4);
+					boCapability.setOnlyNumber(onlyNumber);
+					boCapability.setSipNumber(sipNumber);
+					boCapability.setActiveStatus(cursor.getInt(indColActiveStatus));
+					boCapability.setUserType(cursor.getInt(indColRCSType));
+					boCapability.setLastCheckTime(cursor.getLong(indColLastCheckTime));
+					boCapability.setSuptIm(cursor.getInt(indColIm) != 0);
+					boCapability.setSuptFt(cursor.getInt(indColFt) != 0);
+					boCapability.setSuptIs(cursor.getInt(indColIs) != 0);
+					boCapability.setSuptVs(cursor.getInt(indColVs) != 0);
+					boCapability.setSuptSp(cursor.getInt(indColSp) != 0);
+					boCapability.setSuptDp(cursor.getInt(indColDp) != 0);
+					boCapability.setSuptMt(cursor.getInt(indColMt) != 0);
+					boCapability.setSuptCs(cursor.getInt(indColCs) != 0);
+					boCapability.setSuptAc(cursor.getInt(indColAc) != 0);
+					boCapability.setSuptVc(cursor.getInt(indColVc) != 0);
+					boCapability.setSuptSms(cursor.getInt(indColSms) != 0);
+					boCapability.setSuptLs(cursor.getInt(indColLs) != 0);
+					boCapability.setSuptNab(cursor.getInt(indColNab) != 0);
+					boCapability.setSuptPs(cursor.getInt(indColPs) != 0);
+					boCapability.setSuptFTvHTTP(cursor.getInt(indColFTvHTTP) != 0);
+					boCapability.setSuptBarCycle(cursor.getInt(indColBarCycle) != 0);
+					capabilities.put(onlyNumber, boCapability);
+				} while (cursor.moveToNext());
+			}
+		}
+		catch (Exception e)
+		{
+			LogApi.e(LOG_TAG, "initCapabilities Exception " + e);
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+		}
+	}
+
+	private void initRecommends()
+	{
+		// Contacts are reloaded first because addRecommend drops any number present in the
+		// contacts index.
+		ContactsManager.getInstance().initContacts();
+		// The id counter restarts at -11, and the recommend, stranger and id maps are rebuilt from
+		// pres.
+		nextId = -11L;
+		recommends.clear();
+		stranger.clear();
+		strangerId.clear();
+		for (Object pcOnlyUri : pres.keySet())
+		{
+			addRecommend((String)pcOnlyUri);
+		}
+	}
+
+	private static String getCurrentUserUri()
+	{
+		SciLoginUserInfo curUserInfo = SciCfg.getCurUserInfo();
+		if (curUserInfo == null || curUserInfo.userName == null || curUserInfo.userName.trim().equals(""))
+		{
+			LogApi.d(LOG_TAG, "getCurUserName scUserInfo is null");
+			return null;
+		}
+		// Returns only the user part of the normalized URI, or null when no user name is
+		// configured.
+		return SciCfg.getUriUserPart(SciCfg.adjustNumberToUriX(curUserInfo.userName));
+	}
+
+	static String toUriUserPart(String uri)
+	{
+		String userPart = SciCfg.getUriUserPart(uri);
+		// Falls back to the whole input when no user part can be taken from it.
+		return !TextUtils.isEmpty(userPart) ? userPart : uri;
+	}
+
+	final HashMap getPhoneBookNumbers()
+	{
+		HashMap phoneBookNumbers = new HashMap();
+		Cursor cursor = null;
+		try
+		{
+			cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[] { "data1" }, null, null, null);
+			if (cursor != null && cursor.moveToFirst())
+			{
+				int indColData = cursor.getColumnIndex("data1");
+				do
+				{
+					String strNumber = SysApi.PhoneUtils.phoneNumFomat(cursor.getString(indColData));
+					String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri(strNumber);
+					// Keyed by only-number; when several phone-book entries share one, the last
+					// one read wins.
+					if (pcOnlyUri != null && !pcOnlyUri.trim().equals(""))
+					{
+						phoneBookNumbers.put(pcOnlyUri, strNumber);
+					}
+				} while (cursor.moveToNext());
+			}
+		}
+		catch (Exception e)
+		{
+			LogApi.e(LOG_TAG, "getPhoneBookNumbers Exception " + e);
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
+		}
+		return phoneBookNumbers;
+	}
+
+	private static ContentValues presenceToValues(String pcOnlyUri, PresenceInfo boPresence)
+	{
+		if (boPresence == null)
+		{
+			LogApi.d(LOG_TAG, "getPresenceValues presInfo is null.");
+			return null;
+		}
+		
+		ContentValues loContentValues = new ContentValues();
+		loContentValues.put("only_number", pcOnlyUri);
+		loContentValues.put("sip_number", boPresence.sipNumber);
+		loContentValues.put("relation", Integer.valueOf(boPresence.relation));
+		loContentValues.put("sGroup", boPresence.group);
+		loContentValues.put("ideviceType", Integer.valueOf(boPresence.deviceType));
+		loContentValues.put("autoDiscoveryFlag", Integer.valueOf(boPresence.autoDiscoveryFlag));
+		loContentValues.put("iconPath", boPresence.iconPath);
+		loContentValues.put("iconEtag", boPresence.iconEtag);
+		loContentValues.put("iconMD5", boPresence.iconMD5);
+		loContentValues.put("HDIconPath", boPresence.hdIconPath);
+		loContentValues.put("HDIconEtag", boPresence.hdIconEtag);
+		loContentValues.put("nickName", boPresence.nickName);
+		loContentValues.put("noteName", boPresence.noteName);
+		loContentValues.put("homePage", boPresence.homePage);
+		loContentValues.put("SocialNetwork", boPresence.socialNetwork);
+		loContentValues.put("note", boPresence.note);
+		loContentValues.put("bRead", Boolean.valueOf(boPresence.read));
+		return loContentValues;
+	}
+
+	public void addRecommend(String pcOnlyUri)
+	{
+		// Null or blank numbers are ignored.
+		if (pcOnlyUri == null || pcOnlyUri.trim().equals("")) return;
+		// Numbers already in the contacts index never become recommends.
+		ArrayList contactIds = getContactPhoneIds(pcOnlyUri);
+		if (contactIds != null) return; 
+		
+		CapabilityInfo boCapability = (CapabilityInfo)capabilities.get(pcOnlyUri);
+		if (boCapability == null)
+		{
+			LogApi.d(LOG_TAG,"addRecommend boCapability is null, only_number = " + pcOnlyUri);
+			return;
+		}
+		
+		String sipNumber = boCapability.getSipNumber();
+		if (sipNumber == null)
+		{
+			LogApi.d(LOG_TAG, "addRecommend sip_number is null, only_number = " + pcOnlyUri);
+			return;
+		}
+		
+		if (SysApi.PhoneUtils.compareUri(sipNumber, myUri))
+		{
+			/**
+			 * if recommend is myself, do not show recommend list.
+			 */
+			return;
+		}
+		
+		int iCapType = boCapability.getUserType();
+		// Only USER_TYPE_RCS (0) and USER_TYPE_RCS_RCSE (2) qualify; USER_TYPE_RCS_E (1) is
+		// excluded.
+		if ((iCapType != USER_TYPE_RCS) && (iCapType != USER_TYPE_RCS_RCSE))
+		{
+			return;
+		}
+		
+		PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyUri);
+		if (lpresInfo == null)
+		{
+			LogApi.d(LOG_TAG, "addRecommend presInfo is null, only_number = " + pcOnlyUri + " uri = " + sipNumber);
+			return;
+		}
+		
+		int iFriendRelation = lpresInfo.relation;
+		long handle = lpresInfo.handle;
+		// Relation 1, 2 or 3, or a non-zero handle, qualifies; relation 0 with handle 0 does not.
+		if (1 == iFriendRelation || 2 == iFriendRelation || 3 == iFriendRelation || 0L != handle)
+		{
+			String userPart = toUriUserPart(sipNumber);
+			String dispName = lpresInfo.nickName;
+			if (dispName == null || dispName.trim().equals(""))
+			{
+				dispName = userPart;
+			}
+			
+			// Each call takes a fresh id and replaces any existing entry for this number.
+			long newID = nextId--;
+			RcsContact boPhoneTmp = new RcsContact(newID, pcOnlyUri, userPart, dispName, lpresInfo.read);					
+			recommends.put(pcOnlyUri, boPhoneTmp);
+			strangerId.put(newID, pcOnlyUri);
+			
+			LogApi.d(LOG_TAG, "addRecommend uri = " + sipNumber + ", only_number = " + pcOnlyUri);
+		}
+	}
+	
+	public void addStranger(String strNumber){
+		/**
+		 * add a unidentified number stranger!
+		 */
+		String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri(strNumber);
+		// Skipped when the number already has a recommend or stranger entry.
+		if ((this.recommends.get(pcOnlyUri) != null)||(this.stranger.get(pcOnlyUri) != null)) 
+		{
+			return;
+		}
+		
+		long newID = nextId--;
+		long newRawContactId = newID;
+		// A stranger uses one negative id as phone, contact and raw contact id. rmvRecommend
+		// relies on this when it removes the stranger from strangerId by contact id.
+		long newContactId = newRawContactId;
+		// Only the user part is stored on the record; the map key stays in only-number form.
+		strNumber = toUriUserPart(strNumber);
+		PhoneRecord boPhone = new PhoneRecord(newID, newContactId, newRawContactId, strNumber, "", 0, "", 1L);
+		
+		this.strangerId.put(newID, pcOnlyUri);
+		this.stranger.put(pcOnlyUri, boPhone);
+	}
+	
+	public int checkNetStaus()
+	{
+		// Network type 4 maps to NO_NET_ACCESS (2). Otherwise a server login status other than 1
+		// maps to CONNECT_SERVER_FAILED (3), and status 1 maps to ZOK.
+		if (4 == SysApi.NetUtils.getNetworkType(context))
+		{
+			return NO_NET_ACCESS;
+		}
+		return SciSys.getServerLoginStatus() != 1 ? CONNECT_SERVER_FAILED : ZOK;
+	}
+
+	public void clearBuddyIcon(String pcOnlyUri)
+	{
+		LogApi.d(LOG_TAG, "clearIcon enter, pcOnlyUri = " + pcOnlyUri);
+		
+		PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyUri);
+		if (lpresInfo == null)
+		{
+			LogApi.d(LOG_TAG, "clearIcon presInfo = null, pcOnlyUri = " + pcOnlyUri);
+			return;
+		}
+		
+		// Both icon files are deleted before their paths are blanked. The blanked row is written
+		// through the 30 s batch, not at once.
+		FileUtils.deleteFile(lpresInfo.iconPath);
+		FileUtils.deleteFile(lpresInfo.hdIconPath);
+		
+		lpresInfo.iconPath = "";
+		lpresInfo.iconEtag = "";
+		lpresInfo.iconMD5 = "";
+		lpresInfo.hdIconPath = "";
+		lpresInfo.hdIconEtag = "";
+		
+		pres.put(pcOnlyUri, lpresInfo);
+		ContentValues values = presenceToValues(pcOnlyUri, lpresInfo);
+		if (values != null)
+		{
+			enqueueInsert(CapabilityProvider.PRESENCE_URI, values);
+		}
+	}
+
+	/**
+	 * close the instance
+	 */
+	public void close()
+	{
+		// Clearing instance and currentUser makes the next getInstance build a new instance and
+		// open the user's database again.
+		instance = null;
+		currentUser = null;
+		// The receivers are static and are unregistered through the context this instance holds.
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(loginStatusReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(messageFailedReceiver);
+	}
+
+	public int delPresenceRules(long handle, String remoteParty)
+	{
+		// Any non-zero native result is reported as 1.
+		return SciCapq.delPresenceRules(handle, SysApi.PhoneUtils.phoneNumFomat(remoteParty))==0?0:1;
+	}
+
+	/**
+	 * queue an insert and write the queued operations in one batch 30 seconds later.
+	 */
+	private void enqueueInsert(Uri loUri, ContentValues values){
+		// Each change is only queued here. Nothing reaches the provider until the timer fires
+		// 30000 ms (30 s) after the first insert of a batch, so a provider read right after this
+		// call does not yet see the row.
+		pendingOps.add(ContentProviderOperation.newInsert(loUri).withValues(values).build());
+		 
+		// batchScheduled is true while no timer is pending. The first insert sets it false and
+		// starts the timer; later inserts within the 30 s only append to pendingOps.
+		if (batchScheduled.booleanValue())
+		{
+			batchScheduled = Boolean.valueOf(false);
+			new Timer().schedule(new TimerTask()
+			{
+				public void run(){
+						if(pendingOps.size() > 0){
+							try{
+								// All queued operations go out in one applyBatch. On
+								// RemoteException or OperationApplicationException the error is
+								// logged and the list is still cleared below, so those changes are
+								// dropped, not retried.
+								context.getContentResolver().applyBatch(CapabilityProvider.AUTHORITY, pendingOps);
+							}catch (RemoteException e){
+								LogApi.e(LOG_TAG, "enqueueInsert Exception " + e);
+							}catch (OperationApplicationException e){
+								LogApi.e(LOG_TAG, "enqueueInsert Exception " + e);
+							}
+							pendingOps.clear();
+						}
+						// This is reset only after the flush, so an insert arriving after this
+						// point starts a new 30 s timer.
+						batchScheduled = Boolean.valueOf(true);
+					}
+			}, 30000L);
+		}
+	}
+
+	static ArrayList getContactPhoneIds(String uri)
+	{
+		ContactsManager boContactsManager = ContactsManager.getInstance();
+		ConcurrentHashMap uriIndex = boContactsManager.getUriIndex();
+		
+		// Null when the number has no contacts entry; callers treat that as "not a contact".
+		ArrayList pcPhoneIds = (ArrayList)uriIndex.get(uri);
+		return pcPhoneIds;
+	}
+	
+	static String encryptText(String inStr){
+		// Null and empty strings are returned as they are; other text goes through
+		// SciSys.encryptData before it is logged.
+		if(inStr != null && inStr.length() > 0){
+			return SciSys.encryptData(inStr);
+		}else{			
+			return inStr;
+		}			
+	}
+	
+	public ConcurrentHashMap getCapabilities(){
+		return this.capabilities;
+	}
+
+	public boolean getDispControl(long type){
+		return SciCapq.getDispControl(type);
+	}
+	
+	private void deleteFromDb(Uri tableUri,String where,String[] whereArgs){
+		ArrayList dbOps = new ArrayList();
+		ContentProviderOperation.Builder dbOp = ContentProviderOperation.newDelete(tableUri);
+		dbOp.withSelection(where, whereArgs);
+		dbOps.add(dbOp.build());
+		try{
+			// Deletes run at once rather than through the 30 s queue. A presence insert already
+			// queued for the same number is still written when the timer fires.
+			ContentProviderResult[] localContentProviderResult = context.getContentResolver().applyBatch(CapabilityProvider.AUTHORITY, dbOps); 
+			LogApi.d(LOG_TAG, "deleteFromDB end applyBatch refuseBuddyforCAB, there are ops delete success!---CAB " 
+					+ localContentProviderResult.length + "/" + dbOps.size());
+		}catch (RemoteException e){
+			LogApi.e(LOG_TAG, "deleteFromDB Exception " + e);
+		}catch (OperationApplicationException e){
+			LogApi.e(LOG_TAG, "deleteFromDB Exception2 " + e);
+		}
+	}
+
+	protected static boolean getIsSuptPrvStatus()
+	{
+		return suptPrvStatus;
+	}
+	
+	public Bitmap getMyIcon()
+	{
+		return this.myIcon;
+	}
+	
+	/**
+	 * get my information class instance.
+	 * 
+	 * @return my information class instance.
+	 */
+	public MyInfoEntry getMyInfo()
+	{
+		return this.myInfo;
+	}
+
+	public int getNotReadNum()
+	{
+		int notReadNum = 0;
+		// Counts recommends whose read flag is false; null values are skipped.
+		for (Iterator it = recommends.entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry)it.next();
+			RcsContact boRecommend = (RcsContact)entry.getValue();
+			if(boRecommend != null){
+				if (boRecommend.isRead()){
+					continue;
+				}
+				notReadNum++;
+			}
+		}
+		LogApi.d(LOG_TAG, "getNotReadNum notReadNum is " + notReadNum);
+		return notReadNum;
+	}
+	
+	public ConcurrentHashMap getPres()
+	{
+		return pres; 
+	}
+
+	public int getPresenceRules(String remoteParty)
+	{
+		return SciCapq.getPresenceRules(0L, SysApi.PhoneUtils.phoneNumFomat(remoteParty))==0?0:1;
+	}
+	
+	/**
+	 * get my recommend contacts list.
+	 * 
+	 * @return recommend contacts list.
+	 */
+	public List getRecommendList()
+	{
+		// The phone book is re-read on every call, so numbers saved as contacts since the last
+		// rebuild drop out of the list.
+		HashMap phoneBookNumbers = getPhoneBookNumbers();
+		List recommendList = new ArrayList();
+		
+		for (Iterator it = recommends.entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry)it.next();
+			RcsContact boRecommend = (RcsContact)entry.getValue();
+			if(boRecommend == null){
+				LogApi.d(LOG_TAG, "getRecommendList boRecommend is null.");
+				continue;
+			}
+			
+			// The sort key is used as the only-number key into capabilities and pres.
+			String only_number = boRecommend.getSortKey();
+			CapabilityInfo localCapabilityInfo = (CapabilityInfo)capabilities.get(only_number);
+			if (localCapabilityInfo == null)
+			{
+				LogApi.d(LOG_TAG, "getRecommendList boCapability is null, pcOnlyUri = " + only_number);
+				continue;
+			}
+			PresenceInfo localPresenceInfo = (PresenceInfo)pres.get(only_number);
+			if (localPresenceInfo == null)
+			{
+				LogApi.d(LOG_TAG, "getRecommendList presInfo is null, pcOnlyUri = " + only_number);
+				continue;
+			}
+			
+			if (phoneBookNumbers.containsKey(only_number))
+			{
+				LogApi.d(LOG_TAG, "getRecommendList strNumber in contact, pcOnlyUri = " + only_number);
+				continue;
+			}
+			
+			PresenceDetail pd = PresenceInfo.toPresenceDetail(localPresenceInfo);			
+			// Capability and presence are set on the cached RcsContact itself, so the returned
+			// items share state with recommends.
+			boRecommend.setCapability(localCapabilityInfo);
+			boRecommend.setPresence(pd);			
+			
+			recommendList.add(boRecommend);
+		}
+		
+		// Ascending String order of the sort keys.
+		Collections.sort(recommendList, new RecommendComparator());
+		phoneBookNumbers.clear();
+		return recommendList;
+	}
+	
+	public int getRecommendNum()
+	{
+		return recommends.size();
+	}
+
+	public ConcurrentHashMap getRecommends()
+	{
+		return recommends;
+	}
+
+
+	public ConcurrentHashMap getStranger()
+	{
+		return stranger;
+	}
+	
+	public ConcurrentHashMap getStrangerId()
+	{
+		return strangerId;
+	}
+	
+	public static synchronized CapabilityApi getInstance(Context context)
+	{
+		// initInstance can return without building anything when the login user already equals
+		// currentUser, so this may still return null.
+		if (instance == null)
+		{
+			initInstance(context);
+		}
+		return instance;
+	}	
+	
+	public List getWhoCanSeeMeList(){
+		List wcsmList = new ArrayList();
+		
+		Cursor cursor = null;
+		
+		String selection = null;
+		String[] selectionArgs = null;
+		String order = "sort_key asc";
+		
+		HashMap tmp = new HashMap();
+		try{
+			cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, selection, selectionArgs, order);
+			if (cursor != null && cursor.moveToFirst()){
+				int indColId = cursor.getColumnIndex("_id");
+				int indColContactId = cursor.getColumnIndex("contact_id");
+				int indColRawContactId = cursor.getColumnIndex("raw_contact_id");
+				int indColData  = cursor.getColumnIndex("data1");
+				int indColName = cursor.getColumnIndex ("display_name");
+				int indColType = cursor.getColumnIndex("data2");
+				int indColSortKey = cursor.getColumnIndex("sort_key");
+				int indColPhotoId = cursor.getColumnIndex("photo_id");
+				do{
+					String strNumber = cursor.getString(indColData);
+					strNumber = SysApi.PhoneUtils.phoneNumFomat(strNumber);
+					String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri((String)strNumber);	
+					{
+						// The first row for each only-number wins, with rows arriving in sort_key
+						// order. Numbers without an only-number form are skipped.
+						if ((pcOnlyUri == null) || (pcOnlyUri.trim().equals("")) || tmp.get(pcOnlyUri) != null)
+							continue;						
+					}
+					
+					CapabilityInfo localCapabilityInfo = (CapabilityInfo)capabilities.get(pcOnlyUri);
+					{
+						if (localCapabilityInfo == null)
+						{
+							LogApi.d(LOG_TAG, "getWhoCanSeeMeList boCapability is null , strNumber = " + strNumber + ", pcOnlyUri = " + pcOnlyUri);
+							continue;
+						}
+						int type = localCapabilityInfo.getUserType();
+						// Only RCS users of type 0 or 2 are listed.
+						if (type != USER_TYPE_RCS && type != USER_TYPE_RCS_RCSE)
+						{
+							LogApi.d(LOG_TAG, "getWhoCanSeeMeList type != USER_TYPE_RCS , strNumber = " + strNumber + ", pcOnlyUri = " + pcOnlyUri);
+							continue;
+						}
+					}
+					
+					PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyUri);
+					{
+						// Blocked buddies (relation 5) are left out. A number with no presence
+						// entry is still listed.
+						if ((lpresInfo != null) && (lpresInfo.relation == EN_CAPQ_PRES_BLOCK))
+						{
+							LogApi.d(LOG_TAG, "getWhoCanSeeMeList iFriendRelation =  EN_CAPQ_PRES_BLOCK, strNumber = " + strNumber + ", pcOnlyUri = " + pcOnlyUri);
+							continue;
+						}
+					}
+
+					long id = cursor.getLong(indColId);
+					long contactId = cursor.getLong(indColContactId);
+					long rawContactId = cursor.getLong(indColRawContactId);
+					String name = cursor.getString(indColName);
+					int type = cursor.getInt(indColType);
+					String sortKey = cursor.getString(indColSortKey);
+					long photoId = cursor.getLong(indColPhotoId);
+					PhoneRecord boPhone = new PhoneRecord(id, contactId, rawContactId, strNumber, name, type, sortKey, photoId);					
+					boPhone.setCapability(localCapabilityInfo);
+					boPhone.setPresence(PresenceInfo.toPresenceDetail(lpresInfo));
+					
+					wcsmList.add(boPhone);	
+					tmp.put(pcOnlyUri, pcOnlyUri);
+					} while (cursor.moveToNext());				
+			}
+		}catch (Exception e){
+			LogApi.e(LOG_TAG, "getWhoCanSeeMeList Exception " + e);
+		} finally{
+			if(cursor != null){
+				cursor.close();
+			}
+		}
+		tmp.clear();
+		
+		return wcsmList;
+	}
+	
+	private void sendPhoneInfoChange(String pcOnlyUri)
+	{
+		Intent localIntent = new Intent("com.huawei.rcs.contact.PHONEINFO_CHANGED");
+		Phone phone = ContactApi.getPhone(pcOnlyUri);
+		// No broadcast is sent when ContactApi has no phone for the number.
+		if (phone == null)
+		{
+			LogApi.e("HRCS", "sendNewInterfaceBroadcast phone is null, number = " + pcOnlyUri);
+			return;
+		}
+
+		localIntent.putExtra("phone", phone);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+	}
+
+	/**
+	 * set read flag
+	 */
+	public int setReadFlag(String strNumber, boolean bReadFlag)
+	{
+		LogApi.d(LOG_TAG, "phoneNumber = " + strNumber + ", bReadFlag = " + bReadFlag);
+		// Returns 1 when the number has no only-number form or no presence entry.
+		int iResult = 1;
+		strNumber = SysApi.PhoneUtils.phoneNumFomat(strNumber);
+		String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri(strNumber);
+		{
+			if ((pcOnlyUri == null) || (pcOnlyUri.trim().equals("")))
+			{
+				return iResult;
+			}
+		}
+
+		PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyUri);
+		if (lpresInfo == null)
+		{
+			LogApi.d(LOG_TAG, "setReadFlag presInfo is null, phoneNumber = " + strNumber + ", pcOnlyNumber = " + pcOnlyUri);
+			return iResult;
+		}
+		
+		// An unchanged flag returns 0 without touching the maps or the database.
+		if (lpresInfo.read == bReadFlag)
+		{
+			return 0;
+		}
+
+		lpresInfo.read = bReadFlag;
+		pres.put(pcOnlyUri, lpresInfo);
+		
+		
+		RcsContact lboRecommendItem = (RcsContact)this.recommends.get(pcOnlyUri);		
+		if (lboRecommendItem != null) {
+			lboRecommendItem.setRcsUser(bReadFlag);
+			this.recommends.put(pcOnlyUri, lboRecommendItem);
+		}
+
+		ContentValues values = presenceToValues(pcOnlyUri, lpresInfo);
+		if (values == null)
+		{
+			return iResult;
+		}
+
+		// The new read flag is persisted through the 30 s batch.
+		enqueueInsert(CapabilityProvider.PRESENCE_URI, values);
+		return 0;
+	}
+
+	/**
+	 * create the instance for the current user.
+	 */
+	private static void initInstance(Context context)
+	{
+		String uriName = getCurrentUserUri();
+		if (uriName != null && !uriName.trim().equals("")) 
+		{
+			// If the user is the same as before, this returns early and the existing instance and
+			// database stay in place. A blank user still gets a new instance, but the database is
+			// not switched.
+			if (uriName.equals(currentUser))
+			{
+				return;
+			}
+			
+			currentUser = uriName;
+			// The user's database is opened before the constructor runs, because the constructor
+			// reads its tables.
+			CapabilityProvider.initDatabase(context, uriName);
+		}
+		instance = new CapabilityApi(context);
+	}
+	
+	/**
+	 * check if support CAB(collaboration address book) discovery function.
+	 */
+	public static boolean supportCabDiscovery()
+	{
+		return SciCapq.supportCabDiscovery();
+	}
+	
+	/**
+	 * add black list buddy on IF(interface) server.
+	 * 
+	 * @param phoneNumber : phone number
+	 * @param noteName : note name
+	 * @return 0 : success
+	 * 		   1 : fail
+	 * 		   2 or 3 : network status
+	 */
+	public int addBlkBuddy(String phoneNumber, String noteName)
+	{
+		phoneNumber = SysApi.PhoneUtils.phoneNumFomat(phoneNumber);
+		int result = this.checkNetStaus();
+		if (result != ZOK)
+		{
+			return result;
+		}
+		
+		int loResult = SciCapq.addBlkBuddy(0L, phoneNumber, noteName);
+		if (loResult == 0)
+		{
+			return 0;
+		}
+		
+		return ZFAILED;
+	}
+	
+	/**
+	 * add buddy on IF(interface) server.
+	 * 
+	 * @param phoneNumber : phone number. 
+	 * @return 0 : success
+	 * 		   1 : fail
+	 * 		   2 or 3 : network status
+	 */
+	public int addBuddy(String phoneNumber)
+	{
+		phoneNumber = SysApi.PhoneUtils.phoneNumFomat(phoneNumber);
+		int result = this.checkNetStaus();
+		if (result != ZOK)
+		{
+			return result;
+		}
+		// The number is passed both as buddy number and as display name, in group RCS_GRP.
+		int loResult = SciCapq.addBuddy(0L, RCS_GRP, phoneNumber, phoneNumber);
+		if (loResult == 0)
+		{
+			return 0;
+		}
+		
+		return ZFAILED;
+	}
+
+	/**
+	 * add a group on IF(interface) server.
+	 * 
+	 * @param szGroup : group name.
+	 * @param szGroupName : group name. 
+	 * @return 0 : success
+	 * 		   1 : fail
+	 * 		   2 or 3 : network status
+	 */
+	public int addGrp(String szGroup, String szGroupName)
+	{
+		int result = this.checkNetStaus();
+		if (result != ZOK)
+		{
+			return result;
+		}
+		
+		int loResult = SciCapq.addGrp(0L, szGroup, szGroupName);
+		if (loResult == 0)
+		{
+			return 0;
+		}
+		
+		return ZFAILED;
+	}
+	
+	/**
+	 * create RCS SA instance.
+	 * 
+	 * @param context : the context.
+	 */
+	public static synchronized void createInstance(Context context){
+		// An init failure is only logged; receiver registration and instance creation go on.
+		int iResult = SciCapq.capqInital();
+		if (iResult != 0)
+		{
+			LogApi.d(LOG_TAG, "createInstance capqInital failed.");
+		}
+		
+		CapqUtil.createInstance(context);
+
+		LocalBroadcastManager.getInstance(context).registerReceiver(loginStatusReceiver, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
+		LocalBroadcastManager.getInstance(context).registerReceiver(messageFailedReceiver,new IntentFilter("com.huawei.rcs.MESSAGE_FAILED_OPTION"));
+
+		// Uses the last logged-in user, so an instance can exist before login finishes. Without
+		// such a user, creation waits for the login-status broadcast.
+		SciLoginUserInfo curUserInfo = SciLogin.getLastUserInfo();
+		String uriName = null;
+		if (curUserInfo == null || curUserInfo.userName == null || curUserInfo.userName.trim().equals(""))
+	    {
+			LogApi.d(LOG_TAG, "getLastUserName scUserInfo is null");
+	    }
+	    else
+	    {
+	    	String userNumber = SciCfg.adjustNumberToUriX(curUserInfo.userName);
+	    	uriName = SciCfg.getUriUserPart(userNumber);
+	    }
+	    
+	    currentUser = uriName;
+	    if (currentUser != null && !currentUser.trim().equals("")) 
+	    {
+	    	CapabilityProvider.initDatabase(context, currentUser);
+	    	// No instance is created when no user is known.
+	    	instance = new CapabilityApi(context);
+	    }
+	}
+	
+	protected static void setSAConfig(int tech, int key, String reg_peredt)
+	{
+		SciLog.logApi(LOG_TAG, "setSAConfig majorType:" + tech + " minorType:" + key + " value:" + reg_peredt);
+		switch(tech)
+		{
+		case 19:
+			if (reg_peredt == null)
+			{
+				break;
+			}
+			
+			// Only "1" enables it; any other non-null value disables it, and null leaves it
+			// unchanged.
+			suptPrvStatus = reg_peredt.equals("1") ? true : false;
+			break;
+		}
+	}
+
+	/**
+	 * optional query a buddy is RCS user or not on IF(interface) server.
+	 * 
+	 * @param phoneNumber : query number.
+	 */
+	public void optionQuery(String phoneNumber)
+	{
+		LogApi.d(LOG_TAG, "optionQuery input phoneNumber:" + phoneNumber);
+		phoneNumber = SysApi.PhoneUtils.phoneNumFomat(phoneNumber);
+		
+		ContactsManager.getInstance();
+		String secretaryNumber = ContactsManager.getServiceNumber();
+		// The service number is never queried.
+		if ((secretaryNumber != null) && SysApi.PhoneUtils.compareUri(secretaryNumber, phoneNumber))
+		{
+			LogApi.d(LOG_TAG, "optionQuery secretary number, no need to send capability query.");
+			return;
+		}
+		
+		// Only the user part is sent, with a country code added when the login configuration asks
+		// for it.
+		phoneNumber = SciCfg.getUriUserPart(phoneNumber);
+		long handle = 0L;
+		String name = phoneNumber;
+		if (LoginApi.getIsSuptTelNumberWithCountryCode())
+        {
+			name = CountryCodeUtil.addCountryCodeToNumber(phoneNumber);
+        }
+		SciCapq.optionQuery(handle, name);
+	}
+
+	/**
+	 * put buddy Presence rules.
+	 * 
+	 * @param handle : instance handle.
+	 * @param remoteParty : phone number.
+	 * @param action : action.
+	 */
+	public int putPresenceRules(long handle, String remoteParty, int action)
+	{
+		return SciCapq.putPresenceRules(handle, SysApi.PhoneUtils.phoneNumFomat(remoteParty), action)==0?0:1;
+	}
+	
+	/**
+	 * refuse a buddy.
+	 * 
+	 * @param remoteParty : phone number.
+	 * @return 0 : success
+	 * 		   1 : fail
+	 */
+	public int refuseBuddy(String remoteParty)
+	{
+		remoteParty = SysApi.PhoneUtils.phoneNumFomat(remoteParty);
+		
+		int loResult = 1;
+		String only_number = SysApi.PhoneUtils.getOnlyUri(remoteParty);	
+		{
+			if ((only_number == null) || (only_number.trim().equals("")))
+			{
+				return loResult;
+			}
+		}
+	
+		PresenceInfo localPresenceInfo = (PresenceInfo)this.pres.get(only_number);		
+		if (localPresenceInfo != null)
+		{
+			// With a non-zero handle the entry is removed locally at once, and no server request
+			// is made. Otherwise the refusal goes to the server.
+			if (0L != localPresenceInfo.handle)
+			{
+				deleteFromDb(CapabilityProvider.PRESENCE_URI, "only_number =? ", new String[] { only_number });
+				pres.remove(only_number);
+				loResult = 0;
+			}
+			else
+			{
+				long handle = 0L;
+				loResult = SciCapq.refuseBuddy(handle, remoteParty);
+			}
+		}			
+			
+		// The recommend entry and its id are removed whatever the outcome above, even when no
+		// presence entry exists.
+		RcsContact boPhone = (RcsContact)this.recommends.get(only_number);
+		if (boPhone != null)
+		{
+			this.strangerId.remove(Long.valueOf(boPhone.getId()));
+			this.recommends.remove(only_number);
+		}
+		
+		if (loResult == 0)
+		{
+			return 0;
+		}
+		
+		return ZFAILED;
+	}
+	
+	/**
+	 * request a buddy capabilities.
+	 * 
+	 * @param phoneNumber : the number.
+	 */
+	public void requestCapabilities(String phoneNumber)
+	{
+		LogApi.d(LOG_TAG, "requestCapabilities:" +phoneNumber);
+		String number = phoneNumber;
+		number = SysApi.PhoneUtils.phoneNumFomat(number);
+		
+        if (LoginApi.getIsSuptTelNumberWithCountryCode())
+        {
+            // The country code is added to the raw input, so this replaces the formatted number
+            // from the line above.
+            number = CountryCodeUtil.addCountryCodeToNumber(phoneNumber);
+        }
+        LogApi.d("addCountryCodeToNumber", "phoneNumber= " +phoneNumber + "Number= " +number);
+		
+		ContactsManager.getInstance();
+		String secretaryNumber = ContactsManager.getServiceNumber();
+		if ((secretaryNumber != null) && SysApi.PhoneUtils.compareUri(secretaryNumber, number))
+		{
+			LogApi.d(LOG_TAG, "requestCapabilities secretary number, no need to send capability query.");
+			return;
+		}
+		
+		long handle = 0L;
+		SciCapq.query(handle, number, true);
+	}
+	
+	/**
+	 * remove block list buddy on IF(interface) server.
+	 * 
+	 * @param remoteParty : phone number.
+	 * @return 0 : success
+	 * 		   1 : fail
+	 * 		   2 or 3 : network status
+	 */
+	public int rmvBlkBuddy(String remoteParty)
+	{
+		remoteParty = SysApi.PhoneUtils.phoneNumFomat(remoteParty);
+		
+		int result = this.checkNetStaus();
+		if (result != ZOK)
+		{
+			return result;
+		}
+			
+		int loResult = SciCapq.rmvBlkBuddy(0L, remoteParty);
+		
+		if (loResult == 0)
+		{
+			return 0;
+		}
+		
+		return ZFAILED;
+	}
+	
+	/**
+	 * remove a buddy on IF(interface) server.
+	 * 
+	 * @param remoteParty : phone number.
+	 * @return 0 : success
+	 * 		   1 : fail
+	 * 		   2 or 3 : network status
+	 */
+	public int rmvBuddy(String remoteParty)
+	{
+		remoteParty = SysApi.PhoneUtils.phoneNumFomat(remoteParty);	
+		
+		int result = this.checkNetStaus();
+		if (result != ZOK)
+		{
+			return result;
+		}
+		int loResult = SciCapq.rmvBuddy(0L, RCS_GRP, remoteParty);
+	
+		if (loResult == 0)
+		{
+			return 0;
+		}
+		
+		return ZFAILED;
+	}
+	
+	/**
+	 * remove a group on IF(interface) server.
+	 * 
+	 * @param szGroup : group name.
+	 * @return 0 : success
+	 * 		   1 : fail
+	 * 		   2 or 3 : network status
+	 */
+	public int rmvGrp(String szGroup)
+	{
+		int result = this.checkNetStaus();
+		if (result != ZOK) 
+        {
+			return result;
+        }
+	
+		int loResult = SciCapq.rmvGrp(0L, szGroup);
+		if(loResult == 0)
+		{
+			return 0;
+		}
+		
+		return ZFAILED;
+	}
+
+	/**
+	 * remove recommend.
+	 * 
+	 * @param strNumber: the number need to the removed recommend.
+	 */
+	public void rmvRecommend(String strNumber)
+	{
+		if (strNumber == null || strNumber.trim().equals(""))
+		{
+			return;
+		}
+		
+		// The key is the only-number form. Strangers are removed from strangerId by contact id,
+		// which equals their generated id.
+		PhoneRecord boStranger = (PhoneRecord)this.stranger.get(strNumber);
+		if (boStranger != null)
+		{
+			ContactsManager.getInstance().removePhotoCache(boStranger.getContactId());
+			
+			this.strangerId.remove(Long.valueOf(boStranger.getContactId()));
+			this.stranger.remove(strNumber);
+		}
+		
+		RcsContact boRecommend = (RcsContact)this.recommends.get(strNumber);
+		if (boRecommend != null)
+		{
+			ContactsManager.getInstance().removePhotoCache(boRecommend.getId());
+			
+			this.strangerId.remove(Long.valueOf(boRecommend.getId()));
+			this.recommends.remove(strNumber);
+		}
+		
+		LogApi.d(LOG_TAG, "rmvRecommend only_number = " + strNumber);
+	}
+	
+	/**
+	 * set buddy note name on IF(interface) server. 
+	 * 
+	 * @param strNumber : phone number.
+	 * @param noteName : buddy note name.
+	 * @return 0 : success
+	 * 		   1 : fail
+	 * 		   2 or 3 : network status
+	 */
+	public int setNoteName(String strNumber, String noteName)
+	{
+		// Notes of 128 characters or more are cut to the first 128; for example, 200 characters
+		// become 128.
+		if (noteName != null && noteName.length() >= 128)
+		{
+			noteName = noteName.substring(0, 128);
+		}
+		strNumber = SysApi.PhoneUtils.phoneNumFomat(strNumber);
+				
+		int result = this.checkNetStaus();
+		if (result != ZOK)
+		{
+			return result;
+		}
+		
+		int loResult = SciCapq.setBuddyNickName(0L, RCS_GRP, strNumber, noteName);
+		if (loResult == 0)
+		{
+			return 0;
+		}
+		
+		return ZFAILED;
+	}
+	
+	/**
+	 * upload my icon
+	 * @param myIcon my icon
+	 */
+	public int uploadMyIcon(Bitmap myIcon){
+		int result = this.checkNetStaus();
+		// Any network problem returns ZFAILED here, not the 2 or 3 from checkNetStaus.
+		if (result != ZOK) {
+			return ZFAILED;
+		}
+		
+		String tempPath = FileUtils.getAppPath(this.context);
+		// The previous icon is kept so it can be restored if the size check or the upload fails.
+		Bitmap bakMyIcon = this.myIcon;
+		this.myIcon = myIcon;
+		
+		String saveDir = tempPath + "/files";
+		FileUtils.createDir(saveDir);
+		String strFileUrl = saveDir + "/sa_my_icon.png";
+		
+		// writeMyIcon always returns 0, so the file size read below is what shows whether anything
+		// was written.
+		writeMyIcon(myIcon, "sa_my_icon.png");
+		
+		long fileSize = FileUtils.getFileSize(strFileUrl); 
+		LogApi.d(LOG_TAG, "uploadMyIcon fileSize = " + fileSize);
+		
+		// Files over 48000 bytes are not uploaded. Here 3 means too large, which is the same value
+		// as CONNECT_SERVER_FAILED.
+		if (fileSize > 48000){
+			this.myIcon = bakMyIcon;
+			return 3;
+		}
+		
+		int res = SciCapq.uploadMyInfo(EN_CAPQ_PRES_UPLOAD_ICON, strFileUrl);
+		if(res != 0){
+			this.myIcon = bakMyIcon;
+		}
+		
+		if(res == 0){
+			return 0;
+		}
+		
+		return ZFAILED;
+	}
+
+	public int uploadMyInfo(long type, String value){
+		// Length limits by type: 0 (note) and 3 (social network) allow up to 512 characters, and 1
+		// (nickname) and 2 (home page) allow up to 256. Longer values return 2 before any network
+		// check; other types have no limit.
+		int length = value.length();
+		switch ((int)type){
+		case 0:
+			if (length > 512)
+				return 2;
+			break;
+		case 1:
+			if (length > 256)
+				return 2;
+			break;
+		case 2:
+			if (length > 256)
+				return 2;
+			break;
+		case 3:
+			if (length > 512)
+				return 2;
+			break;
+		default:
+			break;
+		}
+	    
+	    int netSock = checkNetStaus();
+	    // Any network problem returns 1 here.
+	    if (netSock != 0){
+	        return 1;
+	    }
+		
+		int iResult = SciCapq.uploadMyInfo(type, value);
+		
+		if(iResult == 0){	
+			switch ((int)type){
+			case 0:
+				this.myInfo.setNote(value);
+				break;
+			case 1:
+				this.myInfo.setNickName(value);
+				break;
+			case 2:
+				this.myInfo.setHomePage(value);
+				break;
+			case 3:
+				this.myInfo.setSocialNetwork(value);
+				break;
+			case 4:
+				// Type 4 parses the value as an int only after the upload has succeeded, so a
+				// non-numeric value throws here.
+				this.myInfo.setStatus(Integer.parseInt(value));
+				break;
+			default:
+				break;
+			}
+		}
+		
+		if(iResult == 0){
+			return 0;
+		}
+		
+		return ZFAILED;
+	}
+	
+	public static class RecommendComparator implements Comparator<RcsContact>
+	{
+		/**
+		 * Private, so only code inside CapabilityApi can create comparators.
+		 */
+		private RecommendComparator() {
+		}
+
+		public int compare(RcsContact paramRecommend1, RcsContact paramRecommend2)
+		{
+			return paramRecommend1.getSortKey().compareTo(paramRecommend2.getSortKey());
+		}
+	}
+
+    public final static int ZOK = 0;        /*	操作成功*/
+    public final static int ZFAILED = 1;      /*	操作失败*/
+    public final static int CONNECT_SERVER_FAILED = 3 ;//连接服务器失败
+    public final static int NO_NET_ACCESS = 2 ;//网络不可用
+    
+	/**
+	 *   My status
+	 */
+	public final static int STAT_ONLINE = 0;        /*	在线*/
+	public final static int STAT_BUSY = 1;        /*	忙*/
+	public final static int STAT_AWAY = 2;        /*	离开*/
+	public final static int STAT_CALLING = 3;        /*	通话中*/
+	public final static int STAT_OFFLINE = 4;        /*	下线*/
+	public final static int STAT_MEETING = 5;        /*	开会*/
+	public final static int STAT_NO_DISTURBING = 6;        /*	请勿打扰*/
+	public final static int STAT_REPAST = 7;   
+	public final static int STAT_BUFF = 0xFF;   
+	
+	
+	/**
+	 *   UserType
+	 */
+    public final static int USER_TYPE_NOT_RCS = 255; /**  非RCS号码      */
+    public final static int USER_TYPE_RCS = 0;
+    public final static int USER_TYPE_RCS_E = 1;
+    public final static int USER_TYPE_RCS_RCSE = 2;
+    public final static int USER_TYPE_VOBB = 3 ;  
+    
+    public final static int EN_CAPQ_NOT_READ = 0;	            /*	新陌生人*/
+    public final static int EN_CAPQ_READ = 1;   	        /*	已读陌生人*/
+    public final static int EN_CAPQ_PRES_NORMAL = 0;            /** 普通的好友 */
+    public final static int EN_CAPQ_PRES_PENDING = 1;           /**  被加好友           */
+    public final static int EN_CAPQ_PRES_ACTIVE = 2;	        /** 加为好友           */
+    public final static int EN_CAPQ_PRES_WAITING = 3;           /**  加好友执行中        */
+    public final static int EN_CAPQ_PRES_DELING = 4;            /**  删好友执行中        */
+    public final static int EN_CAPQ_PRES_BLOCK = 5;             /**  黑名单             */
+    public final static int EN_CAPQ_PRES_BUFF = 0xFF;
+
+	public final static int EN_CAPQ_BUT = 0XFF;
+    public final static int EN_CAPQ_ADD_GRP = 0x01;             /**  增加群组           */
+    public final static int EN_CAPQ_MOD_GRP_DISPNAME = 0x02;    /**  修改群组名         */   
+    public final static int EN_CAPQ_RMV_GRP = 0x03;             /**  删除群组           */
+    public final static int EN_CAPQ_ADD_BUDDY_TO_GRP = 0x04;    /**  添加好友到群组      */
+    public final static int EN_CAPQ_MOD_BUDDY_GRP_DISPNAME = 0x05;/** 修改好友备注信息     */
+    public final static int EN_CAPQ_RMV_BUDDY_FROM_GRP = 0x06;  /**删除群组的好友         */
+    public final static int EN_CAPQ_ADD_BUDDY_TO_BLKGRP = 0x07; /** 添加好友到黑名单群组*/
+    public final static int EN_CAPQ_MOD_BUDDY_BLKGRP_DISPNAME = 0x08;/** 修改黑名单好友备注信息*/
+    public final static int EN_CAPQ_RMV_BUDDY_FROM_BLKGRP = 0x09; /** 删除黑名单的好友*/
+    public final static int EN_CAPQ_SET_NICKNAME = 0x0A;        /** 修改自己的好友别称*/
+    public final static int EN_CAPQ_SET_HOMEPAGE = 0x0B;        /** 修改自己的好友主页*/
+    public final static int EN_CAPQ_SET_SOCIALNETWORK = 0x0C;   /** 修改自己的好友社交网络*/
+    public final static int EN_CAPQ_SET_NOTE = 0x0D;
+    public final static int EN_CAPQ_SET_ACTIVESTATUS = 0x0E;
+    public final static int EN_CAPQ_SET_ICON = 0x0F;
+    public final static int EN_CAPQ_SET_NOTENAME = 0x10;
+    public final static int EN_CAPQ_GET_PRESENCE_RULES = 0x11;    /** 发起从 if 服务器获取 RCS 联系人状态附加信息和屏蔽设置请求   */
+    public final static int EN_CAPQ_PUT_PRESENCE_RULES = 0x12;    /** 发起更新 Presence rules 请求*/
+    public final static int EN_CAPQ_DEL_PRESENCE_RULES = 0x13;    /** 发起删除 Presence rules 请求*/
+    
+    public final static int EN_CAPQ_PRES_UPLOAD_NOTE = 0x00;
+    public final static int EN_CAPQ_PRES_UPLOAD_NICKNAME = 0x01;
+    public final static int EN_CAPQ_PRES_UPLOAD_HOMEPAGE = 0x02;
+    public final static int EN_CAPQ_PRES_UPLOAD_SOCIALNETWORK = 0x03;
+    public final static int EN_CAPQ_PRES_UPLOAD_STATUS = 0x04;    /*	上传active status*/
+    public final static int EN_CAPQ_PRES_UPLOAD_ICON = 0x05;
+    public final static int EN_CAPQ_PRES_UPLOAD_BUT = 0x06;
+    public final static int EN_CAPQ_PRES_UPLOAD_NOTENAME = 0x07;    /** 备注信息*/
+
+    public final static int EN_CAPQ_OPERATE_SUCCESS = 0x00;		/* 成功操作*/
+    public final static int EN_CAPQ_OPERATE_TIMEOUT = 0x01;		/* 操作超时*/
+    public final static int EN_CAPQ_OPERATE_NOT_RCSUSER = 0x02;	/* 非RCS联系人*/
+    public final static int EN_CAPQ_OPERATE_UNKNOWN = 0xFF;		/* 未知错误*/
+
+    public final static int EN_CAPQ_RCS_AUTO_DISCOVERY_INIT = 0x00;		/* 号码发现未操作*/
+    public final static int EN_CAPQ_RCS_AUTO_DISCOVERY_FINISH = 0x01;	/* 号码发现后操作完成*/
+    public final static int EN_CAPQ_RCS_AUTO_DISCOVERY_BUT= 0xFF;
+    
+    public static final long PEER_USER_TYPE_ACTIVE = 1;
+    public static final long PEER_USER_TYPE_PASSIVE = 2;
+    public static final long PEER_USER_TYPE_INDIRECT = 3;
+    public static final long PEER_USER_TYPE_DOUBLE = 4;
+    public static final long PEER_USER_TYPE_UNKNWON = 0;
+    
+    public final static int EN_SDK_PRES_BUDDY_DEVICE_UNKNOWN = 0;	 /**  未定义 */
+	public final static int EN_SDK_PRES_BUDDY_DEVICE_IOS = 1;            /** ios平台+外部控制接口 */
+	public final static int EN_SDK_PRES_BUDDY_DEVICE_ANDROID = 2;		/** android平台 */
+	public final static int EN_SDK_PRES_BUDDY_DEVICE_WIN = 3;    		/** winform平台 */
+
+    public final static int EN_CAPQ_DISP_CONTROL_UPLOAD_MY_INFO = 0x00;
+    public final static int EN_CAPQ_DISP_CONTROL_SHOW_ONLINE_LIST = 0x01;
+}

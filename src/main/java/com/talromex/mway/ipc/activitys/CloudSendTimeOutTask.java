@@ -1,0 +1,26 @@
+package com.talromex.mway.ipc.activitys;
+
+import android.widget.Toast;
+
+import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.events.MessageDispatcher;
+
+/**
+ * Posted 32 s after a cloud on/off command and cancelled on status 16. It detaches messageListener
+ * so late replies are ignored.
+ */
+class CloudSendTimeOutTask implements Runnable {
+    CloudSendTimeOutTask(CameraInfoActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void run() {
+        activity.check_flip.setChecked("1".equals(activity.camera.getFlip()));
+        MessageDispatcher.removeListener(activity.messageListener);
+        Toast.makeText(
+                activity.context, R.string.send_command_timeout, Toast.LENGTH_SHORT).show();
+    }
+
+    final CameraInfoActivity activity;
+}

@@ -1,0 +1,15 @@
+package com.talromex.mway.ipc.activitys;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a row's subviews so that recycled rows skip findViewById.
+ */
+class ViewHolder {
+    ImageView image_signal;
+    TextView textApabilities;
+    TextView textName;
+    ImageView lock;
+
+}

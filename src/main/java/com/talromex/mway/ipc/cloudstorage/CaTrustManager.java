@@ -1,0 +1,67 @@
+package com.talromex.mway.ipc.cloudstorage;
+
+import com.talromex.mway.ipc.MainApplication;
+
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+public class CaTrustManager implements X509TrustManager {
+    X509TrustManager m;
+    final ObjectStorageClient client;
+
+    CaTrustManager(final ObjectStorageClient client) {
+        this.client = client;
+        try {
+            InputStream is = MainApplication.getAppContext().getAssets().open("CA.bks");
+            KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+            String pwd = "<KEYSTORE_PASSWORD>";
+
+            ks.load(is, pwd.toCharArray());
+
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509", "SunJSSE");
+            tmf.init(ks);
+
+            TrustManager s[] = tmf.getTrustManagers();
+            for (int i = 0; i < s.length; i++) {
+                if (s[i] instanceof X509TrustManager) {
+                    this.m = (X509TrustManager) s[i];
+                    return;
+                }
+            }
+            throw new Exception("Couldn't initialize");
+        } catch (Exception e) {
+            throw CaTrustManager.<RuntimeException>sneakyThrow(e);
+        }
+    }
+
+    @Override
+    public void checkClientTrusted(final X509Certificate[] chain, final String authType)
+            throws CertificateException {
+        m.checkClientTrusted(chain, authType);
+    }
+
+    @Override
+    public void checkServerTrusted(final X509Certificate[] chain, final String authType)
+            throws CertificateException {
+        m.checkServerTrusted(chain, authType);
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        return m.getAcceptedIssuers();
+    }
+
+    /**
+     * Rethrows the given exception unchanged without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

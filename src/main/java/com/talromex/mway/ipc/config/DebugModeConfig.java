@@ -1,0 +1,13 @@
+package com.talromex.mway.ipc.config;
+
+public class DebugModeConfig {
+    /**
+     * Read once at class load. Only "true", in any case, enables debug mode.
+     */
+    static Config config = ConfigParser.get("debug_mode");
+
+    public static boolean isDebugMode() {
+        return Boolean.valueOf(config.get("isDebugMode"));
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.talromex.mway.ipc.config;
+
+public class GetCodeUrlConfig {
+    static Config config = ConfigParser.get("verify_code_ip");
+
+    public static boolean isSetting = false;
+    public static String ip = "";
+    public static String port = "";
+
+    public static String getUrl() {
+        if (!isSetting) {
+            return config.get("url");
+        }
+        return "https://" + ip + ":" + port ;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.talromex.mway.ipc.config;
+
+public enum LoginType {
+    VERIFY,
+
+    NORMAL
+}

@@ -1,0 +1,12 @@
+package com.talromex.mway.ipc.crash;
+
+public class CrashHandlerInstaller {
+
+    /**
+     * Install.
+     */
+    public static void install() {
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+    }
+
+}

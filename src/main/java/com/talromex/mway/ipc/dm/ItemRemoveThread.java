@@ -1,0 +1,26 @@
+package com.talromex.mway.ipc.dm;
+
+import com.talromex.mway.ipc.model.Camera2;
+
+import java.util.ArrayList;
+
+class ItemRemoveThread extends Thread {
+  final DMManager owner;
+  
+  ItemRemoveThread(DMManager dmManager) {
+    owner = dmManager;
+  }
+
+  @Override
+  public void run() {
+  	ArrayList<Camera2> list = new ArrayList<Camera2>();
+  	// Iterates over a copy, so changes to add_deviceList during the loop do not affect which
+  	// numbers are registered.
+  	list.addAll(owner.add_deviceList);
+  	for(int i=0;i<list.size();i++)
+  	{
+  		Camera2 camera2 = list.get(i);
+        owner.registerPendingType3(camera2.getDialNumber());
+  	}
+  }
+}

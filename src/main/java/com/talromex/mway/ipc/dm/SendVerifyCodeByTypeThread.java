@@ -1,0 +1,106 @@
+package com.talromex.mway.ipc.dm;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.talromex.mway.ipc.config.FeatureFlags;
+import com.talromex.mway.ipc.config.ServerConfig;
+import com.talromex.mway.ipc.utils.LogUtil;
+import com.talromex.mway.ipc.utils.Logger2;
+import com.talromex.mway.ipc.utils.NetworkUtils;
+import com.talromex.mway.ipc.utils.PhoneUtils;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+class SendVerifyCodeByTypeThread
+    extends Thread {
+  SendVerifyCodeByTypeThread(VerifyCodePresenter owner, Handler handler,
+          String phone, int codeType) {
+    this.owner = owner;
+    this.handler = handler;
+    this.phone = phone;
+    this.codeType = codeType;
+  }
+
+  @Override
+  public void run() {
+    final Message msg = handler.obtainMessage();
+    msg.what = 13;
+    final Bundle data = new Bundle();
+    if ((FeatureFlags.getCountryCode().equals("Saudi_Arabia_STC")
+            || FeatureFlags.getCountryCode().equals("hubei_mobile")
+            || FeatureFlags.getCountryCode().equals("huawei_zhanting")
+            || FeatureFlags.getCountryCode().equals("huawei_lab"))
+            && (!PhoneUtils.isPhoneNumber(phone))) {
+      Logger2.logError("不是手机号码！" + "(" + phone + ")");
+      data.putString("is_phone_correct", "false");
+      msg.setData(data);
+      handler.sendMessage(msg);
+      handler.sendEmptyMessage(10003);
+      return;
+    } else {
+      String urlstr = ServerConfig.getUrl() + "/Getvcode" + "?"
+                      + "phonenum" + "=" + phone;
+      urlstr += owner.buildTypeParam(codeType);
+      Logger2.logError(">>>>>>>getVerifyCode:urlstr：" + urlstr);
+      LogUtil.logInfo(">>>>>>>getVerifyCode:urlstr：" + urlstr);
+
+      DefaultHttpClient httpClient = NetworkUtils.createHttpClient();
+      httpClient.getParams().setParameter("http.connection.timeout", 10000);
+      httpClient.getParams().setParameter("http.socket.timeout", 10000);
+      final HttpGet httpGet = new HttpGet(urlstr);
+      try {
+        HttpResponse httpResponse = httpClient.execute(httpGet);
+        if (httpResponse.getStatusLine().getStatusCode() == 200) {
+          String response = EntityUtils.toString(httpResponse.getEntity());
+
+          if (response.contains(">0<")) {
+            EnvironmentDialog.phoneHint = phone;
+            data.putString("is_sent_code", "true");
+            Logger2.logWithCaller("获取验证码成功...");
+            LogUtil.logInfo("获取验证码成功...");
+            handler.sendEmptyMessage(10001);
+          } else if (response.contains(">1111<")) {
+            data.putString("is_sent_code", "flase");
+            handler.sendEmptyMessage(10005);
+            Logger2.logWithCaller("获取验证码失败...");
+            LogUtil.logInfo("获取验证码失败...");
+          } else if (response.contains(">1112<")) {
+            data.putString("is_sent_code", "flase");
+            handler.sendEmptyMessage(10004);
+            Logger2.logWithCaller("获取验证码失败...");
+            LogUtil.logInfo("获取验证码失败...");
+          } else {
+            data.putString("is_sent_code", "flase");
+            handler.sendEmptyMessage(10002);
+            Logger2.logWithCaller("获取验证码失败...");
+            LogUtil.logInfo("获取验证码失败...");
+          }
+
+        } else {
+          data.putString("is_sent_code", "false");
+          Logger2.logWithCaller("获取验证码失败...");
+          LogUtil.logInfo("获取验证码失败...");
+        }
+      } catch (Exception e) {
+        Logger2.logException(e);
+        data.putString("is_sent_code", "false");
+        Logger2.logWithCaller("获取验证码失败...");
+        LogUtil.logInfo("获取验证码失败...");
+      } finally {
+        httpClient.getConnectionManager().shutdown();
+        msg.setData(data);
+        handler.sendMessage(msg);
+      }
+    }
+  }
+
+  private final VerifyCodePresenter owner;
+  private final Handler handler;
+  private final int codeType;
+  private final String phone;
+}

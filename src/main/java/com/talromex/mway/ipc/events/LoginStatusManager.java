@@ -1,0 +1,160 @@
+package com.talromex.mway.ipc.events;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.talromex.mway.ipc.callback.ConnectionListener;
+import com.talromex.mway.ipc.utils.Logger2;
+
+import java.util.ArrayList;
+
+public class LoginStatusManager
+{
+  private static LoginStatusManager instance = new LoginStatusManager();
+  private final ArrayList<ConnectionListener> listeners = new ArrayList();
+
+  public static LoginStatusManager getInstance()
+  {
+    return instance;
+  }
+
+  /**
+   * Codes -1, 6, 7, 9 and any other unlisted value yield an empty string.
+   */
+  public static String getStatusText(Context paramContext, int paramInt)
+  {
+    String str;
+    switch (paramInt)
+    {
+    case -1:
+      str = "";
+      break;
+    case 0:
+      str = paramContext.getString(2131165270);
+      break;
+    case 1:
+      str = paramContext.getString(2131165271);
+      break;
+    case 2:
+      str = paramContext.getString(2131165274);
+      break;
+    case 3:
+      str = paramContext.getString(2131165277);
+      break;
+    case 4:
+      str = paramContext.getString(2131165279);
+      break;
+    case 5:
+      str = paramContext.getString(2131165275);
+      break;
+    case 8:
+      str = paramContext.getString(2131165276);
+      break;
+    case 10:
+      str = paramContext.getString(2131165273);
+      break;
+    default:
+      str = "";
+      break;
+    }
+    return str;
+  }
+
+  private void notifyConnected()
+  {
+    // Size is read once, so a listener added during a callback is not called this round. Listeners
+    // must not be removed during a callback, since the loop keeps the old size.
+    int i = this.listeners.size();
+    for (int j = 0; ; j++)
+    {
+      if (j >= i)
+        return;
+      ((ConnectionListener)this.listeners.get(j)).onConnected();
+    }
+  }
+
+  private void notifyConnectError()
+  {
+    int i = this.listeners.size();
+    for (int j = 0; ; j++)
+    {
+      if (j >= i)
+        return;
+      ((ConnectionListener)this.listeners.get(j)).onConnectError();
+    }
+  }
+
+  private void notifyConnecting()
+  {
+    int i = this.listeners.size();
+    for (int j = 0; ; j++)
+    {
+      if (j >= i)
+        return;
+      ((ConnectionListener)this.listeners.get(j)).onConnecting();
+    }
+  }
+
+  private void notifyDisConnecting()
+  {
+    int i = this.listeners.size();
+    for (int j = 0; ; j++)
+    {
+      if (j >= i)
+        return;
+      ((ConnectionListener)this.listeners.get(j)).onDisConnecting();
+    }
+  }
+
+  private void notifyDisconnected(int paramInt)
+  {
+    int i = this.listeners.size();
+    for (int j = 0; ; j++)
+    {
+      if (j >= i)
+        return;
+      ((ConnectionListener)this.listeners.get(j)).onDisConnected(paramInt);
+    }
+  }
+
+  public void addListener(ConnectionListener paramConnectionListener)
+  {
+    // Duplicates are allowed; a listener added twice gets each event twice.
+    this.listeners.add(paramConnectionListener);
+  }
+
+  public void handleStatusIntent(Intent paramIntent)
+  {
+    // A missing new_status gives -1, which matches no case and is ignored. Handled codes: 0 error,
+    // 1 connected, 2 disconnected, 3 connecting, 4 disconnecting.
+    int i = paramIntent.getIntExtra("new_status", -1);
+    Logger2.logWithCaller("on login status changed:" + i);
+    switch (i)
+    {
+    case 0:
+      notifyConnectError();
+      break;
+    case 1:
+      notifyConnected();
+      break;
+    case 2:
+      // reason defaults to -1 when absent and is passed on unchanged.
+      int j = paramIntent.getIntExtra("reason", -1);
+      notifyDisconnected(j);
+      break;
+    case 3:
+      notifyConnecting();
+      break;
+    case 4:
+      notifyDisConnecting();
+      break;
+    default:
+      break;
+    }
+  }
+
+  public void removeListener(ConnectionListener paramConnectionListener)
+  {
+    this.listeners.remove(paramConnectionListener);
+  }
+}

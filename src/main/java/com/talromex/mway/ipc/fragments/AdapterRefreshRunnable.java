@@ -1,0 +1,19 @@
+package com.talromex.mway.ipc.fragments;
+
+class AdapterRefreshRunnable
+  implements Runnable
+{
+  final AlarmListener listener;
+
+  AdapterRefreshRunnable(AlarmListener paramAlarmListener)
+  {
+    this.listener = paramAlarmListener;
+  }
+
+  @Override
+  public void run()
+  {
+    // Reads alarmAdapter when run, not when AlarmListener posted this.
+    this.listener.fragment.alarmAdapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,62 @@
+package com.talromex.mway.ipc.fragments;
+
+import com.talromex.mway.ipc.model.AlarmMessage;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Replaces the alarm list on the handler thread and prunes selections that no longer apply.
+ */
+class AlarmListUpdateTask implements Runnable {
+    final ArrayList list;
+    final AlarmMessageLoadThread2 task;
+
+    AlarmListUpdateTask(AlarmMessageLoadThread2 task, ArrayList list) {
+        this.task = task;
+        this.list = list;
+    }
+
+    @Override
+    public void run() {
+        Iterator lls;
+        this.task.fragment.alarmList.clear();
+        // With no camera set, every message is kept. Otherwise only messages whose MSISDN equals
+        // cameraMsisdn are kept.
+        if (this.task.fragment.cameraMsisdn == null) {
+            this.task.fragment.alarmList.addAll(this.list);
+        } else {
+            lls = this.list.iterator();
+            while (lls.hasNext()) {
+                AlarmMessage message = (AlarmMessage) lls.next();
+                if (this.task.fragment.cameraMsisdn.equals(message
+                        .getCameraMSISDN())) {
+                    this.task.fragment.alarmList.add(message);
+                }
+            }
+        }
+        // Keep only the selections that are still in the list
+        ArrayList<AlarmMessage> lls2 = new ArrayList();
+        // Selections are matched by id against the new list. Selected alarms that are no longer
+        // present are dropped, and the kept entries are the objects from the new list.
+        Iterator it = this.task.fragment.alarmList.iterator();
+        while (it.hasNext()) {
+            AlarmMessage alarm = (AlarmMessage) it.next();
+            Iterator iterator = this.task.fragment.selectedAlarms
+                    .iterator();
+            while (iterator.hasNext()) {
+                AlarmMessage selected = (AlarmMessage) iterator.next();
+                if (alarm.getId() == selected.getId()) {
+                    lls2.add(alarm);
+                }
+            }
+        }
+        this.task.fragment.selectedAlarms.clear();
+        this.task.fragment.selectedAlarms.addAll(lls2);
+        if (this.task.fragment.selectedAlarms.size() < this.task.fragment.alarmList
+                .size()) {
+        }
+        // Notify only after both lists are final, so the adapter sees them together.
+        this.task.fragment.alarmAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,317 @@
+package com.talromex.mway.ipc.fragments;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.huawei.rcs.login.LoginApi;
+import com.talromex.mway.ipc.activitys.SystemInforActivity;
+import com.talromex.mway.ipc.adapter.AlarmListAdapter;
+import com.talromex.mway.ipc.adapter.PictureManageSelectCameraAdapter;
+import com.talromex.mway.ipc.data.CameraDataManager;
+import com.talromex.mway.ipc.data.VideoDbHelper;
+import com.talromex.mway.ipc.callback.CameraListener;
+import com.talromex.mway.ipc.callback.MessageListener;
+import com.talromex.mway.ipc.events.CameraListenerManager;
+import com.talromex.mway.ipc.events.MessageDispatcher;
+import com.talromex.mway.ipc.model.AlarmMessage;
+import com.talromex.mway.ipc.model.CameraInfo;
+import com.talromex.mway.ipc.model.VideoInfo;
+import com.talromex.mway.ipc.utils.LogUtils;
+import com.talromex.mway.ipc.utils.ScreenUtils;
+import com.talromex.mway.ipc.utils.StorageUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AlarmMessageFragment extends BaseFragment implements View.OnClickListener {
+    private static final String CAMERA_MSISDN = "cameraMSISDN";
+    private static final String IS_BACK_BUTTON_VISIBLE = "isBackButtonVisible";
+    private static final boolean MODE_ALARM = true;
+    private static final boolean MODE_PICTURE = false;
+    AlarmListAdapter alarmAdapter;
+    private ListView alarmListView;
+    private TextView emptyText;
+    final ArrayList alarmList = new ArrayList();
+    private RelativeLayout alarmTabLayout;
+    private TextView alarmTabText;
+    private ImageButton backButton;
+    String cameraMsisdn;
+    private ListView cameraSelectList;
+    final ArrayList selectedAlarms = new ArrayList();
+    final Handler handler = new Handler();
+    private boolean editMode = false;
+    private boolean isBackButtonVisible = false;
+    private ImageButton menuButton = null;
+    private Intent systemInfoIntent;
+    Button toggleButton;
+    View rootView;
+    List cameraList = null;
+    private List cameraNames = null;
+    private PictureManageSelectCameraAdapter cameraSelectAdapter = null;
+    private Button cameraSelectCancel = null;
+    private RelativeLayout pictureTabLayout;
+    private final AdapterView.OnItemClickListener itemClickListener = new AlarmItemClickListener(this);
+    private final MessageListener alarmChangeListener = new AlarmListener(this);
+    
+    private final AlarmListAdapter.OnActionPerformListener actionListener = new AlarmActionListener(this);
+    private final CameraListener updateListener = new CameraInfoListener(this);
+
+    public static AlarmMessageFragment newInstance(String cameraMsisdn, boolean isBackButtonVisible) {
+        AlarmMessageFragment fragment = new AlarmMessageFragment();
+        Bundle args = new Bundle();
+        args.putString(CAMERA_MSISDN, cameraMsisdn);
+        args.putBoolean(IS_BACK_BUTTON_VISIBLE, isBackButtonVisible);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void showToast(int id) {
+        Toast.makeText(context, id, Toast.LENGTH_SHORT).show();
+    }
+
+    static void callShowToast(AlarmMessageFragment fragment, int id) {
+        fragment.showToast(id);
+    }
+
+    static void callShowAlarmOptions(AlarmMessageFragment fragment, AlarmMessage alarm) {
+        fragment.showAlarmOptions(alarm);
+    }
+
+    static boolean callHasPictureFile(AlarmMessageFragment fragment, String videoName) {
+        return fragment.hasPictureFile(videoName);
+    }
+
+    static void callLoadAlarmPicture(AlarmMessageFragment fragment, AlarmMessage alarm) {
+        fragment.loadAlarmPicture(alarm);
+    }
+
+    static boolean callHasVideoFile(AlarmMessageFragment fragment, String videoName) {
+        return fragment.hasVideoFile(videoName);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CameraListenerManager.getInstance().addListener(updateListener);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View rootView = inflater.inflate(2130903072, null);
+        this.rootView = rootView.findViewById(2131493034);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            cameraMsisdn = args.getString(CAMERA_MSISDN);
+            isBackButtonVisible = args.getBoolean(IS_BACK_BUTTON_VISIBLE);
+        }
+
+        backButton = (ImageButton) rootView.findViewById(2131492885);
+        backButton.setVisibility(View.GONE);
+        menuButton = (ImageButton) rootView.findViewById(2131493030);
+        alarmTabLayout = (RelativeLayout) rootView.findViewById(2131493036);
+        alarmTabText = (TextView) rootView.findViewById(2131493037);
+        emptyText = (TextView) rootView.findViewById(2131493035);
+        alarmTabLayout.setOnClickListener(this);
+        alarmTabText.setOnClickListener(this);
+        toggleButton = (Button) rootView.findViewById(2131493029);
+        pictureTabLayout = (RelativeLayout) rootView.findViewById(2131493031);
+        pictureTabLayout.setOnClickListener(this);
+        this.toggleButton.setOnClickListener(this);
+        this.alarmListView = (ListView) rootView.findViewById(2131492916);
+        this.menuButton.setOnClickListener(this);
+        this.alarmAdapter = new AlarmListAdapter(context, this.handler, this.alarmList, this.selectedAlarms, MODE_PICTURE, this.actionListener, MODE_PICTURE, this.alarmTabText, this.alarmTabLayout);
+        this.alarmListView.setAdapter(this.alarmAdapter);
+        this.alarmListView.setEmptyView(this.emptyText);
+        this.alarmListView.setOnItemClickListener(new AlarmListItemClickListener(this));
+        MessageDispatcher.addListener(this.alarmChangeListener);
+        loadAlarms();
+        return rootView;
+    }
+
+    private void showCameraSelectDialog() {
+    	this.cameraList = CameraDataManager.getInstance().getCameraList();
+    	this.cameraNames = new ArrayList();
+        AlertDialog dialog = new AlertDialog.Builder(this.context).create();
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+        WindowManager.LayoutParams p = window.getAttributes();
+        p.width = ScreenUtils.getScreenWidth(this.context);
+        window.setAttributes(p);
+        View camera_select_view = LayoutInflater.from(this.context).inflate(2130903142, null);
+        this.cameraSelectList = (ListView) camera_select_view.findViewById(2131493366);
+        this.cameraNames.add(getResources().getString(2131165615));
+        for (int i = 0; i < this.cameraList.size(); i++) {
+            if (TextUtils.isEmpty(((CameraInfo) this.cameraList.get(i)).getNickname())) {
+                this.cameraNames.add(((CameraInfo) this.cameraList.get(i)).getNumber());
+            } else {
+                this.cameraNames.add(((CameraInfo) this.cameraList.get(i)).getNickname());
+            }
+        }
+        this.cameraSelectAdapter = new PictureManageSelectCameraAdapter(this.cameraNames, this.context);
+        this.cameraSelectList.setAdapter(this.cameraSelectAdapter);
+        this.cameraSelectList.setOnItemClickListener(new FilterItemClickListener2(this, dialog));
+        this.cameraSelectCancel = (Button) camera_select_view.findViewById(2131493367);
+        this.cameraSelectCancel.setOnClickListener(new DismissClickListener(this, dialog));
+        dialog.setContentView(camera_select_view);
+        camera_select_view.startAnimation(AnimationUtils.loadAnimation(AlarmMessageFragment.this.context, 2130968576));
+    }
+
+    private boolean hasPictureFile(String videoName) {
+        if (videoName == null || videoName.equals("")) {
+            return MODE_PICTURE;
+        }
+        File pictureDir = StorageUtils.getPictureDirectory();
+        File videoFile = new File(pictureDir, videoName);
+        if (!videoFile.exists()) {
+            if (videoName.endsWith(".jpg")) {
+                videoName = videoName.substring(0, videoName.lastIndexOf(".jpg")) + ".jpeg";
+            }
+            videoFile = new File(pictureDir, videoName);
+        }
+        return videoFile.exists();
+    }
+
+    private boolean hasVideoFile(String videoName) {
+        if (videoName == null || videoName.equals("")) {
+            return MODE_PICTURE;
+        }
+        File videoDir = StorageUtils.getVideoDirectory();
+        File videoFile = new File(videoDir, videoName);
+        if (!videoFile.exists()) {
+            if (videoName.endsWith(".jpg")) {
+                videoName = videoName.substring(0, videoName.lastIndexOf(".jpg")) + ".jpeg";
+            }
+            videoFile = new File(videoDir, videoName);
+        }
+        return videoFile.exists();
+    }
+
+    final void highlightAlarmTab() {
+        this.alarmTabText.setTextColor(this.context.getResources().getColor(2130838499));
+        this.alarmTabLayout.setBackgroundColor(this.context.getResources().getColor(2130838496));
+    }
+
+    final void highlightPictureTab() {
+        this.alarmTabText.setTextColor(this.context.getResources().getColor(2130838499));
+        this.alarmTabLayout.setBackgroundColor(this.context.getResources().getColor(2130838500));
+    }
+
+    final void loadAlarms() {
+        new AlarmMessageLoadThread(this).start();
+    }
+
+    final void loadPictures() {
+        new AlarmMessageLoadThread2(this).start();
+    }
+
+    private void loadAlarmPicture(AlarmMessage alarm) {
+        new MarkReadThread(this, alarm).start();
+    }
+
+    private void showAlarmOptions(final AlarmMessage alarm) {
+        if (LoginApi.isImsConnected()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+            builder.setTitle(2131165391);
+            String videoName = alarm.getVideoName();
+            LogUtils.debug("\u83b7\u53d6\u544a\u8b66\u6d88\u606f\u5bf9\u5e94\u7684\u89c6\u9891\u540d\u79f0>>>" + videoName);
+            VideoInfo videoInfo = VideoDbHelper.getInstance(this.context).queryVideo(LoginApi.getCurUserName(), videoName);
+            
+            builder.setItems(videoInfo != null && VideoDbHelper.isVideoAvailable(videoInfo) ? 2131296259 : 2131296260, new AlarmItemClickListener2(this, alarm));
+            builder.setNegativeButton(2131165205, null);
+            AlertDialog dialog = builder.create();
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnDismissListener(new AlarmDismissListener(this, alarm));
+            dialog.show();
+            return;
+        }
+        showToast(2131165375);
+    }
+
+    public void refreshAlarms() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131493029:
+                if (this.editMode) {
+                	highlightAlarmTab();
+                    alarmTabLayout.setVisibility(View.GONE);
+                    toggleButton.setText(2131165207);
+                    pictureTabLayout.setVisibility(View.VISIBLE);
+                    this.editMode = MODE_PICTURE;
+                    this.alarmAdapter = new AlarmListAdapter(this.context, this.handler, this.alarmList, null, MODE_PICTURE, this.actionListener, MODE_ALARM, this.alarmTabText, this.alarmTabLayout);
+                    this.alarmListView.setAdapter(this.alarmAdapter);
+                    this.alarmListView.setOnItemClickListener(new AlarmItemClickListener3(this));
+                    return;
+                }
+                
+                highlightPictureTab();
+                alarmTabLayout.setVisibility(View.VISIBLE);
+                pictureTabLayout.setVisibility(View.GONE);
+                toggleButton.setText(2131165205);
+                this.editMode = MODE_ALARM;
+                this.alarmAdapter = new AlarmListAdapter(this.context, this.handler, this.alarmList, this.selectedAlarms, MODE_ALARM, null, MODE_ALARM, this.alarmTabText, this.alarmTabLayout);
+                this.alarmListView.setAdapter(this.alarmAdapter);
+                this.alarmListView.setOnItemClickListener(this.itemClickListener);
+                loadPictures();
+                return;
+            case 2131493030:
+                showCameraSelectDialog();
+                return;
+            case 2131493031:
+                this.systemInfoIntent = new Intent(getActivity(), SystemInforActivity.class);
+                this.rootView.setVisibility(View.GONE);
+                MessageDispatcher.notifyMessageDismiss();
+                startActivity(this.systemInfoIntent);
+                return;
+            case 2131493036:
+            case 2131493037:
+            case 2131493041:
+                if (this.selectedAlarms == null || this.selectedAlarms.size() < 1) {
+                    Toast.makeText(this.context, 2131165376, Toast.LENGTH_SHORT).show();
+                    return;
+                } else {
+                    new AlertDialog.Builder(this.context).setTitle(2131165720).setMessage(2131165721).setPositiveButton(2131165205, new CancelClickListener2(this)).setNegativeButton(2131165208, new DeleteAllConfirmListener(this)).show();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        MessageDispatcher.removeListener(this.alarmChangeListener);
+        CameraListenerManager.getInstance().removeListener(this.updateListener);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.alarmAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,46 @@
+package com.talromex.mway.ipc.fragments;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.videogo.universalimageloader.core.assist.FailReason;
+import com.videogo.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.videogo.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+/**
+ * Fades in a banner image only the first time its URI finishes loading.
+ */
+class BannerLoadingListener extends SimpleImageLoadingListener {
+
+    final BannerPagerAdapter adapter;
+
+    BannerLoadingListener(BannerPagerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onLoadingCancelled(String imageUri, View view) {
+        super.onLoadingCancelled(imageUri, view);
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        if (loadedImage != null) {
+            ImageView __imageView = (ImageView) view;
+            // Shares pendingItems with CoverLoadingListener, so a URI faded in once anywhere later
+            // appears without animation.
+            boolean firstDisplay = !adapter.fragment.pendingItems.contains(imageUri);
+            if (firstDisplay) {
+                FadeInBitmapDisplayer.animate(__imageView, 500);
+                adapter.fragment.pendingItems.add(imageUri);
+            }
+        }
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
+    }
+
+}

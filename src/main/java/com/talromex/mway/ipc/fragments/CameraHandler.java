@@ -1,0 +1,32 @@
+package com.talromex.mway.ipc.fragments;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+class CameraHandler extends Handler
+{
+  final CameraFragment fragment;
+
+  CameraHandler(CameraFragment paramCameraFragment)
+  {
+    this.fragment = paramCameraFragment;
+  }
+
+  @Override
+  public void handleMessage(Message paramMessage)
+  {
+    Log.e("---------------->", "进入CameraFragment---handleMessage");
+    // For any message code, a showing progress dialog is closed and a long toast (duration 1) is
+    // shown.
+    if ((this.fragment.progressDialog != null) && (this.fragment.progressDialog.isShowing()))
+    {
+      this.fragment.progressDialog.dismiss();
+      Toast.makeText(this.fragment.context, 2131165222, 1).show();
+    }
+    // Only code 0 ends the pull-to-refresh animation.
+    if (paramMessage.what == 0)
+      this.fragment.cameraListView.onRefreshComplete();
+  }
+}

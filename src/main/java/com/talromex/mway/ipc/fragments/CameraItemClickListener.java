@@ -1,0 +1,23 @@
+package com.talromex.mway.ipc.fragments;
+
+import android.view.View;
+
+import com.talromex.mway.ipc.model.Camera2;
+
+/**
+ * Tapping the row container refreshes this camera, the same action as CameraSelectClickListener.
+ */
+class CameraItemClickListener implements View.OnClickListener {
+    final CameraListAdapter2 adapter;
+    final Camera2 camera;
+
+    CameraItemClickListener(CameraListAdapter2 adapter, Camera2 camera) {
+        this.adapter = adapter;
+        this.camera = camera;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.camsFragment.refreshDevice(camera);
+    }
+}

@@ -1,0 +1,24 @@
+package com.talromex.mway.ipc.fragments;
+
+import android.view.View;
+
+import com.talromex.mway.ipc.model.Camera2;
+
+/**
+ * A long press on a row opens the camera menu, and returning true keeps a click from following.
+ */
+class CameraItemLongClickListener implements View.OnLongClickListener {
+    final CameraListAdapter2 adapter;
+    final Camera2 camera;
+
+    CameraItemLongClickListener(CameraListAdapter2 adapter, Camera2 camera) {
+        this.adapter = adapter;
+        this.camera = camera;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        adapter.camsFragment.showCameraMenu(camera);
+        return true;
+    }
+}

@@ -1,0 +1,24 @@
+package com.talromex.mway.ipc.fragments;
+
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Caches a row's views so a recycled row skips findViewById; it is stored as the row's tag.
+ */
+class CameraItemViewHolder {
+    final CameraListAdapter2 adapter;
+
+    ImageView thumbnail;
+    ImageView status;
+    TextView title;
+    TextView subtitle;
+    ImageButton moreButton;
+    LinearLayout container;
+
+    CameraItemViewHolder(CameraListAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+}

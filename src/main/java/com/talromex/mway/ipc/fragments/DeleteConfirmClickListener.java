@@ -1,0 +1,55 @@
+package com.talromex.mway.ipc.fragments;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.dm.VideotapeCache;
+
+import java.util.ArrayList;
+
+/**
+ * Confirms deletion of the selected videotapes. The check box decides which delete path runs.
+ */
+class DeleteConfirmClickListener implements android.view.View.OnClickListener {
+    final CheckBox checkBox;
+    final AlertDialog dialog;
+    final VideotapeListFragment fragment;
+
+    DeleteConfirmClickListener(VideotapeListFragment fragment, CheckBox cb,
+            AlertDialog ad) {
+        this.fragment = fragment;
+        this.checkBox = cb;
+        this.dialog = ad;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ArrayList selectedVideotapes = this.fragment.adapter
+                .getSelectedVideotapes();
+        if (this.checkBox.isChecked()) {
+            VideotapeCache cache = VideotapeCache
+                    .getInstance(this.fragment.context);
+            // Deletion is refused during either sync. Returning here leaves the dialog open and
+            // the mode unchanged.
+            if (cache.synchronizing || cache.thumbnailSynchronizing) {
+                this.fragment
+                        .showMessage(R.string.can_not_delete_in_synchronous);
+                return;
+            }
+            VideotapeCache.getInstance(this.fragment.context)
+                    .startDeleting(selectedVideotapes);
+        } else {
+            // The unchecked path uses the static delete and skips the sync check.
+            VideotapeCache.deleteVideotapes(selectedVideotapes);
+        }
+        // Mode 3 goes back to 2. Every other mode goes to 0.
+        if (this.fragment.mode != 3) {
+            this.fragment.setMode(0);
+        } else {
+            this.fragment.setMode(2);
+        }
+        this.dialog.dismiss();
+    }
+}

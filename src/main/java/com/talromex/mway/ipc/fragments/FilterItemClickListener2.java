@@ -1,0 +1,41 @@
+package com.talromex.mway.ipc.fragments;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.talromex.mway.ipc.model.Camera2;
+
+/**
+ * Handles a pick in the camera filter dialog, then reloads alarms and closes the dialog.
+ */
+class FilterItemClickListener2 implements AdapterView.OnItemClickListener
+{
+  final AlarmMessageFragment fragment;
+  final AlertDialog dialog;
+
+  FilterItemClickListener2(AlarmMessageFragment paramAlarmMessageFragment, AlertDialog paramAlertDialog)
+  {
+    this.fragment = paramAlarmMessageFragment;
+    this.dialog = paramAlertDialog;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // The first entry clears the camera filter; the others map to cameraList shifted by one
+    if (paramInt == 0)
+    {
+      this.fragment.cameraMsisdn = null;
+    }
+    else
+    {
+      // Position 3 reads cameraList index 2, because entry 0 is the no-filter row.
+      Camera2 localCamera = (Camera2)this.fragment.cameraList.get(paramInt - 1);
+      this.fragment.cameraMsisdn = localCamera.getDialNumber();
+    }
+    // Reload after cameraMsisdn is set so the list uses the new filter.
+    this.fragment.loadAlarms();
+    this.dialog.dismiss();
+  }
+}

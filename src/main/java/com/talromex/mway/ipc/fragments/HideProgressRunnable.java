@@ -1,0 +1,21 @@
+package com.talromex.mway.ipc.fragments;
+
+import com.talromex.mway.ipc.events.MessageDispatcher;
+
+class HideProgressRunnable
+  implements Runnable
+{
+  final DeleteAllThread thread;
+
+  HideProgressRunnable(DeleteAllThread paramDeleteAllThread)
+  {
+    this.thread = paramDeleteAllThread;
+  }
+
+  @Override
+  public void run()
+  {
+    // Runs on the handler thread after every alarm has been deleted.
+    MessageDispatcher.notifyAlarmMessageChanged();
+  }
+}

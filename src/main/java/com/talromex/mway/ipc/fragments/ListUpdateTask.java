@@ -1,0 +1,17 @@
+package com.talromex.mway.ipc.fragments;
+
+class ListUpdateTask implements Runnable {
+    final LoadDeviceInfoThread owner;
+
+    ListUpdateTask(LoadDeviceInfoThread thread) {
+        owner = thread;
+    }
+
+    @Override
+    public void run() {
+        // listPosition is read when run() executes, not when the task was created.
+        owner.fragment.alarmList.updateList(owner.fragment.listPosition);
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.talromex.mway.ipc.fragments;
+
+import com.talromex.mway.ipc.dm.DMManager;
+import com.talromex.mway.ipc.utils.NetworkUtils;
+
+class LoadDeviceInfoThread extends Thread
+{
+  final CameraFragment fragment;
+
+  LoadDeviceInfoThread(CameraFragment paramCameraFragment)
+  {
+    this.fragment = paramCameraFragment;
+  }
+
+  @Override
+  public void run()
+  {
+    // Address lookup and device loading run off the UI thread; the list update is queued only
+    // after loading returns.
+    String str = NetworkUtils.getLocalIpAddress(this.fragment.context);
+    DMManager.getInstance().setContextAndLoad(this.fragment.context, str);
+    this.fragment.getActivity().runOnUiThread(new ListUpdateTask(this));
+  }
+}

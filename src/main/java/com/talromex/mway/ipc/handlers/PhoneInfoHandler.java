@@ -1,0 +1,6 @@
+package com.talromex.mway.ipc.handlers;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PhoneInfoHandler {}

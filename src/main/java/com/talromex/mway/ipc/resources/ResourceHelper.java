@@ -1,0 +1,44 @@
+package com.talromex.mway.ipc.resources;
+
+import android.content.Context;
+
+import com.talromex.mway.ipc.utils.Logger2;
+import com.talromex.mway.ipc.utils.ThemeHelper;
+
+import java.lang.reflect.Field;
+
+public class ResourceHelper {
+    /**
+     * Looks up a drawable id by reflection on the app's R$drawable class. Any failure is logged
+     * and 0 is returned, so callers must treat 0 as no resource.
+     */
+    public static final int getDrawableId(Context context, String resName){
+        int themeId = ThemeHelper.getTheme(context);
+        String idname = "";
+        switch (themeId) {
+            // drawables of this theme carry the "a_" prefix
+            case 2131230723:
+                idname = "a_" + resName;
+                break;
+            // For any other theme no prefixed name is built, so the lookup finds no field and 0 is
+            // returned.
+            default:
+                break;
+        }
+        try {
+            Class localClass = Class.forName(context.getPackageName() + ".R$drawable");
+            Field field = localClass.getDeclaredField(idname);
+            // The R field is static, so no instance is passed.
+            int drawableId = field.getInt(null);
+            return drawableId;
+        } catch (ClassNotFoundException e) {
+            Logger2.logException(e);
+        } catch (NoSuchFieldException e) {
+            Logger2.logException(e);
+        } catch (IllegalAccessException e) {
+            Logger2.logException(e);
+        }
+
+        return 0;
+    }
+}

@@ -1,0 +1,121 @@
+package com.talromex.mway.ipc.utils;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+
+import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.activitys.VideoActivity;
+import com.talromex.mway.ipc.resources.ResourceHelper;
+
+public class AppRestartHelper {
+    public static void showAlarmNotification(Context paramContext) {
+        Notification notification = null;
+        NotificationManager notificationManager =
+                (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        notification = new Notification();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.icon = ResourceHelper.getDrawableId(paramContext, "ic_notification");
+        notification.when = System.currentTimeMillis();
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        notification.defaults |= Notification.DEFAULT_LIGHTS;
+        Intent localIntent =
+                new Intent("com.talromex.mway.IPC.ACTION_ALARM_NOTIFICATION_CLICKED");
+        PendingIntent localPendingIntent =
+                PendingIntent.getBroadcast(paramContext,
+                        0,
+                        localIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.setLatestEventInfo(paramContext,
+                paramContext.getString(R.string.app_name),
+                paramContext.getString(R.string.toast_app_on_the_alarm), localPendingIntent);
+        notificationManager.notify(2, notification);
+    }
+
+    public static void cancelAllNotifications(Context context) {
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
+    }
+
+    public static void cancelForceLogoutNotification(Context context) {
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(1);
+    }
+
+    public static void cancelVideoNotification(Context context) {
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(4);
+    }
+
+    public static void showForceLogoutNotification(Context paramContext) {
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(paramContext);
+        mBuilder.setSmallIcon(ResourceHelper.getDrawableId(paramContext, "ic_notification"));
+        mBuilder.setContentTitle(paramContext.getString(R.string.app_force_logout_failed));
+        mBuilder.setContentText(paramContext.getString(R.string.app_login_conflict_detail));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(paramContext
+                .getString(R.string.app_login_conflict_detail)));
+        mBuilder.setAutoCancel(true);
+        mBuilder.setDefaults(7);
+        Intent localIntent = new Intent("com.talromex.mway.IPC.ACTION_FORCE_LOGOUT");
+        PendingIntent pendingIntent =
+                PendingIntent.getBroadcast(paramContext,
+                        0,
+                        localIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+        mBuilder.setContentIntent(pendingIntent);
+        NotificationManager notificationManager =
+                (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(1, mBuilder.build());
+    }
+
+    public static void showWarningNotification(Context context) {
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.setSmallIcon(ResourceHelper.getDrawableId(context, "ic_notification"));
+        mBuilder.setContentTitle(context.getString(R.string.app_name));
+        mBuilder.setContentText(context.getString(R.string.cannt_find_the_camera));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(context
+                .getString(R.string.toast_lan_can_alert_search)));
+        mBuilder.setAutoCancel(true);
+        mBuilder.setDefaults(7);
+
+        Intent localIntent = new Intent();
+        PendingIntent pendingIntent =
+                PendingIntent.getBroadcast(context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mBuilder.setContentIntent(pendingIntent);
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(3, mBuilder.build());
+    }
+
+    public static void showVideoNotification(Context paramContext) {
+        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext);
+
+        localBuilder.setSmallIcon(ResourceHelper.getDrawableId(paramContext, "ic_notification"));
+        localBuilder.setContentTitle(paramContext.getString(R.string.app_name));
+        localBuilder.setContentText(paramContext.getString(R.string.app_status_using_camera));
+        localBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(paramContext
+                .getString(R.string.app_status_using_camera)));
+        localBuilder.setAutoCancel(false);
+        localBuilder.setDefaults(4);
+
+        Intent localIntent = new Intent(paramContext, VideoActivity.class);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent =
+                PendingIntent.getActivity(paramContext,
+                        0,
+                        localIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
+        localBuilder.setContentIntent(pendingIntent);
+
+        NotificationManager notificationManager =
+                (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(4, localBuilder.build());
+    }
+}

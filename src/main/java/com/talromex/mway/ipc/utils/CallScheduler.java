@@ -1,0 +1,252 @@
+package com.talromex.mway.ipc.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+
+import com.huawei.rcs.call.CallSession;
+import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.events.CallListenerManager;
+import com.talromex.mway.ipc.model.MediaConfig;
+import com.talromex.mway.ipc.store.DisturbStore;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Timer;
+
+/**
+ * Decides whether an incoming call (type 0) or a reminder (type 1) goes through, based on the
+ * do-not-disturb configs.
+ */
+public class CallScheduler {
+
+
+	/**
+	 * Kept static so the session from the latest type 0 check is the one terminated.
+	 */
+	private static CallSession currentSession;
+	private static boolean onSchedule = true;
+	private static MediaPlayer player;
+
+	public static void stopPlayer() {
+		if (player != null) {
+			player.stop();
+		}
+	}
+
+	public static void playReminder(Context context) {
+
+		player = MediaPlayer.create(context, R.raw.alarm);
+		if (player !=null){
+			try{
+				if (player != null) {
+					// create returns an already prepared player, so it is stopped first; prepare
+					// is then needed before start will work again.
+					player.stop();
+				}
+				player.setLooping(true);
+				player.prepare();
+				player.start();
+				Timer mp3Timer = new Timer(false);
+				// The looping alarm is stopped after 30 seconds by Mp3StopTask.
+				mp3Timer.schedule(new Mp3StopTask(), 30000);
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}	
+
+	}
+
+	public static void checkSchedules(Context context, int type, Intent intent) {
+		if (type == 0) {
+			currentSession = (CallSession) intent
+					.getSerializableExtra("call_session");
+		}
+		// Reset on every check; any matching config clears it, which suppresses the dispatch
+		// below.
+		onSchedule = true;
+		if (AppPrefs.isAlarmDisturb(context)) {
+			// Only configs with open state 0 are checked.
+			ArrayList configs = DisturbStore.getInstance(context)
+					.queryByOpenState(0);
+			if (configs.size() > 0) {
+				for (int m = 0; m < configs.size(); m++) {
+					MediaConfig config = new MediaConfig();
+					config = (MediaConfig) configs.get(m);
+					// Start is taken from count and duration, and end from type and level, as hour
+					// and minute.
+					String timeStart = DateUtils.formatTime(config.getCount(),
+							config.getDuration());
+					String timeNow = DateUtils.formatTime(
+							DateUtils.currentHour(),
+							DateUtils.currentMinute());
+					String timeEnd = DateUtils.formatTime(config.getType(),
+							config.getLevel());
+					// 单次
+					if (config.getStatus() == 0) {
+						// 跨天
+						if (TimeComparer.isEarlier(timeEnd, timeStart)) {
+							if (TimeComparer.isEarlier(timeStart, timeNow)) {
+								DisturbStore.getInstance(context).updateState(
+										config.getId(), 1, config.getLabel());
+							}
+							// Blocks when now lies strictly between end and start, e.g. end 07:00,
+							// now 12:00, start 22:00, and only on the day in the label.
+							if (TimeComparer.isEarlier(timeEnd, timeNow)
+									&& TimeComparer.isEarlier(timeNow,
+											timeStart)) {
+								if (config.getLabel()
+										.equals(DateUtils.today())) {
+									if (type == 0) {
+										// currentSession is only read when type is 0, the case in
+										// which it was just set.
+										currentSession.terminate();
+									}
+									onSchedule = false;
+									stopPlayer();
+								}
+							}
+
+						} 
+						// 不跨天
+						else {
+							// Same-day window: blocks once the end has passed on the label day.
+							if (TimeComparer.isEarlier(timeEnd, timeNow)
+									&& config.getLabel()
+											.equals(DateUtils.today())) {
+								if (type == 0) {
+									currentSession.terminate();
+								}
+								onSchedule = false;
+								stopPlayer();
+							}
+							// cal becomes the label date plus one day; if the label fails to
+							// parse, cal stays at the current time, so the checks below match
+							// today.
+							Calendar cal = Calendar.getInstance();
+							SimpleDateFormat sdf = new SimpleDateFormat(
+									"yyyy.MM.dd");
+							try {
+								cal.setTime(sdf.parse(config.getLabel()));
+								cal.add(Calendar.DATE, 1);
+							} catch (ParseException e) {
+								e.printStackTrace();
+							}
+
+							// On the day after the label, before the start time, the call is
+							// blocked.
+							if (TimeComparer.isEarlier(timeNow, timeStart)) {
+								if (DateUtils.today().equals(
+										DateUtils.formatDate(cal
+												.getTimeInMillis()))) {
+									if (type == 0) {
+										currentSession.terminate();
+									}
+									onSchedule = false;
+									stopPlayer();
+								}
+							} else {
+
+								// On the day after the label, from the start time on, the config's
+								// state is set to 1.
+								if (DateUtils.today().equals(
+										DateUtils.formatDate(cal
+												.getTimeInMillis()))) {
+									DisturbStore.getInstance(context)
+											.updateState(config.getId(), 1,
+													config.getLabel());
+								}
+							}
+						}
+
+					} 
+					// 重复
+					else if (config.getStatus() == 1) {
+						// 跨天
+						if (TimeComparer.isEarlier(timeEnd, timeStart)) {
+							// Repeating window across midnight: blocks between end and start on
+							// any listed weekday.
+							if (TimeComparer.isEarlier(timeEnd, timeNow)
+									&& TimeComparer.isEarlier(timeNow,
+											timeStart)) {
+								for (int j = 0; j < config.getChannels().length; j++) {
+									if (DateUtils.getWeekdayIndex(context) == config
+											.getChannels()[j]) {
+										if (type == 0) {
+											currentSession.terminate();
+										}
+										onSchedule = false;
+										stopPlayer();
+									}
+								}
+							}
+						}
+						// 不跨天
+						else {
+							if (TimeComparer.isEarlier(timeEnd, timeNow)) {
+								for (int i = 0; i < config.getChannels().length; i++) {
+									// Channel values use the same 0 = Sunday numbering as
+									// getWeekdayIndex.
+									if (DateUtils.getWeekdayIndex(context) == config
+											.getChannels()[i]) {
+										if (type == 0) {
+											currentSession.terminate();
+										}
+										onSchedule = false;
+										stopPlayer();
+									}
+								}
+							}
+							// 判断今天是否为重复日期的后一天
+							else if (TimeComparer
+									.isEarlier(timeNow, timeStart)) {
+								for (int i = 0; i < config.getChannels().length; i++) {
+									// (channel + 1) % 7 is the following weekday, e.g. Saturday 6
+									// becomes Sunday 0.
+									if (DateUtils.getWeekdayIndex(context) == ((config
+											.getChannels()[i] + 1) % 7)) {
+										if (type == 0) {
+											currentSession.terminate();
+										}
+										onSchedule = false;
+										stopPlayer();
+									}
+								}
+							}
+						}
+					}
+				}
+
+				// Dispatch happens only if no config blocked.
+				if (onSchedule) {
+					dispatchAction(context, type, intent);
+				}
+			} else {
+				dispatchAction(context, type, intent);
+			}
+
+		} else {
+			dispatchAction(context, type, intent);
+		}
+
+	}
+
+	/**
+	 * Type 0 starts the alarm and the call screen, type 1 shows a reminder, and any other type
+	 * does nothing.
+	 */
+	private static void dispatchAction(Context context, int type, Intent intent) {
+		if (type == 0) {
+			playReminder(context);
+			CallListenerManager.startCallActivity(context, intent);
+		}else if(1 == type){
+			ReminderNotifier.showReminder(context);
+		}
+	}
+
+}

@@ -1,0 +1,206 @@
+package com.talromex.mway.ipc.utils;
+
+import android.text.TextUtils;
+
+import com.talromex.mway.ipc.interfaces.OnWifiResultParser;
+import com.talromex.mway.ipc.model.LogInfo;
+import com.talromex.mway.ipc.model.Result;
+import com.talromex.mway.ipc.model.WifiInfo;
+import com.talromex.mway.ipc.model.WifiItem;
+
+import java.util.ArrayList;
+
+public class CameraCfgUtil {
+    private static String getCfgUrl(String ip) {
+        return "http://" + ip + ":80/ipc/wireless";
+    }
+
+    private static String getLogUrl(String ip) {
+        return "http://" + ip + ":80/ipc/log";
+    }
+
+    private static Result sendRequest(String url, OnWifiResultParser parser) {
+
+        LogHelper.trace("HTTP get: " + url);
+        String result = HttpUtil.getRequest(url);
+        
+        LogHelper.trace("result=" + result);
+        Result res = null;
+        if (!TextUtils.isEmpty(result)) {
+            res = new Result();
+            res.setCode(200);
+            res.setData(parser.parser(result));
+        }
+        return res;
+
+    }
+
+    public static Result searchWifi(String ip) {
+        StringBuffer url = new StringBuffer();
+        url.append(getCfgUrl(ip));
+        url.append("?cmd=search");
+        return sendRequest(url.toString(), new OnWifiResultParser() {
+
+            @SuppressWarnings({
+                    "rawtypes", "unchecked"
+            })
+            @Override
+            public Object parser(String str) {
+                ArrayList<WifiItem> list = null;
+                if (!TextUtils.isEmpty(str)) {
+
+                    list = new ArrayList<>();
+                    String[] pmarray = str.split("\n");
+
+                    WriteLogUtils.writeLog(str);
+                    if (null != pmarray && pmarray.length > 0) {
+                        int paramCount = pmarray.length;
+                        String[] values = new String[paramCount];
+                        for (int i = 0; i < paramCount; i++) {
+                            if (TextUtils.isEmpty(pmarray[i])) {
+                                continue;
+                            }
+                            String[] pp = pmarray[i].split("=");
+                            if (pp.length < 2) {
+                                continue;
+                            }
+                            if (pp[1] != null) {                                                          
+                                    values[i] = pp[1].trim();                                
+                            } else {
+                                values[i] = pp[1];
+                            }
+                        }
+                        // lines come in pairs: ssid line followed by its value line
+                        for (int i = 0; i + 1 < paramCount; i+=2) {
+                            WifiItem cp = new WifiItem(values[i], values[i+1]);
+                            list.add(cp);
+                        }
+                    }
+                }
+                return list;
+            }
+
+        });
+    }
+
+    public static Result getWifiInfo(String ip, String index) {
+        StringBuffer url = new StringBuffer();
+        url.append(getCfgUrl(ip));
+        url.append("?cmd=get&keyindex=").append(index);
+        return sendRequest(url.toString(), new OnWifiResultParser() {
+            @Override
+            public Object parser(String str) {
+                WifiInfo cp = null;
+                if (!TextUtils.isEmpty(str)) {
+                    WriteLogUtils.writeLog(str);
+                    String[] pmarray = str.split("\n");
+
+                    if (null != pmarray && pmarray.length > 0) {
+                        cp = new WifiInfo();
+                        int paramCount = pmarray.length;
+                        for (int i = 0; i < paramCount; i++) {
+                            if (TextUtils.isEmpty(pmarray[i])) {
+                                continue;
+                            }
+                            String[] pp = pmarray[i].split("=");
+                           if (pp != null && pp.length == 2) {
+                            String key = pp[0].trim();
+                            String value = pp[1].trim();
+                            if (key.equals("enable")) {
+                                cp.setEnable(Integer.valueOf(value));
+                            } else if (key.equals("ssid")) {
+                                cp.setSsid(value);
+                            } else if (key.equals("authentication")) {
+                                cp.setAuth(Integer.valueOf(value));
+                            } else if ("signal".equalsIgnoreCase(key)) {
+                                cp.setSignal(Integer.valueOf(value));
+                            } else if (key.equals("keyindex")) {
+                                cp.setKeyindex(Integer.valueOf(value));
+                            } else if (key.equals("key")) {
+                                cp.setKey(pp[1]);
+                            } else if (key.equals("status")) {
+                                cp.setStatus(Integer.valueOf(value));
+                            }
+                        } }
+                    }
+                }
+                return cp;
+            }
+        });
+    }
+    
+    public static Result getWifiInfo2(String ip, String ssid) {
+        StringBuffer url = new StringBuffer();
+        url.append(getCfgUrl(ip));
+        url.append("?cmd=get&ssid=").append(ssid);
+        return sendRequest(url.toString(), new OnWifiResultParser() {
+            @Override
+            public Object parser(String str) {
+                WifiInfo cp = null;
+                if (!TextUtils.isEmpty(str)) {
+                    WriteLogUtils.writeLog(str);
+                    String[] pmarray = str.split("\n");
+
+                    if (null != pmarray && pmarray.length > 0) {
+                        cp = new WifiInfo();
+                        int paramCount = pmarray.length;
+                        for (int i = 0; i < paramCount; i++) {
+                            if (TextUtils.isEmpty(pmarray[i])) {
+                                continue;
+                            }
+                            String[] pp = pmarray[i].split("=");
+                           if (pp != null && pp.length == 2) {
+                            String key = pp[0].trim();
+                            String value = pp[1].trim();
+                            if (key.equals("enable")) {
+                                cp.setEnable(Integer.valueOf(value));
+                            } else if (key.equals("ssid")) {
+                                cp.setSsid(value);
+                            } else if (key.equals("authentication")) {
+                                cp.setAuth(Integer.valueOf(value));
+                            } else if ("signal".equalsIgnoreCase(key)) {
+                                cp.setSignal(Integer.valueOf(value));
+                            } else if (key.equals("keyindex")) {
+                                cp.setKeyindex(Integer.valueOf(value));
+                            } else if (key.equals("key")) {
+                                cp.setKey(pp[1]);
+                            } else if (key.equals("status")) {
+                                cp.setStatus(Integer.valueOf(value));
+                            }
+                           }
+                        }
+                    }
+                }
+                return cp;
+            }
+        });
+    }
+
+    public static Result setWifi(String ip, String ssid, String auth, String index, String pwd) {
+        StringBuffer url = new StringBuffer();
+        url.append(getCfgUrl(ip));
+        url.append("?cmd=set&enable=1").append("&ssid=").append(ssid).append("&authentication=")
+                .append(auth).append("&keyindex=").append(index).append("&key=").append(pwd);
+        return sendRequest(url.toString(), new OnWifiResultParser() {
+            @Override
+            public Object parser(String str) {
+                return null;
+            }
+        });
+    }
+
+    public static Result getLog(String ip, int level) {
+        StringBuffer url = new StringBuffer();
+        url.append(getLogUrl(ip));
+        url.append("?cmd=get&level=").append(level);
+        return sendRequest(url.toString(), new OnWifiResultParser() {
+            @Override
+            public LogInfo parser(String str) {
+                LogHelper.e("text: " + str);
+                LogInfo info = new LogInfo();
+                info.setContent(str);
+                return info;
+            }
+        });
+    }
+}

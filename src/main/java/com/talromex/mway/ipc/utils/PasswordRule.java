@@ -1,0 +1,5 @@
+package com.talromex.mway.ipc.utils;
+
+public interface PasswordRule {
+    public int check(PasswordPolicy pp);
+}

@@ -1,0 +1,19 @@
+package com.talromex.mway.ipc.utils;
+
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+
+public class PipeInputStream extends PipedInputStream {
+    private final PipedOutputStream outputStream;
+
+    public PipeInputStream(PipedOutputStream paramOutputStream) {
+        this.outputStream = paramOutputStream;
+    }
+
+    @Override
+    public synchronized void close() throws IOException {
+        super.close();
+        this.outputStream.close();
+    }
+}

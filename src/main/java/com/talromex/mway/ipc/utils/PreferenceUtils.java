@@ -1,0 +1,77 @@
+package com.talromex.mway.ipc.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.huawei.rcs.system.SysApi;
+
+import java.io.UnsupportedEncodingException;
+
+public class PreferenceUtils {
+
+    private static String secretKey = SysApi.CreatRandAesIv();
+
+    public static boolean putInt(Context context, String key, int value) {
+        SharedPreferences.Editor editor =
+                PreferenceManager.getDefaultSharedPreferences(context)
+                        .edit();
+        editor.putInt(key, value);
+        return editor.commit();
+    }
+
+    public static boolean putString(Context context, String key, String value) {
+        SharedPreferences.Editor editor =
+                PreferenceManager.getDefaultSharedPreferences(context)
+                        .edit();
+        boolean result = false;
+        try {
+            if (value != null) {
+                editor.putString(key, SysApi.aes128cbcEncryptData(value.getBytes("UTF_8"),
+                        secretKey, secretKey));
+                result = editor.commit();
+            } else {
+                editor.putString(key, value);
+                result = editor.commit();
+            }
+        } catch (UnsupportedEncodingException e) {
+            Logger2.logException(e);
+        }
+        return result;
+    }
+
+    public static boolean putBoolean(Context context, String key, boolean value) {
+        SharedPreferences.Editor editor =
+                PreferenceManager.getDefaultSharedPreferences(context)
+                        .edit();
+        editor.putBoolean(key, value);
+        return editor.commit();
+    }
+
+    public static int getInt2(Context context, String key, int defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getInt(key, defaultValue);
+    }
+
+    public static String getString2(Context context, String key, String defaultValue) {
+        String value =
+                PreferenceManager.getDefaultSharedPreferences(context)
+                        .getString(key, defaultValue);
+        String result = value;
+        if (value != null) {
+            try {
+                result =
+                        SysApi.aes128cbcDecryptData(value.getBytes("UTF_8"), secretKey, secretKey);
+            } catch (UnsupportedEncodingException e) {
+                Logger2.logException(e);
+            }
+        }
+        return result;
+    }
+
+    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean(key, defaultValue);
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.talromex.mway.ipc.utils;
+
+import android.text.TextUtils;
+
+import com.talromex.mway.ipc.callback.ValueProvider;
+import com.talromex.mway.ipc.model.DeviceStatus;
+
+/**
+ * Parses a reply of "name=value" lines into a DeviceStatus, whose general-purpose fields hold the
+ * Wi-Fi settings.
+ */
+final class WifiConfigParser implements ValueProvider {
+    @Override
+    public Object lookup(String response) {
+        // A null or empty reply gives null rather than an empty status.
+        if (TextUtils.isEmpty(response)) {
+            return null;
+        }
+
+        LogUtil.logInfo(response);
+        String[] lines = response.split("\n");
+        boolean valid = lines != null && lines.length > 0;
+        DeviceStatus status = null;
+        if (valid) {
+            status = new DeviceStatus();
+            for (String line : lines) {
+                if (TextUtils.isEmpty(line)) {
+                    continue;
+                }
+
+                // Lines without exactly one "=" are skipped, so a value that itself contains "="
+                // is dropped.
+                String[] nameValuePair = line.split("=");
+                if (nameValuePair == null || nameValuePair.length != 2) {
+                    continue;
+                }
+
+                String name = nameValuePair[0].trim();
+                String value = nameValuePair[1].trim();
+
+                if (name.equals("enable")) {
+                    // A non-numeric value for a numeric field throws NumberFormatException out of
+                    // lookup.
+                    status.setType(Integer.valueOf(value));
+                } else if (name.equals("ssid")) {
+                    status.setName(value);
+                } else if (name.equals("authentication")) {
+                    status.setStatus(Integer.valueOf(value));
+                } else if ("signal".equalsIgnoreCase(name)) {
+                    status.setFlags(Integer.valueOf(value));
+                } else if (name.equals("keyindex")) {
+                    status.setCount(Integer.valueOf(value));
+                } else if (name.equals("key")) {
+                    // The key value keeps its surrounding whitespace, unlike the other fields.
+                    status.setDescription(nameValuePair[1]);
+                } else if (name.equals("status")) {
+                    status.setVersion(Integer.valueOf(value));
+                }
+            }
+        }
+        return status;
+    }
+}
