@@ -94,7 +94,7 @@ public class DMManager {
                 XMLReader xmlReader = parser.getXMLReader();
                 xmlReader.setContentHandler(handler1);
                 xmlReader.parse(new InputSource(new StringReader(dm1)));
-                ArrayList deviceList1 = (ArrayList) handler1.getResult().getList();
+                ArrayList deviceList1 = (ArrayList) handler1.getResult().getData();
                 // The list is cleared only after the parse succeeds, so a parse error leaves the
                 // previous contents in place.
                 deviceList.clear();
@@ -443,7 +443,7 @@ public class DMManager {
                 }
                 
                 xmlReader.parse(new InputSource(new StringReader(dm2)));
-                ArrayList deviceList2 = (ArrayList) handler2.getResult().getList();
+                ArrayList deviceList2 = (ArrayList) handler2.getResult().getData();
                 String curUserName = LoginApi.getCurUserName();
                 CameraStore store = CameraStore.getInstance(context);
                 ArrayList camera = store.queryByUser(curUserName);

@@ -90,7 +90,7 @@ public class CSListObjectsResultParser extends DefaultHandler {
         } else if ("LastModified".equals(localName)) {
             temp.setLastModified(text);
         } else if ("ETag".equals(localName)) {
-            temp.seteTag(text);
+            temp.setETag(text);
         } else if ("Size".equals(localName)) {
             // Long.valueOf throws NumberFormatException on empty or non-numeric size text.
             temp.setSize(Long.valueOf(text));

@@ -106,7 +106,7 @@ public class AlarmStore {
         database = helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("username", message.getUsername());
-        contentValues.put("camera_msisdn", message.getCameraMsisdn());
+        contentValues.put("camera_msisdn", message.getCameraMSISDN());
         contentValues.put("time", message.getTime());
         contentValues.put("type", message.getType());
         contentValues.put("process", message.getProcess());
@@ -166,7 +166,7 @@ public class AlarmStore {
                 do {
                     AlarmMessage msg = new AlarmMessage();
                     msg.setId(cursor.getInt(index_id));
-                    msg.setCameraMsisdn(cursor.getString(index_msisdn));
+                    msg.setCameraMSISDN(cursor.getString(index_msisdn));
                     msg.setTime(cursor.getString(index_time));
                     msg.setType(cursor.getString(index_type));
                     msg.setProcess(cursor.getString(index_process));
@@ -214,7 +214,7 @@ public class AlarmStore {
                     AlarmMessage msg = new AlarmMessage();
                     msg.setId(cursor.getInt(index_id));
                     msg.setUsername(username);
-                    msg.setCameraMsisdn(cursor.getString(index_msisdn));
+                    msg.setCameraMSISDN(cursor.getString(index_msisdn));
                     msg.setTime(cursor.getString(index_time));
                     msg.setType(cursor.getString(index_type));
                     msg.setProcess(cursor.getString(index_process));
@@ -235,7 +235,7 @@ public class AlarmStore {
      */
     public void delete(AlarmMessage msg) {
         database = helper.getWritableDatabase();
-        int index_id = msg.getId();
+        long index_id = msg.getId();
         database.delete("alarm_message", "_id=?", new String[] {
             String.valueOf(index_id)
         });
@@ -248,14 +248,14 @@ public class AlarmStore {
         database = helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("username", msg.getUsername());
-        contentValues.put("camera_msisdn", msg.getCameraMsisdn());
+        contentValues.put("camera_msisdn", msg.getCameraMSISDN());
         contentValues.put("time", msg.getTime());
         contentValues.put("type", msg.getType());
         contentValues.put("process", msg.getProcess());
         contentValues.put("content", msg.getContent());
         contentValues.put("image_name", msg.getImageName());
         contentValues.put("videotape_name", msg.getVideotapeName());
-        int index_id = msg.getId();
+        long index_id = msg.getId();
         database.update("alarm_message", contentValues, "_id=?", new String[] {
             String.valueOf(index_id)
         });

@@ -25,7 +25,7 @@ public class MealListParser {
                 InputSource inputSource = new InputSource(new StringReader(xml));
 
                 reader.parse(inputSource);
-                productList = (ArrayList) handler.getResult().getList();
+                productList = (ArrayList) handler.getResult().getData();
             } catch (Exception e) {
                 e.printStackTrace();
             }
