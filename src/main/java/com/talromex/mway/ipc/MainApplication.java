@@ -79,7 +79,7 @@ public class MainApplication extends RCSApplication {
      * when it yields null resources.
      */
     public static Resources getThemeResources(Context context) {
-        String theme = PreferenceUtils.getString(context, "theme", null);
+        String theme = PreferenceUtils.getString2(context, "theme", null);
         Resources mResources = null;
         if(!TextUtils.isEmpty(theme)) {
             try {

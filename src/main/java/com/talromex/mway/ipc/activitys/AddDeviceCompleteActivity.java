@@ -150,7 +150,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                         //清除list数据
                         list.clear();
                         //解析数据显示在摄像头信息页面
-                        list = MealListParser.parse(resultStr);
+                        list = MealListParser.parseXml(resultStr);
                         if (list.size() > 0) {
                             expensesMeal = ((ConfigEntry) list.get(0)).getName();
                             complete.setClickable(true);
@@ -253,7 +253,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
 
                         if (cam != null) {
                             randomStr = RandomUtils.generate();
-                            String newUrl = ServerConfig.getBaseUrl() + "/ResetCampsw"
+                            String newUrl = ServerConfig.getUrl() + "/ResetCampsw"
                                     + "?phonenum=" + userPhoneNum
                                     + "&psw=" + AppPrefs.getUserPwd(context)
                                     + "&cameraDeviceNum=" + Uri.encode(cam.getDevId())
@@ -300,13 +300,13 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
     }
 
     final String getBandDevUrl(String ImsiFlag) {
-        String url = ServerConfig.getBaseUrl() + "/boundCamera?" + "phonenum=" + userPhoneNum + "&vcode=" + AppPrefs.getVcode(context) + "&cameraDeviceNum=" + newCamDevId + "&type=0" + "&expensesMeal=" + expensesMeal + "&ImsiFlag=" + ImsiFlag;
+        String url = ServerConfig.getUrl() + "/boundCamera?" + "phonenum=" + userPhoneNum + "&vcode=" + AppPrefs.getVcode(context) + "&cameraDeviceNum=" + newCamDevId + "&type=0" + "&expensesMeal=" + expensesMeal + "&ImsiFlag=" + ImsiFlag;
         Logger2.logWithCaller("...url=" + url);
         return url;
     }
 
     final void getPackageInfoList() {
-        String url = ServerConfig.getBaseUrl() + "/GetIpcMealList?" + "phonenum=" + Uri.encode(userPhoneNum) + "&vcode=" + AppPrefs.getVcode(context);
+        String url = ServerConfig.getUrl() + "/GetIpcMealList?" + "phonenum=" + Uri.encode(userPhoneNum) + "&vcode=" + AppPrefs.getVcode(context);
         Logger2.logWithCaller("获取套餐的请求..." + url);
         getPackageInfoRunnable r = new getPackageInfoRunnable(url, REAUEST_EXPENSESMEAL);
         new Thread(r).start();
@@ -591,7 +591,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
     class reloadDMRunnable implements Runnable {
         @Override
         public void run() {
-            String keyStr = NetworkUtils.getConfigKey(context);
+            String keyStr = NetworkUtils.getLocalIpAddress(context);
             DMManager.getInstance().loadConfig(context, keyStr);
         }
     }
@@ -662,10 +662,10 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onClick(View v) {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        NetworkUtils.openNetworkSettings(context);
+                        NetworkUtils.showNetworkSettings(context);
                     } else {
                         //请求获取验证码...............
-                        String urlString = ServerConfig.getBaseUrl()
+                        String urlString = ServerConfig.getUrl()
                                 + "/Getvcode?" + "phonenum=" + userPhoneNum + "&type=2";
                         Logger2.logWithCaller("获取验证码的请求..." + urlString);
                         getVcodeRunnable r = new getVcodeRunnable(urlString);

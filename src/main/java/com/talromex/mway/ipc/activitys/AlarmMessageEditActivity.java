@@ -36,7 +36,7 @@ import com.talromex.mway.ipc.model.AlarmMessage;
 import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.model.Videotape;
 import com.talromex.mway.ipc.utils.Logger2;
-import com.talromex.mway.ipc.utils.PathUtils;
+import com.talromex.mway.ipc.utils.StorageUtils;
 import com.talromex.mway.ipc.utils.ScreenUtils;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class AlarmMessageEditActivity extends BaseActivity
 			return false;
 		}
 
-		File saveDirectory = PathUtils.getImageDirectory();
+		File saveDirectory = StorageUtils.getImageDir();
 		File imageFile = new File(saveDirectory, imageName);
 		// 找不到 .jpg 文件时改用 .jpeg 后缀再查找
 		if (!imageFile.exists()) {
@@ -129,7 +129,7 @@ public class AlarmMessageEditActivity extends BaseActivity
 			return false;
 		}
 
-		File saveDirectory = PathUtils.getThumbnailDirectory();
+		File saveDirectory = StorageUtils.getImageThumbnailDir();
 		File thumbnailFile = new File(saveDirectory, imageName);
 		if (!thumbnailFile.exists()) {
 			if (imageName.endsWith(".jpg")) {

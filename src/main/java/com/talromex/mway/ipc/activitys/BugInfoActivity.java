@@ -85,7 +85,7 @@ public class BugInfoActivity extends BaseActivity implements View.OnClickListene
             BugInfoActivity.this.finish();
             return;
         }
-        remoteIp = camera.getParam().getIp();
+        remoteIp = camera.getParam().getIpValue();
 
         text_log = (TextView) findViewById(R.id.text_log);
 

@@ -36,14 +36,14 @@ import com.talromex.mway.ipc.callback.MessageListener;
 import com.talromex.mway.ipc.callback.VideotapeListener;
 import com.talromex.mway.ipc.config.FeatureFlags;
 import com.talromex.mway.ipc.config.ServerConfig;
-import com.talromex.mway.ipc.dialogs.CheckFinishDialog;
-import com.talromex.mway.ipc.dialogs.CopyTextDialog;
-import com.talromex.mway.ipc.dialogs.DmHasSetDialog;
-import com.talromex.mway.ipc.dialogs.DmHasSettedDialog;
-import com.talromex.mway.ipc.dialogs.DmNoNeedSetDialog;
-import com.talromex.mway.ipc.dialogs.DmSetFailureDialog;
-import com.talromex.mway.ipc.dialogs.UpgradeAddressDialog;
-import com.talromex.mway.ipc.dialogs.VCodeDialog;
+import com.talromex.mway.ipc.dialog.SingleActionDialog;
+import com.talromex.mway.ipc.dialog.InformDialog;
+import com.talromex.mway.ipc.dialog.CancelActionDialog;
+import com.talromex.mway.ipc.dialog.RetryActionDialog;
+import com.talromex.mway.ipc.dialog.ExitActionDialog;
+import com.talromex.mway.ipc.dialog.ShareActionDialog;
+import com.talromex.mway.ipc.dialog.UpdateInformDialog;
+import com.talromex.mway.ipc.dialog.InputDialog;
 import com.talromex.mway.ipc.dm.BroadcastManager;
 import com.talromex.mway.ipc.dm.DMManager;
 import com.talromex.mway.ipc.dm.ImageCache;
@@ -155,7 +155,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
      * vcode URLs.
      */
     static String userPhoneNum = "";
-    VCodeDialog getVCodeDialog;
+    InputDialog getVCodeDialog;
     String vcode;
     String number;
     BroadcastManager broadcastSender;
@@ -267,7 +267,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         intentFilter.addAction("com.huawei.rcs.upgrade.CHECK_RESULT");
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 upgradeNewVersionReceiver, intentFilter);
-        getVCodeDialog = new VCodeDialog(this,
+        getVCodeDialog = new InputDialog(this,
                 R.style.confirm_dialog_style);
         getVCodeDialog.setCanceledOnTouchOutside(false);
         // 设置电话号码
@@ -558,15 +558,15 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.layout_delete:
                 if (camera != null) {
-                    getVCodeDialog.setOnConfirmListener(new View.OnClickListener() {
+                    getVCodeDialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // An empty code only shows a toast and leaves the dialog open.
-                            if (TextUtils.isEmpty(getVCodeDialog.vcodeInput.getText())) {
+                            if (TextUtils.isEmpty(getVCodeDialog.inputField.getText())) {
                                 Toast.makeText(context, R.string.login_vcode_emp, Toast.LENGTH_SHORT)
                                         .show();
                             } else {
-                                vcode = getVCodeDialog.vcodeInput.getText().toString();
+                                vcode = getVCodeDialog.inputField.getText().toString();
                                 dialog = ProgressDialog.show(context, getString(R.string.waiting),
                                         getString(R.string.loading), false, true);
                                 dialog.setCanceledOnTouchOutside(false);
@@ -584,11 +584,11 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                                 new deleteCamRunnable(CameraInfoActivity.this, url, DELETE_CAMERA).start();
                             }
                         }
-                    }).setOnGetVCodeListener(new View.OnClickListener() {
+                    }).setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!NetworkUtils.isNetworkAvailable(context)) {
-                                NetworkUtils.openNetworkSettings(context);
+                                NetworkUtils.showNetworkSettings(context);
                             } else {
                                 String vcode_uri = ServerConfig.getUrl() + "/Getvcode?phonenum="
                                         + userPhoneNum + "&type=2";
@@ -599,7 +599,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                                 // Starts the countdown on the get-code button (60, stepped with
                                 // 1000) right after the request is sent.
                                 vcodeTimer = new ButtonCountdownTask(context,
-                                        getVCodeDialog.getVCodeButton, 60);
+                                        getVCodeDialog.cancelButton, 60);
                                 vcodeTimer.execute(Integer.valueOf(1000));
                             }
                         }
@@ -609,10 +609,10 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.layout_4G:
             case R.id.label_4G:
             case R.id.arrow_4G: {
-                final CheckFinishDialog defaultCheckDialog = new CheckFinishDialog(
+                final SingleActionDialog defaultCheckDialog = new SingleActionDialog(
                         context,
                         R.style.confirm_dialog_style);
-                defaultCheckDialog.setOnConfirmListener(new View.OnClickListener() {
+                defaultCheckDialog.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // setDm runs only when mobile data is available. The dialog is dismissed
@@ -889,9 +889,9 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         } else if (FeatureFlags.isCameraUpdateTip()) {
             // The copy button puts the address on the clipboard as plain text and closes the
             // dialog.
-            final CopyTextDialog addressDialog = new UpgradeAddressDialog(this);
-            final String address = UpgradeAddressDialog.getAddress();
-            addressDialog.setAddress(address).setOnCopyListener(new View.OnClickListener() {
+            final InformDialog addressDialog = new UpdateInformDialog(this);
+            final String address = UpdateInformDialog.getAddr();
+            addressDialog.setMessage(address).setOnButtonListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1225,9 +1225,9 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                             Toast.makeText(context, R.string.set_ok, 1).show();
                             break;
                         case 404:
-                            final DmHasSettedDialog dialog = new DmHasSettedDialog(
+                            final RetryActionDialog dialog = new RetryActionDialog(
                                     context, R.style.confirm_dialog_style);
-                            dialog.setOnConfirmListener(
+                            dialog.setClickListener(
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1240,9 +1240,9 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                             setDialogParams(dialog);
                             break;
                         case 405:
-                            final DmHasSetDialog dialog1 = new DmHasSetDialog(
+                            final CancelActionDialog dialog1 = new CancelActionDialog(
                                     context, R.style.confirm_dialog_style);
-                            dialog1.setOnConfirmListener(new View.OnClickListener() {
+                            dialog1.setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (dialog1.isShowing()) {
@@ -1257,9 +1257,9 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                             if (dmdialog != null && dmdialog.isShowing()) {
                                 dmdialog.dismiss();
                             }
-                            final DmSetFailureDialog dialog2 = new DmSetFailureDialog(
+                            final ShareActionDialog dialog2 = new ShareActionDialog(
                                     context, R.style.confirm_dialog_style);
-                            dialog2.setOnConfirmListener(new View.OnClickListener() {
+                            dialog2.setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (dialog2.isShowing()) {
@@ -1558,10 +1558,10 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                                 if (dmdialog != null && dmdialog.isShowing()) {
                                     dmdialog.dismiss();
                                 }
-                                final DmNoNeedSetDialog dialog = new DmNoNeedSetDialog(
+                                final ExitActionDialog dialog = new ExitActionDialog(
                                         context,
                                         R.style.confirm_dialog_style);
-                                dialog.setOnConfirmListener(
+                                dialog.setClickListener(
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {

@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void doUpload() {
         // With no network, only the settings prompt appears and nothing is uploaded.
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             NetworkUtils.showNetworkSettings(context);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);

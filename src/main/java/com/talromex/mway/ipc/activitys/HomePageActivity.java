@@ -344,8 +344,8 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 		new Thread() {
 			@Override
 			public void run() {
-				String networkInfo = NetworkUtils.getNetworkInfo(context);
-				DMManager.getInstance().reload(context, networkInfo);
+				String networkInfo = NetworkUtils.getLocalIpAddress(context);
+				DMManager.getInstance().loadConfig(context, networkInfo);
 			}
 		}.start();
 	}
@@ -420,7 +420,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 
 						if (DMManager.getCloudPwdPeriod() != null && !DMManager.getCloudPwdPeriod( ).equals( "0")){ // get不为0才更新密码
                             if (DateUtils.hoursSince(str) > k) {
-								randomStr = RandomUtils.generateRandomString();
+								randomStr = RandomUtils.generate();
 								Logger2.logWithCaller("给摄像头" + deviceParam.getDevName()
 										+ "设置密码");
 
@@ -457,7 +457,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 		AppPrefs.setUserPwd(context, passwd);
 		int r = -1;
 		if (!TextUtils.isEmpty(passwd) && !TextUtils.isEmpty(userName)) {
-			r = PasswordUtils.comparePassword(passwd, userName);
+			r = PasswordUtils.getPasswordStrength(passwd, userName);
 		} else {
 			r = 0;
 		}

@@ -34,7 +34,7 @@ import com.talromex.mway.ipc.fragments.SettingsFragment;
 import com.talromex.mway.ipc.fragments.VideotapeListFragment;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.utils.AppRestartHelper;
-import com.talromex.mway.ipc.utils.AppVersionUtils;
+import com.talromex.mway.ipc.utils.VersionUtils;
 import com.talromex.mway.ipc.utils.LogUtil;
 import com.talromex.mway.ipc.utils.Logger2;
 import com.talromex.mway.ipc.utils.NetworkUtils;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void logClient() {
-        final String app_name = AppVersionUtils.getAppVersion(this);
+        final String app_name = VersionUtils.getAppVersion(this);
         DmVersionInfo vi = new VersionInfoProvider(this)
                 .getVersionInfo();
         StringBuffer sbLog = new StringBuffer();

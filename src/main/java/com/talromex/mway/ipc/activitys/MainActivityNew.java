@@ -84,7 +84,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
     private void reloadDM() {
         new Thread() {
             public void run() {
-                String account = NetworkUtils.getLocalAccount(context);
+                String account = NetworkUtils.getLocalIpAddress(context);
                 DMManager.getInstance().loadConfig(context, account);
             }
         }.start();

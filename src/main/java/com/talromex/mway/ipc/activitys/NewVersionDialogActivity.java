@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.dm.EnvironmentDialog;
-import com.talromex.mway.ipc.utils.AppVersionUtils;
+import com.talromex.mway.ipc.utils.VersionUtils;
 
 /**
  * Hosts only the update dialog. The activity finishes when the dialog is dismissed, so its result
@@ -71,9 +71,9 @@ public class NewVersionDialogActivity extends Activity{
                     // behind the launched URL until the dialog is dismissed.
                     NewVersionDialogActivity.this.setResult(RESULT_UPDATE, data);
                     final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url_str));
-                    // The view intent starts only when AppVersionUtils.canHandleIntent accepts it;
+                    // The view intent starts only when VersionUtils.isActivityIntentAvailable accepts it;
                     // otherwise a toast is shown.
-                    if (AppVersionUtils.canHandleIntent(context, i)) {
+                    if (VersionUtils.isActivityIntentAvailable(context, i)) {
                         context.startActivity(i);
                     } else {
                         Toast.makeText(context, R.string.app_handle_fail, Toast.LENGTH_SHORT).show();

@@ -216,7 +216,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
 
         if (passwd_str != null && initPwd_status == false) {
             try {
-                hashToBase64 = DigestUtils.toHex(DigestUtils.digest(passwd_str)).replaceAll("\n", "");
+                hashToBase64 = DigestUtils.encodeBase64(DigestUtils.deriveKey(passwd_str)).replaceAll("\n", "");
                 if (FeatureFlags.getInitPwdNeed() == null) {
                     return;
                 }
@@ -321,7 +321,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
     private void reloadDM() {
         new Thread() {
             public void run() {
-                String ip = NetworkUtils.getLocalIp(context);
+                String ip = NetworkUtils.getLocalIpAddress(context);
                 DMManager.getInstance().loadConfig(context, ip);
             }
         }.start();
@@ -740,7 +740,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
         // set save user name and password.
         AppPrefs.setUserName(context, userName);
         AppPrefs.setUserPwd(context, passwdExts);
-        return TextUtils.isEmpty(passwdExts) || TextUtils.isEmpty(userName) || (0 == PasswordUtils.compare(passwdExts, userName));
+        return TextUtils.isEmpty(passwdExts) || TextUtils.isEmpty(userName) || (0 == PasswordUtils.getPasswordStrength(passwdExts, userName));
     }
 
     private String versionTripDialog(final Camera2 camera) {

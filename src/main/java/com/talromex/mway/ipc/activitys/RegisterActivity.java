@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         FeatureFlags.getDifferentVersionConfigName().equals("hubei_mobile") ||
                         FeatureFlags.getDifferentVersionConfigName().equals("huawei_zhanting") ||
                         FeatureFlags.getDifferentVersionConfigName().equals("huawei_lab"))
-                        && !PhoneUtils.isValidPhoneNumber(phone)) {
+                        && !PhoneUtils.isValid(phone)) {
                     manager.showMessage(VerifyCodeStatus.PHONE_FORMAT_ERROR);
                     // This break skips the acceptance check, so a bad number shows the format
                     // error even if the terms are unchecked.

@@ -16,7 +16,7 @@ import com.huawei.rcs.upgrade.UpgradeApi;
 import com.huawei.rcs.upgrade.UpgradeInfo;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.config.FeatureFlags;
-import com.talromex.mway.ipc.utils.AppVersionUtils;
+import com.talromex.mway.ipc.utils.VersionUtils;
 import com.talromex.mway.ipc.utils.Logger2;
 
 /**
@@ -128,8 +128,8 @@ public class SettingsAboutActivity extends BaseActivity implements OnClickListen
 		text_newVersion = (TextView) findViewById(R.id.about_newVersion);
 		text_checkNewVersion = (TextView) findViewById(R.id.about_checkNewVersion);
 		mUpdateTip = (TextView) findViewById(R.id.about_update_tip);
-		versionCode.setText(getString(R.string.about_version_code) + AppVersionUtils
-				.getVersionName(this));
+		versionCode.setText(getString(R.string.about_version_code) + VersionUtils
+				.getAppVersion(this));
 		versionDate.setText(getString(R.string.about_version_date) + getString(R.string.default_version_date));
 		findViewById(R.id.img_action_back).setOnClickListener(this);
 		findViewById(R.id.about_description).setOnClickListener(this);

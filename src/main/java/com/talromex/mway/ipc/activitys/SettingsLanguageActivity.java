@@ -10,13 +10,13 @@ import android.widget.Button;
 
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.resources.ResourceHelper;
-import com.talromex.mway.ipc.utils.SettingsUtils;
+import com.talromex.mway.ipc.utils.AppPrefs;
 
 import java.util.Locale;
 
 /**
  * Lets the user follow the device language (a null locale), Locale.CHINA or Locale.US. The choice
- * is kept through SettingsUtils.
+ * is kept through AppPrefs.
  */
 public class SettingsLanguageActivity extends BaseActivity implements OnClickListener {
 
@@ -32,7 +32,7 @@ public class SettingsLanguageActivity extends BaseActivity implements OnClickLis
      */
     private void setLanguage(Locale locale) {
         setSelectedIcon(locale);
-        SettingsUtils.setLocale(this, locale);
+        AppPrefs.setLocale(this, locale);
 
         Resources resources = getResources();
         // Copies the current configuration so that only the locale changes.
@@ -81,7 +81,7 @@ public class SettingsLanguageActivity extends BaseActivity implements OnClickLis
                 finish();
                 break;
             case R.id.rb_default:
-                Locale phoneLanguage = SettingsUtils.getLocale(this);
+                Locale phoneLanguage = AppPrefs.getLocale(this);
                 // A null saved locale means the default is already active, so nothing changes.
                 if (phoneLanguage == null) {
                     return;
@@ -89,7 +89,7 @@ public class SettingsLanguageActivity extends BaseActivity implements OnClickLis
                 setLanguage(null);
                 break;
             case R.id.rb_chinese:
-                Locale chineseLanguage = SettingsUtils.getLocale(this);
+                Locale chineseLanguage = AppPrefs.getLocale(this);
                 // equals with a null saved locale is false, so switching from the default still
                 // goes ahead.
                 if (Locale.CHINA.equals(chineseLanguage)) {
@@ -98,7 +98,7 @@ public class SettingsLanguageActivity extends BaseActivity implements OnClickLis
                 setLanguage(Locale.CHINA);
                 break;
             case R.id.rb_english:
-                Locale englishLanguage = SettingsUtils.getLocale(this);
+                Locale englishLanguage = AppPrefs.getLocale(this);
                 if (Locale.US.equals(englishLanguage)) {
                     return;
                 }
@@ -125,7 +125,7 @@ public class SettingsLanguageActivity extends BaseActivity implements OnClickLis
     @Override
     protected void onResume() {
         // Refreshes the mark on every resume, including the direct call from setLanguage.
-        Locale locale = SettingsUtils.getLocale(this);
+        Locale locale = AppPrefs.getLocale(this);
         setSelectedIcon(locale);
         super.onResume();
     }

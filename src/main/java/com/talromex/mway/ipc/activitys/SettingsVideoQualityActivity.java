@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.huawei.rcs.call.CallApi;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.resources.ResourceHelper;
-import com.talromex.mway.ipc.utils.SettingsUtils;
+import com.talromex.mway.ipc.utils.AppPrefs;
 
 /**
  * Offers three fixed video levels. A choice is shown, saved and applied to CallApi at once.
@@ -17,7 +17,7 @@ import com.talromex.mway.ipc.utils.SettingsUtils;
 public class SettingsVideoQualityActivity extends BaseActivity implements OnClickListener {
 
     /**
-     * These numbers are passed as-is to SettingsUtils and CallApi.setVideoLevel. A saved level
+     * These numbers are passed as-is to AppPrefs and CallApi.setVideoLevel. A saved level
      * other than 33, 10 or 5 leaves no option marked.
      */
     public final static int VIDEO_QUALITY_HIGH = 33;
@@ -35,7 +35,7 @@ public class SettingsVideoQualityActivity extends BaseActivity implements OnClic
         text_medium = (TextView) findViewById(R.id.medium);
         text_low = (TextView) findViewById(R.id.low);
 
-        int level = SettingsUtils.getVideoLevel(context);
+        int level = AppPrefs.getVideoLevel(context);
         // An unknown saved level matches no case, so no option shows a check mark.
         switch (level) {
         case SettingsVideoQualityActivity.VIDEO_QUALITY_HIGH:
@@ -93,20 +93,20 @@ public class SettingsVideoQualityActivity extends BaseActivity implements OnClic
             // even if the level is already selected.
             int level = SettingsVideoQualityActivity.VIDEO_QUALITY_HIGH;
             setSelectedIcon(level);
-            SettingsUtils.setVideoLevel(this, level);
+            AppPrefs.setVideoLevel(this, level);
             CallApi.setVideoLevel(level);
             break;
         case R.id.medium:
             int level2 = SettingsVideoQualityActivity.VIDEO_QUALITY_MEDIUM;
             setSelectedIcon(level2);
-            SettingsUtils.setVideoLevel(this, level2);
+            AppPrefs.setVideoLevel(this, level2);
             CallApi.setVideoLevel(level2);
             break;
 
         case R.id.low:
             int level3 = SettingsVideoQualityActivity.VIDEO_QUALITY_LOW;
             setSelectedIcon(level3);
-            SettingsUtils.setVideoLevel(this, level3);
+            AppPrefs.setVideoLevel(this, level3);
             CallApi.setVideoLevel(level3);
             break;
         }

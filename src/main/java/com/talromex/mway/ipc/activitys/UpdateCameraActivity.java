@@ -112,7 +112,7 @@ public class UpdateCameraActivity extends BaseActivity{
 	        new Thread() {
 	            @Override
 	            public void run(){
-	                String dmHost = NetworkUtils.getDmHost(context);
+	                String dmHost = NetworkUtils.getLocalIpAddress(context);
 	                DMManager.getInstance().loadConfig(context, dmHost);
 	            };
 	        }.start();

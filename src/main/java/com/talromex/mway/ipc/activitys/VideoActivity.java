@@ -66,7 +66,7 @@ import com.talromex.mway.ipc.utils.AppPrefs;
 import com.talromex.mway.ipc.utils.AppRestartHelper;
 import com.talromex.mway.ipc.utils.Logger2;
 import com.talromex.mway.ipc.utils.NetworkUtils;
-import com.talromex.mway.ipc.utils.PathUtils;
+import com.talromex.mway.ipc.utils.StorageUtils;
 import com.talromex.mway.ipc.utils.ScreenUtils;
 import com.talromex.mway.ipc.utils.ThreadSleepUtil;
 import com.talromex.mway.ipc.views.SmartImageView;
@@ -228,7 +228,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             number = callSession.getPeer().getNumber();
                 if (DMManager.getInstance().findDeviceBySuffix(number) != null) {
                 	Log.e("----VideoActivity-->",""+"current_cam!=null");
-                	Log.e("----VideoActivity-->",""+"dir:"+PathUtils.getDirectory().toString());
+                	Log.e("----VideoActivity-->",""+"dir:"+StorageUtils.getImageDir().toString());
                     SnapshotCache.getInstance().displayImagePair(
                             context, imageViewss, imageViewssh,drawable_camera_fail_image, handler,
                             DMManager.getInstance().findDeviceBySuffix(number));
@@ -1135,7 +1135,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             		break;
                 }
             	// 判断SD卡存在与否
-                if(!PathUtils.isStorageAvailable()){
+                if(!StorageUtils.isStorageAvailable()){
                     showTextToast(getString(R.string.msg_captured_fail));
                     break;
                 }
@@ -1145,7 +1145,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 }
                 Logger2.logError("-"+curUserName+"-");
                 Logger2.logError("-"+deviceId+"-");
-                final String fileName = PathUtils.getSnapshotPath(curUserName, deviceId);
+                final String fileName = StorageUtils.getSnapshotPath(curUserName, deviceId);
                 int ret = -1;
                 try {
                 	ret = CallSessionRecording.getVideoSnapshot(callSession.getSessionId(),

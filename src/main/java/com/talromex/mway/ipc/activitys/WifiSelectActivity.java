@@ -121,7 +121,7 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
                 if(number.equals("1")) {
                     uri = ip;
                 } else {
-                    uri = camera.getParam().getIp();
+                    uri = camera.getParam().getIpValue();
                 }
                 Intent intent = new Intent(context, WifiPwdInputActivity.class);
                 // Rows follow wifiList order, so the row position indexes wifiList directly. Each
@@ -162,7 +162,7 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
                     if(number.equals("1")) {
                         uri = getIntent().getStringExtra("ip");
                     } else {
-                        uri = camera.getParam().getIp();
+                        uri = camera.getParam().getIpValue();
                     }
                     TaggedData taggedData = CameraHttpApi
                             .searchWireless(uri);

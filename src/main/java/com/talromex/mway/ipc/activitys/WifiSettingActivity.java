@@ -197,7 +197,7 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					String curSSID = NetworkUtils.getCurrentSsid(WifiSettingActivity.this.context);
+					String curSSID = NetworkUtils.getLocalIpAddress(WifiSettingActivity.this.context);
 					DMManager.getInstance().loadConfig(
 							WifiSettingActivity.this.context, curSSID);
 					Logger2.logWithCaller(

@@ -15,7 +15,7 @@ class reloadDMRunnable implements Runnable {
     }
     @Override
     public void run() {
-        String key = NetworkUtils.getNetworkKey(activity.context);
+        String key = NetworkUtils.getLocalIpAddress(activity.context);
         DMManager.getInstance().loadConfig(activity.context, key);
         Logger2.logWithCaller("开始加载摄像头列表");
     }

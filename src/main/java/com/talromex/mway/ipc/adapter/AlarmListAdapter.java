@@ -28,7 +28,7 @@ import com.talromex.mway.ipc.utils.ThemeHelper;
 import com.talromex.mway.ipc.utils.ImageSorter;
 import com.talromex.mway.ipc.utils.TimeUtil;
 import com.talromex.mway.ipc.utils.ScreenUtils;
-import com.umeng.socialize.utils.Log;
+import android.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class AlarmListAdapter extends BaseAdapter {
      */
     final HashMap mSelected;
 
-    final AlarmListAdapter$OnActionPerformListener callback;
+    final OnActionPerformListener callback;
 
     private Drawable drawable_callNotAccept;
     private Drawable drawable_message;
@@ -75,7 +75,7 @@ public class AlarmListAdapter extends BaseAdapter {
 
     public AlarmListAdapter(Context context, Handler handler, ArrayList messages,
             ArrayList selectedMessages, boolean isEditMode,
-            AlarmListAdapter$OnActionPerformListener listener, boolean isbtn_select, TextView mTvDelete,
+            OnActionPerformListener listener, boolean isbtn_select, TextView mTvDelete,
             RelativeLayout layout_delete) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
@@ -91,7 +91,7 @@ public class AlarmListAdapter extends BaseAdapter {
         Resources resources = context.getResources();
         // The three type icons get square bounds 12dp wide in pixels, e.g. 24 px at a density of
         // 2.
-        final int size = ScreenUtils.dp2px(context, 12.0F);
+        final int size = ScreenUtils.dpToPx(context, 12.0F);
 
         int themeId = ThemeHelper.getThemeId(context);
 
@@ -488,4 +488,25 @@ public class AlarmListAdapter extends BaseAdapter {
         this.isEditMode = isSelectMode;
     }
 
+    /**
+     * Implemented by the adapter's host. IconClickListener calls onIconClicked; these adapters never
+     * call onContentClicked.
+     */
+    public abstract static class OnActionPerformListener {
+
+        /**
+         * Content icon clicked action.
+         *
+         * @param message, clicked message object.
+         */
+        public abstract void onIconClicked(AlarmMessage message);
+
+        /**
+         * Content clicked action.
+         *
+         * @param message, clicked message object.
+         */
+        public abstract void onContentClicked(AlarmMessage message);
+
+    }
 }

@@ -186,7 +186,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 } else {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        NetworkUtils.openNetworkSettings(context);
+                        NetworkUtils.showNetworkSettings(context);
                         return;
                     }
 

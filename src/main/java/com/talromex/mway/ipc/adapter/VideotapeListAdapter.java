@@ -390,7 +390,7 @@ public class VideotapeListAdapter extends BaseAdapter {
                             adapter.notifyDataSetChanged();
                         } else {
                             if (!NetworkUtils.isNetworkAvailable(adapter.context)) {
-                                NetworkUtils.showNetworkUnavailable(adapter.context);
+                                NetworkUtils.showNetworkSettings(adapter.context);
                             } else if (!VideotapeCache.hasEnoughSpace(
                                     adapter.context, v)) {
                                 // 空间不足

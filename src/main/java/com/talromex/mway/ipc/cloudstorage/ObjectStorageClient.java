@@ -441,7 +441,7 @@ public class ObjectStorageClient {
 			url = new URL((new StringBuilder(scheme)).append(host).append(":")
 					.append(port).append("/").append(bucketName).append("/").append(key).toString());
 			connection = (HttpsURLConnection) url.openConnection();
-			if (IpcConfig.DEBUG) {
+			if (IpcConfig.debugMode) {
 				connection.setSSLSocketFactory(createVerifiedSocketFactory());
 			} else {
 				trustAllCertificates();
@@ -529,7 +529,7 @@ public class ObjectStorageClient {
 			URL u = new URL((new StringBuilder(scheme)).append(host).append(":")
 					.append(port).append("/").append(bucketName).append("/").append(key).toString());
 			connection = (HttpsURLConnection) u.openConnection();
-			if (IpcConfig.DEBUG) {
+			if (IpcConfig.debugMode) {
 				connection.setSSLSocketFactory(createVerifiedSocketFactory());
 			} else {
 				trustAllCertificates();
@@ -621,7 +621,7 @@ public class ObjectStorageClient {
 				url = (new StringBuilder(url)).append("&prefix=").append(prefix).toString();
 			url = url + "_" + offset;
 			System.out.println((new StringBuilder("urlString=url协议-------------")).append(url).toString());
-			if (IpcConfig.DEBUG) {
+			if (IpcConfig.debugMode) {
 				connection = (HttpsURLConnection) (new URL(url)).openConnection();
 				connection.setSSLSocketFactory(createVerifiedSocketFactory());
 			} else {
@@ -903,7 +903,7 @@ public class ObjectStorageClient {
 			if (!TextUtils.isEmpty(encodedMarker))
 				url = (new StringBuilder(url)).append("&marker=").append(encodedMarker).toString();
 			Log.e("urlString=url协议-------------", url);
-			if (IpcConfig.DEBUG) {
+			if (IpcConfig.debugMode) {
 				HttpsURLConnection conn = (HttpsURLConnection) (new URL(url)).openConnection();
 				conn.setSSLSocketFactory(createVerifiedSocketFactory());
 				connection = conn;

@@ -27,7 +27,7 @@ class BroadcastSendThread extends Thread {
             socket = new DatagramSocket();
             InetAddress address = InetAddress
                     .getByName("255.255.255.255");
-            String info = NetworkUtils.getNetworkInfo(manager.context);
+            String info = NetworkUtils.getLocalIpAddress(manager.context);
             BroadParam param = new BroadParam(info);
             byte[] data = param.buildPacket();
             DatagramPacket packet = new DatagramPacket(data, data.length,

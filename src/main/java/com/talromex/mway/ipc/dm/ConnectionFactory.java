@@ -2,7 +2,7 @@ package com.talromex.mway.ipc.dm;
 
 import android.content.Context;
 
-import com.talromex.mway.ipc.cs.CsClient;
+import com.talromex.mway.ipc.cloudstorage.ObjectStorageClient;
 import com.talromex.mway.ipc.cloudstorage.CsOptions;
 import com.talromex.mway.ipc.utils.LogUtil;
 import com.talromex.mway.ipc.utils.Logger2;
@@ -13,22 +13,22 @@ import com.talromex.mway.ipc.utils.Logger2;
  */
 public class ConnectionFactory {
 
-    public static CsClient createStoreClient(Context context) {
+    public static ObjectStorageClient createStoreClient(Context context) {
         CsOptions csOptions = DMManager.getStoreConfig();
         Logger2.logError("CSOptions: " + csOptions.toString());
         LogUtil.logInfo("CSOptions: " + csOptions.toString());
-        CsClient csClient = new CsClient(context, csOptions);
+        ObjectStorageClient csClient = new ObjectStorageClient(context, csOptions);
         return csClient;
     }
     
     /**
      * Same as createStoreClient, but it uses DMManager's old store options.
      */
-    public static CsClient createOldStoreClient(Context context) {
+    public static ObjectStorageClient createOldStoreClient(Context context) {
         CsOptions csOptions = DMManager.getOldStoreConfig();
         Logger2.logError("CSOptions: " + csOptions.toString());
         LogUtil.logInfo("CSOptions: " + csOptions.toString());
-        CsClient csClient = new CsClient(context, csOptions);
+        ObjectStorageClient csClient = new ObjectStorageClient(context, csOptions);
         return csClient;
     }
 }

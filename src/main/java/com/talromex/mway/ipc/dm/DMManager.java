@@ -458,7 +458,7 @@ public class DMManager {
                         if (tmpDbCam.getDevId().equals(tmpCamera.getDevId())
                                 && tmpDbCam.getDialNumber().equals(tmpCamera.getDialNumber())) {
                             tmpCamera.setName(tmpDbCam.getLabel());
-                            tmpCamera.setStatus(tmpDbCam.getDevModel());
+                            tmpCamera.setDevModel(tmpDbCam.getDevModel());
                             tmpCamera.setFlip(tmpDbCam.getFlip());
                         }
                     }

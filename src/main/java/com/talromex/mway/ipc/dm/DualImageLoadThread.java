@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.talromex.mway.ipc.model.Camera2;
-import com.talromex.mway.ipc.utils.DensityUtils;
+import com.talromex.mway.ipc.utils.ScreenUtils;
 
 class DualImageLoadThread extends Thread {
 	final SnapshotCache cache;
@@ -31,12 +31,12 @@ class DualImageLoadThread extends Thread {
 	 * Uses the same 232x174 dp size and large cache keys as ImageLoadThread.
 	 */
 	public void run() {
-		int width = DensityUtils
-				.dipToPx(context, 232.0F);
-		int height = DensityUtils
-				.dipToPx(context, 174.0F);
-		int cornerRadius = DensityUtils
-				.dipToPx(context, 0.0F);
+		int width = ScreenUtils
+				.dpToPx(context, 232.0F);
+		int height = ScreenUtils
+				.dpToPx(context, 174.0F);
+		int cornerRadius = ScreenUtils
+				.dpToPx(context, 0.0F);
 		BitmapDrawable drawable = this.cache.loadFromDisk(width, height,
 				cornerRadius, item, true);
 		// Only the first view's tag is checked; the second view simply follows it.

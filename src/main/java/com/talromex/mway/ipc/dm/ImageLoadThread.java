@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.talromex.mway.ipc.model.Camera2;
-import com.talromex.mway.ipc.utils.DensityUtils;
+import com.talromex.mway.ipc.utils.ScreenUtils;
 
 class ImageLoadThread extends Thread {
 	final SnapshotCache cache;
@@ -29,9 +29,9 @@ class ImageLoadThread extends Thread {
 	 * corner rounding, and the large cache keys are filled.
 	 */
 	public void run() {
-		int width = DensityUtils.dipToPx(context, 232.0F);
-		int height = DensityUtils.dipToPx(context, 174.0F);
-		int cornerRadius = DensityUtils.dipToPx(context, 0.0F);
+		int width = ScreenUtils.dpToPx(context, 232.0F);
+		int height = ScreenUtils.dpToPx(context, 174.0F);
+		int cornerRadius = ScreenUtils.dpToPx(context, 0.0F);
 		BitmapDrawable drawable = this.cache.loadFromDisk(width, height,
 				cornerRadius, item, true);
 		// Posts only while the view is still tagged with this item. ImageSetter checks again,

@@ -48,7 +48,7 @@ final class ResetPasswordThread extends Thread {
 		Bundle data = new Bundle() ;
 		
 		// The number is read fresh from preferences on each run, not taken from the caller.
-		PasswordManager.phoneNumber = PreferenceUtils.getString(context, "userphone", null); 
+		PasswordManager.phoneNumber = PreferenceUtils.getString2(context, "userphone", null); 
 		String modify_urlString = ServerConfig.getUrl()
 				+ "/Resetpsw?phonenum=" + PasswordManager.phoneNumber;
 		if (!TextUtils.isEmpty(vcode)){
@@ -64,7 +64,7 @@ final class ResetPasswordThread extends Thread {
 		Log.i("TRACETAG",">>>>>>>>>>>" + logUrlString +
 		" " + PasswordManager.class.getSimpleName() + " resetPsw");
 
-		HttpClient httpclient = HttpClientFactory.createClient();
+		HttpClient httpclient = HttpClientFactory.createHttpClient();
 		HttpGet httpget = new HttpGet(modify_urlString);
 		HttpResponse httpresponse;
 		try {

@@ -35,7 +35,7 @@ class SendVerifyCodeByTypeThread
             || FeatureFlags.getCountryCode().equals("hubei_mobile")
             || FeatureFlags.getCountryCode().equals("huawei_zhanting")
             || FeatureFlags.getCountryCode().equals("huawei_lab"))
-            && (!PhoneUtils.isPhoneNumber(phone))) {
+            && (!PhoneUtils.isValid(phone))) {
       Logger2.logError("不是手机号码！" + "(" + phone + ")");
       data.putString("is_phone_correct", "false");
       msg.setData(data);

@@ -34,7 +34,7 @@ class SendVerifyCodeThread
             || FeatureFlags.getCountryCode().equals("hubei_mobile")
             || FeatureFlags.getCountryCode().equals("huawei_zhanting")
             || FeatureFlags.getCountryCode().equals("huawei_lab"))
-            && (!PhoneUtils.isPhoneNumber(phone))) {
+            && (!PhoneUtils.isValid(phone))) {
       Logger2.logError("不是手机号码！");
       data.putString("is_phone_correct", "false");
       msg.setData(data);

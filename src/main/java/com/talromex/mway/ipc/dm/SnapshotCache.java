@@ -15,7 +15,7 @@ import com.talromex.mway.ipc.utils.BitmapUtils;
 import com.talromex.mway.ipc.utils.CloseUtils;
 import com.talromex.mway.ipc.utils.LogUtil;
 import com.talromex.mway.ipc.utils.Logger2;
-import com.talromex.mway.ipc.utils.PhotoStorage;
+import com.talromex.mway.ipc.utils.StorageUtils;
 import com.talromex.mway.ipc.utils.StorageUtils2;
 
 import java.io.File;
@@ -52,15 +52,15 @@ public class SnapshotCache {
 	synchronized BitmapDrawable loadFromDisk(int width, int height,
 			int cornerRadius, Camera2 camera, boolean set) {
 		BitmapDrawable bitmapDrawable = null;
-		if (PhotoStorage.isAvailable()) {
-			String deviceId = camera.getDeviceId();
-			File photoDir = PhotoStorage.getPhotoDir();
+		if (StorageUtils.isStorageAvailable()) {
+			String deviceId = camera.getDevId();
+			File photoDir = StorageUtils.getImageDir();
 			SnapshotFileFilter filter = new SnapshotFileFilter(this, deviceId);
 			File[] files = photoDir.listFiles(filter);
 			// Whenever the photo directory has a match, every same-pattern file in the sdcard
 			// photo directory is deleted.
 			if ((files != null) && (files.length > 0)) {
-				File sdcardPhotoDir = PhotoStorage.getSdcardPhotoDir();
+				File sdcardPhotoDir = StorageUtils.getImageThumbnailDir();
 				File[] sdcardFiles = sdcardPhotoDir.listFiles(filter);
 				if ((sdcardFiles != null) && (sdcardFiles.length > 0)) {
 					int length = sdcardFiles.length;
@@ -146,7 +146,7 @@ public class SnapshotCache {
 		String dialNumber = item.getDialNumber();
 		// No separator is inserted, so the directory path must end with one, e.g. dial "100" gives
 		// dir + "100.jpg".
-		return PhotoStorage.getSnapshotDirPath() + dialNumber + ".jpg";
+		return StorageUtils.getCameraPhotoDir() + dialNumber + ".jpg";
 	}
 
 	public static String getCacheKey(Camera2 item, boolean isOnline) {
@@ -219,7 +219,7 @@ public class SnapshotCache {
 	 * JPEG at quality 100. A write failure is only printed, and the listener is notified anyway.
 	 */
 	public void saveSnapshot(Camera2 item, BitmapDrawable drawable, VideotapeListener listener) {
-		removeSnapshot(item.getDeviceId());
+		removeSnapshot(item.getDevId());
 		cache.put(getCacheKey(item, true), new SoftReference(drawable));
 		BitmapDrawable grayDrawable = BitmapUtils.toGrayscaleDrawable(drawable);
 		cache.put(getCacheKey(item, false), new SoftReference(grayDrawable));

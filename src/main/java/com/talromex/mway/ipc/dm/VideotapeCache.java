@@ -10,7 +10,7 @@ import com.talromex.mway.ipc.adapter.HistoryVideoListAdapter;
 import com.talromex.mway.ipc.callback.VideotapeListener;
 import com.talromex.mway.ipc.model.Videotape;
 import com.talromex.mway.ipc.store.VideotapeDao;
-import com.talromex.mway.ipc.streaming.ProxyServer;
+import com.talromex.mway.ipc.streaming.VideotapeServer;
 import com.talromex.mway.ipc.utils.LogUtil;
 import com.talromex.mway.ipc.utils.Logger2;
 import com.talromex.mway.ipc.utils.RecordPathUtil;
@@ -41,7 +41,7 @@ public final class VideotapeCache {
     private final HashMap videotapesByKey = new HashMap();
 
     private static VideotapeCache instance;
-    private ProxyServer proxyServer = null;
+    private VideotapeServer proxyServer = null;
     
     private final VideotapeTask2 pendingTask = null;
     
@@ -246,7 +246,7 @@ public final class VideotapeCache {
         if (!isProxyRunning()) { 
             for (int port = 10000; port < 65535; port++) {
                 try {
-                    proxyServer = new ProxyServer(ctx, "127.0.0.1", port);
+                    proxyServer = new VideotapeServer(ctx, "127.0.0.1", port);
                     proxyServer.startServer();
                 } catch (Exception e) {
                     proxyServer = null;

@@ -12,7 +12,7 @@ import com.talromex.mway.ipc.dm.ImageCache;
 import com.talromex.mway.ipc.dm.DMManager;
 import com.talromex.mway.ipc.dm.ItemManager;
 import com.talromex.mway.ipc.dm.SnapshotCache;
-import com.talromex.mway.ipc.model.ControlMessage;
+import com.talromex.mway.ipc.model.CommandMessage;
 import com.talromex.mway.ipc.parser.ControlMsgHandler;
 import com.talromex.mway.ipc.utils.LogUtil;
 import com.talromex.mway.ipc.utils.IntParser;
@@ -217,7 +217,7 @@ public class MessageDispatcher {
                 });
                 xmlReader.setContentHandler(handler);
                 xmlReader.parse(new InputSource(new StringReader(xml)));
-                ControlMessage controlMessage = (ControlMessage)handler.getResult().getData();
+                CommandMessage controlMessage = (CommandMessage)handler.getResult().getData();
                 controlMessage.setTextMessage(message);
                 handleControlMessage(context, controlMessage, hasParam8 ? 1 : 0);
             } catch (Exception e) {
@@ -228,7 +228,7 @@ public class MessageDispatcher {
         }
     }
 
-    public static void handleControlMessage(Context context, ControlMessage message, int param8Flag) {
+    public static void handleControlMessage(Context context, CommandMessage message, int param8Flag) {
         System.out.println("Messagehandler line 159 controlMessage cmd Type() is " + message.getCmdType());
         switch(message.getCmdType()) {
             case 3:
@@ -273,7 +273,7 @@ public class MessageDispatcher {
                 DMManager.getInstance().saveDeviceInfo(context, message);
                 // Device info is always saved, but the info record is saved only when the op code
                 // equals STATE_ENDED.
-                if (message.getOpCode() == ControlMessage.STATE_ENDED) {
+                if (message.getOpCode() == CommandMessage.STATE_ENDED) {
                     DMManager.getInstance().saveInfoRecord(context, message);
                 }
                 break;

@@ -83,7 +83,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         return fragment;
     }
 
-    private void showToast(int id) {
+    void showToast(int id) {
         Toast.makeText(context, id, Toast.LENGTH_SHORT).show();
     }
 
@@ -142,7 +142,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         this.alarmAdapter = new AlarmListAdapter(context, this.handler, this.alarmList, this.selectedAlarms, MODE_PICTURE, this.actionListener, MODE_PICTURE, this.alarmTabText, this.alarmTabLayout);
         this.alarmListView.setAdapter(this.alarmAdapter);
         this.alarmListView.setEmptyView(this.emptyText);
-        this.alarmListView.setOnItemClickListener(new AlarmListItemClickListener(this));
+        this.alarmListView.setOnItemClickListener(new AlarmListListItemClickListener(this));
         MessageDispatcher.addListener(this.alarmChangeListener);
         loadAlarms();
         return rootView;
@@ -178,7 +178,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         camera_select_view.startAnimation(AnimationUtils.loadAnimation(AlarmMessageFragment.this.context, 2130968576));
     }
 
-    private boolean hasPictureFile(String videoName) {
+    boolean hasPictureFile(String videoName) {
         if (videoName == null || videoName.equals("")) {
             return MODE_PICTURE;
         }
@@ -193,7 +193,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         return videoFile.exists();
     }
 
-    private boolean hasVideoFile(String videoName) {
+    boolean hasVideoFile(String videoName) {
         if (videoName == null || videoName.equals("")) {
             return MODE_PICTURE;
         }
@@ -226,15 +226,15 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         new AlarmMessageLoadThread2(this).start();
     }
 
-    private void loadAlarmPicture(AlarmMessage alarm) {
+    void loadAlarmPicture(AlarmMessage alarm) {
         new MarkReadThread(this, alarm).start();
     }
 
-    private void showAlarmOptions(final AlarmMessage alarm) {
+    void showAlarmOptions(final AlarmMessage alarm) {
         if (LoginApi.isImsConnected()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setTitle(2131165391);
-            String videoName = alarm.getVideoName();
+            String videoName = alarm.getVideotapeName();
             LogUtils.debug("\u83b7\u53d6\u544a\u8b66\u6d88\u606f\u5bf9\u5e94\u7684\u89c6\u9891\u540d\u79f0>>>" + videoName);
             VideoInfo videoInfo = VideoDbHelper.getInstance(this.context).queryVideo(LoginApi.getCurUserName(), videoName);
             

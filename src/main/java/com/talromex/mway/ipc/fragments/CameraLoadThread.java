@@ -15,7 +15,7 @@ class CameraLoadThread extends Thread {
 
     @Override
     public void run() {
-        String account = NetworkUtils.getAccount(camsFragment.context);
+        String account = NetworkUtils.getLocalIpAddress(camsFragment.context);
         DMManager.getInstance().loadConfig(camsFragment.context, account);
     }
 }

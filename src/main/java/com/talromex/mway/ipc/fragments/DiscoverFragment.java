@@ -144,7 +144,7 @@ public class DiscoverFragment extends BaseFragment {
         }
         this.ezvizApi = EzvizAPI.getInstance();
         Log.d("DiscoverFragment", System.currentTimeMillis() + "时间1");
-        if (NetworkUtils.isNetworkConnected(this.context)) {
+        if (NetworkUtils.isNetworkAvailable(this.context)) {
             if (this.loadTask == null) {
                 this.loadTask = new LoadSquareTask(this, getActivity());
             }

@@ -21,6 +21,7 @@ import com.talromex.mway.ipc.activitys.MainActivity;
 import com.talromex.mway.ipc.activitys.MyCameraListActivity;
 import com.talromex.mway.ipc.adapter.HomePageAdapter;
 import com.talromex.mway.ipc.model.Camera2;
+import com.talromex.mway.ipc.model.DeviceInfo;
 import com.talromex.mway.ipc.events.CameraListenerManager;
 import com.talromex.mway.ipc.events.MessageDispatcher;
 import com.talromex.mway.ipc.callback.CameraListener;

@@ -79,7 +79,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
      * The title follows MainApplication.getConnectionState() as read at call time. States -1, 0, 1
      * and 2 each have their own string, and any other value shows the app name.
      */
-    private void updateTitle(int connectionState) {
+    void updateTitle(int connectionState) {
         String text = null;
         switch (MainApplication.getConnectionState()) {
             case -1:
@@ -170,7 +170,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
      * statuses keep its previous image, text and colors. The click listeners are rebound for every
      * status so they always refer to this camera.
      */
-    private void bindCameraItem(CameraPageViewHolder holder, Camera2 camera) {
+    void bindCameraItem(CameraPageViewHolder holder, Camera2 camera) {
         String label = camera.getLabel();
         if (TextUtils.isEmpty(label)) {
             label = camera.getDialNumber();
@@ -199,18 +199,18 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
      * The disconnect runs on its own thread while the call starts at once on this thread. Nothing
      * orders the two.
      */
-    private void refreshDevice(Camera2 camera) {
+    void refreshDevice(Camera2 camera) {
         new CameraDisconnectThread(this, camera).start();
         startVideoCall(context, camera);
     }
 
-    private void openCameraInfo(String cameraNumber) {
+    void openCameraInfo(String cameraNumber) {
         Intent cameraInfo = new Intent(context, CameraInfoActivity.class);
         cameraInfo.putExtra("number", cameraNumber);
         startActivity(cameraInfo);
     }
 
-    private View inflateCameraItem(Camera2 camera) {
+    View inflateCameraItem(Camera2 camera) {
         return LayoutInflater.from(context).inflate(R.layout.my_cams_fragment_item, null);
     }
 
@@ -228,14 +228,14 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
         return new CameraPagerAdapter(this, cameras);
     }
 
-    private void showToast(int resId) {
+    void showToast(int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * For example, dev id "A" and dial number "123" give "A;123".
      */
-    private String cameraKey(Camera2 camera) {
+    String cameraKey(Camera2 camera) {
         return camera.getDevId() + ";" + camera.getDialNumber();
     }
 
@@ -248,7 +248,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
      * pages, both arrows show as invalid. Index 0 disables prev and the last index disables next,
      * so a single page disables both.
      */
-    private void updatePageButtons(int activeIndex) {
+    void updatePageButtons(int activeIndex) {
         if (pagerAdapter == null || pagerAdapter.getCount() == 0) {
             switch (ThemeHelper.getThemeId(context)) {
                 case R.style.Theme_HB /*2131230723*/:

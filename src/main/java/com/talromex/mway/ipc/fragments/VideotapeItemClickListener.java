@@ -52,7 +52,7 @@ class VideotapeItemClickListener implements OnItemClickListener {
                 .getLocalStatusByIds(username, cameraDevId, videotapeName)) {
             case 0:
                 if (!NetworkUtils.isNetworkAvailable(this.fragment.context)) {
-                    NetworkUtils.showNetworkUnavailable(this.fragment.context);
+                    NetworkUtils.showNetworkSettings(this.fragment.context);
                     return;
                 } else {
                     // The queue cancel runs on its own thread. Playback starts without waiting for

@@ -98,7 +98,7 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
     TextView startDateText;
     TextView endDateText;
 
-    private Button editButton;
+    Button editButton;
     private Button cancelButton;
     private ImageButton backButton;
     private ImageButton closeButton;
@@ -158,7 +158,7 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
     }
 
     // set the state of each button and list.
-    private void setMode(int mode) {
+    void setMode(int mode) {
         // The mode is stored before anything else because updateTitle and reloadList in every case
         // read it.
         this.mode = mode;
@@ -234,7 +234,7 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
         } else {
             editButton.setVisibility(View.GONE);
         }
-        boolean isNetworkConnected = NetworkUtils.isNetworkConnected(context);
+        boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(context);
         if (!isNetworkConnected) {
             networkTipView.setVisibility(View.VISIBLE);
         } else {
@@ -553,7 +553,7 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    private void showMessage(int resId) {
+    void showMessage(int resId) {
         // Posted to the handler so the toast runs on the handler's thread whatever thread calls
         // this.
         handler.post(new ToastTask(this, resId));
@@ -562,7 +562,7 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
     /**
      * Filters, refills the shared list in place, sorts it, and then notifies the adapter.
      */
-    private void showVideotapes(ArrayList resultVideotape) {
+    void showVideotapes(ArrayList resultVideotape) {
         ArrayList filterList = filterList(resultVideotape);
         // Clear and addAll keep the list instance the adapter was built with.
         videotapes.clear();
@@ -654,7 +654,7 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
 
     public void updateNetworkTip() {
         if (networkTipView != null) {
-            boolean isNetworkConnected = NetworkUtils.isNetworkConnected(context);
+            boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(context);
             if (!isNetworkConnected) {
                 networkTipView.setVisibility(View.VISIBLE);
             } else {

@@ -74,7 +74,7 @@ public class CameraBroadcastManager {
                 try {
                     ds = new DatagramSocket();
                     InetAddress local = InetAddress.getByName("255.255.255.255");
-                    String localWiFiIp = NetworkUtils.getWIFIIp(context);
+                    String localWiFiIp = NetworkUtils.getLocalIpAddress(context);
                     BroadParam broadParam = new BroadParam(localWiFiIp);
                     byte[] buf = broadParam.getByte();
                     DatagramPacket dPacket = new DatagramPacket(buf, buf.length, local, UDP_POR);

@@ -196,6 +196,14 @@ public class Camera2 implements Cloneable {
         this.name = name;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getMsisdn() {
+        return msisdn;
+    }
+
     /**
      * Falls back to the dial number when the chosen name is null or empty.
      */

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.talromex.mway.ipc.model.Camera;
+import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.utils.LogUtil;
 import com.talromex.mway.ipc.utils.Logger2;
 
@@ -28,7 +28,7 @@ public class CameraUpdatePwdStore {
 	}
 
 	// 插入更新密码记录
-	public long insertUpdatePwd(String username, Camera camera) {
+	public long insertUpdatePwd(String username, Camera2 camera) {
 
 		db = helper.getWritableDatabase();
 		ContentValues cv = new ContentValues();

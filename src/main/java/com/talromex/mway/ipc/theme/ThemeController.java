@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.utils.LogHelper;
-import com.talromex.mway.ipc.utils.PreferenceHelper;
+import com.talromex.mway.ipc.utils.ThemeHelper;
 
 public class ThemeController {
 
@@ -12,7 +12,7 @@ public class ThemeController {
 
     public static final int getDrawableIdByName(Context context, String tailName) {
         String realName = "";
-        switch (PreferenceHelper.getTheme(context)) {
+        switch (ThemeHelper.getTheme(context)) {
             case R.style.theme_a:
                 realName = "a_" + tailName;
                 break;
@@ -34,7 +34,7 @@ public class ThemeController {
 
     public static final int getColorIdByName(Context context, String tailName) {
         String realName = "";
-        switch (PreferenceHelper.getTheme(context)) {
+        switch (ThemeHelper.getTheme(context)) {
             case R.style.theme_a:
                 realName = "a_" + tailName;
                 break;

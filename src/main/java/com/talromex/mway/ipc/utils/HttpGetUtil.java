@@ -12,7 +12,7 @@ import org.apache.http.util.EntityUtils;
 
 public class HttpGetUtil {
 	public static String httpGet(String url) {
-		HttpClient httpClient = HttpClientFactory.getClient();
+		HttpClient httpClient = HttpClientFactory.createHttpClient();
 		HttpGet httpGet = new HttpGet(url);
 		String result =null;
 		try

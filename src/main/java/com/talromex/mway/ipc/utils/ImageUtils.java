@@ -15,7 +15,7 @@ public class ImageUtils {
     public static String getSnapshotImagePath(String userName,String deviceId, String imageId,String imageType){
         String date = imageId.substring(0, 8);
         String time = imageId.substring(8, imageId.length());
-        String md5UserName = DigestUtils.md5Hex(userName);
+        String md5UserName = DigestUtils2.md5Hex(userName);
         String path = StorageUtil.getAppRootDir() + md5UserName + "/image/" + imageType + "_" + date + "_"
                 + time + "_" + deviceId + ".jpg";
         return path;
@@ -59,7 +59,7 @@ public class ImageUtils {
      */
     public static List<String> getAllImagePaths(String userName, String deviceId) {
         List<String> imagePaths = new ArrayList<String>();
-        String md5UserName = DigestUtils.md5Hex(userName);
+        String md5UserName = DigestUtils2.md5Hex(userName);
         String path = StorageUtil.getAppRootDir() + md5UserName + "/image/";
         File imagesPathName = new File(path);
         if (!imagesPathName.exists()) {
@@ -79,7 +79,7 @@ public class ImageUtils {
 
     public static List<String> getAllImagePaths(String userName){
         List<String> imagePaths = new ArrayList<String>();
-        String md5UserName = DigestUtils.md5Hex(userName);
+        String md5UserName = DigestUtils2.md5Hex(userName);
         String path = StorageUtil.getAppRootDir() + md5UserName + "/image/";
         File imagesPathName = new File(path);
         if (!imagesPathName.exists()) {

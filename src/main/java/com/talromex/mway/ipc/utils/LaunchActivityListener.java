@@ -13,7 +13,7 @@ final class LaunchActivityListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Intent intent = NetworkUtils.getSettingsIntent();
+        Intent intent = NetworkUtils.getNetworkSettingsIntent();
         context.startActivity(intent);
     }
 

@@ -74,4 +74,27 @@ public class PreferenceUtils {
                 .getBoolean(key, defaultValue);
     }
 
+    public static boolean putValue(Context context, String key, int value) {
+        return putInt(context, key, value);
+    }
+
+    public static boolean putValue(Context context, String key, String value) {
+        return putString(context, key, value);
+    }
+
+    public static boolean putValue(Context context, String key, boolean value) {
+        return putBoolean(context, key, value);
+    }
+
+    public static int getValue(Context context, String key, int defaultValue) {
+        return getInt2(context, key, defaultValue);
+    }
+
+    public static String getValue(Context context, String key, String defaultValue) {
+        return getString2(context, key, defaultValue);
+    }
+
+    public static boolean getValue(Context context, String key, boolean defaultValue) {
+        return getBoolean2(context, key, defaultValue);
+    }
 }

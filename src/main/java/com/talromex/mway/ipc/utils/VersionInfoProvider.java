@@ -10,7 +10,7 @@ public class VersionInfoProvider {
   }
 
   public DmVersionInfo getVersionInfo() {
-    String version = AppVersionUtils.getVersionName(context);
+    String version = VersionUtils.getAppVersion(context);
     // Only the version name comes from the app; the other four fields are fixed.
     return new DmVersionInfo(version, "02", "23", "03", "00");
   }

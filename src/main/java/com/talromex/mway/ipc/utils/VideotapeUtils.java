@@ -18,7 +18,7 @@ public class VideotapeUtils {
         String user = video.getUsername();
         String camera = video.getCameraDevId();
         String name = video.getVideotapeName();
-        key = DigestUtils.md5Hex(user + "/" + camera + "/" + name);
+        key = DigestUtils2.md5Hex(user + "/" + camera + "/" + name);
         return key;
     }
 
@@ -27,7 +27,7 @@ public class VideotapeUtils {
         if (name != null) {
             name = name.substring(0, name.lastIndexOf(".")) + ".jpg";
         }
-        String key = DigestUtils.md5Hex(username + "/" + cameraDevId + "/" + name);
+        String key = DigestUtils2.md5Hex(username + "/" + cameraDevId + "/" + name);
         return key;
     }
 

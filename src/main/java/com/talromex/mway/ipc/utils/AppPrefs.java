@@ -6,7 +6,7 @@ import com.talromex.mway.ipc.activitys.WifiSelectActivity;
 
 import java.util.Locale;
 
-public class SettingsUtils {
+public class AppPrefs {
     public static void setAlarmRecordLimit(Context context, int alarmRecordLimit) {
         PreferenceUtils.putValue(context
                 , "alarm_record_limit", alarmRecordLimit);

@@ -1,0 +1,20 @@
+package com.talromex.mway.ipc.adapter;
+
+import android.view.animation.Animation;
+
+/**
+ * An AnimationListener that does nothing, for listeners that need only one of its callbacks.
+ */
+public class AnimationListenerAdapter implements Animation.AnimationListener {
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
