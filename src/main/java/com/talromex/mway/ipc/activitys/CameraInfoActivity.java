@@ -546,7 +546,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                         checkVersionfalg = 1;
                         new Thread() {
                             public void run() {
-                                new CommandMessage(7, CommandMessage.CHECK_VERSION, null, null,
+                                new CommandMessage(7, CommandMessage.STATE_IDLE, null, null,
                                         null, null, null, null, null, null, null)
                                         .sendTextTo(c.getDialNumber());
                             };
@@ -796,7 +796,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 CameraListenerManager.getInstance().addListener(cameraListener);
-                ctrlMessage = new CommandMessage(7, CommandMessage.CHECK_VERSION, null, null,
+                ctrlMessage = new CommandMessage(7, CommandMessage.STATE_IDLE, null, null,
                         null, null, null, null, null, null, null);
                 ctrlMessage.sendTextTo(cam1.getDialNumber());
             }
@@ -860,7 +860,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 CameraListenerManager.getInstance().addListener(cameraListener);
-                ctrlMessage = new CommandMessage(7, CommandMessage.START_UPDATE, null, null, null,
+                ctrlMessage = new CommandMessage(7, CommandMessage.STATE_RINGING, null, null, null,
                         null, null, null, null, null, null);
                 ctrlMessage.sendTextTo(cam2.getDialNumber());
                 // Polls right away, then every 60 s until onCameraInfoReceived sees the update

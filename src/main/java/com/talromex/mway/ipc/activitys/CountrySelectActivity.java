@@ -246,10 +246,10 @@ public class CountrySelectActivity extends BaseActivity implements
                             text = cc.getCountryName().substring(0, 1);
                         }
                         if(text != null){
-                            // The row's first character is passed through toPinyin before a
+                            // The row's first character is passed through getIndexLetter before a
                             // case-insensitive compare with the tapped letter. Only the first
                             // match jumps; with no match nothing happens.
-                            text = PinyinUtils.toPinyin(text);
+                            text = PinyinUtils.getIndexLetter(text);
                             if(po.equalsIgnoreCase(text)){
                                 Message msg = mHandler.obtainMessage(JUMP_TO_SELECTION, Integer.valueOf(i));
                                 mHandler.sendMessage(msg);

@@ -63,7 +63,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         
         this.cameraListView.setAdapter(this.cameraAdapter);
         this.emptyImage = new ImageView(getActivity());
-        if (FeatureFlags.getChannel().equals("hubei_mobile")) {
+        if (FeatureFlags.getDifferentVersionConfigName().equals("hubei_mobile")) {
             this.emptyImage.setImageResource(2130838010);
         } else {
             this.emptyImage.setImageResource(2130838011);
