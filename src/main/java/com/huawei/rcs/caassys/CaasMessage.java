@@ -114,4 +114,45 @@ public class CaasMessage implements Serializable {
 		return 0; 
 	} 
 	
+
+	/**
+	 * A value's place in a message: its type code, field number and index.
+	 */
+	static class MessageKey implements Serializable {
+		private final int type;
+		private final int key;
+		private final int index;
+
+		MessageKey(CaasMessage message, int type, int key, int index) {
+			this.type = type;
+			this.key = key;
+			this.index = index;
+		}
+
+		int getType() {
+			return type;
+		}
+
+		int getKey() {
+			return key;
+		}
+
+		int getIndex() {
+			return index;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			if (!(o instanceof MessageKey)) {
+				return false;
+			}
+			MessageKey other = (MessageKey) o;
+			return type == other.type && key == other.key && index == other.index;
+		}
+
+		@Override
+		public int hashCode() {
+			return (type * 31 + key) * 31 + index;
+		}
+	}
 }

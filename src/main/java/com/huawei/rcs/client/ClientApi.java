@@ -3,10 +3,10 @@ package com.huawei.rcs.client;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
-import com.huawei.rcs.system.SysApi$FileUtils;
-import com.huawei.rcs.system.SysApi$KeepAlive;
+import com.huawei.rcs.system.SysApi;
 import com.huawei.rcs.uplog.UpLogApi;
 import com.huawei.rcs.utils.SysInfoUtil;
 import com.huawei.sci.FileUtils;
@@ -58,7 +58,7 @@ public class ClientApi
 	 * Close the client.
 	 */
     public static void closeApi() {
-		SysApi$KeepAlive.stopKeepAlive(context);
+		SysApi.KeepAlive.stopKeepAlive(context);
 		SciSys.destory();
 	}
     
@@ -104,7 +104,7 @@ public class ClientApi
 		}
 		else
 		{
-			ClientApi$InitThread initThread = new ClientApi$InitThread();
+			InitThread initThread = new InitThread();
 			initThread.start();
 			SciLogCfg logCfg = new SciLogCfg();
 			logCfg.fileCount = UpLogApi.getLogFileInfo().fileCount;
@@ -114,7 +114,7 @@ public class ClientApi
 			logCfg.closeCache = UpLogApi.getLogFileInfo().closeCache;
 			
 			//need to make folder
-			File logSDPath = new File(SysApi$FileUtils.getSDCardRoot() + "hrslog");
+			File logSDPath = new File(SysApi.FileUtils.getSDCardRoot() + "hrslog");
 			if (!logSDPath.exists()) 
 			{
 				if (!logSDPath.mkdir()) 
@@ -150,7 +150,7 @@ public class ClientApi
 			initiated = true;
 			
 			
-			SysApi$KeepAlive.startKeepAlive(ctx);
+			SysApi.KeepAlive.startKeepAlive(ctx);
 			SciLog.d("ClientApi", "KeepAlive.startKeepAlive");
 
 			SysInfoUtil.startPrintSysMemInfo();
@@ -251,5 +251,19 @@ public class ClientApi
 	{
 		
 		return SciCfg.getIsRCSEA();
+	}
+
+	/**
+	 * The looper thread behind mSAHandler, on which the SDK runs work that callers post.
+	 */
+	private static class InitThread extends Thread
+	{
+		@Override
+		public void run()
+		{
+			Looper.prepare();
+			mSAHandler = new Handler();
+			Looper.loop();
+		}
 	}
 }

@@ -3,7 +3,7 @@ package com.huawei.rcs.contact;
 import android.content.ContentValues;
 
 import com.huawei.rcs.log.LogApi;
-import com.huawei.rcs.system.SysApi$PhoneUtils;
+import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.SciCapqCb$BUDDY_PRES_DB_INFO;
 
 final class CapabilityApi$2$1 implements Runnable
@@ -24,7 +24,7 @@ final class CapabilityApi$2$1 implements Runnable
 		// for them.
 		for(int i = 0, length = infos.length; i < length; i ++){
 			owner.owner.showBuddyInfoInLog("sciCapqDbWriteBuddyInfo", infos[i]);
-			String bUri = SysApi$PhoneUtils.getOnlyUri(infos[i].pcBuddyURI);
+			String bUri = SysApi.PhoneUtils.getOnlyUri(infos[i].pcBuddyURI);
 			if(bUri == null || bUri.trim().equals("")){
 				continue;
 			}

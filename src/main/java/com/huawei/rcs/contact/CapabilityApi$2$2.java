@@ -1,6 +1,6 @@
 package com.huawei.rcs.contact;
 
-import com.huawei.rcs.system.SysApi$PhoneUtils;
+import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.SciCapqCb$BUDDY_PRES_NTY_INFO;
 
 final class CapabilityApi$2$2 implements Runnable
@@ -16,7 +16,7 @@ final class CapabilityApi$2$2 implements Runnable
 	@Override
 	public final void run(){
 		for(int i = 0, length = infos.length; i < length; i ++){
-			String bUri = SysApi$PhoneUtils.getOnlyUri(infos[i].pcBuddyURI);
+			String bUri = SysApi.PhoneUtils.getOnlyUri(infos[i].pcBuddyURI);
 			if(bUri == null || bUri.trim().equals("")){
 				continue;
 			}

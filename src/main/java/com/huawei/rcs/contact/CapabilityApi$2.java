@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.login.LoginApi;
-import com.huawei.rcs.system.SysApi$PhoneUtils;
+import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.FileUtils;
 import com.huawei.sci.SciCapqCb$BUDDY_PRES_DB_INFO;
 import com.huawei.sci.SciCapqCb$BUDDY_PRES_NTY_INFO;
@@ -68,9 +68,9 @@ final class CapabilityApi$2 implements SciCapqCb$Callback {
 				final int phoneNumColumn = cursor
 						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 				do {
-					String strNumber = SysApi$PhoneUtils.phoneNumFomat(cursor
+					String strNumber = SysApi.PhoneUtils.phoneNumFomat(cursor
 							.getString(phoneNumColumn));
-					if (SysApi$PhoneUtils.compareUri(pcUri, strNumber)) {
+					if (SysApi.PhoneUtils.compareUri(pcUri, strNumber)) {
 						bFind = true;
 						strNumberBuf[0] = strNumber;
 						LogApi.d("Contact_CapabilityApi",
@@ -134,7 +134,7 @@ final class CapabilityApi$2 implements SciCapqCb$Callback {
 		LogApi.d("Contact_CapabilityApi", "sciCapqCbNtyPeerCapInfo cookie = "
 				+ dwCookie + " pcUri = " + pcUri);
 
-		String strOnlyUri = SysApi$PhoneUtils.getOnlyUri(pcUri);
+		String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(pcUri);
 		if (strOnlyUri == null || strOnlyUri.trim().equals("")) {
 			return 1;
 		}
@@ -161,7 +161,7 @@ final class CapabilityApi$2 implements SciCapqCb$Callback {
 			SciCapqCb$USER_INFO userInfo,
 			SciCapqCb$CAP_INFO pstCapInfo) {
 
-		String strOnlyUri = SysApi$PhoneUtils.getOnlyUri(pcUri);
+		String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(pcUri);
 		LogApi.d("Contact_CapabilityApi", "sciCapqCbNtyPeerUserInfo pcOnlyUri:"
 				+ strOnlyUri);
 		if (strOnlyUri == null || strOnlyUri.trim().equals("")) {
@@ -417,7 +417,7 @@ final class CapabilityApi$2 implements SciCapqCb$Callback {
 		// non-null.
 		String curUri = pstBuddyPresDbInfo[0].pcBuddyURI;
 
-		String strOnlyUri = SysApi$PhoneUtils.getOnlyUri(curUri);
+		String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(curUri);
 		if (strOnlyUri == null || strOnlyUri.trim().equals("")) {
 			return 1;
 		}
@@ -460,7 +460,7 @@ final class CapabilityApi$2 implements SciCapqCb$Callback {
 	@Override
 	public final int sciCapqDbReadCapInfo(long dwCookie, String pcUri,
 			SciCapqCb$CAP_INFO[] pstCapInfo) {
-		String strOnlyUri = SysApi$PhoneUtils.getOnlyUri(pcUri);
+		String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(pcUri);
 		if (strOnlyUri == null || strOnlyUri.trim().equals("")) {
 			return 1;
 		}
@@ -607,7 +607,7 @@ final class CapabilityApi$2 implements SciCapqCb$Callback {
 						+ " bIsSuptBarCycle [" + info.stCap.bIsSuptBarCycle
 						+ "]");
 
-		String strOnlyUri = SysApi$PhoneUtils.getOnlyUri(pcUri);
+		String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(pcUri);
 		if (TextUtils.isEmpty(strOnlyUri)) {
 			LogApi.e("Contact_CapabilityApi",
 					"sciCapqDbWriteCapInfo : pcOnlyUri == null, error");
@@ -691,7 +691,7 @@ final class CapabilityApi$2 implements SciCapqCb$Callback {
 						+ " bIsSuptBarCycle [" + capInfo.stCap.bIsSuptBarCycle
 						+ "]");
 
-		String pcPrivAirId = SysApi$PhoneUtils.getOnlyUri(privUserUrl);
+		String pcPrivAirId = SysApi.PhoneUtils.getOnlyUri(privUserUrl);
 		if (pcPrivAirId == null || pcPrivAirId.trim().equals("")) {
 			return 1;
 		}

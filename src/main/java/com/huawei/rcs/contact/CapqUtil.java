@@ -6,7 +6,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.huawei.rcs.log.LogApi;
-import com.huawei.rcs.system.SysApi$PhoneUtils;
+import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.SciCapq;
 
 import java.util.ArrayList;
@@ -317,7 +317,7 @@ public class CapqUtil {
 
                             do {
                                 String rawStr = cursor.getString(iNumberIndex);
-                                numberList.add(SysApi$PhoneUtils.phoneNumFomat(rawStr));
+                                numberList.add(SysApi.PhoneUtils.phoneNumFomat(rawStr));
                             } while (cursor.moveToNext());
                         }
                     }
@@ -367,7 +367,7 @@ public class CapqUtil {
             } else {
                 rcsNumber = (String) numberList.get(i);
             }
-            onlyUri = SysApi$PhoneUtils.getOnlyUri(rcsNumber);
+            onlyUri = SysApi.PhoneUtils.getOnlyUri(rcsNumber);
             // Numbers with no usable URI cannot be looked up in the capability map.
             if(onlyUri == null || onlyUri.trim().equals(""))
             {
@@ -442,7 +442,7 @@ public class CapqUtil {
         CapqUtil$BuddyInfo buddyInfo = new CapqUtil$BuddyInfo(this);
         String onlyUri;
         int rcsState;
-        onlyUri = SysApi$PhoneUtils.getOnlyUri(rcsNumber);
+        onlyUri = SysApi.PhoneUtils.getOnlyUri(rcsNumber);
         Map capabilities = CapabilityApi.getInstance(appContext).getCapabilities();
         CapabilityInfo boCapability = (CapabilityInfo) capabilities.get(onlyUri);
         if (boCapability == null) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.message.provider.MessageProvider;
-import com.huawei.rcs.system.SysApi$PhoneUtils;
+import com.huawei.rcs.system.SysApi;
 
 /**
  * Reads and writes the chatmember table through the content provider at contentUri.
@@ -30,9 +30,9 @@ public class ChatMemberTable {
         String normalized = MessageStore.normalizeAddress(address);
         String where;
         // Long addresses are compared by their trailing part only
-        if(normalized.length() >= SysApi$PhoneUtils.getMaxUriLenForCmp()){
+        if(normalized.length() >= SysApi.PhoneUtils.getMaxUriLenForCmp()){
             where = (column +
-                      " LIKE '%" + escapeQuotes(SysApi$PhoneUtils.getOnlyUri(normalized)) + '\'');
+                      " LIKE '%" + escapeQuotes(SysApi.PhoneUtils.getOnlyUri(normalized)) + '\'');
         }else{
         	where = (column + " = '" + escapeQuotes(normalized) + '\'');
         }

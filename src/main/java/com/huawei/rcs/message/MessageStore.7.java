@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.rcs.common.PeerInfo;
 import com.huawei.rcs.log.LogApi;
-import com.huawei.rcs.system.SysApi$PhoneUtils;
+import com.huawei.rcs.system.SysApi;
 import com.huawei.rcs.utils.logger.Logger;
 
 import java.security.SecureRandom;
@@ -171,7 +171,7 @@ public class MessageStore {
         List peerInfos = new ArrayList();
         // Members are keyed by the normalised uri, while the PeerInfo below keeps the contact as
         // given.
-        String contactKey = SysApi$PhoneUtils.getOnlyUri(contact);
+        String contactKey = SysApi.PhoneUtils.getOnlyUri(contact);
         if (!memberHash.containsKey(contactKey)) {
             logger.debug("updateSingleGroupMemberNickName memberHash is not contain key = " + contactKey + ".");
             return null;

@@ -27,7 +27,7 @@ public class PreferenceUtils {
         boolean result = false;
         try {
             if (value != null) {
-                editor.putString(key, SysApi.aes128cbcEncryptData(value.getBytes("UTF_8"),
+                editor.putString(key, SysApi.aes128cbcEncryptData(value.getBytes("UTF-8"),
                         secretKey, secretKey));
                 result = editor.commit();
             } else {
@@ -61,7 +61,7 @@ public class PreferenceUtils {
         if (value != null) {
             try {
                 result =
-                        SysApi.aes128cbcDecryptData(value.getBytes("UTF_8"), secretKey, secretKey);
+                        SysApi.aes128cbcDecryptData(value.getBytes("UTF-8"), secretKey, secretKey);
             } catch (UnsupportedEncodingException e) {
                 Logger2.logException(e);
             }

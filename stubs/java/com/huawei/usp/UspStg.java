@@ -1,0 +1,12 @@
+/* Stand-in for the native RCS stack's UspStg (the USP storage module); the real class is a JNI bridge that cannot be had here. */
+package com.huawei.usp;
+
+public class UspStg {
+    public static int initial() {
+        return 0;
+    }
+
+    public static int loginAddPlugin(int pluginId) {
+        return 0;
+    }
+}
