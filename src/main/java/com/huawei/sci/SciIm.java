@@ -223,8 +223,72 @@ public class SciIm {
     public static native long imShareGetWarnImageSize();
     /**
      * Listener type taken by smsCtSendMsg. DeliOra receives a message id and an int status.
+     * It also carries the message the native send reads; subclasses override DeliOra for the
+     * report.
      */
-    public static interface SmsCtSendMsg{
-        public void DeliOra(String msg_id, int msg_stastus);
+    public static class SmsCtSendMsg{
+        private byte[] array;
+        private int dataCoding;
+        private int longMsgId;
+        private int longMsgSeq;
+        private int longMsgSum;
+        private int msgClass;
+        private int msgLen;
+        private int priority;
+        private boolean requestDeliverReport;
+        private String scheduleDeliverTime;
+        private String smsMsg;
+        private String validEndTime;
+
+        public void DeliOra(String msg_id, int msg_stastus) {
+        }
+
+        public void setarray(byte[] array) {
+            this.array = array;
+        }
+
+        public void setDataCoding(int dataCoding) {
+            this.dataCoding = dataCoding;
+        }
+
+        public void setLongMsgId(int longMsgId) {
+            this.longMsgId = longMsgId;
+        }
+
+        public void setLongMsgSeq(int longMsgSeq) {
+            this.longMsgSeq = longMsgSeq;
+        }
+
+        public void setLongMsgSum(int longMsgSum) {
+            this.longMsgSum = longMsgSum;
+        }
+
+        public void setMsgClass(int msgClass) {
+            this.msgClass = msgClass;
+        }
+
+        public void setMsgLen(int msgLen) {
+            this.msgLen = msgLen;
+        }
+
+        public void setPriority(int priority) {
+            this.priority = priority;
+        }
+
+        public void setRequestDeliverReport(boolean requestDeliverReport) {
+            this.requestDeliverReport = requestDeliverReport;
+        }
+
+        public void setScheduleDeliverTime(String scheduleDeliverTime) {
+            this.scheduleDeliverTime = scheduleDeliverTime;
+        }
+
+        public void setSmsMsg(String smsMsg) {
+            this.smsMsg = smsMsg;
+        }
+
+        public void setValidEndTime(String validEndTime) {
+            this.validEndTime = validEndTime;
+        }
     }
 }

@@ -14,7 +14,7 @@ import com.huawei.rcs.system.SysApi;
  * Reads and writes the chatmember table through the content provider at contentUri.
  */
 public class ChatMemberTable {
-    public static final Uri contentUri = Uri.withAppendedPath(MessageProvider.BASE_URI,"chatmember");
+    public static final Uri contentUri = Uri.withAppendedPath(MessageProvider.CONTENT_URI,"chatmember");
     static final String[] projection = {
         "_id", "thread_id", "rcs_id", "nickname", "role",
         "status"};
@@ -135,7 +135,7 @@ public class ChatMemberTable {
     /**
      * The thread goes in the path and the member row id goes in the where clause.
      */
-    public static int deleteMember(ContentResolver cr, long threadId,long memberId){
+    public static int removeMember(ContentResolver cr, long threadId,long memberId){
 		Uri uri = Uri.withAppendedPath(contentUri,"thread/" + threadId);
 		return cr.delete(uri, "_id = " + memberId,null);
 	}
@@ -143,21 +143,21 @@ public class ChatMemberTable {
     /**
      * id is the row _id and is appended to the URI. Only the nickname column changes.
      */
-    public static int updateNickname(ContentResolver cr, long id , String nickname){
+    public static int updateMemberDisplayName(ContentResolver cr, long id , String nickname){
 		Uri uri = Uri.withAppendedPath(contentUri,String.valueOf(id));
 		ContentValues values = new ContentValues(1);
 		values.put("nickname", nickname);
 		return cr.update(uri, values, null, null);
 	}
 	
-    public static int updateRole(ContentResolver cr, long id, int role){
+    public static int updateMemberFlag(ContentResolver cr, long id, int role){
 		Uri uri = Uri.withAppendedPath(contentUri,String.valueOf(id));
 		ContentValues values = new ContentValues(1);
 		values.put("role", role);
 		return cr.update(uri, values, null, null);
 	}
 	
-    public static int updateStatus(ContentResolver cr, long id,int status){
+    public static int updateMemberStatus(ContentResolver cr, long id,int status){
 		Uri uri = Uri.withAppendedPath(contentUri,String.valueOf(id));
 		ContentValues values = new ContentValues(1);
 		values.put("status", status);

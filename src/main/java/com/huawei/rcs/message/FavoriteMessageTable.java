@@ -18,7 +18,7 @@ import java.util.List;
  * Reads and writes favorite messages in the Favorite_message table.
  */
 public class FavoriteMessageTable {
-    public static final Uri contentUri = Uri.withAppendedPath(MessageProvider.BASE_URI,"Favorite_message");
+    public static final Uri contentUri = Uri.withAppendedPath(MessageProvider.CONTENT_URI,"Favorite_message");
     private static String tag = "FavoriteMessageTable";
     private static Logger logger = Logger.getLogger(FavoriteMessageTable.class.getName());
     static final String[] projection = {
@@ -250,8 +250,8 @@ public class FavoriteMessageTable {
 		        	        LogApi.d(tag,"addFavoriteMessage: failed to find msg");
 		        	        return 0L;
 		            }
-	        	    SingleChat signleChat = SingleChatDb.getSingleChatByThreadId(context,sessionImpl.getThreadId());
-	                if (signleChat == null){  
+	        	    String conversationId = ConversationTable.getConversationId(cr, sessionImpl.getThreadId());
+	                if (conversationId == null){  
 	                	LogApi.d(tag,"addFavoriteMessage: failed to find signlechat" );
 	                	return 0L;
 	                }
@@ -267,7 +267,7 @@ public class FavoriteMessageTable {
 	                values.put("address",sessionImpl.getAddress());
 	                values.put("date", Long.valueOf(sessionImpl.getDate()));
 	                values.put("body",sessionImpl.getBody());  
-	         	    values.put("conversation_id", signleChat.getConversationId());
+	         	    values.put("conversation_id", conversationId);
 	         	    values.put("contribution_id", msg.getContributionId());
 	         	    if (msg.getType() == 4 || msg.getType() == 6 || msg.getType() == 7 || 
 	        			msg.getType() == 5 || msg.getType() == 3 || msg.getType() == 8) {

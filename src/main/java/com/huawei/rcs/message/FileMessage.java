@@ -10,6 +10,7 @@ import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.system.SysApi.BitmapUtils;
 import com.huawei.rcs.system.SysApi.FileUtils;
 import com.huawei.sci.SciLog;
+import com.talromex.mway.ipc.R;
 
 import java.util.List;
 

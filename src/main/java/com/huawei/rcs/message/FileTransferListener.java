@@ -6,7 +6,7 @@ import java.util.List;
  * Callbacks for transfer events keyed by record id. onFileTransferCompleted is called on the
  * manager handler's thread.
  */
-public interface FileTransferListener {
+public interface FileTransferListener extends FileStartedListener {
     void onFileChatGroupPartpInfoChange(String groupId, int changeType, List participants);
 
     void onFileTransferAccepted(long recordId);

@@ -62,7 +62,7 @@ class FileTransferManager$8 implements MessageCallback {
                 if (entry != null) {
                     // The stack transfer is cancelled only when network and IMS are online and the
                     // state is 1 or 2. Otherwise only the local record changes.
-                    if (this.manager.isNetworkAndImsOnline() && (2 == entry.getTransferState() || 1 == entry.getTransferState())) {
+                    if (this.manager.isNetAndImsAvailable() && (2 == entry.getTransferState() || 1 == entry.getTransferState())) {
                         SciShare.cancel(entry.getTransferId());
                     }
                     this.manager.markFileTransferStatus(entry, 7);
@@ -87,7 +87,7 @@ class FileTransferManager$8 implements MessageCallback {
                 // When the private IM extension is supported, no session is started and only the
                 // log line runs.
                 if (!Messaging.getInstance().getIsSuptPrvImExt()) {
-                    this.manager.startTransferSession(fileTransferEntry.getRecordId(), fileTransferEntry.getPeerUri(), fileTransferEntry.getFileName(), fileTransferEntry.getCompressPath(), fileTransferEntry.getDuration(), fileTransferEntry.getFileType(), fileTransferEntry.getServiceKind());
+                    this.manager.startFileTransfer(fileTransferEntry.getRecordId(), fileTransferEntry.getPeerUri(), fileTransferEntry.getFileName(), fileTransferEntry.getCompressPath(), fileTransferEntry.getDuration(), fileTransferEntry.getFileType(), fileTransferEntry.getServiceKind());
                 }
                 this.manager.logger.debug("CMD_SINGLE_RESEND_FILE reSendFileMsg PeerUri=" + fileTransferEntry.getPeerUri() + ",Filename=" + fileTransferEntry.getFileName() + ",RecordId=" + fileTransferEntry.getRecordId() + ",Filetype=" + fileTransferEntry.getFileType() + ",Duration=" + fileTransferEntry.getDuration() + ",CompressPath=" + fileTransferEntry.getCompressPath() + ",ServiceKind=" + fileTransferEntry.getServiceKind());
                 return;

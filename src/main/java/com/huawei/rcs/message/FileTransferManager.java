@@ -96,34 +96,11 @@ public class FileTransferManager implements FileTransferCallback {
      */
     private HashMap sipInstanceByFile = new HashMap<>();
 
-    // Resends a pending group file once its group conversation is available.
-    Handler handler = new Handler() {
-        @Override
-        public void handleMessage(android.os.Message msg) {
-            // Only FileTransferEntry payloads are handled; anything else is ignored.
-            if (!(msg.obj instanceof FileTransferEntry)) {
-                return;
-            }
-            FileTransferEntry entry = (FileTransferEntry) msg.obj;
-            ChatGroupEntry groupEntry = MessageStore.getInstance().getGroupEntryByThreadId(entry.getThreadId());
-            // A resend whose thread no longer maps to a group is dropped without notice.
-            if (groupEntry != null) {
-                // The stored type is turned back into a show type because transferGroupFileByEntry
-                // maps show types to service codes itself.
-                transferGroupFileByEntry(groupEntry, entry.getRecordId(), entry.getFileName(),
-                        getFileTypeCode(entry.getFileType()), entry.getDuration(), entry.getGlobalTransId(),
-                        entry.getPreviewImage(), entry.getContributionId(), entry.getReferenceId());
-            }
-        }
-    };
+    // Posts from the completion tasks (FileTransferManager$1..$6): listeners and broadcasts.
+    Handler handler = new FileTransferManager$7(this);
 
-    MessageCallback transferCallback = new MessageCallback() {
-        @Override
-        public void onResendGroupFile(FileTransferEntry entry) {
-            // The what value is not read by handleMessage; only obj matters.
-            handler.sendMessage(handler.obtainMessage(0, entry));
-        }
-    };
+    // Send failures and resend commands from the resend manager.
+    MessageCallback transferCallback = new FileTransferManager$8(this);
 
     /**
      * The context is null until initFileTransfer runs; broadcasts and network checks need it set
@@ -356,7 +333,7 @@ public class FileTransferManager implements FileTransferCallback {
      * Sends a stored group file and returns the record id, or 0 when the group has no chat URI. In
      * that case the thread is marked invalid and nothing is sent.
      */
-    private long transferGroupFileByEntry(ChatGroupEntry groupEntry, long recordId, String fullFilename, int fileType, int duration, String globalTransId, String previewImage, String contId, String referenceId) {
+    long transferGroupFileByEntry(ChatGroupEntry groupEntry, long recordId, String fullFilename, int fileType, int duration, String globalTransId, String previewImage, String contId, String referenceId) {
         long threadId = groupEntry.getThreadId();
         String globalGroupId = groupEntry.getGlobalGroupId();
         String chatUri = groupEntry.getChatUri();
@@ -586,7 +563,7 @@ public class FileTransferManager implements FileTransferCallback {
             if (backupGroupEntry == null) {
                 recordId = 1L;
             } else {
-                long backupThreadId = MessageStore.insertBackupGroupThread(MessageStore.createBackupGroupThread(MessageStore.getInstance().getAccountId(), 0L, 0L, contId, backupGroupEntry.getChatUri(), currentTime, backupGroupEntry.getGroupName(), backupGroupEntry.getSubject(), backupGroupEntry.getChairman(), backupGroupEntry.getGroupStatus(), backupGroupEntry.getRemark(), backupGroupEntry.getIcon(), backupGroupEntry.getConversationId(), contId, referenceId));
+                long backupThreadId = MessageStore.insertBackupGroupThread(MessageStore.createBackupGroupThread(MessageStore.getInstance().getAccountId(), 0L, 0L, contId, backupGroupEntry.getChatUri(), currentTime, backupGroupEntry.getGroupName(), backupGroupEntry.getSubject(), backupGroupEntry.getGroupStatus(), backupGroupEntry.getChatStatus(), backupGroupEntry.getRole(), backupGroupEntry.getGroupType(), backupGroupEntry.getConversationId(), contId, referenceId));
 
                 SciLog.d("IM_FileTransferManager", "backup message group threadId:" + backupThreadId);
 
@@ -851,8 +828,8 @@ public class FileTransferManager implements FileTransferCallback {
                         + " entry.getChatType()="
                         + fileTransferEntry.getChatType());
                 if (transferTracker != null) {
-                    MessageResendManager.removePendingMessage(fileTransferEntry.getGlobalTransId());
-                    transferTracker.addPendingMessage(fileTransferEntry.getGlobalTransId(), 4,
+                    MessageResendManager.removeFromResendList(fileTransferEntry.getGlobalTransId());
+                    transferTracker.addToResendList(fileTransferEntry.getGlobalTransId(), 4,
                             fileTransferEntry.getChatType());
                 }
             }
@@ -952,7 +929,7 @@ public class FileTransferManager implements FileTransferCallback {
      * are deferred, it broadcasts only on completion. Message type 8 goes to the vCard rules, and
      * hidden messages are never broadcast.
      */
-    private void broadcastIncomingMessage(long recordId,
+    void broadcastIncomingMessage(long recordId,
             boolean isFileCompleted, boolean isIconMode) {
         boolean broadcastFlag = true;
         logger.debug("broadCastMessageIncomingEvent  haveComplete:" + isFileCompleted +
@@ -1059,7 +1036,7 @@ public class FileTransferManager implements FileTransferCallback {
      * Status broadcast for file messages; a null message is logged and dropped. The status is set
      * on the message before the intent is built, so the extra carries the new value.
      */
-    private void broadcastFileStatus(FileMessage fileMessage, int status) {
+    void broadcastFileStatus(FileMessage fileMessage, int status) {
 
         if (fileMessage == null) {
             SciLog.logNty("IM_FileTransferManager",
@@ -1093,7 +1070,7 @@ public class FileTransferManager implements FileTransferCallback {
         LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
     }
 
-    private void broadcastTextStatus(Message message, int status) {
+    void broadcastTextStatus(Message message, int status) {
 
         if (message == null) {
             SciLog.logNty("IM_FileTransferManager",
@@ -1173,7 +1150,7 @@ public class FileTransferManager implements FileTransferCallback {
         }
     }
 
-    private void dealSingleFileTransferCompleted(FileTransferEntry entry,
+    void dealSingleFileTransferCompleted(FileTransferEntry entry,
             boolean isNeedAddToSMS, String label, String name) {
         String body;
         if (entry.getFileType().equals("rcs.im")) {
@@ -1296,7 +1273,7 @@ public class FileTransferManager implements FileTransferCallback {
      * calls. Other chat types change nothing but still return true. States 0–2 mark sending or
      * receiving, 3 marks the end, 4–7 mark failure, and 11 only an outgoing single-chat delivery.
      */
-    private boolean markFileTransferStatus(FileTransferEntry fileEntry, int state) {
+    boolean markFileTransferStatus(FileTransferEntry fileEntry, int state) {
         boolean result = false;
         if (fileEntry == null) {
             return result;
@@ -1594,6 +1571,10 @@ public class FileTransferManager implements FileTransferCallback {
         autoAcceptGroupVcard = enable;
     }
 
+    static boolean isAutoAcceptGroupVcard() {
+        return autoAcceptGroupVcard;
+    }
+
     /**
      * Reads the "autoaccept" flag from private preferences "setting_config"; a null context gives
      * false.
@@ -1700,7 +1681,7 @@ public class FileTransferManager implements FileTransferCallback {
      * status 4, and everything else as a status change to 16. Incoming messages here must be
      * TextMessage instances because of the cast.
      */
-    private void broadcastCompletion(long recordId, int type) {
+    void broadcastCompletion(long recordId, int type) {
         int chatType = MessageStore.getInstance().getFileTransferEntryByRecordId(recordId).getChatType();
 
         Message message = MessageStore.getInstance().getMessageByRecordId(recordId);
@@ -1734,7 +1715,7 @@ public class FileTransferManager implements FileTransferCallback {
      * Finds the file message by record id, then by transfer id; the result may still be null,
      * which broadcastFileStatus accepts.
      */
-    private FileMessage getFileMessage(FileTransferEntry entry) {
+    FileMessage getFileMessage(FileTransferEntry entry) {
         FileMessage fileMessage = null;
 
         if (null == entry) {
@@ -1780,7 +1761,7 @@ public class FileTransferManager implements FileTransferCallback {
             // records leave it only when trackerEnabled is false; with it on, the entry is left
             // for the resend manager to clear.
             if ((transferTracker != null) && ((chatType == 2) || (chatType == 3) || (chatType == 1 && !trackerEnabled))) {
-                MessageResendManager.removePendingMessage(fileTransferEntry.getGlobalTransId());
+                MessageResendManager.removeFromResendList(fileTransferEntry.getGlobalTransId());
             }
 
             String fullFilename = fileTransferEntry.getFileName();
@@ -1800,40 +1781,22 @@ public class FileTransferManager implements FileTransferCallback {
             // block the service callback thread. Branches are matched on the stored MIME-like
             // type, and unknown types fall into the generic "[File]" branch.
             if ("rcs.image".equals(fileType)) {
-                processImageTransfer(fileTransferEntry);
+                Executors.newSingleThreadExecutor().submit(new FileTransferManager$1(this, fileTransferEntry));
             } else if ("rcs.video".equals(fileType)) {
-                processVideoTransfer(fileTransferEntry);
+                Executors.newSingleThreadExecutor().submit(new FileTransferManager$2(this, fileTransferEntry));
             } else if ("rcs.vcard".equals(fileType)) {
-                processVcardTransfer(fileTransferEntry);
+                Executors.newSingleThreadExecutor().submit(new FileTransferManager$3(this, fileTransferEntry));
             } else if ("rcs.im".equals(fileType)) {
-                processRichMessageTransfer(fileTransferEntry);
+                // Locations sent as files are stored as rcs.im with the location service kind.
+                if (Conversation.SERVICE_KIND_LOCATION_MSG == fileTransferEntry.getServiceKind()) {
+                    Executors.newSingleThreadExecutor().submit(new FileTransferManager$4(this, fileTransferEntry));
+                } else {
+                    processRichMessageTransfer(fileTransferEntry);
+                }
             } else if ("rcs.ptt".equals(fileType)) {
-                Runnable runnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (1 == fileTransferEntry.getDirection()) {
-                            dealSingleFileTransferCompleted(fileTransferEntry, fileTransferEntry.getMessageId() <= 0L, "[Voice message]", null);
-                            broadcastIncomingMessage(recordId, true, false);
-                        } else {
-                            broadcastFileStatus(getFileMessage(fileTransferEntry), 16);
-                        }
-                    }
-                };
-                Executors.newSingleThreadExecutor().submit(runnable);
+                Executors.newSingleThreadExecutor().submit(new FileTransferManager$5(this, fileTransferEntry, recordId));
             } else {
-                Runnable runnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        if (1 == fileTransferEntry.getDirection()) {
-                            dealSingleFileTransferCompleted(fileTransferEntry, fileTransferEntry.getMessageId() <= 0L, "[File]", null);
-                            broadcastIncomingMessage(recordId, true,
-                                    !TextUtils.isEmpty(fileTransferEntry.getPreviewImage()));
-                        } else {
-                            broadcastFileStatus(getFileMessage(fileTransferEntry), 16);
-                        }
-                    }
-                };
-                Executors.newSingleThreadExecutor().submit(runnable);
+                Executors.newSingleThreadExecutor().submit(new FileTransferManager$6(this, fileTransferEntry, recordId));
             }
 
             logger.debug("onFileTransferCompleted() type:"
@@ -1846,7 +1809,7 @@ public class FileTransferManager implements FileTransferCallback {
      * Maps a stored type to a show type: image 0, voice 1, vCard 2, video 4, rcs.im 5. rcs.file
      * and anything unknown map to 3.
      */
-    private int getFileTypeCode(String fileType) {
+    int getFileTypeCode(String fileType) {
         int showType = 3;
 
         if ("rcs.image".equals(fileType)) {
@@ -1992,7 +1955,7 @@ public class FileTransferManager implements FileTransferCallback {
             // The resend entry is added before sending, with chat type 3, whether or not the
             // network is up.
             if (transferTracker != null) {
-                transferTracker.addPendingMessage(globalTransId, 4, 3);
+                transferTracker.addToResendList(globalTransId, 4, 3);
             }
 
             int fileTypePar = mapFileType(fileType);
@@ -2127,7 +2090,7 @@ public class FileTransferManager implements FileTransferCallback {
         }
 
         if (transferTracker != null) {
-            transferTracker.addPendingMessage(fileEntry.getGlobalTransId(), 4, 2);
+            transferTracker.addToResendList(fileEntry.getGlobalTransId(), 4, 2);
         }
 
         messageIds[0] = messageId;
@@ -2180,7 +2143,7 @@ public class FileTransferManager implements FileTransferCallback {
         }
 
         if (transferTracker != null) {
-            transferTracker.addPendingMessage(globalTransId, 4, 2);
+            transferTracker.addToResendList(globalTransId, 4, 2);
         }
 
         long threadId = groupEntry.getThreadId();
@@ -2238,7 +2201,7 @@ public class FileTransferManager implements FileTransferCallback {
                 latitude, accuracy, fileName, globalTransId);
 
         if (transferTracker != null) {
-            transferTracker.addPendingMessage(globalTransId, 4, 2);
+            transferTracker.addToResendList(globalTransId, 4, 2);
         }
 
         long threadId = groupEntry.getThreadId();
@@ -2365,7 +2328,7 @@ public class FileTransferManager implements FileTransferCallback {
         String transferId = SciShare.genGlobalTransferId();
 
         if (transferTracker != null) {
-            transferTracker.addPendingMessage(transferId, 4, 2);
+            transferTracker.addToResendList(transferId, 4, 2);
         }
 
         return addGroupFileToDb(groupEntry, filePath, fileType, duration, recordIdArray, preview, transferId, contId, referenceId, extendInfo);
@@ -2410,7 +2373,7 @@ public class FileTransferManager implements FileTransferCallback {
                 latitude, accuracy, filePath, transferId);
 
         if (transferTracker != null) {
-            transferTracker.addPendingMessage(transferId, 4, 2);
+            transferTracker.addToResendList(transferId, 4, 2);
         }
 
         return addGroupFileToDb(groupEntry, filePath, fileType, duration, messageIds, locInfo, transferId, contId, referenceId, extendInfo);
@@ -2441,7 +2404,7 @@ public class FileTransferManager implements FileTransferCallback {
         MessagingApi.broadcastDbChanged();
 
         if (transferTracker != null) {
-            transferTracker.addPendingMessage(globalTransId, 4, 1);
+            transferTracker.addToResendList(globalTransId, 4, 1);
         }
 
         startFileTransferRequest(recordId, contactUri, filePath, fileId, contId);
@@ -2593,7 +2556,7 @@ public class FileTransferManager implements FileTransferCallback {
                 }
 
                 if (transferTracker != null) {
-                    transferTracker.addPendingMessage(fileEntry.getGlobalTransId(), 4, 1);
+                    transferTracker.addToResendList(fileEntry.getGlobalTransId(), 4, 1);
                 }
 
                 startFileTransfer(fileEntry.getRecordId(), uri, filePath,
@@ -2654,7 +2617,7 @@ public class FileTransferManager implements FileTransferCallback {
             // The resend entry is added before the send starts, so a failure callback can already
             // find it.
             if (transferTracker != null) {
-                transferTracker.addPendingMessage(globalTransId, 4, 1);
+                transferTracker.addToResendList(globalTransId, 4, 1);
             }
 
             startFileTransfer(recordId, uri, filePath, previewImage, duration, fileType, para);
@@ -2669,13 +2632,37 @@ public class FileTransferManager implements FileTransferCallback {
      * this runs, every resend step in the class is skipped.
      */
     public void initTransferTracker() {
-        transferTracker = ManagerRegistry.getResendManager();
+        transferTracker = ManagerRegistry.getTransferManager();
         transferTracker.init(this.context);
-        transferTracker.setCallback(this.transferCallback);
+        transferTracker.setFileCallback(this.transferCallback);
     }
 
     public void acceptFileTransfer(long recordId) {
         acceptFileTransferSession(MessageStore.getInstance().getFileTransferEntryByRecordId(recordId), true);
+    }
+
+    /**
+     * A user's accept of the offer stored as recordId (an offer with a preview is downloaded).
+     * Returns recordId, or -1 when there is no such record. type is the message type and is only
+     * logged.
+     */
+    public long acceptFileWithPreview(long recordId, int type) {
+        FileTransferEntry entry = MessageStore.getInstance().getFileTransferEntryByRecordId(recordId);
+        logger.debug("acceptFile recordId = " + recordId + ", type = " + type + ", found = " + (entry != null));
+        if (entry == null) {
+            return -1L;
+        }
+        acceptFileTransferSession(entry, false);
+        return recordId;
+    }
+
+    public void acceptFile(long recordId, int type) {
+        acceptFileWithPreview(recordId, type);
+    }
+
+    public void rejectFile(long recordId, int type) {
+        logger.debug("rejectFile recordId = " + recordId + ", type = " + type);
+        rejectTransferEntry(MessageStore.getInstance().getFileTransferEntryByRecordId(recordId), false);
     }
 
     public void acceptMessageTransfer(long messageId, int chatType) {
@@ -2767,8 +2754,8 @@ public class FileTransferManager implements FileTransferCallback {
         }
         // The pending entry is dropped here only when the tracker flag is on and resending is
         // globally disabled; otherwise it stays for needResend to inspect below.
-        if (trackerEnabled && !MessageResendManager.isResendEnabled() && transferTracker != null) {
-            MessageResendManager.removePendingMessage(entry.getGlobalTransId());
+        if (trackerEnabled && !MessageResendManager.isAutoResend() && transferTracker != null) {
+            MessageResendManager.removeFromResendList(entry.getGlobalTransId());
         }
         logger.debug("sa_ShareSendFailed:globalmsgId = " + entry.getGlobalMsgId() + " globalTranfId = " + entry.getGlobalTransId() + " filename = " + entry.getFileName());
         if (entry.getStatus() == 3) {
@@ -2781,11 +2768,11 @@ public class FileTransferManager implements FileTransferCallback {
             if (2 == entry.getChatType() || 3 == entry.getChatType()) {
                 // For group and mass chats a pending group entry for the thread also forces a
                 // retry, because the group itself may still be waiting to be created.
-                needCreate = MessageResendManager.getPendingGroupEntries().get(entry.getThreadId()) != null;
-                needSend = MessageResendManager.needResend(entry.getGlobalTransId(), entry.getDirection(), entry.getChatType());
+                needCreate = MessageResendManager.getReCreateGroups().get(entry.getThreadId()) != null;
+                needSend = MessageResendManager.retrySend(entry.getGlobalTransId(), entry.getDirection(), entry.getChatType());
             }
             if (1 == entry.getChatType()) {
-                needSend = MessageResendManager.needResend(entry.getGlobalTransId(), entry.getDirection(), entry.getChatType());
+                needSend = MessageResendManager.retrySend(entry.getGlobalTransId(), entry.getDirection(), entry.getChatType());
             }
             logger.debug("onFileTransferFailed: threadId  " + entry.getThreadId() + " bNeedCreate = " + needCreate + " bNeedSend = " + needSend);
             // Only outgoing (direction 2) records are retried; incoming failures always end as
@@ -3620,7 +3607,7 @@ public class FileTransferManager implements FileTransferCallback {
             }
         }
         if (transferTracker != null) {
-            MessageResendManager.removePendingMessage(entry.getGlobalTransId());
+            MessageResendManager.removeFromResendList(entry.getGlobalTransId());
         }
         long entryRecordId = entry.getRecordId();
         boolean result = MessageStore.getInstance().updateFileTransferStatus(entryRecordId, 5);
@@ -3787,7 +3774,7 @@ public class FileTransferManager implements FileTransferCallback {
         boolean result = MessageStore.getInstance().updateFileTransferStatus(entryRecordId, 4);
         String fileType = entry.getFileType();
         if (transferTracker != null) {
-            MessageResendManager.removePendingMessage(entry.getGlobalTransId());
+            MessageResendManager.removeFromResendList(entry.getGlobalTransId());
         }
         markFileTransferStatus(entry, 4);
         entry.setStatus(4);

@@ -10,7 +10,7 @@ import com.huawei.rcs.utils.logger.Logger;
  * Binder-side object for one file transfer. Control calls go to the controller by record id, and
  * events go to remote listeners.
  */
-public class FileTransferSession2 extends IFileTransferSession.Stub {
+public class FileTransferSession2 extends FileTransferSessionStub implements TransferTask {
     private String compressPath;
     private int direction = 1;
     private String fileName;
@@ -88,6 +88,39 @@ public class FileTransferSession2 extends IFileTransferSession.Stub {
 
     public void setTransferId(long recordId) {
         this.recordId = recordId;
+    }
+
+    public long getTransferId() {
+        return this.recordId;
+    }
+
+    public void setRecordId(long recordId) {
+        this.recordId = recordId;
+    }
+
+    @Override
+    public long getRecordId() {
+        return this.recordId;
+    }
+
+    /**
+     * The fields keep the values Messaging gives them: fileType holds the group name, fileName the
+     * file path, rejectReason the message type and transferId the message id.
+     */
+    public String getGroupName() {
+        return this.fileType;
+    }
+
+    public String getFileType() {
+        return this.fileName;
+    }
+
+    public int getStatus() {
+        return this.rejectReason;
+    }
+
+    public long getMessageId() {
+        return this.transferId;
     }
 
     public void setSessionId(long sessionId) {

@@ -23,7 +23,9 @@ public class GroupMessageDb
       .getName());
 
   public static Uri chatGroupMessageUri = Uri.withAppendedPath(
-      MessageProvider.baseUri, "chatgroupmessage");
+      MessageProvider.CONTENT_URI, "chatgroupmessage");
+
+  public static final Uri CONTENT_URI = chatGroupMessageUri;
 
   static final Integer[] messageTypes = { Integer.valueOf(101),
       Integer.valueOf(103), Integer.valueOf(105), Integer.valueOf(107),
@@ -122,7 +124,7 @@ public class GroupMessageDb
     return resolver.update(chatGroupMessageUri, values, where, null);
   }
 
-  public static int updateGroupMessageDateTime(
+  public static int updateDate(
       ContentResolver resolver, long msgId, long datetime)
   {
     String where = "_id='" + msgId + "'";
@@ -178,7 +180,7 @@ public class GroupMessageDb
       String selection = "thread_id='" + groupThreadId + "'";
 
       cursor = MessageStore.resolver.query(
-          MesssageMembers.contentUri,
+          ChatMemberTable.contentUri,
           projection, selection, null, null);
       // A null cursor or an empty result leaves count at 0, so the method returns 1.
       if (cursor != null) {
@@ -212,8 +214,8 @@ public class GroupMessageDb
     // tell the two apart.
     long threadId = 0L;
     try {
-      cursor = GroupChats.queryByGlobalId(
-          MessageStore.resolver, glogbalId);
+      cursor = ChatGroupTable.queryByGlobalGroupId(
+          MessageStore.resolver, glogbalId, MessageStore.getInstance().getMyAddress());
 
       if ((cursor != null) && (cursor.moveToFirst())) {
         threadId = cursor
@@ -467,12 +469,12 @@ public class GroupMessageDb
     return record;
   }
 
-  protected static List getGroupMemberNumbers(long threadId)
+  protected static List getGroupMemberNumbers2(long threadId)
   {
     List numberlist = new ArrayList();
     Cursor cursor = null;
     try {
-      cursor = MesssageMembers
+      cursor = ChatMemberTable
           .queryByThread(MessageStore.resolver,
               threadId);
 
@@ -504,13 +506,21 @@ public class GroupMessageDb
     return numberlist;
   }
 
-  protected static List getGroupMemberListByThreadId(
+  /**
+   * The members' addresses, as getGroupMemberNumbers2 gives them.
+   */
+  protected static List getMemberUris(long threadId)
+  {
+    return getGroupMemberNumbers2(threadId);
+  }
+
+  protected static List queryMemberList(
       Context context, long threadId, int limit)
   {
     List memberlist = new ArrayList();
     Cursor cursor = null;
     try {
-      cursor = MesssageMembers
+      cursor = ChatMemberTable
           .queryByThread(context.getContentResolver(), threadId);
       if ((cursor != null) && (cursor.moveToFirst())) {
         int iId = cursor.getColumnIndex("_id");
@@ -607,7 +617,7 @@ public class GroupMessageDb
     return result;
   }
 
-  public static int updateMassMessageBody(ContentResolver resolver,
+  public static int updateBody(ContentResolver resolver,
       long msgId, String body)
   {
     String where = "_id='" + msgId + "'";
@@ -620,13 +630,21 @@ public class GroupMessageDb
     return resolver.update(chatGroupMessageUri, values, where, null);
   }
 
+  /**
+   * Rewrites the text of the message, as updateBody does.
+   */
+  public static int updateText(ContentResolver resolver, long msgId, String text)
+  {
+    return updateBody(resolver, msgId, text);
+  }
+
   public static long getChatGroupThreadId(ContentResolver resolver,
       String chatGroupId)
   {
     Cursor cursor = null;
     long threadId = 0L;
     try {
-      cursor = GroupChats.queryByChatGroupId(
+      cursor = ChatGroupTable.queryByGroupName(
           MessageStore.resolver, chatGroupId);
 
       if ((cursor != null) && (cursor.moveToFirst()))
@@ -714,7 +732,7 @@ public class GroupMessageDb
     String memberAddress = null;
     Cursor cursor = null;
     try {
-      cursor = MesssageMembers
+      cursor = ChatMemberTable
           .queryByThreadAndAddress(MessageStore.resolver,
               threadId, address);
       // The first matching row's rcs_id is returned. The result is null when there is no match or
@@ -835,7 +853,7 @@ public class GroupMessageDb
             null, null);
   }
 
-  public static Long getGroupDateTimeByMsgId(Context context,
+  public static Long getMessageDate(Context context,
       long mgsId)
   {
     Cursor cursor = null;
@@ -989,7 +1007,7 @@ public class GroupMessageDb
 
     Cursor cursor = null;
     try {
-      cursor = MesssageMembers
+      cursor = ChatMemberTable
           .queryByThread(resolver, threadId);
 
       if ((cursor != null) && (cursor.moveToFirst())) {

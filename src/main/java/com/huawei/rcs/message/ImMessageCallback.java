@@ -119,7 +119,7 @@ class ImMessageCallback implements MessageCallback {
                 // the event is only logged.
                 if (this.manager.isNetAndImsAvailable()) {
                 	this.manager.imServiceProxy
-                       .resendLocation(fileTransferSessionImpl2.msgId,fileTransferSessionImpl2.address,
+                       .sendLocation(fileTransferSessionImpl2.msgId,fileTransferSessionImpl2.address,
                            str4, fileTransferSessionImpl2
                            .getMimeType(), 
                            fileTransferSessionImpl2.getState());
@@ -144,13 +144,13 @@ class ImMessageCallback implements MessageCallback {
             if (localChatGroupEntry1 != null) {
                 // Pending resends for the thread are cleared first, so none are sent for a group
                 // that is being removed.
-                MessageResendManager.removeThread(arg1);
+                MessageResendManager.removeGroupMessagesFromList(arg1);
 
                 // The server-side delete is requested only when online. The local removal below
                 // always happens.
                 if (this.manager.isNetAndImsAvailable()) {                   
                 	this.manager.imServiceProxy
-                      .deleteGroup(arg1, localChatGroupEntry1.getScGroupId(), 
+                      .destroyGroup(arg1, localChatGroupEntry1.getScGroupId(), 
                           localChatGroupEntry1.getConversationId());
                 }
 

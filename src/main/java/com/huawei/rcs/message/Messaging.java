@@ -80,14 +80,14 @@ public class Messaging
         ftManager = ManagerRegistry.getContactManager();
 
         imManager.setContext(context);
-        ftManager.setContext(context);
+        ftManager.initFileTransfer(context);
         FileMessageExt.setContext(context);
 
         imManager.addChatManagerListener(this);
         ftManager.addTransferListener(this);
         logger.info("Messaging init()");
         imManager.registerListeners();
-        ftManager.initialize();
+        ftManager.initTransferTracker();
         MessageStore.init(context);
     }
 
@@ -322,11 +322,11 @@ public class Messaging
     }
 
     public boolean getSupBroadFailure() {
-        return MessageResendManager.isBroadFailure();
+        return MessageResendManager.isSupBroadFailure();
     }
 
     public void setSupBroadFailure(boolean isBroadFailure) {
-        MessageResendManager.setBroadFailure(isBroadFailure);
+        MessageResendManager.setSupBroadFailure(isBroadFailure);
     }
 
     protected long acceptFileExt(String pcUri, String reason, String inboxId, Intent extra) {
@@ -398,6 +398,14 @@ public class Messaging
     public void setImIsSupportUndelivered(boolean isSupport) {
         if (imManager != null)
             imManager.setKeepOfflineMessages(isSupport);
+    }
+
+    public boolean imIsSupportUndelivered() {
+        return imManager == null ? false : imManager.getKeepOfflineMessages();
+    }
+
+    public boolean isAutoAcceptGroupVcard() {
+        return FileTransferManager.isAutoAcceptGroupVcard();
     }
 
     protected void registerActiveGroup(String groupURI) {
@@ -690,7 +698,7 @@ public class Messaging
                     logger.debug("cancelAllGroupFileSession fileDbId=" + fileDbId + " getFileName = " + session.getFileType() + " msgId = " + session.getMessageId());
                     if (0 < fileDbId && groupName.equals(session.getGroupName())) {
                         seqs.add(fileDbId);
-                        ftManager.onAcceptedByPeer(groupName, fileDbId, session.getStatus(), session.getMessageId(), needReport);
+                        ftManager.failGroupTransfer(groupName, fileDbId, session.getStatus(), session.getMessageId(), needReport);
 
                         logger.debug("cancelAllGroupFileSession groupName=" + groupName + " fileDbId=" + fileDbId + " msgId = " + session.getMessageId());
                     }
@@ -1174,7 +1182,7 @@ public class Messaging
         if (this.imManager == null)
             return null;
         long[] file_id = { 0 };
-        long recordId = ftManager.transferLocationMessageFile(contact, file, file_id, fileSize, fileName, nFileSize, msgType) ;
+        long recordId = ftManager.transferLocationPreviewFile(contact, file, file_id, fileSize, fileName, nFileSize, msgType) ;
         session = createFileTransferSession(recordId, contact, file, 5, fileSize > 0 ? fileSize : file_id[0]);
         return session;
     }
@@ -1199,7 +1207,7 @@ public class Messaging
         if (this.imManager == null)
             return null;
         long[] file_id = { 0 };
-        long recordId = ftManager.transferVideoFile2(contact, file, file_id, fileSize, fileName, timeLen) ;
+        long recordId = ftManager.transferVideoFile(contact, file, file_id, fileSize, fileName, timeLen) ;
         session = createFileTransferSession(recordId, contact, file, 4, fileSize > 0 ? fileSize : file_id[0]);
         return session;
     }

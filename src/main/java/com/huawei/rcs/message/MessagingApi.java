@@ -979,7 +979,7 @@ public class MessagingApi {
     if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(fileName)) {
       Messaging messaging = Messaging.getInstance();
       if (messaging != null) {
-        FileTransferSession session = messaging.transferFile(number, fileName, -1, null, 0, -1);
+        TransferTask session = messaging.transferFile(number, fileName, -1, null, 0, -1);
         try {
           if (session != null) {
             long recordId = session.getRecordId();
@@ -1020,7 +1020,7 @@ public class MessagingApi {
   public static ImageMessage sendImage(String number, String fileName) {
     ImageMessage msg = null;
     if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(fileName)) {
-      FileTransferSession session = messaging.transferImageFile(number, fileName, -1, null, 0);
+      TransferTask session = messaging.transferImageFile(number, fileName, -1, null, 0);
       try {
         if (session != null) {
           long recordId = session.getRecordId();

@@ -579,7 +579,7 @@ public class NodeSciAdapter {
         long shareIds[] = new long[1];
         shareIds[0] = 0;
 
-        FileTransferEntry entry = MessageTable.getInstance().getFileTransferEntryByRecordId(recordId);
+        FileTransferEntry entry = MessageStore.getInstance().getFileTransferEntryByRecordId(recordId);
         String number = contact;
 
         if (Messaging.getInstance().getIsNeedToAdjustUri()) {
@@ -595,7 +595,7 @@ public class NodeSciAdapter {
         String globalMsgId = entry.getGlobalMsgId();
         String contId = entry.getContributionId();
         String replyToContId = entry.getReplyToContId();
-        String convId = MessageTable.getInstance().getChatConversationIdByThreadId(entry.getThreadId());
+        String convId = MessageStore.getInstance().getConversationId(entry.getThreadId());
         printFirstIndentLog("transferFile: convId = " + convId + " contId = " + contId + " threadId = " + entry.getThreadId());
         boolean isResend = TextUtils.isEmpty(globalMsgId) ? false : true;
         boolean isSupIconByDm = isSupIconByDM();
@@ -806,7 +806,7 @@ public class NodeSciAdapter {
                 SciPartp.lstAddPartp(dwPartpLstId, null, uri);
             }
         }
-        String globalMsgId = MessageTable.queryFileGlobalMsgId(fileRecordId);
+        String globalMsgId = MessageStore.getFileGlobalMsgId(fileRecordId);
         // A global message id already stored for this record marks the transfer as a resend.
         isResend = TextUtils.isEmpty(globalMsgId) ? false : true;
 
@@ -869,7 +869,7 @@ public class NodeSciAdapter {
         printFirstIndentLog("NodeSciAdapter.transferMassFile: fileRecordId = " + fileRecordId + " recipient:" + pList.toString()
                 + " fileName = " + fileName + " globalTransId = " + globalTransId + " timeLen = " + timeLen + " globalTransId" + globalTransId + " previewImage:" + previewImage + ", isResend" + isResend + ", shareType" + shareType);
         SciPartp.lstAddPartp(dwPartpLstId, null, As_Uri);
-        String globalMsgId = MessageTable.queryFileGlobalMsgId(fileRecordId);
+        String globalMsgId = MessageStore.getFileGlobalMsgId(fileRecordId);
         isResend = TextUtils.isEmpty(globalMsgId) ? false : true;
 
         boolean isSupIconByDm = isSupIconByDM();

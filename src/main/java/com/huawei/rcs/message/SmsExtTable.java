@@ -17,6 +17,7 @@ import com.huawei.rcs.utils.logger.Logger;
 public class SmsExtTable {
 	private static Logger logger = Logger.getLogger("IM_" + SmsExtTable.class.getSimpleName());
     public static final Uri contentUri = Uri.withAppendedPath(MessageProvider.CONTENT_URI, "msgext");
+    public static final Uri CONTENT_URI = contentUri;
     static final String[] projectionAll = new String[] {"*"};
     
     /**
@@ -178,6 +179,10 @@ public class SmsExtTable {
 		return resolver.query(contentUri, projectionAll, selection, null, null);
 	}
 
+	public static Cursor queryByMessageId(ContentResolver resolver, long msgId) {
+		return queryByMsgId(resolver, msgId);
+	}
+
 	public static Cursor queryByGlobalId(ContentResolver resolver,
 			String globalId) {
 		String selection = "global_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(globalId));
@@ -281,7 +286,7 @@ public class SmsExtTable {
     	return count;
     }
 	
-	public static int updateBodyByMsgId(ContentResolver cr, long id, String body) {
+	public static int saveInstanceId(ContentResolver cr, long id, String body) {
 		String selection = "msg_id='" + id + "'";
 		ContentValues cv = new ContentValues(1);
 		int count = 0;

@@ -181,8 +181,8 @@ public class TextMessage extends Message {
 				
 			case 3:
 	            long threadId = GroupMessageDb.getGroupThreadIdByMsgId(context, id);
-	            String[] numbers = GroupMessageDb.getGroupMemberNumbers2(threadId);
-	            messaging.resendMassTextMessage(threadId, id, globalId, numbers, content);
+	            List numbers = GroupMessageDb.getGroupMemberNumbers2(threadId);
+	            messaging.resendMassTextMessage(threadId, id, content, numbers, globalId);
 	            break;
 			}
 		}

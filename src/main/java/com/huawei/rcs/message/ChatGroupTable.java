@@ -16,14 +16,14 @@ import java.util.HashMap;
  * Column names, status values and query/update helpers for the rcs_groups table, reached through
  * the message provider under the "chatgroup" path.
  */
-public class GroupChatTable {
+public class ChatGroupTable {
     /**
      * Column alias produced by the joined count in the getAllGroupInfo* queries. The SQL text and
      * the getColumnIndex lookup both use this constant, so both must keep the same name.
      */
     private static final String MEMBER_COUNT = "member_Count";
 
-    private static Logger logger = Logger.getLogger(GroupChatTable.class.getName());
+    private static Logger logger = Logger.getLogger(ChatGroupTable.class.getName());
 
     /**
      * Row-level operations append either "<recordId>" or "thread/<threadId>" to this URI.
@@ -158,7 +158,7 @@ public class GroupChatTable {
 
     public static Cursor queryByGlobalGroupId(ContentResolver contentResolver, String globalGroupId, String owner) {
         // Both values must match. The owner is compared exactly as passed, so it must already be
-        // in the form that MessageTable.adjustNumber stores.
+        // in the form that MessageStore.normalizeAddress stores.
         String selection = GLOBAL_GROUP_ID + "=? AND " + OWNER_ADDR + "=?";
         return contentResolver.query(CONTENT_URI, DEFAULT_PROJECTION,selection,
                 new String[] { String.valueOf(globalGroupId), String.valueOf(owner) }, null);
@@ -174,7 +174,7 @@ public class GroupChatTable {
 
     /**
      * Converts an entry into insert values, normalising the owner address through
-     * MessageTable.adjustNumber. A null entry yields null. Chair man, own display name and
+     * MessageStore.normalizeAddress. A null entry yields null. Chair man, own display name and
      * REPLY_TO are not written.
      */
     public static ContentValues addExtChatGroupEntryValues(ChatGroupEntry entry) {
@@ -186,7 +186,7 @@ public class GroupChatTable {
 
         values = new ContentValues();
 
-        String owner = MessageTable.adjustNumber(entry.getOwnerAddr());
+        String owner = MessageStore.normalizeAddress(entry.getOwnerAddr());
 
         values.put(THREAD_ID, entry.getThreadId());
         values.put(SC_GROUP_ID, entry.getScGroupId());
@@ -219,12 +219,12 @@ public class GroupChatTable {
      * Builds an entry and inserts it. The single subject argument fills both SUBJECT and
      * SERVER_SUBJECT. Returns whatever the resolver's insert returns.
      */
-    public static Uri addExtChatGroupEntry(ContentResolver contentResolver, String owner, long threadId, long scGroupId, String  globalGroupId, String chatUri, long date, String groupName, String subject, int type, int status, int isSavedToContact, int isDispInChatList, String conversationId, String contributionId, String reply_to_contributionId,  int groupType) {
+    public static Uri insertChatGroup(ContentResolver contentResolver, String owner, long threadId, long scGroupId, String  globalGroupId, String chatUri, long date, String groupName, String subject, int type, int status, int isSavedToContact, int isDispInChatList, String conversationId, String contributionId, String reply_to_contributionId,  int groupType) {
         Uri entryUri = null;
         ContentValues values = null;
         ChatGroupEntry entry = new ChatGroupEntry();
 
-        String owner_addr = MessageTable.adjustNumber(owner);
+        String owner_addr = MessageStore.normalizeAddress(owner);
 
         entry.setOwnerAddr(owner_addr);
         entry.setThreadId(threadId);
@@ -255,11 +255,11 @@ public class GroupChatTable {
      * Inserts a custom entry with chat type 4. Only thread id, date, name, owner and the two flag
      * columns are written.
      */
-    public static Uri addExtChatCustomEntry(ContentResolver contentResolver, String owner, long threadId, long date, String groupName, int isSavedToContact, int isDispInChatList) {
+    public static Uri insertChatGroupByAddress(ContentResolver contentResolver, String owner, long threadId, long date, String groupName, int isSavedToContact, int isDispInChatList) {
         Uri entryUri = null;
         ContentValues values = new ContentValues();
 
-        String owner_addr = MessageTable.adjustNumber(owner);
+        String owner_addr = MessageStore.normalizeAddress(owner);
 
         values.put(THREAD_ID, threadId);
         values.put(DATE, date);
@@ -275,7 +275,7 @@ public class GroupChatTable {
     }
 
     public static Cursor queryCustomEntry(ContentResolver contentResolver, String owner) {
-        String adjust_owner = MessageTable.adjustNumber(owner);
+        String adjust_owner = MessageStore.normalizeAddress(owner);
         String selection = null;
         String[] selectionArgs = null;
 
@@ -293,10 +293,10 @@ public class GroupChatTable {
     /**
      * Rewrites the date, name, owner and flag columns of a custom entry. CHAT_TYPE is not touched.
      */
-    public static int updateCustomEntry(ContentResolver contentResolver, String owner, long threadId, long date, String groupName, int isSavedToContact, int isDispInChatList) {
+    public static int updateEntry(ContentResolver contentResolver, String owner, long threadId, long date, String groupName, int isSavedToContact, int isDispInChatList) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, threadId + "");
         ContentValues values = new ContentValues(6);
-        String owner_addr = MessageTable.adjustNumber(owner);
+        String owner_addr = MessageStore.normalizeAddress(owner);
 
         values.put(DATE, date);
         values.put(NAME, groupName);
@@ -307,7 +307,7 @@ public class GroupChatTable {
         return contentResolver.update(uri, values, null, null);
     }
 
-    public static int udpateThreadId(ContentResolver contentResolver,
+    public static int updateState(ContentResolver contentResolver,
                                      long recordId, long threadId) {
         // The plain "<id>" path addresses one row by its record id, not by thread.
         Uri uri = Uri.withAppendedPath(CONTENT_URI, recordId + "");
@@ -319,7 +319,7 @@ public class GroupChatTable {
     }
 
     /* follow the thread id */
-    public static int udpateScGroupId(ContentResolver contentResolver,
+    public static int updateTimestamp(ContentResolver contentResolver,
                                       long threadId, long scGroupId) {
         // The "thread/<threadId>" path addresses rows by thread id. If several rows share a
         // thread, all of them change.
@@ -331,7 +331,7 @@ public class GroupChatTable {
         return contentResolver.update(uri, values, null, null);
     }
 
-    public static int udpateGlobalGroupId(ContentResolver contentResolver,
+    public static int updateInfo(ContentResolver contentResolver,
                                           long threadId, String globalGroupId, String chatUri) {
         // Both columns are written in one update so the global id and the chat URI change
         // together.
@@ -344,7 +344,7 @@ public class GroupChatTable {
         return contentResolver.update(uri, values, null, null);
     }
 
-    public static int udpateContributionId(ContentResolver contentResolver,
+    public static int saveContributionId(ContentResolver contentResolver,
                                            long threadId, String contributionId) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
@@ -354,7 +354,7 @@ public class GroupChatTable {
         return contentResolver.update(uri, values, null, null);
     }
 
-    public static int udpateConversationId(ContentResolver contentResolver,
+    public static int updateConversationId(ContentResolver contentResolver,
                                            long threadId, String conversationId) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
@@ -364,7 +364,7 @@ public class GroupChatTable {
         return contentResolver.update(uri, values, null, null);
     }
 
-    public static int udpateReplyToContributionId(ContentResolver contentResolver, long threadId, String replyToContributionId) {
+    public static int updateReplyToContributionId(ContentResolver contentResolver, long threadId, String replyToContributionId) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
 
@@ -373,7 +373,7 @@ public class GroupChatTable {
         return contentResolver.update(uri, values, null, null);
     }
 
-    public static int udpateGroupChatUri(ContentResolver contentResolver,
+    public static int updateChatUri(ContentResolver contentResolver,
                                          long threadId, String chatUri) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
@@ -395,7 +395,7 @@ public class GroupChatTable {
     }
 
     /* follow the thread id of the table */
-    public static int udpateChatGroupStatus(ContentResolver contentResolver,
+    public static int updateStatus(ContentResolver contentResolver,
             long threadId, int newStatus) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
@@ -403,6 +403,13 @@ public class GroupChatTable {
         values.put(STATUS, newStatus);
 
         return contentResolver.update(uri, values, null, null);
+    }
+
+    /**
+     * Sets the status of the thread's group, e.g. STATUS_READY or STATUS_END.
+     */
+    public static int setGroupState(ContentResolver contentResolver, long threadId, int state) {
+        return updateStatus(contentResolver, threadId, state);
     }
 
     public static int udpateChatGroupStatus(
@@ -426,7 +433,7 @@ public class GroupChatTable {
     }
 
     /* follow the thread id */
-    public static int udpateChatGroupChairMan(ContentResolver contentResolver, long threadId, String newChairMan) {
+    public static int updateChairMan(ContentResolver contentResolver, long threadId, String newChairMan) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
 
@@ -436,7 +443,7 @@ public class GroupChatTable {
     }
 
     /* follow the thread id */
-    public static int udpateChatGroupSubject(ContentResolver contentResolver, long threadId, String subject) {
+    public static int updateSubject(ContentResolver contentResolver, long threadId, String subject) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
 
@@ -445,7 +452,7 @@ public class GroupChatTable {
         return contentResolver.update(uri, values, null, null);
     }
 
-    public static int udpateChatGroupMyDispName(ContentResolver contentResolver, long threadId, String MyDispName) {
+    public static int updateMyDisplayName(ContentResolver contentResolver, long threadId, String MyDispName) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
 
@@ -455,7 +462,7 @@ public class GroupChatTable {
     }
 
     /* follow the thread id */
-    public static int udpateServerChatGroupSubject(ContentResolver contentResolver, long threadId, String serverSubject) {
+    public static int updateServerSubject(ContentResolver contentResolver, long threadId, String serverSubject) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
 
@@ -465,7 +472,7 @@ public class GroupChatTable {
     }
 
     /* follow the thread id */
-    public static int udpateChatGroupIsSavedToContact(ContentResolver contentResolver, long threadId, int newIsSavedToContact) {
+    public static int updateIsSavedToContact(ContentResolver contentResolver, long threadId, int newIsSavedToContact) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
 
@@ -475,7 +482,7 @@ public class GroupChatTable {
     }
 
     /* follow the thread id */
-    public static int udpateChatGroupIsDispInChatList(ContentResolver contentResolver, long threadId, int newIsDispInChatList) {
+    public static int updateIsDispInChatList(ContentResolver contentResolver, long threadId, int newIsDispInChatList) {
         Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(1);
 
@@ -484,12 +491,12 @@ public class GroupChatTable {
         return contentResolver.update(uri, values, null, null);
     }
 
-    public static int UpdateOwnerByChatUri(ContentResolver contentResolver, String chatUri, String owner) {
+    public static int updateOwnerByChatUri(ContentResolver contentResolver, String chatUri, String owner) {
         ContentValues values = new ContentValues(1);
 
         String selection = CHAR_URI + "=?";
 
-        // The owner is stored as passed, without MessageTable.adjustNumber. The insert paths do
+        // The owner is stored as passed, without MessageStore.normalizeAddress. The insert paths do
         // normalise it, and owner-filtered queries compare against the stored form.
         values.put(OWNER_ADDR, owner);
 
@@ -507,16 +514,16 @@ public class GroupChatTable {
         Cursor cursor = null;
 
         // Returns the member table's cursor unchanged. The caller must close it.
-        cursor = ChatMemberTable.queryByThreadId(context.getContentResolver(), conversationId);
+        cursor = ChatMemberTable.queryByThread(context.getContentResolver(), conversationId);
 
         return cursor;
     }
 
-    public static ChatGroupEntry getGroupChatEntryByThreadId(Context context, long threadId) {
+    public static ChatGroupEntry getEntryByThreadId(Context context, long threadId) {
         ChatGroupEntry entry = null;
         Cursor cursor = null;
-        // Reads through MessageTable's shared resolver rather than the context's.
-        ContentResolver contentResolver = MessageTable.mContentResolver;
+        // Reads through MessageStore's shared resolver rather than the context's.
+        ContentResolver contentResolver = MessageStore.resolver;
 
         // Thread ids of zero or below return null without querying.
         if (threadId <= 0) {
@@ -583,7 +590,7 @@ public class GroupChatTable {
         return entry;
     }
 
-    public static String getChatGroupNameByThreadId(Context context, long threadId) {
+    public static String getGroupIdByThreadId(Context context, long threadId) {
         // Stays null when there is no matching row or the lookup fails.
         String name = null;
         Cursor cursor = null;
@@ -683,7 +690,7 @@ public class GroupChatTable {
         return status;
     }
 
-    public static String getChatGroupSubjectByThreadId(Context context, long threadId) {
+    public static String getChatGroupSubject(Context context, long threadId) {
         // Stays null when there is no row or the lookup fails. SERVER_SUBJECT is not consulted
         // here.
         String subject = null;
@@ -715,7 +722,7 @@ public class GroupChatTable {
         Cursor cursor = null;
         String cursorSelection;
         // Only rows whose stored owner equals this address are returned.
-        String owner = MessageTable.getInstance().getMyAddress();
+        String owner = MessageStore.getInstance().getMyAddress();
 
         // The whole statement after SELECT is built here as one projection entry. It selects every
         // column of rcs_groups plus member_Count, which a LEFT JOIN takes from a per-thread_id
@@ -819,7 +826,7 @@ public class GroupChatTable {
         Cursor cursor = null;
         String cursorSelection;
         // Only rows whose stored owner equals this address are returned.
-        String owner = MessageTable.getInstance().getMyAddress();
+        String owner = MessageStore.getInstance().getMyAddress();
 
         StringBuilder queryCursorSelection = new StringBuilder(50);
         queryCursorSelection.append("*,");

@@ -1,0 +1,74 @@
+/* Stand-in for the native RCS stack's SciShare (file shares: send, accept, reject, cancel, download, share ids and location files); the real class is a JNI bridge that cannot be had here, so requests are taken (0) without a share being run, and the global transfer ids are generated here. */
+package com.huawei.sci;
+
+import java.util.UUID;
+
+public class SciShare {
+    public static boolean isSupIcon() {
+        return false;
+    }
+
+    public static int sendFile(String number, long recordId, String file, int duration, String globalTransId,
+            long[] shareIds, String previewImage, boolean isResend, int shareType, String convId, String contId,
+            String replyToContId, int serviceKind) {
+        return 0;
+    }
+
+    public static int sendFileMXExt(String myUri, String peerUri, long recordId, String globalMsgId, String filePath,
+            String contentType, String fileName, String fileSize, String previewImage, String convId, String fileId) {
+        return 0;
+    }
+
+    public static int sendGrpFile(long recordId, String globalGroupId, String chatUri, String subject, long partpLstId,
+            String fileName, int duration, String globalTransId, long[] shareIds, String previewImage,
+            boolean isResend, int shareType, String convId, String contId, String replyToContId) {
+        return 0;
+    }
+
+    public static int sendFileForMass(String asUri, long recordId, long partpLstId, String fileName, int duration,
+            String globalTransId, long[] shareIds, String previewImage, boolean isResend, int shareType,
+            String convId, String contId, String replyToContId) {
+        return 0;
+    }
+
+    public static int accept(long shareId, long msgId, String fullFileName) {
+        return 0;
+    }
+
+    public static int reject(long shareId) {
+        return 0;
+    }
+
+    public static int cancel(long shareId) {
+        return 0;
+    }
+
+    public static int downloadFile(String contact, long recordId, String globalGroupId, String file, long fileSize,
+            long duration, String globalTransId, long shareType, int transferType, long[] shareIds, String convId,
+            String contId, String fileHash) {
+        return 0;
+    }
+
+    // The stack makes a new globally unique id for every share.
+    public static String genGlobalTransferId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    public static String getFileHash(long shareId) {
+        return null;
+    }
+
+    public static String getSipInstance(long shareId) {
+        return null;
+    }
+
+    public static int readRcsLocFile(String[] latitude, String[] longitude, String[] address, String[] label,
+            String fileName) {
+        return 0;
+    }
+
+    public static int saveRcsLocFile(String label, String longitude, String latitude, String accuracy,
+            String fileName, String globalTransId) {
+        return 0;
+    }
+}
