@@ -65,7 +65,7 @@ import com.talromex.mway.ipc.utils.CameraHttpApi;
 import com.talromex.mway.ipc.utils.CountryCodeReader;
 import com.talromex.mway.ipc.utils.HttpUtils;
 import com.talromex.mway.ipc.utils.IntParser;
-import com.talromex.mway.ipc.utils.LocaleUtils;
+import com.talromex.mway.ipc.utils.AppPrefs;
 import com.talromex.mway.ipc.utils.LogUtil;
 import com.talromex.mway.ipc.utils.Logger2;
 import com.talromex.mway.ipc.utils.NetworkUtils;
@@ -837,7 +837,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
     final void sendDetectMessage(final int detectType, final Camera2 cam) {
         new Thread() {
             public void run() {
-                Locale appLocale = LocaleUtils.getAppLocale(context);
+                Locale appLocale = AppPrefs.getLocale(context);
                 Locale locale = appLocale == null ? Locale.getDefault() : appLocale;
                 // Only the language is compared. zh_CN and zh_TW both give "ZH", and every other
                 // language gives "EN".
@@ -911,7 +911,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
     final void showUpdateFailDialog(CommandMessage msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.update_fail_title);
-        String reason = msg.getResultCode();
+        String reason = msg.getParam1();
         // The result code must be a numeric string. Codes 0–3 become text, and any other number is
         // shown as is.
         switch (Integer.valueOf(reason)) {

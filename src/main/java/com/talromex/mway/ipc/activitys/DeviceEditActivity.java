@@ -386,7 +386,7 @@ public class DeviceEditActivity extends BaseActivity implements OnClickListener 
             });
         }
 
-        pop.showAtLocation(findViewById(R.id.layout_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, vi.getHeight());
+        pop.showAtLocation((View) findViewById(R.id.layout_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, vi.getHeight());
     }
 
     /**

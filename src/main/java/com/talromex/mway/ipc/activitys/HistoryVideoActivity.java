@@ -1006,9 +1006,9 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
             ObjectStorageClient client;
             // Tapes marked "new" use the new-store client. All others use the old one.
             if(videotape.getIsNewUds().equals("new")) {
-                client = ConnectionFactory.createNewClient(context);
+                client = ConnectionFactory.createStoreClient(context);
             } else {
-                client = ConnectionFactory.createOldClient(context);
+                client = ConnectionFactory.createOldStoreClient(context);
             }
             TaggedData deleteVideo;
     		// Store address type "1" selects the secure delete call.

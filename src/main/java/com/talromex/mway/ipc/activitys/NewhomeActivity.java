@@ -675,7 +675,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
     final void showUpdateFailDialog(CommandMessage message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.update_version_notice);
-        String reason = message.getResult();
+        String reason = message.getParam1();
         switch (Integer.valueOf(reason)) {
             case 0:
                 reason = getResources().getString(2131165687);
@@ -760,7 +760,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
     public void checkCameraUpdate(Camera2 camera) {
         if (camera != null) {
             try {
-                if (camera.getUpdateData().equals("1") && TextUtils.isEmpty(camera.getUpgradeVersion())) {
+                if (camera.getUpdateData().equals("1") && TextUtils.isEmpty(camera.getOfflineData())) {
                     Toast.makeText(context, getString(R.string.toast_upgrade_AutoUpgrade), Toast.LENGTH_SHORT).show();
                 } else {
                     showUpdateCamera(camera);

@@ -1026,7 +1026,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 		        });
 		        // Anchored from the bottom-right corner, offset by the control button's right edge
 		        // less 45 dp and by its height plus the menu height plus 35 dp.
-		        pop.showAtLocation(findViewById(R.id.sample_content_fragment), Gravity.RIGHT | Gravity.BOTTOM, btnControl.getRight()-ScreenUtils.dpToPx(this, 45), btnControl.getHeight()+view.getHeight()+ScreenUtils.dpToPx(this, 35));
+		        pop.showAtLocation((View) findViewById(R.id.sample_content_fragment), Gravity.RIGHT | Gravity.BOTTOM, btnControl.getRight()-ScreenUtils.dpToPx(this, 45), btnControl.getHeight()+view.getHeight()+ScreenUtils.dpToPx(this, 35));
 	        }
         }
     }

@@ -838,7 +838,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     mediaPlayer.release();
                 }
 
-                List<Videotape> videotapes = new ArrayList<Videotape>();
+                ArrayList<Videotape> videotapes = new ArrayList<Videotape>();
                 videotapes.add(videotape);
                 if (moveToRecycler.isChecked()) {
                     // When the recycle bin lacks space, nothing is deleted and the activity stays

@@ -115,12 +115,12 @@ public class HistoryVideoListAdapter extends BaseAdapter {
 
         // Bytes shown in MB with one decimal, e.g. 5,242,880 gives "5.0MB". String.format uses the
         // default locale, so the decimal mark may be a comma.
-        holder.tv_history_video_size.setText(String.format("%.1f", videotape.getVideoSize() / 1024.0
+        holder.tv_history_video_size.setText(String.format("%.1f", videotape.getVideotapeSize() / 1024.0
                 / 1024.0)
                 + "MB");
 
         String cameraDevId = videotape.getCameraDevId();
-        if (VideotapeCache.isDownloaded(videotape)) {
+        if (VideotapeCache.isFileComplete(videotape)) {
             // Have downloaded
             holder.tv_history_video_downloaded.setVisibility(View.VISIBLE);
             holder.im_history_video_begin_pause_download.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
             holder.seletcView.setVisibility(View.GONE);
         } else {
             // 702: status of a videotape that cannot be downloaded here
-            if (videotape.getStatus() != 702) {
+            if (videotape.getStateOnServer() != 702) {
                 if (VideotapeCache.isDownloading(cameraDevId, videotapeName)) {
                     holder.tv_history_video_download_size.setVisibility(View.VISIBLE);
                     holder.im_history_video_begin_pause_download.setImageResource(2130838113);
@@ -136,7 +136,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
                     holder.im_history_video_begin_pause_download.setImageResource(2130838113);
                 } else {
                     holder.tv_history_video_size.setText(String.format("%.1f",
-                            videotape.getVideoSize() / 1024.0 / 1024.0) + "MB");
+                            videotape.getVideotapeSize() / 1024.0 / 1024.0) + "MB");
                     holder.im_history_video_begin_pause_download.setImageResource(2130838107);
                 }
             }
@@ -161,7 +161,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
         }
 
         // Disabled for the same 702 status that skips the icon choice above.
-        if (videotape.getStatus() == 702) {
+        if (videotape.getStateOnServer() == 702) {
             holder.im_history_video_begin_pause_download.setEnabled(false);
         } else {
             holder.im_history_video_begin_pause_download.setEnabled(true);
@@ -182,7 +182,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
 
                 // A tap on a waiting task cancels it; any other state goes on to start or resume.
                 if (VideotapeCache.isWaiting(mainAccount, videotapeName)) {
-                    VideotapeCache.cancelTask(mainAccount, videotapeName);
+                    VideotapeCache.cancelDownload(mainAccount, videotapeName);
                     notifyDataSetChanged();
                 } else {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -203,7 +203,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
                     switch (VideotapeCache.getInstance(context).getLocalStatusByIds(videotapeObjectId, mainAccount, videotapeName)) {
                     case 0:
                         RemoteLoadTask task = new RemoteLoadTask(context, videotape, null, 0L,
-                                videotape.getVideoSize());
+                                videotape.getVideotapeSize());
 
                         VideotapeTaskQueue.getInstance().enqueue(task);
                         notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
                         File localStorageFile = new File(RecordPathUtil.getLocalStoragePath(videotape));
                         LocalRemoteLoadTask remoteTask = new LocalRemoteLoadTask(context, videotape,
                                 null, localStorageFile.length(),
-                                videotape.getVideoSize());
+                                videotape.getVideotapeSize());
                         VideotapeTaskQueue.getInstance().enqueue(remoteTask);
                         notifyDataSetChanged();
                         break;
@@ -264,7 +264,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
             // Binding any row outside select mode empties the selection, so getSelectList returns
             // nothing once a row has been redrawn.
             selectList.clear();
-            if (VideotapeCache.isDownloaded(videotape)) {
+            if (VideotapeCache.isFileComplete(videotape)) {
                 holder.im_history_video_begin_pause_download.setVisibility(View.GONE);
             } else {
                 holder.im_history_video_begin_pause_download.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
                     + datestr.substring(10, 12);
         } catch (Exception e) {
             e.printStackTrace();
-            retVal = TimeUtil.shiftToChinaTime(videotape.getCreatedAt());
+            retVal = TimeUtil.shiftToChinaTime(videotape.getLastModifiedDate());
         }
 
         return retVal;
@@ -455,20 +455,20 @@ public class HistoryVideoListAdapter extends BaseAdapter {
     public void setProgressAndDetailText(Videotape videotape, long localSize, ViewHolder holder) {
         holder.tv_history_video_download_size.setVisibility(View.GONE);
         if (VideotapeCache.isDownloading(
-                videotape.getCameraDevId(), videotape.getVideotapeName())  && videotape.getStatus() != 702) {
-            long totalSize = videotape.getVideoSize();
+                videotape.getCameraDevId(), videotape.getVideotapeName())  && videotape.getStateOnServer() != 702) {
+            long totalSize = videotape.getVideotapeSize();
             String downloadedSize = String.format("%.1f", localSize / 1024.0 / 1024.0) + "MB";
             String totalSiz = String.format("%.1f", totalSize / 1024.0 / 1024.0) + "MB";
             holder.tv_history_video_download_size.setVisibility(View.VISIBLE);
             holder.tv_history_video_download_size.setText(downloadedSize);
             holder.tv_history_video_size.setText("/" + totalSiz);
         } else if(VideotapeCache.isWaiting(videotape.getCameraDevId(),videotape.getVideotapeName())
-                && videotape.getStatus() != 702){
+                && videotape.getStateOnServer() != 702){
             holder.tv_history_video_download_size.setText(R.string.download_failed);
             holder.tv_history_video_download_size.setVisibility(View.VISIBLE);
         }else {
             String videotime = getVideotapeTime(videotape);
-            long totalSize = videotape.getVideoSize();
+            long totalSize = videotape.getVideotapeSize();
             // Requiring total > 0 keeps a tape of unknown size with no local bytes from counting
             // as downloaded.
             if (totalSize == localSize

@@ -101,9 +101,9 @@ public class LocalRemoteLoadTask extends VideotapeTask {
                 // "new" selects the plain client and anything else the secure one. A store address
                 // type of "1" uses getObjectSecure.
                 if(videotape.getIsNewUds().equals("new")) {
-                    client = ConnectionFactory.getClient(context);
+                    client = ConnectionFactory.createStoreClient(context);
                 } else {
-                    client = ConnectionFactory.getSecureClient(context);
+                    client = ConnectionFactory.createOldStoreClient(context);
                 }
                 TaggedData taggedData = null;
                 if(DMManager.getInstance().getStoreAddressType().equals("1")) {
@@ -171,9 +171,9 @@ public class LocalRemoteLoadTask extends VideotapeTask {
             if (total < needLength) {
             	ObjectStorageClient client = null;
                 if(videotape.getIsNewUds().equals("new")) {
-                    client = ConnectionFactory.getClient(context);
+                    client = ConnectionFactory.createStoreClient(context);
                 } else {
-                    client = ConnectionFactory.getSecureClient(context);
+                    client = ConnectionFactory.createOldStoreClient(context);
                 }
                 TaggedData taggedData;
                 if(DMManager.getStoreAddressType().equals("1")) {

@@ -104,9 +104,9 @@ public class RemoteLoadTask extends VideotapeTask {
             randomAccessFile.seek(startPos);
             ObjectStorageClient client = null;
 		      if(videotape.getIsNewUds().equals("new")) {
-		          client = ConnectionFactory.getClient(context);
+		          client = ConnectionFactory.createStoreClient(context);
 		      } else {
-		          client = ConnectionFactory.getSecureClient(context);
+		          client = ConnectionFactory.createOldStoreClient(context);
 		      }
 		
 		      TaggedData taggedData;

@@ -53,6 +53,8 @@ public final class VideotapeCache {
     public boolean synchronizing = false;
     public boolean thumbnailSynchronizing = false;
     public boolean deleting = false;
+    /** Read before moving tapes to the recycle bin; nothing in the app sets it yet. */
+    public boolean isNotEnoughSpace = false;
     
     /*package*/ final HashMap thumbnailCache = new HashMap();
     
@@ -97,6 +99,13 @@ public final class VideotapeCache {
 
     public static boolean isDownloading(String deviceId, String filename) {
         return VideotapeTaskQueue.getInstance().isCurrent(deviceId, filename);
+    }
+
+    /**
+     * Queued behind the running task and not yet started.
+     */
+    public static boolean isWaiting(String deviceId, String filename) {
+        return VideotapeTaskQueue.getInstance().hasTask(deviceId, filename);
     }
     
 

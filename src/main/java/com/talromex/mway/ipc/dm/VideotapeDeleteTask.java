@@ -40,8 +40,8 @@ public class VideotapeDeleteTask extends VideotapeTask2 {
         
         boolean success = false;
         try {
-            ObjectStorageClient tempOSCV2 = ObjectStorageClients.getNewUdsClient(context);
-            ObjectStorageClient tempOsc = ObjectStorageClients.getOldUdsClient(context);
+            ObjectStorageClient tempOSCV2 = ConnectionFactory.createStoreClient(context);
+            ObjectStorageClient tempOsc = ConnectionFactory.createOldStoreClient(context);
             
             for (int i = 0; i < videotapes.size(); i++) {
             	Videotape videotape = (Videotape) videotapes.get(i);

@@ -55,7 +55,7 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
         int count = 0;
 
         try {
-            ObjectStorageClient client = ConnectionFactory.getObjectStorageClient(this.context);
+            ObjectStorageClient client = ConnectionFactory.createStoreClient(this.context);
             ArrayList devList = RecordPathUtil.getDeviceIdList();
             HashMap summaryMap = new HashMap();
             Iterator iter = devList.iterator();

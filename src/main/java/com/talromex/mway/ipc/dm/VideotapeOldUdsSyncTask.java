@@ -109,7 +109,7 @@ public class VideotapeOldUdsSyncTask extends VideotapeTask2 {
         oldUdsEmpty = false;
         VideotapeDispatcher.notifyVideotapeSynchronizeBeginFromOld(listener);
         try {
-            ObjectStorageClient client = ConnectionFactory.getOldUdsClient(context);
+            ObjectStorageClient client = ConnectionFactory.createOldStoreClient(context);
             String oldStoreAddressParam = SysApi.getDMConfig("./HuaweiExt/OpenApi/OldStoreAddressParam");
             // Only logged; the listing below still runs against the old store client.
             if (TextUtils.isEmpty(oldStoreAddressParam)) {

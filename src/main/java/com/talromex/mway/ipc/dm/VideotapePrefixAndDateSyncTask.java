@@ -80,7 +80,7 @@ public class VideotapePrefixAndDateSyncTask extends VideotapeTask2 {
         noDataToday = false;
         VideotapeDispatcher.notifyVideotapeSynchronizeBegin(listener);
         try {
-            ObjectStorageClient client = ConnectionFactory.getClient(context);
+            ObjectStorageClient client = ConnectionFactory.createStoreClient(context);
 
             ArrayList<String> deviceIdList = RecordPathUtil.getDeviceIdList();
 

@@ -55,7 +55,7 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
 
         try {
             ObjectStorageClient client = ConnectionFactory
-                    .getObjectStorageClient(this.context);
+                    .createStoreClient(this.context);
 
             ArrayList devList = RecordPathUtil.getDeviceIdList();
             HashMap summaryMap = new HashMap();

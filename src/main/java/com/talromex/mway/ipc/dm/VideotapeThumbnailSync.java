@@ -53,7 +53,7 @@ public class VideotapeThumbnailSync extends VideotapeTask2 {
         // the finally block.
         VideotapeDispatcher.notifyVideotapesThumbnailSynchronizeBegin(listener);
         try {
-            ObjectStorageClient client = ConnectionFactory.getClient(context);
+            ObjectStorageClient client = ConnectionFactory.createStoreClient(context);
             ArrayList<String> deviceIdList = RecordPathUtil.getDeviceIdList();
 
             // Object summaries per device, fetched in pages of up to 1000 entries.

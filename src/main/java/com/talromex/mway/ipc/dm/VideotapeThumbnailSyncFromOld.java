@@ -56,7 +56,7 @@ public class VideotapeThumbnailSyncFromOld extends VideotapeTask2 {
         // Sent before the try so that it is always paired with the end event in the finally block.
         VideotapeDispatcher.notifyVideotapesThumbnailSynchronizeBegin(listener);
         try {
-            ObjectStorageClient client = ConnectionFactory.getOldClient(context);
+            ObjectStorageClient client = ConnectionFactory.createOldStoreClient(context);
             ArrayList<String> deviceIdList = RecordPathUtil.getDeviceIdList();
 
             // Object summaries per device, fetched in pages of up to 1000 entries.

@@ -24,16 +24,16 @@ import com.huawei.rcs.login.LoginApi;
 import com.talromex.mway.ipc.activitys.SystemInforActivity;
 import com.talromex.mway.ipc.adapter.AlarmListAdapter;
 import com.talromex.mway.ipc.adapter.PictureManageSelectCameraAdapter;
-import com.talromex.mway.ipc.data.CameraDataManager;
-import com.talromex.mway.ipc.data.VideoDbHelper;
+import com.talromex.mway.ipc.dm.DMManager;
+import com.talromex.mway.ipc.dm.VideotapeCache;
 import com.talromex.mway.ipc.callback.CameraListener;
 import com.talromex.mway.ipc.callback.MessageListener;
 import com.talromex.mway.ipc.events.CameraListenerManager;
 import com.talromex.mway.ipc.events.MessageDispatcher;
 import com.talromex.mway.ipc.model.AlarmMessage;
-import com.talromex.mway.ipc.model.CameraInfo;
-import com.talromex.mway.ipc.model.VideoInfo;
-import com.talromex.mway.ipc.utils.LogUtils;
+import com.talromex.mway.ipc.model.Camera2;
+import com.talromex.mway.ipc.model.Videotape;
+import com.talromex.mway.ipc.utils.Logger2;
 import com.talromex.mway.ipc.utils.ScreenUtils;
 import com.talromex.mway.ipc.utils.StorageUtils;
 
@@ -149,7 +149,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showCameraSelectDialog() {
-    	this.cameraList = CameraDataManager.getInstance().getCameraList();
+    	this.cameraList = DMManager.getInstance().getDeviceList();
     	this.cameraNames = new ArrayList();
         AlertDialog dialog = new AlertDialog.Builder(this.context).create();
         Window window = dialog.getWindow();
@@ -163,10 +163,10 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         this.cameraSelectList = (ListView) camera_select_view.findViewById(2131493366);
         this.cameraNames.add(getResources().getString(2131165615));
         for (int i = 0; i < this.cameraList.size(); i++) {
-            if (TextUtils.isEmpty(((CameraInfo) this.cameraList.get(i)).getNickname())) {
-                this.cameraNames.add(((CameraInfo) this.cameraList.get(i)).getNumber());
+            if (TextUtils.isEmpty(((Camera2) this.cameraList.get(i)).getLabel())) {
+                this.cameraNames.add(((Camera2) this.cameraList.get(i)).getDialNumber());
             } else {
-                this.cameraNames.add(((CameraInfo) this.cameraList.get(i)).getNickname());
+                this.cameraNames.add(((Camera2) this.cameraList.get(i)).getLabel());
             }
         }
         this.cameraSelectAdapter = new PictureManageSelectCameraAdapter(this.cameraNames, this.context);
@@ -235,10 +235,10 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setTitle(2131165391);
             String videoName = alarm.getVideotapeName();
-            LogUtils.debug("\u83b7\u53d6\u544a\u8b66\u6d88\u606f\u5bf9\u5e94\u7684\u89c6\u9891\u540d\u79f0>>>" + videoName);
-            VideoInfo videoInfo = VideoDbHelper.getInstance(this.context).queryVideo(LoginApi.getCurUserName(), videoName);
+            Logger2.logWithCaller("\u83b7\u53d6\u544a\u8b66\u6d88\u606f\u5bf9\u5e94\u7684\u89c6\u9891\u540d\u79f0>>>" + videoName);
+            Videotape videoInfo = VideotapeCache.getInstance(this.context).findVideotapeByName(LoginApi.getCurUserName(), videoName);
             
-            builder.setItems(videoInfo != null && VideoDbHelper.isVideoAvailable(videoInfo) ? 2131296259 : 2131296260, new AlarmItemClickListener2(this, alarm));
+            builder.setItems(videoInfo != null && VideotapeCache.isFileComplete(videoInfo) ? 2131296259 : 2131296260, new AlarmItemClickListener2(this, alarm));
             builder.setNegativeButton(2131165205, null);
             AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);

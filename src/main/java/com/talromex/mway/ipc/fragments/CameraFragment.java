@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.talromex.mway.ipc.MainApplication;
 import com.talromex.mway.ipc.adapter.CameraListAdapter;
 import com.talromex.mway.ipc.config.FeatureFlags;
-import com.talromex.mway.ipc.data.AlarmDbHelper;
+import com.talromex.mway.ipc.dm.ImageCache;
 import com.talromex.mway.ipc.callback.CameraListener;
 import com.talromex.mway.ipc.callback.MessageListener;
 import com.talromex.mway.ipc.events.CameraListenerManager;
 import com.talromex.mway.ipc.events.MessageDispatcher;
-import com.talromex.mway.ipc.model.CameraInfo;
+import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.utils.NetworkUtils;
 import com.talromex.mway.ipc.utils.ScheduleRecords;
 import com.talromex.mway.ipc.views.pulltorefresh.IPullToRefresh;
@@ -83,7 +83,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         int unReadCount;
         for (i = 0; i < this.cameras.size(); i++) {
             TextView item = (TextView) this.cameraAdapter.getItem(i);
-            unReadCount = AlarmDbHelper.getUnreadCount(this.context, ((CameraInfo) this.cameras.get(i)).getNumber());
+            unReadCount = ImageCache.getMessageCount(this.context, ((Camera2) this.cameras.get(i)).getDialNumber());
             System.out.println("the count is -->"+unReadCount);
             if (unReadCount > 0) {
                 if (unReadCount > 99) {

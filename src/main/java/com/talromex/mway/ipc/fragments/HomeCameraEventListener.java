@@ -21,23 +21,22 @@ class HomeCameraEventListener extends CameraListener {
 
     public void onBroadcastReceived(DeviceParam devParam) {
         DMManager dmManager = DMManager.getInstance();
-        Camera2 camera = dmManager.getCamera(fragment.ssid);
+        Camera2 camera = dmManager.findDeviceByAccount(fragment.ssid);
         if (camera != null) {
-            String name = devParam.getName();
+            String name = devParam.getDevName();
             // The reply is matched to the camera by device name, not by number.
             if (name != null && name.equals(camera.getName())) {
                 // do broadcast response
                 if (fragment.dataManager != null
-                        && fragment.dataManager.broadcasting && !fragment.refreshing) {
+                        && fragment.dataManager.running && !fragment.refreshing) {
                     // This acts only during a broadcast with no refresh running. Stopping the
                     // broadcast and removing timeoutTask first keeps the timeout from firing after
                     // the reply.
-                    fragment.dataManager.stopBroadcast();
+                    fragment.dataManager.stop();
                     fragment.handler.removeCallbacks(fragment.timeoutTask);
                     // The reply's parameters and IP are stored before the next screen opens.
-                    camera.setDeviceParam(devParam);
-                    camera.setIp(devParam.getIp());
-                    dmManager.updateCamera(fragment.context, camera);
+                    camera.setParam(devParam);
+                    dmManager.saveDevice(fragment.context, camera);
                     fragment.handler.post(new DismissDialogRunnable(this));
                     // fragment.count picks the follow-up screen: 0 opens network settings, 1 opens
                     // bug info. HomeItemClickListener sets 0 when it starts a broadcast.
@@ -66,7 +65,7 @@ class HomeCameraEventListener extends CameraListener {
 
     public void onCameraInfoReceived(Camera2 camera) {
         if (fragment.ssid != null && camera != null
-                && fragment.ssid.equals(camera.getNumber())) {
+                && fragment.ssid.equals(camera.getDialNumber())) {
         }
     }
 }

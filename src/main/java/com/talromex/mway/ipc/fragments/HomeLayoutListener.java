@@ -24,7 +24,7 @@ class HomeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 // The first camera becomes the current one. Its number is the ssid the other home
                 // listeners use.
                 fragment.helper = (Camera2) fragment.cameras.get(0);
-                fragment.ssid = fragment.helper.getNumber();
+                fragment.ssid = fragment.helper.getDialNumber();
             }
 
             // mode and type hold topLayout's measured width and height in pixels.

@@ -9,8 +9,8 @@ class ListUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // listPosition is read when run() executes, not when the task was created.
-        owner.fragment.alarmList.updateList(owner.fragment.listPosition);
+        // cameraListView is read when run() executes, not when the task was created.
+        owner.fragment.cameraAdapter.updateList(owner.fragment.cameraListView);
 
     }
 

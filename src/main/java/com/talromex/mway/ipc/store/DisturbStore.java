@@ -11,7 +11,10 @@ import java.util.ArrayList;
 
 /**
  * Singleton store for do-not-disturb periods in the "disturb_time" table. Unlike the alarm and
- * camera stores, it opens the writable database once in the constructor and keeps it.
+ * camera stores, it opens the writable database once in the constructor and keeps it. A period
+ * is a MediaConfig as AddDisturbTimeActivity fills it: type/level = start hour/minute, count/
+ * duration = end hour/minute, channels = weekdays, mode = is_open, status = is_once, label =
+ * is_curday.
  */
 public class DisturbStore {
 
@@ -62,23 +65,23 @@ public class DisturbStore {
      */
     public long insert(MediaConfig media) {
         ContentValues values = new ContentValues();
-        values.put("start_time_hour", media.getStartTimeHour());
-        values.put("start_time_min", media.getStartTimeMin());
-        values.put("end_time_hour", media.getEndTimeHour());
-        values.put("end_time_min", media.getEndTimeMin());
+        values.put("start_time_hour", media.getType());
+        values.put("start_time_min", media.getLevel());
+        values.put("end_time_hour", media.getCount());
+        values.put("end_time_min", media.getDuration());
         // Week days are stored as a comma-separated list
         StringBuffer buffer = new StringBuffer();
         // Every value gets a trailing comma. For example {1,-1,3} is stored as "1,-1,3,". The read
         // side splits on commas, and String.split drops the trailing empty piece, so the stored
         // list reads back unchanged.
-        for (int i = 0; i < media.getCheckedWeek().length; i++) {
-            buffer.append((media.getCheckedWeek()[i]) + ",");
+        for (int i = 0; i < media.getChannels().length; i++) {
+            buffer.append((media.getChannels()[i]) + ",");
         }
         // The column name "chexked_week" must match the CREATE TABLE in DisturbDbHelper exactly.
         values.put("chexked_week", buffer.toString());
-        values.put("is_open", media.getIsOpen());
-        values.put("is_once", media.getIsOnce());
-        values.put("is_curday", media.getIsCurday());
+        values.put("is_open", media.getMode());
+        values.put("is_once", media.getStatus());
+        values.put("is_curday", media.getLabel());
         return database.insert("disturb_time", null, values);
     }
 
@@ -106,10 +109,10 @@ public class DisturbStore {
                 do {
                     MediaConfig item = new MediaConfig();
                     item.setId(cursor.getInt(index_id));
-                    item.setStartTimeHour(cursor.getInt(index_start_time_hour));
-                    item.setStartTimeMin(cursor.getInt(index_start_time_min));
-                    item.setEndTimeHour(cursor.getInt(index_end_time_hour));
-                    item.setEndTimeMin(cursor.getInt(index_end_time_min));
+                    item.setType(cursor.getInt(index_start_time_hour));
+                    item.setLevel(cursor.getInt(index_start_time_min));
+                    item.setCount(cursor.getInt(index_end_time_hour));
+                    item.setDuration(cursor.getInt(index_end_time_min));
                     String[] date_array = cursor.getString(index_chexked_week).split(",");
                     // The result always has 7 slots, and -1 marks a slot with no value. Values are
                     // copied by position. For example "1,-1,3," becomes {1,-1,3,-1,-1,-1,-1}.
@@ -127,10 +130,10 @@ public class DisturbStore {
                             cursor.close();
                         }
                     }
-                    item.setCheckedWeek(date);
-                    item.setIsOpen(cursor.getInt(index_is_open));
-                    item.setIsOnce(cursor.getInt(index_is_once));
-                    item.setIsCurday(cursor.getString(index_is_curday));
+                    item.setChannels(date);
+                    item.setMode(cursor.getInt(index_is_open));
+                    item.setStatus(cursor.getInt(index_is_once));
+                    item.setLabel(cursor.getString(index_is_curday));
                     list.add(item);
                 } while (cursor.moveToNext());
             }
@@ -146,17 +149,17 @@ public class DisturbStore {
     public int update(MediaConfig media) {
         ContentValues values = new ContentValues();
         StringBuffer buffer = new StringBuffer();
-        values.put("start_time_hour", media.getStartTimeHour());
-        values.put("start_time_min", media.getStartTimeMin());
-        values.put("end_time_hour", media.getEndTimeHour());
-        values.put("end_time_min", media.getEndTimeMin());
-        for (int i = 0; i < media.getCheckedWeek().length; i++) {
-            buffer.append((media.getCheckedWeek()[i]) + ",");
+        values.put("start_time_hour", media.getType());
+        values.put("start_time_min", media.getLevel());
+        values.put("end_time_hour", media.getCount());
+        values.put("end_time_min", media.getDuration());
+        for (int i = 0; i < media.getChannels().length; i++) {
+            buffer.append((media.getChannels()[i]) + ",");
         }
         values.put("chexked_week", buffer.toString());
-        values.put("is_open", media.getIsOpen());
-        values.put("is_once", media.getIsOnce());
-        values.put("is_curday", media.getIsCurday());
+        values.put("is_open", media.getMode());
+        values.put("is_once", media.getStatus());
+        values.put("is_curday", media.getLabel());
         return database.update("disturb_time", values, "_id = ?", new String[] {
                 media.getId() + ""
         });
@@ -188,10 +191,10 @@ public class DisturbStore {
                 do {
                     MediaConfig item = new MediaConfig();
                     item.setId(cursor.getInt(index_id));
-                    item.setStartTimeHour(cursor.getInt(index_start_time_hour));
-                    item.setStartTimeMin(cursor.getInt(index_start_time_min));
-                    item.setEndTimeHour(cursor.getInt(index_end_time_hour));
-                    item.setEndTimeMin(cursor.getInt(index_end_time_min));
+                    item.setType(cursor.getInt(index_start_time_hour));
+                    item.setLevel(cursor.getInt(index_start_time_min));
+                    item.setCount(cursor.getInt(index_end_time_hour));
+                    item.setDuration(cursor.getInt(index_end_time_min));
                     String[] date_array = cursor.getString(index_chexked_week).split(",");
                     int[] date = new int[7];
                     for (int i = 0; i < date.length; i++)
@@ -206,10 +209,10 @@ public class DisturbStore {
                             cursor.close();
                         }
                     }
-                    item.setCheckedWeek(date);
-                    item.setIsOpen(cursor.getInt(index_is_open));
-                    item.setIsOnce(cursor.getInt(index_is_once));
-                    item.setIsCurday(cursor.getString(index_is_curday));
+                    item.setChannels(date);
+                    item.setMode(cursor.getInt(index_is_open));
+                    item.setStatus(cursor.getInt(index_is_once));
+                    item.setLabel(cursor.getString(index_is_curday));
                     list.add(item);
                 } while (cursor.moveToNext());
             }

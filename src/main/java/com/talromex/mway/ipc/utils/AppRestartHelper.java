@@ -30,9 +30,11 @@ public class AppRestartHelper {
                         0,
                         localIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(paramContext,
-                paramContext.getString(R.string.app_name),
-                paramContext.getString(R.string.toast_app_on_the_alarm), localPendingIntent);
+        notification = new NotificationCompat.Builder(paramContext).setSmallIcon(notification.icon)
+                .setWhen(notification.when).setDefaults(notification.defaults).setAutoCancel(true)
+                .setContentTitle(paramContext.getString(R.string.app_name))
+                .setContentText(paramContext.getString(R.string.toast_app_on_the_alarm))
+                .setContentIntent(localPendingIntent).build();
         notificationManager.notify(2, notification);
     }
 

@@ -245,7 +245,7 @@ public class CallScheduler {
 			playReminder(context);
 			CallListenerManager.startCallActivity(context, intent);
 		}else if(1 == type){
-			ReminderNotifier.showReminder(context);
+			AppRestartHelper.showAlarmNotification(context);
 		}
 	}
 

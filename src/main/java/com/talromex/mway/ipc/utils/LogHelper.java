@@ -2,13 +2,13 @@ package com.talromex.mway.ipc.utils;
 
 import android.util.Log;
 
-import com.talromex.mway.ipc.config.DebugModeConfig;
+import com.talromex.mway.ipc.config.DebugConfig;
 
 public final class LogHelper {
     /**
      * Read once when the class loads. Later changes to the debug setting are not seen.
      */
-    public static final boolean IS_DEBUG_MODE = DebugModeConfig.isDebugMode();
+    public static final boolean IS_DEBUG_MODE = DebugConfig.isDebugMode();
     private static String TAG = "HRCS";
     private static final String CLASS_METHOD_LINE_FORMAT = "%s.%s()_%d";
 

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.text.format.Formatter;
+import android.widget.Toast;
 
 import com.talromex.mway.ipc.R;
 
@@ -79,6 +80,13 @@ public class NetworkUtils {
                 .setPositiveButton(R.string.config_network, new LaunchActivityListener(context))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * A short toast saying the network is unavailable; any context will do.
+     */
+    public static void showNetworkUnavailableTip(Context context) {
+        Toast.makeText(context, R.string.network_dialog_message, Toast.LENGTH_SHORT).show();
     }
 
     public static DefaultHttpClient createHttpClient() {

@@ -79,7 +79,9 @@ public class NotificationUtil {
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String title = context.getString(R.string.tip);
         String content = context.getString(R.string.alarm_message_received);
-        notification.setLatestEventInfo(context, title, content, pi);  
+        notification = new NotificationCompat.Builder(context).setSmallIcon(notification.icon)
+                .setWhen(notification.when).setDefaults(notification.defaults).setAutoCancel(true)
+                .setContentTitle(title).setContentText(content).setContentIntent(pi).build();
         mNotification.notify(NOTIFICATION_ALARM, notification);  
     }
     

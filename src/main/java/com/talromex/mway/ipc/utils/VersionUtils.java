@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.talromex.mway.ipc.R;
@@ -139,9 +140,13 @@ public class VersionUtils {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification.setLatestEventInfo(context, new StringBuilder(context.getString(R.string.app_name)).append(" ")
-                .append(context.getString(R.string.update)).toString(),
-                context.getString(R.string.check_new_version_new), contentIntent);
+        notification = new NotificationCompat.Builder(context).setSmallIcon(notification.icon)
+                .setDefaults(notification.defaults).setAutoCancel(true).setWhen(notification.when)
+                .setTicker(notification.tickerText)
+                .setContentTitle(new StringBuilder(context.getString(R.string.app_name)).append(" ")
+                .append(context.getString(R.string.update)).toString())
+                .setContentText(context.getString(R.string.check_new_version_new))
+                .setContentIntent(contentIntent).build();
 
         notificationManager.notify(10241, notification);
     }

@@ -1,0 +1,8 @@
+/* Stand-in for the Weibo SDK's IWeiboHandler (hears the Weibo app's answers). */
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse response);
+    }
+}
