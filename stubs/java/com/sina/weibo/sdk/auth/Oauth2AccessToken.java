@@ -34,4 +34,12 @@ public class Oauth2AccessToken {
     public String getToken() {
         return token;
     }
+
+    /**
+     * When the token runs out, in milliseconds since the epoch; 0 when the sign-in gave no
+     * lifetime.
+     */
+    public long getExpiresTime() {
+        return expiresTime;
+    }
 }
