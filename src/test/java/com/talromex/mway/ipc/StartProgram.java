@@ -3,14 +3,17 @@ package com.talromex.mway.ipc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talromex.mway.ipc.activitys.LoginActivity;
 import com.talromex.mway.ipc.activitys.SplashActivity;
 
 import java.io.File;
@@ -21,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the program as the launcher does, under Robolectric as the host: MainApplication, then
  * SplashActivity and each screen it opens, until a screen opens no other. Prints the texts that
- * screen shows and saves it as target/screen.png. Run: mvn test -Dtest=StartProgram
+ * screen shows and saves it as target/screen.png. Run: mvn test -Dtest=StartProgram; with
+ * -Dlogin=ACCOUNT:PASSWORD the run also signs in on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,8 +39,21 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String login = System.getProperty("login");
         for (int i = 0; i < 10; i++) {
+            startServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            if (login != null && activity instanceof LoginActivity) {
+                String[] account = login.split(":", 2);
+                ((EditText) activity.findViewById(R.id.login_account)).setText(account[0]);
+                ((EditText) activity.findViewById(R.id.login_password)).setText(account[1]);
+                activity.findViewById(R.id.login_button).performClick();
+                login = null;
+                for (int wait = 0; wait < 100 && shadowOf(activity).peekNextStartedActivity() == null; wait++) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 break;
@@ -54,6 +72,16 @@ public class StartProgram {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The host's part: services the program asked to start are created and started. */
+    private static void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 0);
         }
     }
 

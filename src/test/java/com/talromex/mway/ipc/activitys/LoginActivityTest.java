@@ -1,0 +1,58 @@
+package com.talromex.mway.ipc.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.services.IPCService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static LoginActivity fill(String account, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login_account)).setText(account);
+        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aLoginReachesTheHomeScreenWithTheAccount() throws Exception {
+        // The system starts the service that forwards the login status.
+        Robolectric.buildService(IPCService.class).create();
+        LoginActivity activity = fill("13800000000", "abc123");
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(NewhomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800000000", next.getStringExtra("LoginActivity.USERNAME"));
+        assertEquals("abc123", next.getStringExtra("LoginActivity.PASSWD"));
+        assertNotNull(next.getStringExtra("logentry"));
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedWithTheAppsMessage() {
+        LoginActivity activity = fill("13800000000", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(2131493069);
+        assertEquals(activity.getString(R.string.password_empty), message.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
