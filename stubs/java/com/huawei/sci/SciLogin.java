@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubs.accountserver.AccountServer;
+
 public class SciLogin {
     static final int STATUS_ERROR = 0;
     static final int STATUS_CONNECTED = 1;
@@ -46,8 +48,14 @@ public class SciLogin {
         return 0;
     }
 
+    /**
+     * Any non-empty account and password sign in, unless the account server's replacement runs:
+     * then they must be one of its accounts.
+     */
     public static int login(String userName, String password, String countryCode) {
-        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
+        AccountServer server = AccountServer.running();
+        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)
+                || (server != null && !server.store().checkPassword(userName, password))) {
             report(STATUS_ERROR, REASON_BAD_CREDENTIALS);
             return 0;
         }

@@ -220,14 +220,14 @@ public class SciCapq {
      * Passes the array through as received, so an empty or null array reaches the callback
      * unchanged.
      */
-    public static int capqCbNtyBuddyInfo(SciCapqCb$BUDDY_PRES_NTY_INFO [] BuddyNotifyInfos)
+    public static int capqCbNtyBuddyInfo(SciCapqCb.BUDDY_PRES_NTY_INFO [] BuddyNotifyInfos)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqCbNtyBuddyInfo(BuddyNotifyInfos);
         return 1;
     }
 
-    public static int capqCbNtyMyInfo(SciCapqCb$MY_PRES_NTY_INFO MyNotifyInfos)
+    public static int capqCbNtyMyInfo(SciCapqCb.MY_PRES_NTY_INFO MyNotifyInfos)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqCbNtyMyInfo(MyNotifyInfos);
@@ -248,14 +248,14 @@ public class SciCapq {
         return 1;
     }
 
-    public static int capqCbNtyPeerCapInfo(long iSvcHandle, String pcBuddyURI, SciCapqCb$CAP_INFO Cap)
+    public static int capqCbNtyPeerCapInfo(long iSvcHandle, String pcBuddyURI, SciCapqCb.CAP_INFO Cap)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqCbNtyPeerCapInfo(iSvcHandle, pcBuddyURI, Cap);
         return 1;
     }
 
-    public static int capqCbNtyPeerUserInfo(long iSvcHandle, String pcBuddyURI, SciCapqCb$USER_INFO UserInfo, SciCapqCb$CAP_INFO Cap)
+    public static int capqCbNtyPeerUserInfo(long iSvcHandle, String pcBuddyURI, SciCapqCb.USER_INFO UserInfo, SciCapqCb.CAP_INFO Cap)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqCbNtyPeerUserInfo(iSvcHandle, pcBuddyURI, UserInfo, Cap);
@@ -294,21 +294,21 @@ public class SciCapq {
     }
 
     //Presence db functions
-    public static int capqDbWriteBuddyInfo(SciCapqCb$BUDDY_PRES_DB_INFO [] BuddyDbInfos)
+    public static int capqDbWriteBuddyInfo(SciCapqCb.BUDDY_PRES_DB_INFO [] BuddyDbInfos)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqDbWriteBuddyInfo(BuddyDbInfos);
         return 1;
     }
 
-    public static int capqDbReadBuddyInfo(SciCapqCb$BUDDY_PRES_DB_INFO [] BuddyDbInfos)
+    public static int capqDbReadBuddyInfo(SciCapqCb.BUDDY_PRES_DB_INFO [] BuddyDbInfos)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqDbReadBuddyInfo(BuddyDbInfos);
         return 1;
     }
 
-    public static native int batchSetBuddyInfo(SciCapqCb$BUDDY_PRES_DB_INFO [] BuddyDbInfos, boolean bLast);
+    public static native int batchSetBuddyInfo(SciCapqCb.BUDDY_PRES_DB_INFO [] BuddyDbInfos, boolean bLast);
 
     public static int capqDbClear()
     {
@@ -324,28 +324,28 @@ public class SciCapq {
         return 1;
     }
 
-    public static int capqDbWriteMyInfo(String pcMyURI, SciCapqCb$MY_PRES_DB_INFO MyDbInfo)
+    public static int capqDbWriteMyInfo(String pcMyURI, SciCapqCb.MY_PRES_DB_INFO MyDbInfo)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqDbWriteMyInfo(pcMyURI, MyDbInfo);
         return 1;
     }
 
-    public static int capqDbReadMyInfo(String pcMyURI, SciCapqCb$MY_PRES_DB_INFO [] MyDbInfo)
+    public static int capqDbReadMyInfo(String pcMyURI, SciCapqCb.MY_PRES_DB_INFO [] MyDbInfo)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqDbReadMyInfo(pcMyURI, MyDbInfo);
         return 1;
     }
 
-    public static int capqDbWriteCapInfo(long iSvcHandle, String pcBuddyURI, SciCapqCb$CAP_INFO Cap)
+    public static int capqDbWriteCapInfo(long iSvcHandle, String pcBuddyURI, SciCapqCb.CAP_INFO Cap)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqDbWriteCapInfo(iSvcHandle, pcBuddyURI, Cap);
         return 1;
     }
 
-    public static int capqDbWriteUserInfo(long iSvcHandle, String pcBuddyURI, SciCapqCb$USER_INFO UserInfo, SciCapqCb$CAP_INFO Cap)
+    public static int capqDbWriteUserInfo(long iSvcHandle, String pcBuddyURI, SciCapqCb.USER_INFO UserInfo, SciCapqCb.CAP_INFO Cap)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqDbWriteUserInfo(iSvcHandle, pcBuddyURI, UserInfo, Cap);
@@ -369,9 +369,9 @@ public class SciCapq {
         return 1;
     }
 
-    public static native int batchSetContactInfo(SciCapqCb$CAP_READ_NUMBERS_INFO [] NumberDbInfos, boolean bLast);
+    public static native int batchSetContactInfo(SciCapqCb.CAP_READ_NUMBERS_INFO [] NumberDbInfos, boolean bLast);
 
-    public static int capqDbReadCapInfo(long iSvcHandle, String pcBuddyURI, SciCapqCb$CAP_INFO [] Cap)
+    public static int capqDbReadCapInfo(long iSvcHandle, String pcBuddyURI, SciCapqCb.CAP_INFO [] Cap)
     {
         if(null != SciCapqCb.mCallback)
             return SciCapqCb.mCallback.sciCapqDbReadCapInfo(iSvcHandle, pcBuddyURI, Cap);

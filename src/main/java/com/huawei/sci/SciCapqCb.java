@@ -8,7 +8,7 @@ public class SciCapqCb {
      * One callback for the whole process. SciCapq reads it on every forward, and while it is null
      * every forwarder returns its default.
      */
-    static SciCapqCb$Callback mCallback = null;
+    static Callback mCallback = null;
     public static final String EAB_EAB = "EAB_EAB";
 
     public static final int EN_CAPQ_OPERATE_SUCCESS = 0;
@@ -87,7 +87,176 @@ public class SciCapqCb {
     /**
      * Replaces any earlier callback. Passing null stops all forwarding.
      */
-    public static void setCallback(SciCapqCb$Callback cb) {
+    public static void setCallback(Callback cb) {
         mCallback = cb;
+    }
+
+    /**
+     * Sixteen capability flags, each false on a new instance until it is set.
+     */
+    public static class CAP {
+        public boolean bIsSuptIm;
+        public boolean bIsSuptFt;
+        public boolean bIsSuptFTvHTTP;
+        public boolean bIsSuptIs;
+        public boolean bIsSuptVs;
+        public boolean bIsSuptLs;
+        public boolean bIsSuptPs;
+        public boolean bIsSuptCs;
+        public boolean bIsSuptDp;
+        public boolean bIsSuptAc;
+        public boolean bIsSuptNab;
+        public boolean bIsSuptSp;
+        public boolean bIsSuptSms;
+        public boolean bIsSuptMt;
+        public boolean bIsSuptVc;
+        public boolean bIsSuptBarCycle;
+    }
+
+    /**
+     * Registered through SciCapqCb.setCallback. The matching SciCapq forwarder passes each return
+     * value back unchanged. With no implementation registered, those forwarders return 1, or false for
+     * sciCapqCbFindIfInContact.
+     */
+    public interface Callback {
+
+        int sciCapqCbNtyBuddyInfo(BUDDY_PRES_NTY_INFO [] NotifyInfo);
+        int sciCapqCbNtyMyInfo(MY_PRES_NTY_INFO NotifyInfo);
+        int sciCapqCbNtyClear();
+        int sciCapqCbNtyRefreshOffline();
+        int sciCapqCbPresenceRulesOperRst(long iSvcHandle, int iOperType, long iOpId, long iRst);
+        int sciCapqCbNtyPeerCapInfo(long iSvcHandle, String pcBuddyURI, CAP_INFO Cap);
+        int sciCapqCbNtyPeerUserInfo(long iSvcHandle, String pcBuddyURI, USER_INFO UserInfo, CAP_INFO Cap);
+        int sciCapqCbBatFinishNty();
+        int sciCapqCbRcvAddBuddyReq(String pcBuddyURI, String pcNickName);
+        int sciCapqCbPresOperRst(long iSvcHandle, long iOperType, String pcOperEtag, String pcClientTranID, long iRst);
+        boolean sciCapqCbFindIfInContact(String pcNumber, String [] pcNoList);
+
+        //For presence database operation
+        int sciCapqDbWriteBuddyInfo(BUDDY_PRES_DB_INFO  [] BuddyDbInfo);
+        int sciCapqDbReadBuddyInfo(BUDDY_PRES_DB_INFO  [] BuddyDbInfo);
+        int sciCapqDbClear();
+        int sciCapqDbRefreshOffline();
+        int sciCapqDbWriteMyInfo( String pcMyURI, MY_PRES_DB_INFO MyDbInfo);
+        int sciCapqDbReadMyInfo( String pcMyURI, MY_PRES_DB_INFO [] MyDbInfo);
+        int sciCapqDbWriteCapInfo(long iSvcHandle, String pcBuddyURI, CAP_INFO Cap);
+        int sciCapqDbWriteUserInfo(long iSvcHandle, String pcBuddyURI, USER_INFO UserInfo, CAP_INFO Cap);
+
+        //For auto discovery database operation
+        int sciCapqDbReadCapInfo(long iSvcHandle, String pcBuddyURI, CAP_INFO [] Cap);
+        int sciCapqDbReadAllBuddyInfo();
+        int sciCapqDbReadAllContactInfo();
+    }
+
+    /**
+     * Mutable record with public fields. Unlike the notify form, it also carries pcEtag, pcHDEtag and
+     * iAutoDiscoveryFlag. Its strings stay null until set.
+     */
+    public static class BUDDY_PRES_DB_INFO {
+        public int iRealStatus;
+        public int iActiveStatus;
+        public long iLastCheckTime;
+        public int iDeviceType;
+        public int iFriendRelation;
+        public int iRCSType;
+        public int iAutoDiscoveryFlag;
+
+        public String pcBuddyURI;
+        public String pcGrpName;
+        public String pcEtag;
+        public String pcHDEtag;
+        public String pcLocalNickName;
+        public String pcNickName;
+        public String pcHomePage;
+        public String pcSocialNetwork;
+        public String pcSelfNote;
+        public String pcMD5;
+        public String pcIconPath;
+        public String pcHDIconPath;
+        public CAP stCap;
+    }
+
+    /**
+     * Notify form of a buddy record: the DB form's fields without pcEtag, pcHDEtag and
+     * iAutoDiscoveryFlag.
+     */
+    public static class BUDDY_PRES_NTY_INFO {
+        public int iRealStatus;
+        public int iActiveStatus;
+        public long iLastCheckTime;
+        public int iDeviceType;
+        public int iRCSType;
+        public int iFriendRelation;
+
+        public String pcBuddyURI;
+        public String pcLocalNickName;
+        public String pcNickName;
+        public String pcHomePage;
+        public String pcSocialNetwork;
+        public String pcSelfNote;
+        public String pcMD5;
+        public String pcIconPath;
+        public String pcGrpName;
+        public String pcHDIconPath;
+
+        public CAP stCap;
+    }
+
+    /**
+     * Own presence record. It carries pcEtag and pcHDEtag, which the notify form lacks.
+     */
+    public static class MY_PRES_DB_INFO {
+
+        public int iRealStatus;
+        public int iActiveStatus;
+        public String pcMyURI;
+        public String pcEtag;
+        public String pcHDEtag;
+        public String pcNickName;
+        public String pcHomePage;
+        public String pcSocialNetwork;
+        public String pcSelfNote;
+        public String pcIconPath;
+        public String pcHDIconPath;
+    }
+
+    /**
+     * Notify form of the own presence record, without the two etag fields.
+     */
+    public static class MY_PRES_NTY_INFO {
+
+        public int iRealStatus;
+        public int iActiveStatus;
+        public String pcMyURI;
+        public String pcNickName;
+        public String pcHomePage;
+        public String pcSocialNetwork;
+        public String pcSelfNote;
+        public String pcIconPath;
+        public String pcHDIconPath;
+    }
+
+    // Stands for the native CAP_INFO struct: a peer's RCS type, active status, last check time and flags.
+    public static class CAP_INFO {
+        public int iRCSType;
+        public int iActiveStatus;
+        public long iLastCheckTime;
+        public CAP stCap;
+    }
+
+    // Stands for the native USER_INFO struct: a peer's user type, nick name and related numbers.
+    public static class USER_INFO {
+        public long iUserType;
+        public String pcNickName;
+        public String pcRelNumber1;
+        public String pcRelNumber2;
+    }
+
+    // Stands for the native CAP_READ_NUMBERS_INFO struct: one phone-book number handed to batchSetContactInfo.
+    public static class CAP_READ_NUMBERS_INFO {
+        public String acNumbers;
+        public long dwCookie;
+        public long iLastCheckTime;
+        public int iRCSType;
     }
 }

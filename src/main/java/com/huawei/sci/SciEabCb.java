@@ -124,12 +124,12 @@ public class SciEabCb {
     /**
      * request call back.
      */
-    static SciEabCb$RequestCallback mRequestCallback;
+    static RequestCallback mRequestCallback;
 
     /**
      * notify call back.
      */
-    static SciEabCb$NotifyCallback mNotifyCallback;
+    static NotifyCallback mNotifyCallback;
 
     /**
      * set request call back.
@@ -137,7 +137,7 @@ public class SciEabCb {
      * @param reqCallback call back for request.
      */
     public static void setRequestCallback(
-            SciEabCb$RequestCallback reqCallback) {
+            RequestCallback reqCallback) {
         // There is one static slot for the whole process. A later call replaces the earlier
         // callback. Passing null clears it, so every response dispatcher below goes back to
         // returning 1.
@@ -150,7 +150,7 @@ public class SciEabCb {
      * @param notiCallback call back for Notify.
      */
     public static void setNotifyCallback(
-            SciEabCb$NotifyCallback notiCallback) {
+            NotifyCallback notiCallback) {
         // The same rule applies to notifications: one process-wide callback, replaced on each
         // call. Null makes the three notify dispatchers return 1.
         mNotifyCallback = notiCallback;
@@ -577,5 +577,81 @@ public class SciEabCb {
             ret = mRequestCallback.sciEabCbSearchStructureRsp(obj);
         }
         return ret;
+    }
+
+    /**
+     * callback for response.
+     */
+    public interface RequestCallback {
+        /**
+         * The matching SciEabCb dispatcher returns each result unchanged. Those dispatchers also
+         * return 1 when no callback is set, so a returned 1 does not show whether a callback ran.
+         */
+        int sciEabCbQueryPrvEabRsp(long obj);
+
+        int sciEabCbQueryPrvEabErrRsp(long obj);
+
+        int sciEabCbModifyPrvEabRsp(long obj);
+
+        int sciEabCbModifyPrvEabErrRsp(long obj);
+
+        int sciEabCbQueryEabRsp(long obj);
+
+        int sciEabCbQueryEabErrRsp(long obj);
+
+        int sciEabCbSearchEabRsp(long obj);
+
+        int sciEabCbSearchEabErrRsp(long obj);
+
+        int sciEabCbAddGroupRsp(long obj);
+
+        int sciEabCbAddGroupErrRsp(long obj);
+
+        int sciEabCbModGroupRsp(long obj);
+
+        int sciEabCbModGroupErrRsp(long obj);
+
+        int sciEabCbDelGroupRsp(long obj);
+
+        int sciEabCbDelGroupErrRsp(long obj);
+
+        int sciEabCbGroupAddContactRsp(long obj);
+
+        int sciEabCbGroupAddContactErrRsp(long obj);
+
+        int sciEabCbGroupDelContactRelationRsp(long obj);
+
+        int sciEabCbGroupDelContactRelationErrRsp(long obj);
+
+        int sciEabCbGroupDelContactRsp(long obj);
+
+        int sciEabCbGroupDelContactErrRsp(long obj);
+
+        int sciEabCbModCusContactRsp(long obj);
+
+        int sciEabCbModCusContactErrRsp(long obj);
+
+        int sciEabCbMoveContactRsp(long obj);
+
+        int sciEabCbMoveContactErrRsp(long obj);
+
+        int sciEabCbSearchStructureErrRsp(long obj);
+
+        int sciEabCbSearchStructureRsp(long obj);
+    }
+
+    /**
+     * callback for notify.
+     */
+    public interface NotifyCallback {
+
+        /**
+         * The return value goes straight back through SciEabCb's notify dispatchers.
+         */
+        int sciEabCbSyncGroupNty(long ptNtyInfo);
+
+        int sciEabCbSyncCusContactNty(long ptNtyInfo);
+
+        int sciEabCbBuddyInviteNty(long ptNtyInfo);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.OperationApplicationException;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +31,7 @@ import com.huawei.sci.SciLogin;
 import com.huawei.sci.SciLoginUserInfo;
 import com.huawei.sci.SciSys;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -108,42 +110,14 @@ public class CapabilityApi
 	/**
 	 * capqcb callback
 	 */
-	private SciCapqCb.Callback callback = new SciCapqCb.Callback() {
-
-		public void onMyInfoUploadFailure(final String reason)
-		{
-			LogApi.d(LOG_TAG, "enter onMyInfoUploadFailure");
-			return;
-		}
-		
-		public void onMyInfoUploadSuccess()
-		{
-			LogApi.d(LOG_TAG, "enter onMyInfoUploadSuccess");
-			return;
-		}
-
-		public void onDownLoadFailed(String requestId, final String strIconPath, int iResult) {
-			LogApi.d(LOG_TAG, "enter onDownLoadFailed, strIconPath = " + strIconPath);
-		}
-
-		public void onUpdateRcsBuddyStatus(long handle, String number, int status) {
-			LogApi.d(LOG_TAG, "onUpdateRcsBuddyStatus enter, number = " 
-					+ number + ", status = " + status);
-			
-		}
-
-		public void onBuddyUserTypeUpdate(String contact, long uiUserType){
-			LogApi.d("updateBuddyUserType", "onBuddyUserTypeUpdate capability");
-		}
-		
-	};
+	private SciCapqCb.Callback callback = new CapqCallback(this);
 	
 
 	private static BroadcastReceiver loginStatusReceiver = new BroadcastReceiver() {						
 		@Override
 		public void onReceive(Context context, Intent intent) {					
 			// A missing status extra defaults to 1, so it also rebuilds the instance.
-			switch (intent.getIntExtra("com.huawei.rcs.login.EXTRA_STATUS", 1)) {
+			switch (intent.getIntExtra(LoginApi.PARAM_NEW_STATUS, 1)) {
 			case 1:
 				// Case 1 has no break, so the default log line is also written after initInstance.
 				initInstance(context);		
@@ -159,11 +133,11 @@ public class CapabilityApi
 	 * recommends RcsContact and stranger PhoneRecord. strangerId maps a generated negative id back
 	 * to that key.
 	 */
-	ConcurrentHashMap pres = new ConcurrentHashMap();
-	ConcurrentHashMap capabilities = new ConcurrentHashMap();
-	ConcurrentHashMap recommends = new ConcurrentHashMap();
-	ConcurrentHashMap stranger = new ConcurrentHashMap();
-	ConcurrentHashMap strangerId = new ConcurrentHashMap();
+	ConcurrentHashMap<String, PresenceInfo> pres = new ConcurrentHashMap<String, PresenceInfo>();
+	ConcurrentHashMap<String, CapabilityInfo> capabilities = new ConcurrentHashMap<String, CapabilityInfo>();
+	ConcurrentHashMap<String, RcsContact> recommends = new ConcurrentHashMap<String, RcsContact>();
+	ConcurrentHashMap<String, PhoneRecord> stranger = new ConcurrentHashMap<String, PhoneRecord>();
+	ConcurrentHashMap<Long, String> strangerId = new ConcurrentHashMap<Long, String>();
 	/**
 	 * Ids for recommend and stranger entries count down from -11. Each new entry takes the current
 	 * value and decrements it, so the first gets -11 and the next -12. The constructor and
@@ -375,8 +349,8 @@ public class CapabilityApi
 			
 			// For a changed icon, each phone of this number is traced to its contact, and that
 			// contact's phones are checked in multiPhoneOnContact.
-			ConcurrentHashMap phones = ContactsManager.getInstance().getPhones();
-			ConcurrentHashMap contactPhoneIds = ContactsManager.getInstance().getContactPhoneIds();
+			ConcurrentHashMap phones = ContactsManager.getInstance().getPhoneById();
+			ConcurrentHashMap contactPhoneIds = ContactsManager.getInstance().getContactIdIndex();
 			int size = phoneIds.size();
 			for (int i = 0; i < size; i++)
 			{
@@ -576,7 +550,7 @@ public class CapabilityApi
 
 	private void multiPhoneOnContact(String sipNumber, ArrayList phoneIds)
 	{
-		ConcurrentHashMap phones = ContactsManager.getInstance().getPhones();
+		ConcurrentHashMap phones = ContactsManager.getInstance().getPhoneById();
 		// Scans the contact's phones in list order and stops at the first whose presence relation
 		// is 2 (EN_CAPQ_PRES_ACTIVE).
 		int size = phoneIds.size();
@@ -855,7 +829,7 @@ public class CapabilityApi
 	{
 		// Contacts are reloaded first because addRecommend drops any number present in the
 		// contacts index.
-		ContactsManager.getInstance().initContacts();
+		ContactsManager.getInstance().initPhones();
 		// The id counter restarts at -11, and the recommend, stranger and id maps are rebuilt from
 		// pres.
 		nextId = -11L;
@@ -1220,7 +1194,7 @@ public class CapabilityApi
 			Map.Entry entry = (Map.Entry)it.next();
 			RcsContact boRecommend = (RcsContact)entry.getValue();
 			if(boRecommend != null){
-				if (boRecommend.isRead()){
+				if (boRecommend.isRcsUser()){
 					continue;
 				}
 				notReadNum++;
@@ -2144,4 +2118,915 @@ public class CapabilityApi
 
     public final static int EN_CAPQ_DISP_CONTROL_UPLOAD_MY_INFO = 0x00;
     public final static int EN_CAPQ_DISP_CONTROL_SHOW_ONLINE_LIST = 0x01;
+
+	/**
+	 * Receives capability and presence callbacks from the native layer and mirrors them into the
+	 * CapabilityApi caches, the CapabilityProvider tables and local broadcasts. A return of 0 means
+	 * handled and 1 means the input was rejected.
+	 */
+	static final class CapqCallback implements SciCapqCb.Callback {
+		final CapabilityApi this$0;
+
+		CapqCallback(CapabilityApi capabilityapi) {
+			super();
+			this.this$0 = capabilityapi;
+		}
+
+		@Override
+		public final int sciCapqCbBatFinishNty() {
+			LogApi.d("Contact_CapabilityApi", "sciCapqCbBatFinishNty enter.");
+			return 0;
+		}
+
+		@Override
+		public final boolean sciCapqCbFindIfInContact(String pcUri,
+				final String[] strNumberBuf) {
+			boolean bFind = false;
+			Cursor cursor = null;
+
+			LogApi.d("Contact_CapabilityApi", "sciCapqCbFindIfInContact begin pcUri = "
+					+ pcUri);
+
+			// A null or blank uri returns false without querying. A true result always comes with
+			// strNumberBuf[0] set, so callers must pass an array with at least one slot.
+			if (pcUri == null || pcUri.trim().equals("")) {
+				return bFind;
+			}
+
+			try {
+				// The whole Phone table is scanned with no selection. Each number is normalised before
+				// comparison, and the scan stops at the first match. If the query throws, the
+				// exception is logged and the result found so far is returned.
+				cursor = this.this$0.context.getContentResolver().query(
+						ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+				if (cursor != null && cursor.moveToFirst()) {
+					final int phoneNumColumn = cursor
+							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+					do {
+						String strNumber = SysApi.PhoneUtils.phoneNumFomat(cursor
+								.getString(phoneNumColumn));
+						if (SysApi.PhoneUtils.compareUri(pcUri, strNumber)) {
+							bFind = true;
+							strNumberBuf[0] = strNumber;
+							LogApi.d("Contact_CapabilityApi",
+									"sciCapqCbFindIfInContact:pcUri[" + pcUri
+											+ "] is in contact, strNumber is "
+											+ strNumber);
+							break;
+						}
+					} while (cursor.moveToNext());
+				}
+			} catch (Exception e) {
+				LogApi.e("Contact_CapabilityApi",
+						"sciCapqCbFindIfInContact Exception " + e);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+
+			return bFind;
+		}
+
+		@Override
+		public final int sciCapqCbNtyBuddyInfo(SciCapqCb.BUDDY_PRES_NTY_INFO[] pstBuddyPresInfo) {
+			// Processing runs on the shared executor. The 0 returned means the work was queued, not
+			// that it finished.
+			Runnable t = new BuddyNotifyTask(this, pstBuddyPresInfo);
+			CapabilityApi.executor.execute(t);
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqCbNtyClear() {
+			LogApi.d("Contact_CapabilityApi", "sciCapqCbNtyClear enter.");
+			sciCapqDbClear();
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqCbNtyMyInfo(SciCapqCb.MY_PRES_NTY_INFO pstMyPresInfo) {
+			// myInfo is created on demand before any field is set.
+			if (this.this$0.myInfo == null) {
+				this.this$0.resetMyInfo();
+			}
+			this.this$0.myInfo.setNickName(pstMyPresInfo.pcNickName);
+			this.this$0.myInfo.setHomePage(pstMyPresInfo.pcHomePage);
+			this.this$0.myInfo.setSocialNetwork(pstMyPresInfo.pcSocialNetwork);
+			this.this$0.myInfo.setNote(pstMyPresInfo.pcSelfNote);
+			this.this$0.myInfo.setStatus(pstMyPresInfo.iActiveStatus);
+			final boolean bIconPathChange = this.this$0
+					.updateMyIcon(pstMyPresInfo.pcIconPath);
+			// Broadcast only after all fields are set, so receivers see the complete update. The icon
+			// flag comes from updateMyIcon.
+			this.this$0.sendBroadcastMyInfo(bIconPathChange, false);
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqCbNtyPeerCapInfo(long dwCookie, String pcUri,
+				SciCapqCb.CAP_INFO pstCapInfo) {
+			LogApi.d("Contact_CapabilityApi", "sciCapqCbNtyPeerCapInfo cookie = "
+					+ dwCookie + " pcUri = " + pcUri);
+
+			String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(pcUri);
+			if (strOnlyUri == null || strOnlyUri.trim().equals("")) {
+				return 1;
+			}
+
+			// Get-or-create, then put back, so the first notification for a uri inserts a new entry.
+			CapabilityInfo capInfo = this.this$0.capabilities.get(strOnlyUri);
+			if (capInfo == null) {
+				capInfo = new CapabilityInfo();
+			}
+			capInfo.update(strOnlyUri, pcUri, pstCapInfo);
+			this.this$0.capabilities.put(strOnlyUri, capInfo);
+			// Known buddies get a composing change broadcast, while unknown uris are announced as
+			// strangers.
+			if (CapabilityApi.getContactPhoneIds(strOnlyUri) != null) {
+				this.this$0.broadcastPhoneChange(pcUri);
+			} else {
+				this.this$0.broadcastStrangerChange(pcUri);
+			}
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqCbNtyPeerUserInfo(long dwCookie, String pcUri,
+				SciCapqCb.USER_INFO userInfo,
+				SciCapqCb.CAP_INFO pstCapInfo) {
+
+			String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(pcUri);
+			LogApi.d("Contact_CapabilityApi", "sciCapqCbNtyPeerUserInfo pcOnlyUri:"
+					+ strOnlyUri);
+			if (strOnlyUri == null || strOnlyUri.trim().equals("")) {
+				return 1;
+			}
+
+			CapabilityInfo capInfo = this.this$0.capabilities.get(strOnlyUri);
+			if (capInfo == null) {
+				capInfo = new CapabilityInfo();
+			}
+			capInfo.update(strOnlyUri, pcUri, pstCapInfo);
+			this.this$0.capabilities.put(strOnlyUri, capInfo);
+
+			PresenceInfo presInfo = this.this$0.pres.get(strOnlyUri);
+			if (presInfo != null) {
+				// An existing presence entry with user type 0 stops processing here. The capability
+				// cache has already been updated, but the nick name, relation and uri are left
+				// unchanged and no broadcast is sent.
+				if (presInfo.userType == 0L) {
+					return 0;
+				}
+			} else {
+				presInfo = new PresenceInfo();
+				// Entries created from a notification are marked as not in the contacts list.
+				presInfo.isContact = false;
+			}
+			presInfo.userType = userInfo.iUserType;
+			presInfo.nickName = userInfo.pcNickName;
+			presInfo.relation = 0;
+			presInfo.onlyNumber = strOnlyUri;
+			presInfo.sipNumber = pcUri;
+			this.this$0.pres.put(strOnlyUri, presInfo);
+
+			// User types 1 and 4 only get a composing change broadcast. Any other type from a peer
+			// other than me also becomes a recommendation. My own uri only triggers the stranger
+			// broadcast.
+			if (1L == userInfo.iUserType
+					|| 4L == userInfo.iUserType) {
+				this.this$0.broadcastPhoneChange(pcUri);
+			} else if (pcUri == null || !pcUri.equals(this.this$0.myUri)) {
+				String strUri = CapabilityApi.toUriUserPart(pcUri);
+				String strNickName = presInfo.nickName;
+				// A blank nick name falls back to the buddy uri, so a recommendation always has a
+				// display name.
+				if (strNickName == null || strNickName.trim().equals("")) {
+					strNickName = strUri;
+				}
+				RcsContact recommend = this.this$0.recommends
+						.get(strOnlyUri);
+				if (recommend == null) {
+					// New recommendations get decreasing temporary ids
+					long dwNewId = this.this$0.nextId--;
+					// The id is taken before the decrement. strangerId maps it back to the only-uri so
+					// the recommendation can be found by id, and sciCapqDbClear empties this mapping.
+					recommend = new RcsContact(dwNewId, strOnlyUri, strUri, strNickName, presInfo.isContact);
+					this.this$0.strangerId.put(dwNewId, strOnlyUri);
+				} else {
+					recommend.setDisplayName(strNickName);
+				}
+				this.this$0.recommends
+						.put(strOnlyUri, recommend);
+				this.this$0.broadcastRecommendChange(pcUri);
+				this.this$0.broadcastStrangerChange(pcUri);
+			} else {
+				this.this$0.broadcastStrangerChange(pcUri);
+			}
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqCbNtyRefreshOffline() {
+			LogApi.d("Contact_CapabilityApi", "sciCapqCbNtyRefreshOffline enter.");
+
+			int refreshCount = 0;
+			// Entries whose RCS type is 255 are left alone; every other entry gets RCS type 4 and
+			// active status 4. The provider table is refreshed afterwards so memory and storage agree.
+			// Cached values are assumed non-null, because every put in this class stores a new or
+			// existing object.
+			for (final String key : this.this$0.capabilities
+					.keySet()) {
+				CapabilityInfo capInfo = this.this$0.capabilities.get(key);
+				if (capInfo.getRcsType() != 255) {
+					capInfo.setRcsType(4);
+					capInfo.setActiveStatus(4);
+					refreshCount++;
+				}
+			}
+			LogApi.d("Contact_CapabilityApi",
+					"sciCapqCbNtyRefreshOffline refreshCount is " + refreshCount);
+			sciCapqDbRefreshOffline();
+			return 0;
+
+		}
+
+		@Override
+		public final int sciCapqCbPresOperRst(long dwCookie, long dwType, String pcUri,
+				String pcGrpName, long dwStatCode) {
+			long dwNewType;
+
+			LogApi.d("Contact_CapabilityApi", "sciCapqCbPresOperRst:dwCookie:"
+					+ dwCookie + " dwType:" + dwType + " pcUri:" + pcUri
+					+ " pcGrpName:" + CapabilityApi.encryptText(pcGrpName)
+					+ " dwStatCode: " + dwStatCode);
+			// The native type is mapped to the type used in broadcasts, for example 14 becomes 0 and 6
+			// becomes 7. Unmapped types return 1 and send nothing. The cast to int wraps values
+			// outside the int range.
+			switch ((int) dwType) {
+			case 4:
+				dwNewType = 10L;
+				break;
+			case 6:
+				dwNewType = 7L;
+				break;
+			case 7:
+				dwNewType = 11L;
+				break;
+			case 11:
+				dwNewType = 1L;
+				break;
+			case 12:
+				dwNewType = 2L;
+				break;
+			case 13:
+				dwNewType = 3L;
+				break;
+			case 14:
+				dwNewType = 0L;
+				break;
+			case 15:
+				dwNewType = 4L;
+				break;
+			case 16:
+				dwNewType = 5L;
+				break;
+			default:
+				LogApi.d("Contact_CapabilityApi",
+						"sciCapqCbPresOperRst: unknown type");
+				return 1;
+			}
+
+			LogApi.d("Contact_CapabilityApi",
+					"sciCapqCbPresOperRst: dwNewType = " + dwNewType);
+
+			// Types 0..5 are results of updating my own info, the rest concern contacts
+			if (dwNewType >= 0L
+					&& dwNewType <= 5L) {
+				Intent intent = new Intent(
+						"com.huawei.rcs.contact.UPDATE_MYINFO_RESULT");
+				intent.putExtra("PARAM_MYINFO_TYPE", dwNewType);
+				intent.putExtra("operate_statcode", dwStatCode);
+				LocalBroadcastManager.getInstance(this.this$0.context).sendBroadcast(intent);
+			} else {
+				String personUri = CapabilityApi.toUriUserPart(pcUri);
+				Intent intent2 = new Intent(
+						"com.huawei.rcs.contact.CONTACT_OPERATE_RESULT");
+				intent2.putExtra("CONTACT_OPERATE_TYPE", dwNewType);
+				intent2.putExtra("PARAM_BUDDY_URI", personUri);
+				intent2.putExtra("operate_statcode", dwStatCode);
+				LocalBroadcastManager.getInstance(this.this$0.context).sendBroadcast(intent2);
+			}
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqCbPresenceRulesOperRst(long dwCookie, int iNtyType,
+				long dwStatCode, long aBufId) {
+
+			long dwNewType;
+			LogApi.d("Contact_CapabilityApi", "sciCapqCbPresenceRulesOperRst:dwCookie:"
+					+ dwCookie + " iNtyType:" + iNtyType + " dwStatCode:"
+					+ dwStatCode + " aBufId:" + aBufId);
+
+			// Types 18 to 20 pass through unchanged. Anything else returns 1 without a broadcast.
+			switch (iNtyType) {
+			case 18:
+				dwNewType = 18L;
+				break;
+			case 19:
+				dwNewType = 19L;
+				break;
+			case 20:
+				dwNewType = 20L;
+				break;
+			default:
+				LogApi.d("Contact_CapabilityApi",
+						"sciCapqCbPresenceRulesOperRst: unknown type");
+				return 1;
+			}
+			LogApi.d("Contact_CapabilityApi",
+					"sciCapqCbPresenceRulesOperRst: dwNewType = " + dwNewType);
+
+			Intent intent = new Intent(
+					"com.huawei.rcs.contact.RECV_PRESENCE_RULES_RESULT");
+			intent.putExtra("PRESENCE_RULES_OPER_TYPE",
+					dwNewType);
+			intent.putExtra("PRESENCE_RULES_STAT_CODE", dwStatCode);
+			intent.putExtra("PARA_COOKIE", dwCookie);
+			intent.putExtra("PRESENCE_RULES_BUFFID", aBufId);
+			LocalBroadcastManager.getInstance(this.this$0.context).sendBroadcast(intent);
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqCbRcvAddBuddyReq(String pcUri, String pcNickName) {
+			LogApi.d("Contact_CapabilityApi",
+					"sciCapqCbRcvAddBuddyReq pcUri = "
+							+ CapabilityApi.encryptText(pcUri)
+							+ " pcNickName = "
+							+ CapabilityApi.encryptText(pcNickName));
+			CapabilityApi.toUriUserPart(pcUri);
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbClear() {
+			LogApi.d("Contact_CapabilityApi", "sciCapqDbClear enter.");
+			this.this$0.pres.clear();
+			this.this$0.capabilities.clear();
+			this.this$0.recommends.clear();
+			this.this$0.stranger.clear();
+			this.this$0.strangerId.clear();
+			LocalBroadcastManager.getInstance(this.this$0.context).sendBroadcast(new Intent(CapabilityApi.Broadcast_Data_Clear));
+			this.this$0.pendingOps.clear();
+			this.this$0.batchScheduled = true;
+			this.this$0.resetMyInfo();
+			CapabilityProvider.clearTable(CapabilityProvider.MY_INFO_URI);
+			CapabilityProvider.clearTable(CapabilityProvider.CAPABILITY_URI);
+			CapabilityProvider.clearTable(CapabilityProvider.PRESENCE_URI);
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbReadAllBuddyInfo() {
+			// Each call starts a new thread and replaces the field. A thread that is already running
+			// is neither stopped nor joined here.
+			this.this$0.refreshThread = new ReadAllBuddyInfoThread(this.this$0);
+			this.this$0.refreshThread.start();
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbReadAllContactInfo() {
+			// Same pattern: a new thread per call, and the previous reference is overwritten.
+			this.this$0.backgroundThread = new ReadAllContactInfoThread(this.this$0);
+			this.this$0.backgroundThread.start();
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbReadBuddyInfo(
+				SciCapqCb.BUDDY_PRES_DB_INFO[] pstBuddyPresDbInfo) {
+			// Only element 0 is read and filled, so the array must be non-empty and its first element
+			// non-null.
+			String curUri = pstBuddyPresDbInfo[0].pcBuddyURI;
+
+			String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(curUri);
+			if (strOnlyUri == null || strOnlyUri.trim().equals("")) {
+				return 1;
+			}
+
+			PresenceInfo presInfo = this.this$0.pres.get(strOnlyUri);
+			if (presInfo == null) {
+				LogApi.d("Contact_CapabilityApi",
+						"sciCapqDbReadBuddyInfo pcUri = " + curUri
+								+ " not find in db, pcOnlyUri = " + strOnlyUri);
+				return 1;
+			}
+
+			CapabilityInfo capInfo = this.this$0.capabilities.get(strOnlyUri);
+			// A missing capability entry is reported with the defaults 255, active status 4 and last
+			// check time 0 instead of failing. A uri with no presence entry fails above, even if it
+			// has a capability.
+			pstBuddyPresDbInfo[0].iRCSType = capInfo == null ? 255 : capInfo.getRcsType();
+			pstBuddyPresDbInfo[0].iFriendRelation = presInfo.relation;
+			pstBuddyPresDbInfo[0].iAutoDiscoveryFlag = presInfo.autoDiscoveryFlag;
+			pstBuddyPresDbInfo[0].iActiveStatus = capInfo == null ? 4 : capInfo
+					.getActiveStatus();
+			pstBuddyPresDbInfo[0].iDeviceType = presInfo.deviceType;
+			pstBuddyPresDbInfo[0].pcGrpName = presInfo.group;
+			pstBuddyPresDbInfo[0].pcNickName = presInfo.nickName;
+			pstBuddyPresDbInfo[0].pcLocalNickName = presInfo.noteName;
+			pstBuddyPresDbInfo[0].pcHomePage = presInfo.homePage;
+			pstBuddyPresDbInfo[0].pcSocialNetwork = presInfo.socialNetwork;
+			pstBuddyPresDbInfo[0].pcSelfNote = presInfo.note;
+			pstBuddyPresDbInfo[0].pcIconPath = presInfo.iconPath;
+			pstBuddyPresDbInfo[0].pcEtag = presInfo.iconEtag;
+			pstBuddyPresDbInfo[0].pcMD5 = presInfo.iconMD5;
+			pstBuddyPresDbInfo[0].pcHDIconPath = presInfo.hdIconPath;
+			pstBuddyPresDbInfo[0].pcHDEtag = presInfo.hdIconEtag;
+			pstBuddyPresDbInfo[0].stCap = this.this$0.getCapByCapability(capInfo);
+			pstBuddyPresDbInfo[0].iLastCheckTime = capInfo == null ? 0L
+					: capInfo.getLastCheckTime();
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbReadCapInfo(long dwCookie, String pcUri,
+				SciCapqCb.CAP_INFO[] pstCapInfo) {
+			String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(pcUri);
+			if (strOnlyUri == null || strOnlyUri.trim().equals("")) {
+				return 1;
+			}
+			// Unlike the buddy read, a missing capability entry here is reported as failure.
+			CapabilityInfo capInfo = this.this$0.capabilities.get(strOnlyUri);
+			if (capInfo == null) {
+				LogApi.d("Contact_CapabilityApi",
+						"sciCapqDbReadCapInfo no capability, return failed pcUri = "
+								+ pcUri + ", pcOnlyUri = " + strOnlyUri);
+				return 1;
+			}
+			pstCapInfo[0].iRCSType = capInfo.getRcsType();
+			pstCapInfo[0].iActiveStatus = capInfo.getActiveStatus();
+			pstCapInfo[0].stCap = this.this$0.getCapByCapability(capInfo);
+			pstCapInfo[0].iLastCheckTime = capInfo.getLastCheckTime();
+			LogApi.d("Contact_CapabilityApi", "sciCapqDbReadCapInfo : pcUri ["
+					+ pcUri + "]" + " iRCSType [" + pstCapInfo[0].iRCSType + "]"
+					+ " iActiveStatus [" + pstCapInfo[0].iActiveStatus + "]"
+					+ " iLastCheckTime [" + pstCapInfo[0].iLastCheckTime + "]"
+					+ " bIsSuptIm [" + pstCapInfo[0].stCap.bIsSuptIm + "]"
+					+ " bIsSuptFt [" + pstCapInfo[0].stCap.bIsSuptFt + "]"
+					+ " bIsSuptIs [" + pstCapInfo[0].stCap.bIsSuptIs + "]"
+					+ " bIsSuptVs [" + pstCapInfo[0].stCap.bIsSuptVs + "]"
+					+ " bIsSuptFTvHTTP [" + pstCapInfo[0].stCap.bIsSuptFTvHTTP
+					+ "]" + " bIsSuptBarCycle ["
+					+ pstCapInfo[0].stCap.bIsSuptBarCycle + "]");
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbReadMyInfo(String pcMyUri,
+				SciCapqCb.MY_PRES_DB_INFO[] pstMyPresDbInfo) {
+			Cursor cursor = null;
+
+			LogApi.d("Contact_CapabilityApi", "sciCapqDbReadMyInfo begin.");
+
+			// Only the element is checked; the array itself must not be null.
+			if (pstMyPresDbInfo[0] == null) {
+				LogApi.d("Contact_CapabilityApi",
+						"sciCapqDbReadMyInfo stMyInfo is null.");
+				return 1;
+			}
+
+			if (this.this$0.myInfo == null) {
+				this.this$0.resetMyInfo();
+			}
+
+			// Fields are reset and the active status is taken from the cached myInfo first. An empty
+			// table or a failed query still returns 0 with these defaults. Only the first row is read,
+			// and its status overrides the cached one.
+			pstMyPresDbInfo[0].pcMyURI = this.this$0.myUri;
+			pstMyPresDbInfo[0].pcIconPath = null;
+			pstMyPresDbInfo[0].pcEtag = null;
+			pstMyPresDbInfo[0].pcHDIconPath = null;
+			pstMyPresDbInfo[0].pcHDEtag = null;
+			pstMyPresDbInfo[0].pcNickName = null;
+			pstMyPresDbInfo[0].pcHomePage = null;
+			pstMyPresDbInfo[0].pcSocialNetwork = null;
+			pstMyPresDbInfo[0].pcSelfNote = null;
+			pstMyPresDbInfo[0].iActiveStatus = this.this$0.myInfo.getStatus();
+
+			try {
+				cursor = this.this$0.context.getContentResolver().query(
+						CapabilityProvider.MY_INFO_URI, null, null, null, null);
+				if (cursor != null && cursor.moveToFirst()) {
+					final int fetchIndex = cursor
+							.getColumnIndex("iconPath");
+					final int etagIndex = cursor
+							.getColumnIndex("iconEtag");
+					final int HDfetchIndex = cursor
+							.getColumnIndex("HDIconPath");
+					final int HDetagIndex = cursor
+							.getColumnIndex("HDIconEtag");
+					final int nickNameIndex = cursor
+							.getColumnIndex("nickName");
+					final int homePageIndex = cursor
+							.getColumnIndex("homePage");
+					final int socialNetworkIndex = cursor
+							.getColumnIndex("socialNetwork");
+					final int selfNoteIndex = cursor
+							.getColumnIndex("note");
+					final int activeStatusIndex = cursor
+							.getColumnIndex("status");
+					pstMyPresDbInfo[0].pcIconPath = cursor.getString(fetchIndex);
+					pstMyPresDbInfo[0].pcEtag = cursor.getString(etagIndex);
+					pstMyPresDbInfo[0].pcHDIconPath = cursor
+							.getString(HDfetchIndex);
+					pstMyPresDbInfo[0].pcHDEtag = cursor.getString(HDetagIndex);
+					pstMyPresDbInfo[0].pcNickName = cursor
+							.getString(nickNameIndex);
+					pstMyPresDbInfo[0].pcHomePage = cursor
+							.getString(homePageIndex);
+					pstMyPresDbInfo[0].pcSocialNetwork = cursor
+							.getString(socialNetworkIndex);
+					pstMyPresDbInfo[0].pcSelfNote = cursor
+							.getString(selfNoteIndex);
+					pstMyPresDbInfo[0].iActiveStatus = cursor
+							.getInt(activeStatusIndex);
+				}
+			} catch (Exception e) {
+				LogApi.e("Contact_CapabilityApi",
+						"sciCapqDbReadMyInfo Exception " + e);
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+
+			this.this$0.logMyPresDbInfo("sciCapqDbReadMyInfo end", pstMyPresDbInfo[0]);
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbRefreshOffline() {
+			LogApi.d("Contact_CapabilityApi",
+					"sciCapqDbRefreshOffline enter.");
+			CapabilityProvider.refreshOffline(CapabilityProvider.CAPABILITY_URI);
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbWriteBuddyInfo(
+				final SciCapqCb.BUDDY_PRES_DB_INFO[] stBuddyPresDBInfo) {
+			// Same as buddy notifications: the write is queued on the executor and 0 returns before it
+			// runs.
+			Runnable t = new BuddyDbWriteTask(this, stBuddyPresDBInfo);
+			CapabilityApi.executor.execute(t);
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbWriteCapInfo(long cookie, String pcUri,
+				SciCapqCb.CAP_INFO info) {
+			LogApi.d("Contact_CapabilityApi",
+					"sciCapqDbWriteCapInfo : pcUri ["
+							+ pcUri + "]" + " iRCSType [" + info.iRCSType
+							+ "]" + " iActiveStatus [" + info.iActiveStatus + "]"
+							+ " iLastCheckTime [" + info.iLastCheckTime + "]"
+							+ " bIsSuptIm [" + info.stCap.bIsSuptIm + "]"
+							+ " bIsSuptFt [" + info.stCap.bIsSuptFt + "]"
+							+ " bIsSuptFTvHTTP [" + info.stCap.bIsSuptFTvHTTP
+							+ "]" + " bIsSuptIs [" + info.stCap.bIsSuptIs + "]"
+							+ " bIsSuptVs [" + info.stCap.bIsSuptVs + "]]"
+							+ " bIsSuptBarCycle [" + info.stCap.bIsSuptBarCycle
+							+ "]");
+
+			String strOnlyUri = SysApi.PhoneUtils.getOnlyUri(pcUri);
+			if (TextUtils.isEmpty(strOnlyUri)) {
+				LogApi.e("Contact_CapabilityApi",
+						"sciCapqDbWriteCapInfo : pcOnlyUri == null, error");
+				return 1;
+			}
+
+			CapabilityInfo capInfo = this.this$0.capabilities.get(strOnlyUri);
+			if (capInfo == null) {
+				capInfo = new CapabilityInfo();
+			}
+			// The cache is updated before conversion, so a null conversion returns 1 while memory
+			// already holds the new values and the provider does not.
+			capInfo.update(strOnlyUri, pcUri, info);
+			this.this$0.capabilities.put(strOnlyUri, capInfo);
+
+			ContentValues values = this.this$0.getCapabilityValuesByCapInfo(strOnlyUri, pcUri, info);
+			if (values == null) {
+				LogApi.e("Contact_CapabilityApi",
+						"sciCapqDbWriteCapInfo : values == null, error");
+				return 1;
+			}
+
+			this.this$0.enqueueInsert(CapabilityProvider.CAPABILITY_URI, values);
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbWriteMyInfo(String pcUri,
+				SciCapqCb.MY_PRES_DB_INFO info) {
+			LogApi.d("Contact_CapabilityApi",
+					"sciCapqDbWriteMyInfo enter.");
+
+			this.this$0.logMyPresDbInfo("sciCapqDbWriteMyInfo", info);
+			ContentValues values = this.this$0.getMyInfoValues(info);
+			if (values == null) {
+				return 1;
+			}
+			this.this$0.context.getContentResolver().insert(
+					CapabilityProvider.MY_INFO_URI, values);
+			// The icon path is stored under the only-uri of the logged-in user name, not under pcUri.
+			// For example, "a.jpg" becomes the app path + "/files/a.jpg". commit writes synchronously,
+			// and this happens only after the provider insert.
+			if (info.pcIconPath != null && info.pcIconPath.length() != 0) {
+				String sciPath = FileUtils.getAppPath(this.this$0.context)
+						+ File.separator + "files" + File.separator
+						+ info.pcIconPath;
+				String strOnlyUri = SciCfg.getOnlyUri(LoginApi.getCurUserName());
+				SharedPreferences iconPreference = this.this$0.context
+						.getSharedPreferences("IconPath",
+								Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = iconPreference.edit();
+				editor.putString(strOnlyUri, sciPath);
+				editor.commit();
+			}
+			return 0;
+		}
+
+		@Override
+		public final int sciCapqDbWriteUserInfo(long cookie, String privUserUrl,
+				SciCapqCb.USER_INFO userInfo, SciCapqCb.CAP_INFO capInfo) {
+			LogApi.d("Contact_CapabilityApi",
+					"sciCapqDbWriteUserInfo begin iUserType [ "
+							+ userInfo.iUserType
+							+ " ]"
+							+ " pcNickName [ "
+							+ CapabilityApi.encryptText(userInfo.pcNickName)
+							+ " ]" + " pcRelNumber1 [ " + userInfo.pcRelNumber1
+							+ " ]" + " pcRelNumber2 [ " + userInfo.pcRelNumber2
+							+ " ]");
+
+			LogApi.d("Contact_CapabilityApi",
+					"sciCapqDbWriteUserInfo pcUri [" + privUserUrl + "]"
+							+ " iRCSType [" + capInfo.iRCSType + "]"
+							+ " iActiveStatus [" + capInfo.iActiveStatus + "]"
+							+ " iLastCheckTime [" + capInfo.iLastCheckTime + "]"
+							+ " bIsSuptIm [" + capInfo.stCap.bIsSuptIm + "]"
+							+ " bIsSuptFt [" + capInfo.stCap.bIsSuptFt + "]"
+							+ " bIsSuptFTvHTTP [" + capInfo.stCap.bIsSuptFTvHTTP
+							+ "]" + " bIsSuptIs [" + capInfo.stCap.bIsSuptIs + "]"
+							+ " bIsSuptVs [" + capInfo.stCap.bIsSuptVs + "]"
+							+ " bIsSuptBarCycle [" + capInfo.stCap.bIsSuptBarCycle
+							+ "]");
+
+			String pcPrivAirId = SysApi.PhoneUtils.getOnlyUri(privUserUrl);
+			if (pcPrivAirId == null || pcPrivAirId.trim().equals("")) {
+				return 1;
+			}
+
+			CapabilityInfo cInfo = this.this$0.capabilities.get(pcPrivAirId);
+			if (cInfo == null) {
+				cInfo = new CapabilityInfo();
+			}
+			cInfo.update(pcPrivAirId, privUserUrl, capInfo);
+			this.this$0.capabilities.put(pcPrivAirId, cInfo);
+
+			ContentValues capabilityContentValues = this.this$0.getCapabilityValuesByCapInfo(pcPrivAirId,
+					privUserUrl, capInfo);
+			if (capabilityContentValues == null) {
+				return 1;
+			}
+
+			// Provider failures are logged and swallowed, so the method still returns 0 even if
+			// nothing was stored.
+			try {
+				this.this$0.context.getContentResolver().insert(
+						CapabilityProvider.CAPABILITY_URI,
+						capabilityContentValues);
+			} catch (Exception e) {
+				LogApi.e("Contact_CapabilityApi",
+						"sciCapqDbWriteUserInfo  CONTENT_CAPABILITY_URI Exception "
+								+ e);
+			}
+
+			PresenceInfo presInfo = this.this$0.pres.get(pcPrivAirId);
+			if (presInfo != null) {
+				// Same early exit as for peer notifications. The capability row has already been
+				// written to the provider, so only the presence part is skipped when the stored user
+				// type is 0.
+				if (presInfo.userType == 0L) {
+					return 0;
+				}
+			} else {
+				presInfo = new PresenceInfo();
+				presInfo.isContact = false;
+			}
+
+			presInfo.userType = userInfo.iUserType;
+			presInfo.nickName = userInfo.pcNickName;
+			presInfo.relation = 0;
+			presInfo.onlyNumber = pcPrivAirId;
+			presInfo.sipNumber = privUserUrl;
+
+			this.this$0.pres.put(pcPrivAirId, presInfo);
+
+			ContentValues presenceContentValues = CapabilityApi.presenceToValues(
+					pcPrivAirId, presInfo);
+			// When the presence conversion yields null, the insert is skipped and 0 is still returned.
+			if (presenceContentValues != null) {
+				try {
+					this.this$0.context.getContentResolver().insert(
+							CapabilityProvider.PRESENCE_URI, presenceContentValues);
+				} catch (Exception e) {
+					LogApi.e("Contact_CapabilityApi",
+							"sciCapqDbWriteUserInfo  CONTENT_PRESENCE_URI Exception "
+									+ e);
+				}
+			}
+			return 0;
+		}
+
+		static final class BuddyDbWriteTask implements Runnable
+		{
+			private CapqCallback owner = null;
+			private SciCapqCb.BUDDY_PRES_DB_INFO[] infos = null;
+			BuddyDbWriteTask(CapqCallback owner, SciCapqCb.BUDDY_PRES_DB_INFO[] infos)
+			{
+				this.owner = owner;
+				this.infos = infos;
+			}
+
+			@Override
+			public final void run(){
+				ContentValues cv;
+				LogApi.d("Contact_CapabilityApi", "sciCapqDbWriteBuddyInfo enter.");
+				// Entries whose URI reduces to null or blank are skipped, so nothing is cached or queued
+				// for them.
+				for(int i = 0, length = infos.length; i < length; i ++){
+					owner.this$0.logBuddyDbInfo("sciCapqDbWriteBuddyInfo", infos[i]);
+					String bUri = SysApi.PhoneUtils.getOnlyUri(infos[i].pcBuddyURI);
+					if(bUri == null || bUri.trim().equals("")){
+						continue;
+					}
+					cv = owner.this$0.getCapabilityValuesByPres(bUri, infos[i]);
+					if(cv != null){
+						owner.this$0.enqueueInsert(CapabilityProvider.CAPABILITY_URI, cv);
+					}
+					// The cached presence is merged with the new data and put back before the presence row
+					// is built from it.
+					PresenceInfo pres = (PresenceInfo)owner.this$0.pres.get(bUri);
+					if(pres == null){
+						pres = new PresenceInfo();
+					}
+					pres.update(bUri, infos[i]);
+					owner.this$0.pres.put(bUri, pres);
+					cv = CapabilityApi.presenceToValues(bUri, pres);
+					if(cv != null){
+						owner.this$0.enqueueInsert(CapabilityProvider.PRESENCE_URI, cv);
+					}
+				}
+			}
+		}
+
+		static final class BuddyNotifyTask implements Runnable
+		{
+			private CapqCallback owner = null;
+			private SciCapqCb.BUDDY_PRES_NTY_INFO[] infos = null;
+			BuddyNotifyTask(CapqCallback owner, SciCapqCb.BUDDY_PRES_NTY_INFO[] infos)
+			{
+				this.owner = owner;
+				this.infos = infos;
+			}
+
+			@Override
+			public final void run(){
+				for(int i = 0, length = infos.length; i < length; i ++){
+					String bUri = SysApi.PhoneUtils.getOnlyUri(infos[i].pcBuddyURI);
+					if(bUri == null || bUri.trim().equals("")){
+						continue;
+					}
+					// Capabilities are updated first so the RCS type passed to the callback comes from
+					// this notification.
+					CapabilityInfo caps = (CapabilityInfo)owner.this$0.capabilities.get(bUri);
+					if(caps == null){
+						caps = new CapabilityInfo();
+					}
+					caps.update(bUri, infos[i]);
+					owner.this$0.capabilities.put(bUri, caps);
+					PresenceInfo pres = (PresenceInfo)owner.this$0.pres.get(bUri);
+					if(pres == null){
+						pres = new PresenceInfo();
+					}
+					// The old MD5 is read before the update so the callback can compare it with the new
+					// one.
+					String oldMD5 = pres.iconMD5;
+					pres.update(bUri, infos[i]);
+					owner.this$0.pres.put(bUri, pres);
+					owner.this$0.sendBuddyInfo(bUri, oldMD5, caps.getRcsType(), pres);
+				}
+			}
+		}
+	}
+
+	static final class ReadAllBuddyInfoThread extends Thread
+	{
+		private CapabilityApi api = null;
+		ReadAllBuddyInfoThread(CapabilityApi api)
+		{
+			this.api = api;
+		}
+
+		@Override
+		public final void run(){
+			int count = 0;
+			PresenceInfo presInfo;
+			CapabilityInfo capInfo;
+			String bUri;
+			// The array is sized from a snapshot of the cache size. The count guard below stops
+			// writing past it if the map grows during iteration.
+			int presCount = api.pres.size();
+			SciCapqCb.BUDDY_PRES_DB_INFO[] tmpInfos = new SciCapqCb.BUDDY_PRES_DB_INFO[presCount];
+			Iterator i = api.pres.entrySet().iterator();
+			while(i.hasNext() && count < presCount){
+				Map.Entry me = (Map.Entry)i.next();
+				presInfo = (PresenceInfo)me.getValue();
+				// Null presence entries are skipped without advancing count.
+				if(presInfo == null){
+					LogApi.d("Contact_CapabilityApi", "sciCapqDbReadAllBuddyInfo presInfo is null.");
+					continue;
+				}
+				bUri = presInfo.onlyNumber;
+				capInfo = (CapabilityInfo)api.capabilities.get(bUri);
+				tmpInfos[count] = new SciCapqCb.BUDDY_PRES_DB_INFO();
+				// Without a capability entry, RCS type and active status are sent as 255 and the last
+				// check time as 0.
+				tmpInfos[count].iRCSType = capInfo == null ? 255 : capInfo.getRcsType();
+				tmpInfos[count].iFriendRelation = presInfo.relation;
+				tmpInfos[count].iAutoDiscoveryFlag = presInfo.autoDiscoveryFlag;
+				tmpInfos[count].iActiveStatus = capInfo == null ? 255 : capInfo.getActiveStatus();
+				tmpInfos[count].iDeviceType = presInfo.deviceType;
+
+				tmpInfos[count].pcBuddyURI = presInfo.sipNumber;
+				tmpInfos[count].pcGrpName = presInfo.group;
+				tmpInfos[count].pcNickName = presInfo.nickName;
+				tmpInfos[count].pcLocalNickName = presInfo.noteName;
+				tmpInfos[count].pcHomePage = presInfo.homePage;
+				tmpInfos[count].pcSocialNetwork = presInfo.socialNetwork;
+				tmpInfos[count].pcSelfNote = presInfo.note;
+				tmpInfos[count].pcIconPath = presInfo.iconPath;
+				tmpInfos[count].pcEtag = presInfo.iconEtag;
+				tmpInfos[count].pcMD5 = presInfo.iconMD5;
+				tmpInfos[count].pcHDIconPath = presInfo.hdIconPath;
+				tmpInfos[count].pcHDEtag = presInfo.hdIconEtag;
+				tmpInfos[count].stCap = api.getCapByCapability(capInfo);
+				tmpInfos[count].iLastCheckTime = capInfo == null ? 0L : capInfo.getLastCheckTime();
+
+				// count is advanced only after this entry has been logged.
+				api.logBuddyDbInfo("sciCapqDbReadAllBuddyInfo", tmpInfos[count ++]);
+			}
+			SciCapq.batchSetBuddyInfo(tmpInfos, true);
+		}
+	}
+
+	static final class ReadAllContactInfoThread extends Thread
+	{
+		private CapabilityApi api = null;
+		ReadAllContactInfoThread(CapabilityApi api)
+		{
+			this.api = api;
+		}
+
+		@Override
+		public final void run(){
+			LogApi.d("Contact_CapabilityApi", "ReadAllContactInfoThread enter.");
+			int count = 0;
+			// Keys are buddy URIs used for the capability lookup; values are raw numbers that get a
+			// country code added.
+			HashMap<String, String> vcards = api.getPhoneBookNumbers();
+			SciCapqCb.CAP_READ_NUMBERS_INFO[] contacts = new SciCapqCb.CAP_READ_NUMBERS_INFO[vcards.size()];
+			for(Map.Entry<String, String> vcard : vcards.entrySet()){
+				String bUri = vcard.getKey();
+				String phoneNum = CountryCodeUtil.addCountryCodeToNumber(vcard.getValue());
+				CapabilityInfo capInfo = (CapabilityInfo)api.capabilities.get(bUri);
+				contacts[count] = new SciCapqCb.CAP_READ_NUMBERS_INFO();
+				contacts[count].dwCookie = 0L;
+				contacts[count].acNumbers = phoneNum;
+				// Contacts with no cached capabilities are sent with RCS type 255 and last check time
+				// 0.
+				contacts[count].iRCSType = capInfo == null ? 255 : capInfo.getRcsType();
+				contacts[count].iLastCheckTime = capInfo == null ? 0L : capInfo.getLastCheckTime();
+				count ++;
+			}
+			SciCapq.batchSetContactInfo(contacts, true);
+			// The map is cleared only after the batch has been handed to SciCapq.
+			vcards.clear();
+		}
+	}
 }

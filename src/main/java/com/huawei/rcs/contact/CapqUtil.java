@@ -280,12 +280,12 @@ public class CapqUtil {
     /**
      * Same default object that getBuddyInfo returns when a contact yields no numbers.
      */
-    public CapqUtil$BuddyInfo getInvalidBuddyInfo () {
-        return new CapqUtil$BuddyInfo(this);
+    public BuddyInfo getInvalidBuddyInfo () {
+        return new BuddyInfo();
     }
 
-    public CapqUtil$BuddyInfo getBuddyInfo(long boContactId) {
-        CapqUtil$BuddyInfo buddyInfo = new CapqUtil$BuddyInfo(this);
+    public BuddyInfo getBuddyInfo(long boContactId) {
+        BuddyInfo buddyInfo = new BuddyInfo();
         HashMap domainMap = new HashMap();
         List<String> numberList = null;
         ArrayList<Long> soPhoneIdList = null;
@@ -438,8 +438,8 @@ public class CapqUtil {
         return buddyInfo;
     }
 
-    public CapqUtil$BuddyInfo getRecommendBuddyInfo(String rcsNumber) {
-        CapqUtil$BuddyInfo buddyInfo = new CapqUtil$BuddyInfo(this);
+    public BuddyInfo getRecommendBuddyInfo(String rcsNumber) {
+        BuddyInfo buddyInfo = new BuddyInfo();
         String onlyUri;
         int rcsState;
         onlyUri = SysApi.PhoneUtils.getOnlyUri(rcsNumber);
@@ -477,4 +477,46 @@ public class CapqUtil {
         return buddyInfo;
     }
 
+    /**
+     * What a contact's numbers say about it as a whole: whether any is an RCS user, its status and
+     * note. A fresh one is the invalid answer: not an RCS user, status 255, no note.
+     */
+    public static class BuddyInfo {
+        private boolean rcsUser = false;
+        private int status = 255;
+        String note = null;
+        private HashMap domains = null;
+
+        public boolean isRcsUser() {
+            return rcsUser;
+        }
+
+        void setRcsUser(boolean rcsUser) {
+            this.rcsUser = rcsUser;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        void setStatus(int status) {
+            this.status = status;
+        }
+
+        public String getNote() {
+            return note;
+        }
+
+        void setNote(String note) {
+            this.note = note;
+        }
+
+        public HashMap getDomains() {
+            return domains;
+        }
+
+        void setDomains(HashMap domains) {
+            this.domains = domains;
+        }
+    }
 }

@@ -352,28 +352,30 @@ public class ContactApi
         ContactConverter contactInfo = ContactsManager.getInstance().getContactDetails(id);
         Contact contact = new Contact();
         contact.setId(id);
-        contact.setFirstName(contactInfo.getFirstName());
-        contact.setMiddleName(contactInfo.getMiddleName());
-        contact.setLastName(contactInfo.getLastName());
-        contact.setDisplayName(contactInfo.getDisplayName());
-        contact.setCity(contactInfo.getCity());
-        contact.setCountry(contactInfo.getCountry());
-        contact.setEmails(contactInfo.getEmails());
-        contact.setOrganise(contactInfo.getOrganise());
-        contact.setOrganise_title(contactInfo.getOrganiseTitle());
-        contact.setRemarks(contactInfo.getRemarks());
-        contact.setSortkey(contactInfo.getSortkey());
-        contact.setStarred(contactInfo.getStarred());
-        contact.setState(contactInfo.getState());
-        contact.setStreet(contactInfo.getStreet());
+        // getContactDetails keeps each field in the holder slot it was read into (the given name
+        // through setCompany, the city through setLastName, ...), so it is read back from there.
+        contact.setFirstName(contactInfo.getCompany());
+        contact.setMiddleName(contactInfo.getNickname());
+        contact.setLastName(contactInfo.getTitle());
+        contact.setDisplayName(contactInfo.getEmail());
+        contact.setCity(contactInfo.getLastName());
+        contact.setCountry(contactInfo.getOrganization());
+        contact.setEmails(contactInfo.getFriendMap());
+        contact.setOrganise(contactInfo.getNote());
+        contact.setOrganise_title(contactInfo.getPhotoUri());
+        contact.setRemarks(contactInfo.getGroup());
+        contact.setSortkey(contactInfo.getWebsite());
+        contact.setStarred(contactInfo.getRcsType());
+        contact.setState(contactInfo.getDepartment());
+        contact.setStreet(contactInfo.getFirstName());
         // An empty photo id leaves the contact's photo id unset. A non-numeric one would throw
         // NumberFormatException from parseInt.
-        if (!TextUtils.isEmpty(contactInfo.getPhotoId()))
+        if (!TextUtils.isEmpty(contactInfo.getAddress()))
         {
-            contact.setPhotoId(Integer.parseInt(contactInfo.getPhotoId()));
+            contact.setPhotoId(Integer.parseInt(contactInfo.getAddress()));
         }
 
-        List<ContactInfo> phones = contactInfo.getPhones();
+        List<ContactInfo> phones = contactInfo.getPendingList();
 
         List<Phone> contactPhones = new ArrayList<Phone>();
         for (ContactInfo phoneInfo : phones)

@@ -328,7 +328,9 @@ public final class ContactsManager {
 								// is 30 and two entries yield an empty URI, index is 28 and 28
 								// URIs are sent.
 								strUriList = (String[]) java.util.Arrays.copyOf(strUriList, index);
-								CapabilityApi.getInstance(ContactsManager.this.context).getCapAndPresById(strUriList);
+								for (String uri : strUriList) {
+									CapabilityApi.getInstance(ContactsManager.this.context).requestCapabilities(uri);
+								}
 							}
 						}
 					}
@@ -422,7 +424,7 @@ public final class ContactsManager {
 							PresenceInfo CapqCntact = (PresenceInfo) CapabilityApi.getInstance(this.context).getPres()
 									.get(strUri);
 							if (CapqCntact != null) {
-								contactInfo.setStatus(CapqCntact.status);
+								contactInfo.setStatus(CapqCntact.relation);
 								contactInfo.setNote(CapqCntact.note);
 							}
 							boContact.getPendingList().add(contactInfo);
@@ -590,7 +592,7 @@ public final class ContactsManager {
 	}
 
 	// Rows with an empty number go into phoneList and phoneById but into neither index.
-	private void initPhones() {
+	void initPhones() {
 		this.phoneList.clear();
 		this.phoneById.clear();
 
@@ -1272,7 +1274,7 @@ public final class ContactsManager {
 							+ pcOnlyUri + " strIconPath = " + CapqCntact.iconPath + ".");
 					// Only presence status 2 with a non-blank icon path produces a photo. When
 					// loading the icon fails, the buddy icon is cleared.
-					if (CapqCntact.status != 2) {
+					if (CapqCntact.relation != 2) {
 						bitmap = null;
 					} else if ((CapqCntact.iconPath != null) && (!CapqCntact.iconPath.trim().equals(""))) {
 						int nRet = updateContactPhoto2(contactId, CapqCntact.iconPath);

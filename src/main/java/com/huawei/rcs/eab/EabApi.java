@@ -144,12 +144,12 @@ public class EabApi {
             ctrlID = 1;
             return ctrlID;
         }
-        if (EabGroupTable.getInstance().isGroupNameExist(groupName)) {
+        if (EabGroupTable.getInstance().isGroupExist(groupName)) {
             LogApi.e("EAB_EabApi", "createGroup groupName is already exist");
             ctrlID = 1;
             return ctrlID;
         }
-        EabManager.prepareRequest();
+        EabManager.getTimeStamp();
         // The returned instance is not used, because newGroupId is static.
         SciEabAdapter.getInstance();
         ctrlID = SciEab.addContactGroup(0, SciEabAdapter.newGroupId(), groupName);
@@ -203,7 +203,7 @@ public class EabApi {
         if (groupName.length() == 0) {
             LogApi.e("EAB_EabApi", "deleteGroup groupName is null");
             return 1;
-        } else if (EabGroupTable.getInstance().isGroupNameExist(groupName)) {
+        } else if (EabGroupTable.getInstance().isGroupExist(groupName)) {
             String groupUri = EabGroupTable.getInstance().getGroupUri(groupName);
             List<String> contactUriList = EabGroupMappingDao.getInstance().getContactUriList(groupName);
             long xbuffer = SciXBuffer.XBufCreate("deleteGroup");
@@ -226,7 +226,7 @@ public class EabApi {
             // The count is only known after the loop. For example, three members of which two
             // belong to no other group give 2.
             SciXBuffer.XBufAddInt(xbuffer, 35, deleteContactNum);
-            EabManager.prepareRequest();
+            EabManager.getTimeStamp();
             ctrlID = SciEab.delContactGroup(0, xbuffer);
             return ctrlID;
         } else {
@@ -254,7 +254,7 @@ public class EabApi {
             LogApi.e("EAB_EabApi", "getContactInfo contactUri is null");
             return null;
         } else if (contactUri.length() != 0) {
-            return EabManager.getInstance().getContact(contactUri);
+            return EabManager.getInstance().getContactInfo(contactUri);
         } else {
             LogApi.e("EAB_EabApi", "getContactInfo contactUri is null");
             return null;
@@ -271,7 +271,7 @@ public class EabApi {
             return 1;
         }
         EabManager.getInstance();
-        EabManager.requestContactInfo(contactUri);
+        EabManager.refreshEab(contactUri);
         return 0;
     }
 
@@ -281,7 +281,7 @@ public class EabApi {
             return null;
         } else if (contactUri.length() != 0) {
             EabManager.getInstance();
-            return EabManager.getContactSummary(contactUri);
+            return EabManager.getSummary(contactUri);
         } else {
             LogApi.e("EAB_EabApi", "getContactSummary contactUri is null");
             return null;
@@ -336,10 +336,10 @@ public class EabApi {
             LogApi.e("EAB_EabApi", "getMyInfo myUri is null");
             return null;
         } else if (myUri.length() != 0) {
-            EabContact eabContact = EabManager.getInstance().getContact(myUri);
+            EabContact eabContact = EabManager.getInstance().getContactInfo(myUri);
             if (eabContact != null) {
                 EabManager.getInstance();
-                return EabManager.toMyInfo(eabContact);
+                return EabManager.transferContactToMyInfo(eabContact);
             }
             LogApi.e("EAB_EabApi", "getMyInfo contact is null");
             return null;
@@ -362,7 +362,7 @@ public class EabApi {
         EabDatabaseHelper databaseHelper = EabDatabaseHelper.getInstance(context1, dbName);
         EabContactTable.init(databaseHelper);
         EabStrangerDao.init(databaseHelper);
-        EabGroupTable.init(databaseHelper);
+        EabGroupTable.initialize(databaseHelper);
         EabGroupMappingDao.initialize(databaseHelper);
         SciEabAdapter.init();
         int result = SciEab.eabInital();
@@ -371,7 +371,7 @@ public class EabApi {
             LogApi.e("EAB_EabApi", "init failed");
         }
         EabCallbacks.initialize(context1);
-        EabManager.init(context1);
+        EabManager.initialize(context1);
         LocalBroadcastManager.getInstance(context1).registerReceiver(statusReceiver, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
         // PinyinHelper.init runs on its own thread, so init returns without waiting for it.
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -421,7 +421,7 @@ public class EabApi {
      * and only SciEab's result is returned.
      */
     public static int setConfig(int major, int minor, String configValue) {
-        EabManager.setConfig(major, configValue);
+        EabManager.setCapability(major, configValue);
         return SciEab.setConfigValue(major, minor, configValue);
     }
 

@@ -56,7 +56,7 @@ public class EabGroup
       LogApi.e("EAB_EabGroup", "addContact contact is already in this group");
       return 1;
     }
-    EabManager.prepareRequest();
+    EabManager.getTimeStamp();
     String uri = this.groupUri;
     // A contact missing from the contact table is added with the new-member form. A known contact
     // is linked with type 0.
@@ -181,12 +181,12 @@ public class EabGroup
       LogApi.e("EAB_EabGroup", "modifyGroupName newGroupName is null");
       return 1;
     }
-    if (EabGroupTable.getInstance().isGroupNameExist(newGroupName))
+    if (EabGroupTable.getInstance().isGroupExist(newGroupName))
     {
       LogApi.e("EAB_EabGroup", "modifyGroupName newGroupName is already exist");
       return 1;
     }
-    EabManager.prepareRequest();
+    EabManager.getTimeStamp();
     SciEab.modContactGroup(0, this.groupUri, newGroupName);
     return 0;
   }
@@ -219,7 +219,7 @@ public class EabGroup
       if (name.equals(toGroupName))
         inToGroup = 1;
     }
-    EabManager.prepareRequest();
+    EabManager.getTimeStamp();
     String toGroupUri = EabGroupTable.getInstance().getGroupUri(toGroupName);
     // A move is sent only if the contact is in the source group and not already in the target.
     if ((inFromGroup == 0) || (inToGroup != 0))

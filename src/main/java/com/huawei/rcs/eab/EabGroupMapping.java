@@ -39,7 +39,7 @@ public class EabGroupMapping {
             long current = Long.valueOf(currentTime).longValue();
 
             // Expiry period is one hour or one day, depending on the manager's setting
-            if (EabManager.useShortExpiry()) {
+            if (EabManager.isCapabilityEnabled()) {
                 if (current - last <= 3600000L) {
                     expired = false;
                 }

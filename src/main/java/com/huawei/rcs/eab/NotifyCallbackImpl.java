@@ -226,9 +226,9 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 			LogApi.i("EAB_SciEabCbImpl", "getSyncContactList contact_uri : " + contact_uri + " group_name : " + group_name_contact
 					+ " contact_type : " + contact_type);
 			// 刷新群组内联系人列表
-			EabManager.refreshGroup(group_name_contact);
+			EabManager.incrementMemberCount(group_name_contact);
 			if (contact_type == 0) {
-				EabManager.setStatus(contact_uri, 0);
+				EabManager.setState(contact_uri, 0);
 			}
 			EabGroupMapping map = new EabGroupMapping();
 			map.setGroupName(group_name_contact);
@@ -246,8 +246,8 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 				// 联系人名字的拼音
 				enterpriseContact.setPinYin(contact_uri);
 				if (EabManager.isCapabilityEnabled()) {
-					EabManager.init();
-					enterpriseContact.setAccount(EabManager.getAccount(contact_uri));
+					EabManager.getInstance();
+					enterpriseContact.setAccount(EabManager.getAccountFromUri(contact_uri));
 				}
 				if (contact_uri != null) {
 					enterpriseContact.setSortkey(String.valueOf(contact_uri.charAt(0)).toUpperCase());
@@ -261,10 +261,10 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 		Executors.newSingleThreadExecutor().submit(task);
 
 		// 更新群组内成员数
-		List groupList = EabGroupTable.getInstance().getAllGroupIds();
+		List groupList = EabGroupTable.getInstance().getGroupNameList();
 		for (Iterator iter = groupList.iterator(); iter.hasNext();) {
 			String groupName = (String) iter.next();
-			EabManager.init();
+			EabManager.getInstance();
 			// Counts come from EabManager, not from the mapping table being written
 			// asynchronously.
 			int memberCount = EabManager.getMemberCount(groupName);
@@ -363,8 +363,8 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 		// groups.
 		List oldList = EabGroupTable.getInstance().getGroupList();
 		// 重置eab组
-		EabManager.init();
-		EabManager.reset();
+		EabManager.getInstance();
+		EabManager.clearAll();
 		// 清空数据库
 		EabGroupTable.getInstance().clearAll();
 		EabGroupMappingDao.getInstance().clearAll();

@@ -49,11 +49,11 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				// The status key here is the parsed URI, which parseContact sets to the service
 				// number when capability is disabled; the failure branch keys by the raw
 				// contact_uri field instead.
-				EabManager.setStatus(contact.getUri(), 2);
+				EabManager.setState(contact.getUri(), 2);
 				contacts.add(contact);
 			} else {
 				failedUris.add(contact_uri);
-				EabManager.setStatus(contact_uri, 2);
+				EabManager.setState(contact_uri, 2);
 			}
 			// delete big data
 			SciXBuffer.XBufDelete(member_buffer_id);
@@ -188,8 +188,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// With capability enabled the account from the buffer is replaced by a lookup on the
 		// contact_uri field, preceded by EabManager.init().
 		if (EabManager.isCapabilityEnabled()) {
-			EabManager.init();
-			account = EabManager.getAccount(contact_uri);
+			EabManager.getInstance();
+			account = EabManager.getAccountFromUri(contact_uri);
 			contact.setAccount(account);
 		} else {
 			contact.setAccount(account);
@@ -304,10 +304,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
 		String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, 0, null);
 
-		EabManager.init();
+		EabManager.getInstance();
 		// A new group starts with zero members in EabManager; state and table row are written
 		// before the broadcast, so receivers can already read the group.
-		EabManager.setGroupState(group_name, 0);
+		EabManager.setMemberCount(group_name, 0);
 		EabGroupTable.getInstance().insertGroup(group_name, group_id, etag);
 
 		Intent intent = new Intent("EVENT_EAB_CREATE_GROUP_RESULT");
@@ -339,7 +339,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
 		// The buffer carries only the id; the name is looked up in the local group table, which
 		// this error path leaves unchanged.
-		String group_name = EabGroupTable.getInstance().getGroupNameById(group_id);
+		String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 		Intent intent = new Intent("EVENT_EAB_DELETE_GROUP_RESULT");
 		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
 		intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
@@ -369,10 +369,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
 		// The name must be resolved before the group row is removed below, because afterwards the
 		// id no longer maps to a name.
-		String group_name = EabGroupTable.getInstance().getGroupNameById(group_id);
-		EabManager.init();
-		EabManager.removeGroup(group_name);
-		EabGroupTable.getInstance().removeGroup(group_name);
+		String group_name = EabGroupTable.getInstance().getGroupName(group_id);
+		EabManager.getInstance();
+		EabManager.removeMemberCount(group_name);
+		EabGroupTable.getInstance().deleteGroup(group_name);
 		// Mappings are still present here and removed only after this loop, so a list of size 1
 		// means the contact belongs to this group alone and its row is deleted. Contacts also in
 		// other groups are kept.
@@ -422,7 +422,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			}
 			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
 			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
-			String group_name = EabGroupTable.getInstance().getGroupNameById(group_id);
+			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 
 			Intent intent = new Intent("EVENT_EAB_ADD_CONTACT_RESULT");
 			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
@@ -450,7 +450,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			if (buffer_id != 0) {
 				contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id, 38, 0, null);
 			}
-			String group_name = EabGroupTable.getInstance().getGroupNameById(group_id);
+			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 
 			Intent intent = new Intent("EVENT_EAB_ADD_CUSTOM_CONTACT_RESULT");
 			intent.putExtra("PARAM_EAB_COOKIE", cookie);
@@ -495,16 +495,16 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
 			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
 			String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, 0, null);
-			String group_name = EabGroupTable.getInstance().getGroupNameById(group_id);
+			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 			// The mapping is added and the new group etag stored before EabManager refreshes the
 			// group.
 			EabGroupMappingDao.getInstance().addMapping(group_name, contact_uri);
 			EabGroupTable.getInstance().updateGroup(group_name, group_name, etag);
 			// 更新状态
-			EabManager.refreshGroup(group_name);
+			EabManager.incrementMemberCount(group_name);
 			// 状态表中不存在时
-			if (EabManager.getStatusMap().get(contact_uri) == null) {
-				EabManager.setStatus(contact_uri, 0);
+			if (EabManager.getStateMap().get(contact_uri) == null) {
+				EabManager.setState(contact_uri, 0);
 			}
 			// 如果联系人表中该条联系人不存在
 			if (!EabContactTable.getInstance().isExistContact(contact_uri)) {
@@ -529,10 +529,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				ContentValues values = EabContact.getContentValues(contact);
 				EabContactTable.getInstance().insertContact(values);
 			}
-			EabManager.init();
+			EabManager.getInstance();
 
 			// 更新该联系人的状态
-			EabManager.setContactState(contact_uri, 1);
+			EabManager.setState(contact_uri, 1);
 
 			Intent intent = new Intent("EVENT_EAB_ADD_CONTACT_RESULT");
 			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
@@ -568,12 +568,12 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 					LogApi.e("EAB_SciEabCbImpl", "groupAddCustomContactRsp EabContactTable isExistContact, contact_uri is " + contact_uri);
 				}
 			}
-			String group_name = EabGroupTable.getInstance().getGroupNameById(group_id);
+			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 			// 更新映射表
 			EabGroupMappingDao.getInstance().addMapping(group_name, contact_uri);
 			EabGroupTable.getInstance().updateGroup(group_name, group_name, etag);
 			// 更新状态
-			EabManager.refreshGroup(group_name);
+			EabManager.incrementMemberCount(group_name);
 			Intent intent = new Intent("EVENT_EAB_ADD_CUSTOM_CONTACT_RESULT");
 			intent.putExtra("PARAM_EAB_COOKIE", cookie);
 			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
@@ -611,7 +611,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
 
 		// The name is looked up locally; on this error path no table is changed.
-		String group_name = EabGroupTable.getInstance().getGroupNameById(group_id);
+		String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 
 		Intent intent = new Intent("EVENT_EAB_DELETE_CONTACT_RESULT");
 		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
@@ -676,9 +676,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		for (int index = 0; index < group_count; index++) {
 			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, index, null);
 			String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, index, null);
-			String group_name = EabGroupTable.getInstance().getGroupNameById(group_id);
-			EabManager.init();
-			EabManager.decrementGroup(group_name);
+			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
+			EabManager.getInstance();
+			EabManager.decrementMemberCount(group_name);
 			EabGroupMappingDao.getInstance().removeMapping(group_name, contact_uri);
 			EabGroupTable.getInstance().updateGroup(group_name, group_name, etag);
 			// 删除联系人表中该联系人
@@ -715,12 +715,12 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
 		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
 		String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, 0, null);
-		String group_name = EabGroupTable.getInstance().getGroupNameById(group_id);
+		String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 		// Read before the mapping is removed below, so a size of 1 means this group was the
 		// contact's only one and its row is deleted.
 		List groupNameList = EabGroupMappingDao.getInstance().getGroupNameList(contact_uri);
-		EabManager.init();
-		EabManager.decrementGroup(group_name);
+		EabManager.getInstance();
+		EabManager.decrementMemberCount(group_name);
 		EabGroupTable.getInstance().updateGroup(group_name, group_name, etag);
 		// 删除映射表中关系
 		EabGroupMappingDao.getInstance().removeMapping(group_name, contact_uri);
@@ -886,13 +886,13 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 
 		// The old name must be resolved and its member count read before the group is removed and
 		// renamed below, so the count carries over to the new name.
-		String old_group_name = EabGroupTable.getInstance().getGroupNameById(group_id);
-		EabManager.init();
+		String old_group_name = EabGroupTable.getInstance().getGroupName(group_id);
+		EabManager.getInstance();
 		int member_count = EabManager.getMemberCount(old_group_name);
-		EabManager.init();
-		EabManager.setGroupState(new_group_name, member_count);
-		EabManager.init();
-		EabManager.removeGroup(old_group_name);
+		EabManager.getInstance();
+		EabManager.setMemberCount(new_group_name, member_count);
+		EabManager.getInstance();
+		EabManager.removeMemberCount(old_group_name);
 		EabGroupTable.getInstance().updateGroup(old_group_name, new_group_name, etag);
 
 		// rename from table of contact and group
@@ -1042,11 +1042,11 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		SciXBuffer.XBufGetFiledStrX(zBufId, 71, 0, null);
 		String move_to_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 70, 0, null);
 		String move_to_group_etag = SciXBuffer.XBufGetFiledStrX(zBufId, 72, 0, null);
-		EabManager.init();
+		EabManager.getInstance();
 		// The source group loses one member and the target is refreshed; both etags are stored and
 		// the contact's mapping moves from group_name to move_to_group_name.
-		EabManager.decrementGroup(group_name);
-		EabManager.refreshGroup(move_to_group_name);
+		EabManager.decrementMemberCount(group_name);
+		EabManager.incrementMemberCount(move_to_group_name);
 		EabGroupTable.getInstance().updateGroup(group_name, group_name, group_etag);
 		EabGroupTable.getInstance().updateGroup(move_to_group_name, move_to_group_name, move_to_group_etag);
 		EabGroupMappingDao.getInstance().removeMapping(group_name, contact_uri);
@@ -1097,8 +1097,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				int member_buffer_id = (int) SciXBuffer.XBufGetNextUlong(buffer_id);
 				contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
 				// 尚未刷新时重置状态
-				if (EabManager.getStatus(contact_uri) != 2) {
-					EabManager.setStatus(contact_uri, 0);
+				if (EabManager.getState(contact_uri) != 2) {
+					EabManager.setState(contact_uri, 0);
 				}
 				// 释放联系人缓冲区
 				SciXBuffer.XBufDelete(member_buffer_id);
@@ -1110,7 +1110,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
 			// A single member is marked 2 even on error. If neither table knows the URI a stranger
 			// record is created, otherwise the timestamps in both tables are touched.
-			EabManager.setStatus(contact_uri, 2);
+			EabManager.setState(contact_uri, 2);
 			if (!EabContactTable.getInstance().isExistContact(contact_uri)
 					&& !EabStrangerDao.getInstance().exists(contact_uri)) {
 				EabStrangerDao.getInstance().insertRecord(contact_uri);
@@ -1187,7 +1187,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				account_member_buffer_id = (int) SciXBuffer.XBufGetNextUlong((int) account_buffer_id);
 			}
 			String account = SciXBuffer.XBufGetFiledStrX(account_member_buffer_id, 6, 0, null);
-			EabManager.setStatus(account, 2);
+			EabManager.setState(account, 2);
 			// 释放账号缓冲区
 			SciXBuffer.XBufDelete(account_member_buffer_id);
 		}
@@ -1196,7 +1196,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		if (member_count == 1) {
 			int member_buffer_id = (int) SciXBuffer.XBufGetNextUlong((int) zBufIdContacts);
 			contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
-			EabManager.setStatus(contact_uri, 2);
+			EabManager.setState(contact_uri, 2);
 			if (null != contact_uri) {
 				// 不属于任何群组时按陌生人处理
 				if (EabGroupMappingDao.getInstance().isGroupEmpty(contact_uri)) {
@@ -1268,7 +1268,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				// 插入数据
 				EabStrangerDao.getInstance();
 
-				long flag = EabStrangerDao.insert3(values);
+				long flag = EabStrangerDao.insert(values);
 				if (flag == -1) {
 					result.success = false;
 				}
@@ -1371,8 +1371,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				// as account, not from contact_uri; status and timestamps use that value.
 				contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 6, 0, null);
 				// 尚未刷新时重置状态
-				if (EabManager.getStatus(contact_uri) != 2) {
-					EabManager.setStatus(contact_uri, 0);
+				if (EabManager.getState(contact_uri) != 2) {
+					EabManager.setState(contact_uri, 0);
 				}
 				EabContactTable.getInstance().updateTimeStamp(contact_uri);
 				EabStrangerDao.getInstance().updateTimeStamp(contact_uri);
@@ -1384,7 +1384,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			// 读联系人
 			int member_buffer_id = (int) SciXBuffer.XBufGetNextUlong(buffer_id);
 			contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
-			EabManager.setStatus(contact_uri, 2);
+			EabManager.setState(contact_uri, 2);
 			EabContactTable.getInstance().updateTimeStamp(contact_uri);
 			EabStrangerDao.getInstance().updateTimeStamp(contact_uri);
 			// 释放联系人缓冲区

@@ -35,7 +35,7 @@ public final class SciEabAdapter {
 
         long contactBufId = -1;
 
-        if (EabManager.getInstance().isPrvEnabled()) {
+        if (EabManager.getInstance().isCapabilityEnabled()) {
             contactBufId = getPrvContactBufId(contactInfo);
         } else {
             contactBufId = getContactBufId(contactInfo);
@@ -282,7 +282,7 @@ public final class SciEabAdapter {
         List<String> uriList_unquery = new ArrayList();
         // collect the contacts that are idle and whose information has expired
         for (String uri : uriList) {
-            if (EabManager.getOperation(uri) == 0) {
+            if (EabManager.getState(uri) == 0) {
                 // The timestamp and etag come from the contact table, not the stranger table.
                 timestamp = EabContactTable.getInstance().getTimeStamp(uri);
                 if (EabGroupMapping.isExpired(timestamp, EabGroupMapping.currentTimeStamp())) {
@@ -306,7 +306,7 @@ public final class SciEabAdapter {
                     // account in that slot.
                     long contactBufId = createContactBufId(uri, etag);
 
-                    EabManager.setOperation(uri, 1);
+                    EabManager.setState(uri, 1);
                     SciXBuffer.XBufAddLong(bufId, 0, contactBufId);
                 }
 
@@ -335,7 +335,7 @@ public final class SciEabAdapter {
                     String etag = EabContactTable.getInstance().getEtag(uri);
                     long contactBufId = createContactBufId(uri, etag);
 
-                    EabManager.setOperation(uri, 1);
+                    EabManager.setState(uri, 1);
                     SciXBuffer.XBufAddLong(bufId, 0, contactBufId);
 
                     j++;
@@ -345,7 +345,7 @@ public final class SciEabAdapter {
 
             for (BatchQuery batchQuery : batchQueryList) {
                 // The query counter is raised once per batch sent, not once per contact.
-                EabManager.increaseQueryCount();
+                EabManager.getTimeStamp();
                 SciEab.queryGroupEab(0, batchQuery.getBufId(), batchQuery.getCount(),
                         Groupname, serviceType);
             }

@@ -15,7 +15,7 @@ import com.huawei.usp.UspSys;
  */
 public class _LoginApi
 {
-    static Context mContext = null;
+    public static Context mContext = null;
 
     static int status = LoginApi.STATUS_DISCONNECTED;
 

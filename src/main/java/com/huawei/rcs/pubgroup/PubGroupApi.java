@@ -1739,4 +1739,11 @@ public class PubGroupApi {
 		// kept.
 		SciGroup.destroy();
 	}
+	
+	/*
+	 * The context init() was given; PubGroupTable sends its change events through it.
+	 */
+	static Context getContext() {
+		return context;
+	}
 }

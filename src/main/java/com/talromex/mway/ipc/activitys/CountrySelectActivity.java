@@ -131,6 +131,7 @@ public class CountrySelectActivity extends BaseActivity implements
             stream = getResources().openRawResource(R.raw.en_rcs_nation);
             CountryListHandler handler = new CountryListHandler();
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             reader.setContentHandler(handler);

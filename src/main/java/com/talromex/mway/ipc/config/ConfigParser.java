@@ -17,7 +17,7 @@ class ConfigParser {
 
     private static final String CONFIG_FILE_RESOURCES = "/assets/config.xml";
 
-    private static HashMap<String, Config> configs = new HashMap<String, Config>();
+    private static HashMap<String, ConfigEntry> configs = new HashMap<String, ConfigEntry>();
 
     static {
         // Runs once on first use of the class. A failure is only printed, so lookups then return
@@ -42,16 +42,16 @@ class ConfigParser {
             while (true) {
                 switch (eventType) {
                 case XmlPullParser.START_DOCUMENT:
-                    configs = new HashMap<String, Config>();
+                    configs = new HashMap<String, ConfigEntry>();
                     break;
                 // Every element at any depth becomes one entry holding only its attributes. A
                 // later element with the same name replaces an earlier one.
                 case XmlPullParser.START_TAG:
                     String name = parser.getName();
-                    Config config = new Config();
+                    ConfigEntry config = new ConfigEntry();
                     int nl = parser.getAttributeCount();
                     for (int i = 0; i < nl; i++) {
-                        config.put(parser.getAttributeName(i),
+                        config.setAttribute(parser.getAttributeName(i),
                                 parser.getAttributeValue(i));
                     }
                     configs.put(name, config);
@@ -82,7 +82,7 @@ class ConfigParser {
     /**
      * Null when the name is absent or parsing stopped before reaching it.
      */
-    static Config get(String name) {
+    static ConfigEntry get(String name) {
         return configs.get(name);
     }
 

@@ -4,10 +4,10 @@ public class DebugModeConfig {
     /**
      * Read once at class load. Only "true", in any case, enables debug mode.
      */
-    static Config config = ConfigParser.get("debug_mode");
+    static ConfigEntry config = ConfigParser.get("debug_mode");
 
     public static boolean isDebugMode() {
-        return Boolean.valueOf(config.get("isDebugMode"));
+        return Boolean.valueOf(config.getAttribute("isDebugMode"));
     }
 
 }

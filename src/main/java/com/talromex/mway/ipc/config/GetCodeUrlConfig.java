@@ -1,7 +1,7 @@
 package com.talromex.mway.ipc.config;
 
 public class GetCodeUrlConfig {
-    static Config config = ConfigParser.get("verify_code_ip");
+    static ConfigEntry config = ConfigParser.get("verify_code_ip");
 
     public static boolean isSetting = false;
     public static String ip = "";
@@ -9,7 +9,7 @@ public class GetCodeUrlConfig {
 
     public static String getUrl() {
         if (!isSetting) {
-            return config.get("url");
+            return config.getAttribute("url");
         }
         return "https://" + ip + ":" + port ;
     }

@@ -1,7 +1,7 @@
 package com.talromex.mway.ipc.config;
 
 public class LoginTypeConfig {
-    static Config config = ConfigParser.get("login_type");
+    static ConfigEntry config = ConfigParser.get("login_type");
 
     public enum LoginType {
         VERIFY, NORMAL
@@ -10,7 +10,7 @@ public class LoginTypeConfig {
     public static LoginType getLoginType() {
         // String.valueOf makes a missing value "null", so matching never throws. Matching is
         // case-sensitive, and unknown values fall back to NORMAL.
-        String type = String.valueOf(config.get("type"));
+        String type = String.valueOf(config.getAttribute("type"));
         if (type.equals("verify")) {
             return LoginType.VERIFY;
         } else if (type.equals("normal")) {

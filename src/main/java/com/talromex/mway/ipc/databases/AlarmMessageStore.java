@@ -110,7 +110,7 @@ public class AlarmMessageStore {
 		// The row count returned by update is dropped, so a missing id is not reported.
 		db.update(StoreContract.AlarmMessage.TABLE_NAME, values,
 				StoreContract.AlarmMessage._ID + "=?",
-				new String[] { String.valueOf(alarmMessage.get_id()) });
+				new String[] { String.valueOf(alarmMessage.getId()) });
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class AlarmMessageStore {
 				do {
 					AlarmMessage alarmMessage = new AlarmMessage();
 					// _id is read as int, while insert returns a long id.
-					alarmMessage.set_id(cursor.getInt(id));
+					alarmMessage.setId(cursor.getInt(id));
 					alarmMessage.setCameraMSISDN(cursor
 							.getString(cameraMSISDNIndex));
 					alarmMessage.setTime(cursor.getString(timeIndex));
@@ -261,7 +261,7 @@ public class AlarmMessageStore {
 						.getColumnIndex(StoreContract.AlarmMessage.COLUMN_VIDEOTAPE_NAME);
 				do {
 					AlarmMessage alarmMessage = new AlarmMessage();
-					alarmMessage.set_id(cursor.getInt(id));
+					alarmMessage.setId(cursor.getInt(id));
 					// username is not selected in the query. It is copied from the argument, which
 					// every returned row matched.
 					alarmMessage.setUsername(username);
@@ -331,7 +331,7 @@ public class AlarmMessageStore {
 						.getColumnIndex(StoreContract.AlarmMessage.COLUMN_VIDEOTAPE_NAME);
 				do {
 					AlarmMessage alarmMessage = new AlarmMessage();
-					alarmMessage.set_id(cursor.getInt(id));
+					alarmMessage.setId(cursor.getInt(id));
 					alarmMessage.setUsername(username);
 					// The camera number comes from the argument, since the query does not select
 					// that column.
@@ -442,7 +442,7 @@ public class AlarmMessageStore {
 		db = dbHelper.getWritableDatabase();
 		db.delete(StoreContract.AlarmMessage.TABLE_NAME,
 				StoreContract.AlarmMessage._ID + "=?",
-				new String[] { String.valueOf(alarmMessage.get_id()) });
+				new String[] { String.valueOf(alarmMessage.getId()) });
 	}
 
 	/**

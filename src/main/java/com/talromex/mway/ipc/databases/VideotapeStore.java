@@ -58,7 +58,7 @@ public class VideotapeStore {
 		db.update(StoreContract.Videotape.TABLE_NAME, 
 				c, 
 				StoreContract.Videotape._ID + "=?", 
-				new String[]{String.valueOf(t.get_id())});
+				new String[]{String.valueOf(t.getRecordId())});
 		
 	}
 	
@@ -104,7 +104,7 @@ public class VideotapeStore {
 					e.printStackTrace();
 				}
 				
-				t.set_id(_id);
+				t.setRecordId(_id);
 				t.setVideotapeSize(videotapeSize);
 				t.setLastModifiedDate(lastModified);
 				t.setStateOnServer(stateOnServer);
@@ -145,7 +145,7 @@ public class VideotapeStore {
 				final int stateOnServerIdx = cursor.getColumnIndex(StoreContract.Videotape.COLUMN_STATE_ON_SERVER);
 				do {
 					Videotape t = new Videotape();
-					t.set_id(cursor.getInt(idIdx));
+					t.setRecordId(cursor.getInt(idIdx));
 					t.setCameraDevId(cursor.getString(cameraDevIdIdx));
 					t.setVideotapeName(cursor.getString(videotapeNameIdx));
 					t.setUsername(cursor.getString(usernameIdx));

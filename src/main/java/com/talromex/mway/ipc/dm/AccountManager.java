@@ -111,6 +111,7 @@ public class AccountManager {
     public TaggedData parseXml(String xml, BaseResultHandler handler)
             throws IOException, ParserConfigurationException, SAXException {
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         SAXParser parser = factory.newSAXParser();
         XMLReader readerXml = parser.getXMLReader();
         // 不解析外部实体

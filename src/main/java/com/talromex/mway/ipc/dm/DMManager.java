@@ -90,6 +90,7 @@ public class DMManager {
             try {
                 CameraListHandler handler1 = new CameraListHandler();
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
                 SAXParser parser = factory.newSAXParser();
                 XMLReader xmlReader = parser.getXMLReader();
                 xmlReader.setContentHandler(handler1);
@@ -427,7 +428,9 @@ public class DMManager {
         if (!TextUtils.isEmpty(dm2)) {
             try {
                 CameraListHandler handler2 = new CameraListHandler();
-                XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                XMLReader xmlReader = factory.newSAXParser().getXMLReader();
                 xmlReader.setContentHandler(handler2);
 
                 // Drops a trailing two-character quote-semicolon before parsing.

@@ -207,7 +207,9 @@ public class MessageDispatcher {
         if (!TextUtils.isEmpty(xml)) {
             try {
                 ControlMsgHandler handler = new ControlMsgHandler();
-                XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                XMLReader xmlReader = factory.newSAXParser().getXMLReader();
                 // External entities in received content resolve to nothing
                 xmlReader.setEntityResolver(new EntityResolver() {
                     @Override

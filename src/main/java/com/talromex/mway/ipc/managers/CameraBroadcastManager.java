@@ -76,7 +76,7 @@ public class CameraBroadcastManager {
                     InetAddress local = InetAddress.getByName("255.255.255.255");
                     String localWiFiIp = NetworkUtils.getLocalIpAddress(context);
                     BroadParam broadParam = new BroadParam(localWiFiIp);
-                    byte[] buf = broadParam.getByte();
+                    byte[] buf = broadParam.buildPacket();
                     DatagramPacket dPacket = new DatagramPacket(buf, buf.length, local, UDP_POR);
                     ds.send(dPacket);
 

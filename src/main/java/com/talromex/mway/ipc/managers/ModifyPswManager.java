@@ -11,7 +11,7 @@ import com.huawei.rcs.login.LoginApi;
 import com.talromex.mway.ipc.config.GetCodeUrlConfig;
 import com.talromex.mway.ipc.utils.LogHelper;
 import com.talromex.mway.ipc.utils.NetworkUtils;
-import com.talromex.mway.ipc.utils.Setting;
+import com.talromex.mway.ipc.utils.PreferenceUtils;
 import com.talromex.mway.ipc.utils.WriteLogUtils;
 
 import java.io.IOException;
@@ -119,7 +119,7 @@ public class ModifyPswManager{
 				super.run();
 				Message message = handler.obtainMessage();
 				Bundle b = new Bundle();
-				userPhoneNum  = Setting.get(c, "userphone", null);
+				userPhoneNum  = PreferenceUtils.getValue(c, "userphone", null);
 				
 				String urlstr = GetCodeUrlConfig.getUrl()+"/Resetpsw" + "?phonenum=" + Uri.encode(userPhoneNum) + "&npsw=" + Uri.encode(npsw);
 				// Log only the address part so the new password in the query stays out of the log

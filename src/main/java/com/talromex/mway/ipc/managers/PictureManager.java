@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.interfaces.MessageListener;
 import com.talromex.mway.ipc.model.Image;
-import com.talromex.mway.ipc.utils.DisplayUtils;
+import com.talromex.mway.ipc.utils.BitmapUtils;
 import com.talromex.mway.ipc.utils.FileUtils;
 import com.talromex.mway.ipc.utils.ImageUtils;
 import com.talromex.mway.ipc.utils.LogHelper;
-import com.talromex.mway.ipc.utils.MediaUtils;
+import com.talromex.mway.ipc.utils.ScreenUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,12 +50,12 @@ public class PictureManager {
                 File imageFile = ImageUtils.getFile(image);
                 if (imageFile != null && imageFile.exists()) {
                     Resources resources = context.getResources();
-                    int width = DisplayUtils.getScreenWidth(context);
+                    int width = ScreenUtils.getScreenWidth(context);
                     int margin = (int) resources
-                            .getDimension(R.dimen.picture_manage_child_view_item_margin);
+                            .getDimension(R.dimen.ipc_picture_total_margin);
                     int FIXED_WIDTH = (width - margin * 5) / 4;
                     int FIXED_HEIGHT = FIXED_WIDTH;
-                    bitmap = MediaUtils.decodeSampledBitmapFromResource(
+                    bitmap = BitmapUtils.decodeSampledBitmap(
                             imageFile.getAbsolutePath(), FIXED_WIDTH, FIXED_HEIGHT);
                     if (bitmap != null) {
                         imageCaches.put(image.imageId, new SoftReference<Bitmap>(bitmap));

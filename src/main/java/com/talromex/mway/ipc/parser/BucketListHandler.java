@@ -31,6 +31,7 @@ public class BucketListHandler extends DefaultHandler {
     public BucketListHandler(InputStream is) throws IOException, ParserConfigurationException,
             SAXException {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         // the listing needs no external entities
         spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

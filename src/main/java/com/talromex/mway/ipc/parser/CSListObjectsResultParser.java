@@ -31,6 +31,7 @@ public class CSListObjectsResultParser extends DefaultHandler {
 
     public CSListObjectsResultParser(InputStream is) throws Exception {
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         // External entities, external DTD loading and XInclude are turned off so the document
         // cannot pull in outside content.
         setFeatureIfSupported(factory, "http://xml.org/sax/features/external-general-entities", false);

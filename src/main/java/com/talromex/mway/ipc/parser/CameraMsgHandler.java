@@ -1,7 +1,7 @@
 package com.talromex.mway.ipc.parser;
 
-import com.talromex.mway.ipc.model.ControlMessage;
-import com.talromex.mway.ipc.model.Result;
+import com.talromex.mway.ipc.model.CommandMessage;
+import com.talromex.mway.ipc.model.TaggedData;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -14,18 +14,18 @@ public class CameraMsgHandler extends ResultHandler {
      * One result per handler instance. If the instance is reused, data from an earlier parse stays
      * when no new ControlMsg arrives.
      */
-    private Result<ControlMessage> result = new Result();
+    private TaggedData result = new TaggedData();
 
     private StringBuilder builder = new StringBuilder();
 
-    private ControlMessage message = null;
+    private CommandMessage message = null;
 
     @Override
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         if (localName.equals("ControlMsg")) {
-            message = new ControlMessage();
+            message = new CommandMessage();
         }
         // Reset on every start tag, so at a leaf element's end tag the text belongs to that
         // element alone.
@@ -78,7 +78,7 @@ public class CameraMsgHandler extends ResultHandler {
     }
 
     @Override
-    public Result<ControlMessage> getResult() {
+    public TaggedData getResult() {
         return result;
     }
 }

@@ -1,13 +1,13 @@
 package com.talromex.mway.ipc.parser;
 
-import com.talromex.mway.ipc.model.Result;
+import com.talromex.mway.ipc.model.TaggedData;
 
 /**
  * 修改密码的结果解析器
  */
 public class ChangePwdHandler extends ResultHandler {
     @Override
-    public Result getResult() {
+    public TaggedData getResult() {
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.talromex.mway.ipc.parser;
 
-import com.talromex.mway.ipc.model.Result;
+import com.talromex.mway.ipc.model.TaggedData;
 
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -9,5 +9,5 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public abstract class ResultHandler extends DefaultHandler {
     /** 获取返回结果 */
-    public abstract Result getResult();
+    public abstract TaggedData getResult();
 }

@@ -3,8 +3,8 @@ package com.talromex.mway.ipc.utils;
 import android.text.TextUtils;
 
 import com.talromex.mway.ipc.interfaces.OnWifiResultParser;
-import com.talromex.mway.ipc.model.LogInfo;
-import com.talromex.mway.ipc.model.Result;
+import com.talromex.mway.ipc.model.LogEntry;
+import com.talromex.mway.ipc.model.TaggedData;
 import com.talromex.mway.ipc.model.WifiInfo;
 import com.talromex.mway.ipc.model.WifiItem;
 
@@ -19,23 +19,23 @@ public class CameraCfgUtil {
         return "http://" + ip + ":80/ipc/log";
     }
 
-    private static Result sendRequest(String url, OnWifiResultParser parser) {
+    private static TaggedData sendRequest(String url, OnWifiResultParser parser) {
 
         LogHelper.trace("HTTP get: " + url);
         String result = HttpUtil.getRequest(url);
         
         LogHelper.trace("result=" + result);
-        Result res = null;
+        TaggedData res = null;
         if (!TextUtils.isEmpty(result)) {
-            res = new Result();
-            res.setCode(200);
+            res = new TaggedData();
+            res.setType(200);
             res.setData(parser.parser(result));
         }
         return res;
 
     }
 
-    public static Result searchWifi(String ip) {
+    public static TaggedData searchWifi(String ip) {
         StringBuffer url = new StringBuffer();
         url.append(getCfgUrl(ip));
         url.append("?cmd=search");
@@ -83,7 +83,7 @@ public class CameraCfgUtil {
         });
     }
 
-    public static Result getWifiInfo(String ip, String index) {
+    public static TaggedData getWifiInfo(String ip, String index) {
         StringBuffer url = new StringBuffer();
         url.append(getCfgUrl(ip));
         url.append("?cmd=get&keyindex=").append(index);
@@ -129,7 +129,7 @@ public class CameraCfgUtil {
         });
     }
     
-    public static Result getWifiInfo2(String ip, String ssid) {
+    public static TaggedData getWifiInfo2(String ip, String ssid) {
         StringBuffer url = new StringBuffer();
         url.append(getCfgUrl(ip));
         url.append("?cmd=get&ssid=").append(ssid);
@@ -176,7 +176,7 @@ public class CameraCfgUtil {
         });
     }
 
-    public static Result setWifi(String ip, String ssid, String auth, String index, String pwd) {
+    public static TaggedData setWifi(String ip, String ssid, String auth, String index, String pwd) {
         StringBuffer url = new StringBuffer();
         url.append(getCfgUrl(ip));
         url.append("?cmd=set&enable=1").append("&ssid=").append(ssid).append("&authentication=")
@@ -189,15 +189,15 @@ public class CameraCfgUtil {
         });
     }
 
-    public static Result getLog(String ip, int level) {
+    public static TaggedData getLog(String ip, int level) {
         StringBuffer url = new StringBuffer();
         url.append(getLogUrl(ip));
         url.append("?cmd=get&level=").append(level);
         return sendRequest(url.toString(), new OnWifiResultParser() {
             @Override
-            public LogInfo parser(String str) {
+            public LogEntry parser(String str) {
                 LogHelper.e("text: " + str);
-                LogInfo info = new LogInfo();
+                LogEntry info = new LogEntry();
                 info.setContent(str);
                 return info;
             }

@@ -49,9 +49,9 @@ public class HttpUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IOUtils.disconnectSilently(connection);
-			IOUtils.closeSilently(is);
-			IOUtils.closeSilently(br);
+			CloseUtils.closeQuietly(connection);
+			CloseUtils.closeQuietly(is);
+			CloseUtils.closeQuietly(br);
 		}
 		return result;
 	}
@@ -91,11 +91,11 @@ public class HttpUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			IOUtils.disconnectSilently(connection);
-			IOUtils.closeSilently(os);
-			IOUtils.closeSilently(out);
-			IOUtils.closeSilently(in);
-			IOUtils.closeSilently(bufferedReader);
+			CloseUtils.closeQuietly(connection);
+			CloseUtils.closeQuietly(os);
+			CloseUtils.closeQuietly(out);
+			CloseUtils.closeQuietly(in);
+			CloseUtils.closeQuietly(bufferedReader);
 		}
 		return result;
 	}

@@ -16,7 +16,7 @@ public class ImageUtils {
         String date = imageId.substring(0, 8);
         String time = imageId.substring(8, imageId.length());
         String md5UserName = DigestUtils2.md5Hex(userName);
-        String path = StorageUtil.getAppRootDir() + md5UserName + "/image/" + imageType + "_" + date + "_"
+        String path = StorageUtils.getBaseDir() + md5UserName + "/image/" + imageType + "_" + date + "_"
                 + time + "_" + deviceId + ".jpg";
         return path;
     }
@@ -60,7 +60,7 @@ public class ImageUtils {
     public static List<String> getAllImagePaths(String userName, String deviceId) {
         List<String> imagePaths = new ArrayList<String>();
         String md5UserName = DigestUtils2.md5Hex(userName);
-        String path = StorageUtil.getAppRootDir() + md5UserName + "/image/";
+        String path = StorageUtils.getBaseDir() + md5UserName + "/image/";
         File imagesPathName = new File(path);
         if (!imagesPathName.exists()) {
             LogHelper.e("getAllImagePaths：找不到对应账号的文件夹！请查看userName是否去掉了+86");
@@ -80,7 +80,7 @@ public class ImageUtils {
     public static List<String> getAllImagePaths(String userName){
         List<String> imagePaths = new ArrayList<String>();
         String md5UserName = DigestUtils2.md5Hex(userName);
-        String path = StorageUtil.getAppRootDir() + md5UserName + "/image/";
+        String path = StorageUtils.getBaseDir() + md5UserName + "/image/";
         File imagesPathName = new File(path);
         if (!imagesPathName.exists()) {
             LogHelper.e("getAllImagePaths：找不到对应账号的文件夹！请查看userName是否去掉了+86");

@@ -19,8 +19,9 @@ public class MealListParser {
 
             try {
                 ProductListHandler handler = new ProductListHandler();
-                XMLReader reader =
-                        SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                XMLReader reader = factory.newSAXParser().getXMLReader();
                 reader.setContentHandler(handler);
                 InputSource inputSource = new InputSource(new StringReader(xml));
 

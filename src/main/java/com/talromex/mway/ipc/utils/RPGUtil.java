@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talromex.mway.ipc.config.GetCodeUrlConfig;
-import com.talromex.mway.ipc.model.Result;
+import com.talromex.mway.ipc.model.TaggedData;
 import com.talromex.mway.ipc.parser.ChangePwdHandler;
 import com.talromex.mway.ipc.parser.ResetPwdHandler;
 import com.talromex.mway.ipc.parser.ResultHandler;
@@ -21,7 +21,7 @@ import org.xml.sax.XMLReader;
 
 public class RPGUtil {
 
-    private static Result sendRequest(String url, String content, ResultHandler handler) {
+    private static TaggedData sendRequest(String url, String content, ResultHandler handler) {
         String strResult = HttpUtil.postRequest(url, content);
         LogHelper.trace("result=" + strResult);
         if (!TextUtils.isEmpty(strResult)) {
@@ -40,7 +40,7 @@ public class RPGUtil {
         return null;
     }
 
-    public static Result changePwd(Context context, String oldPwd, String newPwd) {
+    public static TaggedData changePwd(Context context, String oldPwd, String newPwd) {
         String url = new StringBuilder().append(GetCodeUrlConfig.getUrl()).append("/Editpsw?phonenum=")
                 .append(encodeParam(SystemUtils.getUserPhoneNum(context))).append("&psw=").append(encodeParam(oldPwd))
                 .append("&npsw=").append(encodeParam(newPwd)).append("&").toString();
@@ -58,7 +58,7 @@ public class RPGUtil {
         }
     }
 
-    public static Result resetPwd(Context context, String verifyCode, String newPwd) {
+    public static TaggedData resetPwd(Context context, String verifyCode, String newPwd) {
         String url = HttpUrlUtil.rpgURL(context);
         String content = HttpContentUtil.resetPwd(verifyCode, newPwd);
         LogHelper.trace("url=" + url);

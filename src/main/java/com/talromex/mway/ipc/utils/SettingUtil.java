@@ -36,32 +36,32 @@ public class SettingUtil {
     
     
     public static void setIndex(Context context, int index) {
-        Setting.set(context, INDEX, index);
+        PreferenceUtils.putValue(context, INDEX, index);
     }
     
     public static int getIndex(Context context) {
-        return Setting.get(context, INDEX, 1);
+        return PreferenceUtils.getValue(context, INDEX, 1);
     }
     
     public static boolean isRemeberLogin(Context context) {
-        return Setting.get(context, REMEMBER_LOGIN, false);
+        return PreferenceUtils.getValue(context, REMEMBER_LOGIN, false);
     }
     
     public static void setRemeberLogin(Context context, boolean isRemeberLogin) {
-        Setting.set(context, REMEMBER_LOGIN, isRemeberLogin);
+        PreferenceUtils.putValue(context, REMEMBER_LOGIN, isRemeberLogin);
     }
     
     public static boolean isAutoLogin(Context context) {
-        return Setting.get(context, AUTO_LOGIN, false);
+        return PreferenceUtils.getValue(context, AUTO_LOGIN, false);
     }
     
     public static void setAutoLogin(Context context, boolean isRemeberLogin) {
-        Setting.set(context, AUTO_LOGIN, isRemeberLogin);
+        PreferenceUtils.putValue(context, AUTO_LOGIN, isRemeberLogin);
     }
     
     public static Locale getLanguage(Context context){
-        String country = Setting.get(context, COUNTRY, null);
-        String language = Setting.get(context, LANGUAGE, null);
+        String country = PreferenceUtils.getValue(context, COUNTRY, null);
+        String language = PreferenceUtils.getValue(context, LANGUAGE, null);
         if (country != null && language != null) {
             return new Locale(language, country);
         } else {
@@ -75,76 +75,76 @@ public class SettingUtil {
             country = locale.getCountry();
             language = locale.getLanguage();
         }
-        Setting.set(context, COUNTRY, country);
-        Setting.set(context, LANGUAGE, language);
+        PreferenceUtils.putValue(context, COUNTRY, country);
+        PreferenceUtils.putValue(context, LANGUAGE, language);
     }
     
     public static int getAlarmRecordLimit(Context context) {
-        return Setting.get(context, ALARM_RECORD_LIMIT, 100);
+        return PreferenceUtils.getValue(context, ALARM_RECORD_LIMIT, 100);
     }
     
     public static void setAlarmRecordLimit(Context context, int alarmRecordLimit) {
-        Setting.set(context, ALARM_RECORD_LIMIT, alarmRecordLimit);
+        PreferenceUtils.putValue(context, ALARM_RECORD_LIMIT, alarmRecordLimit);
     }
     
     public static void setVideoLevel(Context context, int videoLevel) {
-        Setting.set(context, VIDEO_LEVEL, videoLevel);
+        PreferenceUtils.putValue(context, VIDEO_LEVEL, videoLevel);
     }
     
     public static int getVideoLevel(Context context) {
-        return Setting.get(context, VIDEO_LEVEL, 10);
+        return PreferenceUtils.getValue(context, VIDEO_LEVEL, 10);
     }
     
     public static void setWifiOn(Context context, int isWifiOn){
-        Setting.set(context, IS_WIFION, isWifiOn);
+        PreferenceUtils.putValue(context, IS_WIFION, isWifiOn);
     }
     
     public static int getWifiOn(Context context){
-        return  Setting.get(context, IS_WIFION, WifiSelectActivity.IS_WIFION);
+        return  PreferenceUtils.getValue(context, IS_WIFION, WifiSelectActivity.IS_WIFION);
     }
     
     public static boolean isFunctionsPlayed(Context context) {
-        return Setting.get(context, FUNCTIONS_PLAYED, false);
+        return PreferenceUtils.getValue(context, FUNCTIONS_PLAYED, false);
     }
 
     public static void setFunctionsPlayed(Context context, boolean isFunctionsPlayed) {
-        Setting.set(context, FUNCTIONS_PLAYED, isFunctionsPlayed);
+        PreferenceUtils.putValue(context, FUNCTIONS_PLAYED, isFunctionsPlayed);
     }
     
     public static String getTestSettingRpgIp(Context context) {
-        return Setting.get(context, TEST_SETTING_RPG_IP, null);
+        return PreferenceUtils.getValue(context, TEST_SETTING_RPG_IP, null);
     }
     
     public static void setTestSettingRpgIp(Context context, String rpgIp) {
-        Setting.set(context, TEST_SETTING_RPG_IP, rpgIp);
+        PreferenceUtils.putValue(context, TEST_SETTING_RPG_IP, rpgIp);
     }
     
     public static String getTestSettingRpgPort(Context context) {
-        return Setting.get(context, TEST_SETTING_RPG_PORT, null);
+        return PreferenceUtils.getValue(context, TEST_SETTING_RPG_PORT, null);
     }
     
     public static void setTestSettingRpgPort(Context context, String rpgPort) {
-        Setting.set(context, TEST_SETTING_RPG_PORT, rpgPort);
+        PreferenceUtils.putValue(context, TEST_SETTING_RPG_PORT, rpgPort);
     }
     
     public static boolean isTestSettingFixCS(Context context) {
-        return Setting.get(context, TEST_SETTING_FIX_CS, false);
+        return PreferenceUtils.getValue(context, TEST_SETTING_FIX_CS, false);
     }
     
     public static void setTestSettingFixCS(Context context, boolean isFixCS) {
-        Setting.set(context, TEST_SETTING_FIX_CS, isFixCS);
+        PreferenceUtils.putValue(context, TEST_SETTING_FIX_CS, isFixCS);
     }
     
     @Deprecated
     public static int getCameraRotation(Context context, String cameraMsisdn) {
     	String key = new StringBuilder().append(CAMERA_ROTATION_PREFIX).append(cameraMsisdn).toString();
-    	return Setting.get(context, key, CAMERA_ROTATION_NONE);
+    	return PreferenceUtils.getValue(context, key, CAMERA_ROTATION_NONE);
     }
     
     @Deprecated
     public static void setCameraRotation(Context context, String cameraMsisdn, int rotation) {
     	String key = new StringBuilder().append(CAMERA_ROTATION_PREFIX).append(cameraMsisdn).toString();
-    	Setting.set(context, key, rotation);
+    	PreferenceUtils.putValue(context, key, rotation);
     }
     
 }

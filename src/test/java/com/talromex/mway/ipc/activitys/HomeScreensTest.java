@@ -1,0 +1,56 @@
+package com.talromex.mway.ipc.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.fragments.AlarmMessageFragment;
+import com.talromex.mway.ipc.fragments.CameraFragment;
+import com.talromex.mway.ipc.fragments.SettingsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+    private static Fragment shown(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeScreenShowsItsTabsAndSwitchesThem() {
+        Intent intent = new Intent();
+        intent.putExtra("LoginActivity.USERNAME", "13800000000");
+        intent.putExtra("LoginActivity.PASSWD", "abc123");
+        intent.putExtra("logentry", "login");
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(home) instanceof CameraFragment);
+
+        home.findViewById(R.id.tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(home) instanceof AlarmMessageFragment);
+    }
+
+    @Test
+    public void mainActivityOpensTheFragmentItsIndexNames() {
+        Intent intent = new Intent();
+        intent.putExtra("index", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof SettingsFragment);
+    }
+}
