@@ -28,6 +28,24 @@ public class AccountStore {
         String cloudPassword;
         /** devId -> the camera's number, in binding order. */
         final Map<String, String> cameras = new LinkedHashMap<>();
+        /** The account's other DM values (see dmSetting). */
+        final Map<String, String> dm = new HashMap<>(DM_DEFAULTS);
+    }
+
+    /**
+     * The platform's settings an account starts with, by their name under ./HuaweiExt/OpenApi/:
+     * recordings' store address (type 0 plain, 1 https; "host:port") and access ("id:secret"),
+     * none here; password periods in days, 0 = never changed.
+     */
+    private static final Map<String, String> DM_DEFAULTS = new HashMap<>();
+
+    static {
+        DM_DEFAULTS.put("StoreAddressType", "0");
+        DM_DEFAULTS.put("StoreAddressParam", "");
+        DM_DEFAULTS.put("OldStoreAddressParam", "");
+        DM_DEFAULTS.put("StoreAccessParam", "");
+        DM_DEFAULTS.put("CloudPwdPeriod", "0");
+        DM_DEFAULTS.put("IPCPwdPeriod", "0");
     }
 
     private static class Code {
@@ -234,6 +252,23 @@ public class AccountStore {
                     .append(escape(camera.getValue())).append("</msisdn></Camera>");
         }
         return xml.append("</CameraList>").toString();
+    }
+
+    /**
+     * One of the account's DM values by its name under ./HuaweiExt/OpenApi/ (e.g. "IPCPwdPeriod"),
+     * or null for an unknown account or name.
+     */
+    public synchronized String dmSetting(String number, String name) {
+        Account account = accounts.get(number);
+        return account == null ? null : account.dm.get(name);
+    }
+
+    /** Sets one of the account's DM values, as the platform's operator would. */
+    public synchronized void setDmSetting(String number, String name, String value) {
+        Account account = accounts.get(number);
+        if (account != null) {
+            account.dm.put(name, value);
+        }
     }
 
     /** GetIpcMealList: the plans as {ProdID, ProdDes, StoreDay}. */

@@ -5,16 +5,35 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubs.accountserver.AccountServer;
+
 public class SciCfg {
+    private static final String OPEN_API = "./HuaweiExt/OpenApi/";
+
     private static final Map<String, String> dmParams = new ConcurrentHashMap<>();
 
     public static SciLoginUserInfo getCurUserInfo() {
         return SciLogin.getCurUserInfo();
     }
 
+    /**
+     * While the account server's replacement runs, the DM values under ./HuaweiExt/OpenApi/ are the
+     * signed-in account's there: DevCfgParam its bound cameras, the others its settings. Any other
+     * path answers what setDmParam kept.
+     */
     public static String getDmParam(String path) {
         if (path == null) {
             return "";
+        }
+        AccountServer server = AccountServer.running();
+        SciLoginUserInfo user = SciLogin.getCurUserInfo();
+        if (server != null && user != null && path.startsWith(OPEN_API)) {
+            String name = path.substring(OPEN_API.length());
+            String value = "DevCfgParam".equals(name) ? server.store().cameraListXml(user.userName)
+                    : server.store().dmSetting(user.userName, name);
+            if (value != null) {
+                return value;
+            }
         }
         String value = dmParams.get(path);
         return value == null ? "" : value;

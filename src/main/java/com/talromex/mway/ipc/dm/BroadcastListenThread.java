@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.dm;
 
+import com.talromex.mway.ipc.IpcConfig;
 import com.talromex.mway.ipc.events.CameraListenerManager;
 import com.talromex.mway.ipc.model.DeviceParam;
 import com.talromex.mway.ipc.utils.LogUtil;
@@ -28,7 +29,7 @@ class BroadcastListenThread extends Thread {
 				manager.socket.close();
 			}
 			// If binding fails, the thread returns and nothing is received.
-			manager.socket = new DatagramSocket(6789);
+			manager.socket = new DatagramSocket(IpcConfig.broadcastListenPort);
 		} catch (SocketException e) {
 			Logger2.logWithCaller("Broadcast Socket Init Error: " + e.toString());
 			LogUtil.logInfo("Broadcast Socket Init Error: " + e.toString());

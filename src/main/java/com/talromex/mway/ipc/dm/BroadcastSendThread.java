@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.dm;
 
+import com.talromex.mway.ipc.IpcConfig;
 import com.talromex.mway.ipc.model.BroadParam;
 import com.talromex.mway.ipc.utils.LogUtil;
 import com.talromex.mway.ipc.utils.Logger2;
@@ -26,12 +27,12 @@ class BroadcastSendThread extends Thread {
         try {
             socket = new DatagramSocket();
             InetAddress address = InetAddress
-                    .getByName("255.255.255.255");
+                    .getByName(IpcConfig.broadcastAddress);
             String info = NetworkUtils.getLocalIpAddress(manager.context);
             BroadParam param = new BroadParam(info);
             byte[] data = param.buildPacket();
             DatagramPacket packet = new DatagramPacket(data, data.length,
-                    address, 6789);
+                    address, IpcConfig.broadcastPort);
             socket.send(packet);
             Logger2.logError("Broadcast[255.255.255.255:6789]>>>: "
                     + param.toString());

@@ -3,6 +3,7 @@ package com.talromex.mway.ipc.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.talromex.mway.ipc.IpcConfig;
 import com.talromex.mway.ipc.model.IndexHolder;
 import com.talromex.mway.ipc.model.TaggedData;
 import com.talromex.mway.ipc.callback.ValueProvider;
@@ -118,12 +119,12 @@ public class CameraHttpApi {
 
 
     private static String buildWirelessUrl(String ip) {
-        return "http://" + ip + ":80/ipc/wireless";
+        return "http://" + ip + ":" + IpcConfig.cameraHttpPort + "/ipc/wireless";
     }
     private static String buildDmUrl(String ip) {
-        return "http://" + ip + ":80/ipc/dm";
+        return "http://" + ip + ":" + IpcConfig.cameraHttpPort + "/ipc/dm";
     }
     private static String buildLogUrl(String ip) {
-        return "http://" + ip + ":80/ipc/log";
+        return "http://" + ip + ":" + IpcConfig.cameraHttpPort + "/ipc/log";
     }
 }

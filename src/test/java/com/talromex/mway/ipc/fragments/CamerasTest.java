@@ -1,0 +1,121 @@
+package com.talromex.mway.ipc.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.rcs.login.LoginApi;
+import com.huawei.rcs.login.LoginCfg;
+import com.huawei.rcs.login.UserInfo;
+import com.talromex.mway.ipc.IpcConfig;
+import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.activitys.NewhomeActivity;
+import com.talromex.mway.ipc.services.IPCService;
+
+import java.net.DatagramSocket;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.accountserver.AccountServer;
+import stubs.accountserver.AccountStore;
+import stubs.camera.IpCamera;
+
+/**
+ * The cameras bound to the signed-in account, as the account server's replacement binds them and
+ * the DM hands them to the app, with the camera stand-in answering on RCS and the LAN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CamerasTest {
+    private static final String NUMBER = "13800000002";
+
+    private AccountServer server;
+    private IpCamera camera;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new AccountServer(0, true).start().trustOnThisHost();
+        AccountStore store = server.store();
+        store.sendCode(NUMBER, 1);
+        store.createAccount(NUMBER, "Abc12345", store.codeSentTo(NUMBER), "0");
+        camera = new IpCamera("IPC0001", "+8613900000001", "Front door");
+        store.addCamera(camera.getDevId(), camera.getNumber());
+        store.sendCode(NUMBER, 2);
+        store.bindCamera(NUMBER, store.codeSentTo(NUMBER), camera.getDevId(), "0");
+        Robolectric.buildService(IPCService.class).create();
+        UserInfo user = new UserInfo();
+        user.username = NUMBER;
+        user.password = "Abc12345";
+        LoginApi.login(user, new LoginCfg());
+        await(() -> LoginApi.isImsConnected() ? true : null);
+    }
+
+    @After
+    public void stop() {
+        camera.stop();
+        server.stop();
+    }
+
+    /** The camera's LAN interface at the address the app's settings name. */
+    private void startCamera() throws Exception {
+        camera.start(RuntimeEnvironment.getApplication());
+        IpcConfig.cameraHttpPort = camera.getHttpPort();
+        IpcConfig.broadcastAddress = "127.0.0.1";
+        IpcConfig.broadcastPort = camera.getDiscoveryPort();
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            IpcConfig.broadcastListenPort = free.getLocalPort();
+        }
+        camera.replyTo(IpcConfig.broadcastListenPort);
+    }
+
+    @Test
+    public void aBoundCameraIsListedWithItsName() throws Exception {
+        startCamera();
+        NewhomeActivity home = openHome();
+        assertEquals("Front door", await(() -> {
+            String name = row(home, R.id.tv_my_camera_name);
+            return "Front door".equals(name) ? name : null;
+        }));
+    }
+
+    private static NewhomeActivity openHome() {
+        Intent intent = new Intent()
+                .putExtra("LoginActivity.USERNAME", NUMBER)
+                .putExtra("LoginActivity.PASSWD", "Abc12345")
+                .putExtra("logentry", "login");
+        return Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
+    }
+
+    /** The text of a view in the camera list's first row, or null while the list is empty. */
+    private static String row(NewhomeActivity home, int id) {
+        ListView list = (ListView) home.findViewById(android.R.id.list);
+        if (list == null || list.getAdapter() == null || list.getAdapter().getCount() == 0) {
+            return null;
+        }
+        View row = list.getAdapter().getView(0, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static <T> T await(Supplier<T> value) throws Exception {
+        T result = null;
+        for (int i = 0; i < 250 && result == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = value.get();
+        }
+        assertNotNull(result);
+        return result;
+    }
+}

@@ -1,0 +1,318 @@
+/* Stand-in for one of the app's IP cameras, a device on the RCS network and on the LAN: it answers the <ControlMsg> texts sent to its number, its HTTP interface (/ipc/wireless, /ipc/dm, /ipc/log) and UDP discovery, on 127.0.0.1. */
+package stubs.camera;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.huawei.rcs.message.Message;
+import com.huawei.sci.SciImCb;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.accountserver.AccountServer;
+
+/**
+ * The camera keeps what the app sets on it (name, alarm detection, flip, guard schedule, Wi-Fi,
+ * DM address, password) and reports it as the app reads it. Over RCS it sees the texts the stack
+ * takes for its number (the app's "sent" status report) and answers through SciImCb.imCbMsgRecv:
+ * CmdType 3 (status query) with a status reply, 7 with its version; 1, 2, 6 and 8 change its
+ * state. On the LAN it answers a discovery datagram with its 216-byte description, sent to the
+ * asker's address on the reply port (the port the app listens on).
+ * Start: new IpCamera(devId, number, name).start(context); while the account server's
+ * replacement runs, start() makes the camera known to it, as the camera's own registration would.
+ */
+public class IpCamera {
+    /** Both halves of the version say the camera runs the newest firmware ("current_newest"). */
+    public static final String VERSION = "V100R001C01_V100R001C01";
+
+    private static final String MESSAGE_STATUS = "com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED";
+    private static final Pattern TAG = Pattern.compile("<(CmdType|OpCode|Param[1-9])>([^<]*)</");
+
+    private final String devId;
+    private final String number;
+    private String name;
+    /** Alarm detection: 0 none, 1 ring, 2 picture. */
+    private String setting = "0";
+    private String flip = "0";
+    /** The guard schedule, as the app's type-8 commands set it and the status reply's Param8 reads. */
+    private String schedule = "now-forever-once-on-on-on-on-off";
+    private String wifiSsid = "HomeWifi";
+    private String wifiKey = "";
+    private String dmAddress = "";
+    private String password = "";
+    private int replyPort = 6789;
+    private int seq = 1;
+
+    private final Set<Long> answered = new HashSet<>();
+    private Context context;
+    private HttpServer http;
+    private DatagramSocket udp;
+
+    private final BroadcastReceiver textReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            Message message = (Message) intent.getSerializableExtra("message");
+            // Status 16: the stack has taken the text, so it reaches the camera.
+            if (message != null && message.getType() == 1 && message.getStatus() == 16
+                    && message.getPeer() != null && number.equals(message.getPeer().getNumber())
+                    && answered.add(message.getKeyId())) {
+                receive(message.getBody());
+            }
+        }
+    };
+
+    public IpCamera(String devId, String number, String name) {
+        this.devId = devId;
+        this.number = number;
+        this.name = name;
+    }
+
+    public synchronized IpCamera start(Context context) throws IOException {
+        this.context = context.getApplicationContext();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/ipc/", this::handle);
+        http.start();
+        udp = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        Thread discovery = new Thread(this::discover, "IpCamera " + devId);
+        discovery.setDaemon(true);
+        discovery.start();
+        LocalBroadcastManager.getInstance(this.context).registerReceiver(textReceiver,
+                new IntentFilter(MESSAGE_STATUS));
+        AccountServer server = AccountServer.running();
+        if (server != null) {
+            server.store().addCamera(devId, number);
+        }
+        System.out.println("IpCamera " + devId + ": " + number + ", HTTP on " + getHttpPort()
+                + ", discovery on " + getDiscoveryPort());
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (context != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(textReceiver);
+        }
+        if (http != null) {
+            http.stop(0);
+        }
+        if (udp != null) {
+            udp.close();
+        }
+    }
+
+    /** Where discovery answers go: the port the app listens on (6789 unless told). */
+    public IpCamera replyTo(int port) {
+        replyPort = port;
+        return this;
+    }
+
+    public int getHttpPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int getDiscoveryPort() {
+        return udp.getLocalPort();
+    }
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public synchronized String getName() {
+        return name;
+    }
+
+    public synchronized String getWifiSsid() {
+        return wifiSsid;
+    }
+
+    /**
+     * The status reply (CmdType 3) the camera sends: Param1 devId, 2 name, 3 alarm detection,
+     * 4 PTZ ability, 5 cruise state, 6 flip, 7 version, 8 guard schedule, 9 update flag.
+     */
+    public synchronized String statusReply() {
+        return controlMsg(3, 0, devId, name, setting, "1", "0", flip, VERSION, schedule, "0");
+    }
+
+    /** Hands a text to the camera, as the network delivers one sent to its number. */
+    public void receive(String body) {
+        Map<String, String> f = new HashMap<>();
+        Matcher m = TAG.matcher(body == null ? "" : body);
+        while (m.find()) {
+            f.put(m.group(1), m.group(2));
+        }
+        String reply = null;
+        synchronized (this) {
+            switch (f.containsKey("CmdType") ? f.get("CmdType") : "") {
+                case "1":
+                    setting = f.get("OpCode");
+                    break;
+                case "2":
+                    name = f.get("Param1");
+                    break;
+                case "3":
+                    reply = statusReply();
+                    break;
+                case "6":
+                    flip = f.get("OpCode");
+                    break;
+                case "7":
+                    // OpCode 0 asks for the newest firmware, 2 starts the update (already newest).
+                    reply = "2".equals(f.get("OpCode")) ? statusReply()
+                            : controlMsg(7, 0, VERSION, "已是最新版本", "This is the latest version", "", "", "",
+                                    "", "", "");
+                    break;
+                case "8":
+                    // OpCode 1 without a schedule is cloud (page) mode, which the app reads from an
+                    // empty schedule.
+                    schedule = "1".equals(f.get("OpCode")) ? "" : f.get("Param1");
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (reply != null) {
+            SciImCb.imCbMsgRecv("tel:" + number, name, reply, "ipc-" + devId + "-" + System.nanoTime(),
+                    java.time.Instant.now().toString());
+        }
+    }
+
+    private String controlMsg(int cmdType, int opCode, String... params) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><ControlMsg Version=\"1.0\">")
+                .append("<MsgHead><CmdType>").append(cmdType).append("</CmdType><Seq>").append(seq++)
+                .append("</Seq></MsgHead><MsgBody><OpCode>").append(opCode).append("</OpCode>");
+        for (int i = 0; i < params.length; i++) {
+            xml.append("<Param").append(i + 1).append('>').append(escape(params[i])).append("</Param")
+                    .append(i + 1).append('>');
+        }
+        return xml.append("</MsgBody></ControlMsg>").toString();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        String cmd = q.get("cmd");
+        int code = 200;
+        String answer;
+        synchronized (this) {
+            if ("/ipc/wireless".equals(path) && "search".equals(cmd)) {
+                // Two lines per network: its SSID, then the key index to ask about it.
+                answer = "ssid=" + wifiSsid + "\nkeyindex=1\nssid=Neighbour\nkeyindex=2\n";
+            } else if ("/ipc/wireless".equals(path) && "get".equals(cmd)) {
+                boolean own = "1".equals(q.get("keyindex")) || wifiSsid.equals(q.get("keyindex"));
+                answer = "enable=1\nssid=" + (own ? wifiSsid : "Neighbour") + "\nauthentication=3\nsignal=80\nkeyindex="
+                        + (own ? "1" : "2") + "\nkey=" + (own ? wifiKey : "") + "\nstatus=" + (own ? 1 : 0) + "\n";
+            } else if ("/ipc/wireless".equals(path) && "set".equals(cmd)) {
+                wifiSsid = q.get("ssid");
+                wifiKey = q.get("key");
+                answer = "ok";
+            } else if ("/ipc/dm".equals(path) && "setdmaddr".equals(cmd)) {
+                String address = q.get("dmaddress") + ":" + q.get("dmport");
+                if (address.equals(dmAddress)) {
+                    // 403 with the address it already has: the app reads "already set".
+                    code = 403;
+                    answer = "dmaddress=" + q.get("dmaddress") + "\ndmport=" + q.get("dmport");
+                } else {
+                    dmAddress = address;
+                    answer = "ok";
+                }
+            } else if ("/ipc/dm".equals(path) && "setpwd".equals(cmd)) {
+                password = q.get("password");
+                answer = "ok";
+            } else if ("/ipc/log".equals(path) && "get".equals(cmd)) {
+                answer = "[" + devId + "] level " + q.get("level") + ": online, Wi-Fi " + wifiSsid
+                        + ", firmware " + VERSION + "\n";
+            } else {
+                code = 404;
+                answer = "";
+            }
+        }
+        System.out.println("IpCamera " + devId + ": " + path + "?cmd=" + cmd + " -> " + code);
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Answers each "HuaweiIPC" query (type 2) with the camera's description (type 1). */
+    private void discover() {
+        byte[] buffer = new byte[1024];
+        while (!udp.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                udp.receive(packet);
+                if (packet.getLength() > 12 && buffer[12] == 2) {
+                    byte[] data = description();
+                    udp.send(new DatagramPacket(data, data.length, packet.getAddress(), replyPort));
+                }
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * 216 bytes: "HuaweiIPC" 0, type 1 at 12, device type 13, MAC 23, netmask 30, IP 60, devId 90,
+     * reserve 154 (a camera whose password and DM address can be set), model 172, version 204.
+     */
+    private byte[] description() {
+        byte[] data = new byte[216];
+        put(data, 0, "HuaweiIPC");
+        data[12] = 1;
+        put(data, 13, "IPC");
+        byte[] mac = {0x02, 0x00, 0x00, 0x00, 0x00, 0x01};
+        System.arraycopy(mac, 0, data, 23, mac.length);
+        put(data, 30, "255.0.0.0");
+        put(data, 60, InetAddress.getLoopbackAddress().getHostAddress());
+        put(data, 90, devId);
+        data[154] = 1;
+        data[155] = 1;
+        put(data, 172, "IPC-C100");
+        put(data, 204, "V100R001C01");
+        return data;
+    }
+
+    private static void put(byte[] data, int offset, String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(bytes, 0, data, offset, bytes.length);
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return q;
+    }
+
+    private static String escape(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
