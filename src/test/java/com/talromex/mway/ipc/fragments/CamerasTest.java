@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,8 +16,12 @@ import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
 import com.talromex.mway.ipc.IpcConfig;
 import com.talromex.mway.ipc.R;
+import com.huawei.sci.SciImCb;
+import com.talromex.mway.ipc.activitys.DeviceEditActivity;
 import com.talromex.mway.ipc.activitys.NewhomeActivity;
+import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
+import com.talromex.mway.ipc.store.CameraStore;
 
 import java.net.DatagramSocket;
 import java.util.function.Supplier;
@@ -88,6 +93,42 @@ public class CamerasTest {
             String name = row(home, R.id.tv_my_camera_name);
             return "Front door".equals(name) ? name : null;
         }));
+    }
+
+    @Test
+    public void renamingTheCameraKeepsTheLabelInTheStore() throws Exception {
+        startCamera();
+        openHome();
+        await(() -> "Front door".equals(camera(NUMBER)) ? true : null);
+        Intent intent = new Intent().putExtra("number", camera.getNumber());
+        DeviceEditActivity edit = Robolectric.buildActivity(DeviceEditActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.editText_devname)).setText("Garden");
+        edit.findViewById(R.id.btn_send).performClick();
+        assertEquals("Garden", await(() -> "Garden".equals(camera(NUMBER)) ? "Garden" : null));
+    }
+
+    @Test
+    public void aStatusReplyUpdatesTheCameraInTheList() throws Exception {
+        NewhomeActivity home = openHome();
+        String online = home.getString(R.string.is_online);
+        await(() -> online.equals(row(home, R.id.tv_my_camera_status)) ? true : null);
+
+        // The camera reports that it has been switched off (its guard schedule starts in 1970).
+        SciImCb.imCbMsgRecv("tel:" + camera.getNumber(), "", "<ControlMsg><MsgHead><CmdType>3</CmdType></MsgHead>"
+                + "<MsgBody><OpCode>0</OpCode><Param1>IPC0001</Param1><Param2>Front door</Param2><Param3>2</Param3>"
+                + "<Param4>1</Param4><Param5>0</Param5><Param6>0</Param6><Param7>V100R001C01_V100R001C01</Param7>"
+                + "<Param8>1970:12:01:00:00:00-forever-once-off-off-off-off-off</Param8><Param9>0</Param9>"
+                + "</MsgBody></ControlMsg>", "g1", "2026-12-15T10:00:00.000Z");
+        String offline = home.getString(R.string.is_offline);
+        assertEquals(offline, await(() -> offline.equals(row(home, R.id.tv_my_camera_status)) ? offline : null));
+        assertEquals("Front door", row(home, R.id.tv_my_camera_name));
+    }
+
+    /** The camera's name as CameraStore keeps it for the account. */
+    private String camera(String account) {
+        Camera2 stored = CameraStore.getInstance(RuntimeEnvironment.getApplication())
+                .findByKey(account, camera.getDevId(), camera.getNumber());
+        return stored == null ? null : stored.getName();
     }
 
     private static NewhomeActivity openHome() {
