@@ -163,9 +163,9 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
         if (part1 == 15 && part2 == -2) {
             str = DateUtils.weekdayName(context, 15);
         } else if (part1 == -5 && part2 == 6) {
-            str = context.getString(R.string.store_workdays);
-        } else if (sum == 21) {
             str = context.getString(R.string.store_weekend);
+        } else if (sum == 21) {
+            str = context.getString(R.string.repeat_alltime);
         }
         // With no day picked the string stays empty, and the no-alarm text is shown instead.
         repeat_value.setText(str.equals("") ? getString(R.string.store_alarm_editor_no_alarm) : str);
@@ -241,12 +241,13 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
             finish();
             break;
         case R.id.store_add_alarmtime_click_select:
-            weekday_edit = weekday;
+            weekday_edit = weekday.clone();
             select_repeat.setVisibility(View.VISIBLE);
             click_select.setVisibility(View.GONE);
             break;
         case R.id.store_add_alarmtime_select_repeat_cancel:
-            weekday = weekday_edit;
+            System.arraycopy(weekday_edit, 0, weekday, 0, weekday.length);
+            adapter.updateItem();
             select_repeat.setVisibility(View.GONE);
             click_select.setVisibility(View.VISIBLE);
             break;

@@ -211,8 +211,8 @@ public class AlarmMessageEditActivity extends BaseActivity
 									messages.add(msg);
 								}
 							}
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 						if (adapter.getCount() > 0) {
 							cancel.setVisibility(View.VISIBLE);
 						} else {

@@ -28,7 +28,7 @@ class AlarmMessageImageActivity$2
     // Find the stored message that belongs to the shown image
     for (AlarmMessage message : (ArrayList<AlarmMessage>) ImageCache.getMessages(this.this$0.context))
     {
-      if (message.getImageName().equals(this.this$0.imageName))
+      if (this.this$0.imageName.equals(message.getImageName()))
       {
         this.this$0.msg = message;
         break;

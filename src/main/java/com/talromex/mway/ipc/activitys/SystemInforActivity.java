@@ -313,9 +313,9 @@ public class SystemInforActivity extends BaseActivity implements
                     Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.system_prompt);
                     builder.setMessage(R.string.systeminfor_message);
-                    builder.setPositiveButton(R.string.ok,
+                    builder.setPositiveButton(R.string.cancel,
                             new MyDialogListener());
-                    builder.setNegativeButton(R.string.cancel,
+                    builder.setNegativeButton(R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                         int which) {

@@ -36,20 +36,20 @@ class IsOpenClickListener implements View.OnClickListener {
             alarmTimeInfo.setMode(1);
         } else if (alarmTimeInfo.getMode() == 1) {
 
-            String startTime = DateUtils.formatTime(alarmTimeInfo.getCount(),
+            String endTime = DateUtils.formatTime(alarmTimeInfo.getCount(),
                     alarmTimeInfo.getDuration());
             String nowTime = DateUtils.formatTime(DateUtils.currentHour(),
                     DateUtils.currentMinute());
-            String endTime = DateUtils.formatTime(alarmTimeInfo.getType(),
+            String startTime = DateUtils.formatTime(alarmTimeInfo.getType(),
                     alarmTimeInfo.getLevel());
 
             Calendar calendarNow = Calendar.getInstance();
 
-            // An end earlier than the start means the window crosses midnight. If the start has
-            // already passed, tomorrow's date is stored. For example, 22:00 to 07:00 tapped at
-            // 23:00 stores tomorrow.
-            if (TimeComparer.isEarlier(endTime, startTime)) {
-                if (TimeComparer.isEarlier(startTime, nowTime)) {
+            // A start earlier than the end is a same-day period; if its end has already passed,
+            // tomorrow's date is stored, as AddDisturbTimeActivity does. For example, 09:00 to
+            // 17:00 switched on at 18:00 stores tomorrow.
+            if (TimeComparer.isEarlier(startTime, endTime)) {
+                if (TimeComparer.isEarlier(endTime, nowTime)) {
                     calendarNow.add(Calendar.DAY_OF_MONTH, 1);
                     DisturbStore.getInstance(adapter.context).updateState(
                             alarmTimeInfo.getId(),

@@ -154,6 +154,7 @@ public class SystemInforAdapter extends BaseAdapter {
         String content = mCallLog.getContent();
 
         holder.tv_name.setText(name);
+        holder.tv_date.setText(mCallLog.getTime());
         holder.tv_content.setText(content);
         showOrNotCheckBox(holder, mCallLog);
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface.OnDismissListener;
 import com.talromex.mway.ipc.model.AlarmMessage;
 
 /**
- * Reopens the alarm options whenever the dialog is dismissed, including when it is cancelled.
+ * Marks the alarm read whenever its options dialog is dismissed, including when it is cancelled.
  */
 class AlarmDismissListener implements OnDismissListener {
     final AlarmMessage alarm;
@@ -19,6 +19,6 @@ class AlarmDismissListener implements OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.fragment.showAlarmOptions(this.alarm);
+        this.fragment.loadAlarmPicture(this.alarm);
     }
 }

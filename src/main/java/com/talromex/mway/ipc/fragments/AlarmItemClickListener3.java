@@ -17,9 +17,8 @@ class AlarmItemClickListener3 implements AdapterView.OnItemClickListener
   @Override
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    // Position indexes selectedAlarms directly, with no header offset, so that list must match the
-    // adapter's rows.
-    AlarmMessage localAlarmMessage = (AlarmMessage)this.fragment.selectedAlarms.get(paramInt);
+    // Position indexes the adapter's rows, which are alarmList.
+    AlarmMessage localAlarmMessage = (AlarmMessage)this.fragment.alarmList.get(paramInt);
     this.fragment.showAlarmOptions(localAlarmMessage);
   }
 }

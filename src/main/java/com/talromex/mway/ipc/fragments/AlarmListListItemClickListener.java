@@ -17,9 +17,8 @@ class AlarmListListItemClickListener implements AdapterView.OnItemClickListener
   @Override
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    // As in AlarmItemClickListener3, position is an index into selectedAlarms, so that list must
-    // stay in step with the adapter.
-    AlarmMessage localAlarmMessage = (AlarmMessage)this.fragment.selectedAlarms.get(paramInt);
+    // As in AlarmItemClickListener3, position is an index into the adapter's rows, alarmList.
+    AlarmMessage localAlarmMessage = (AlarmMessage)this.fragment.alarmList.get(paramInt);
     this.fragment.showAlarmOptions(localAlarmMessage);
   }
 }

@@ -4,7 +4,9 @@ import java.io.Serializable;
 
 /**
  * Plain settings holder with no validation. Every int defaults to 0 and label and channels start
- * as null.
+ * as null. It is also the do-not-disturb period record (DisturbStore, the period screens,
+ * CallScheduler): type/level = start hour/minute, count/duration = end hour/minute, channels =
+ * weekdays, mode = is_open (0 on), status = is_once (0 once), label = is_curday (yyyy.MM.dd).
  */
 public class MediaConfig implements Serializable {
     private static final long serialVersionUID = -3076128942825424875L;

@@ -78,28 +78,30 @@ public class CallScheduler {
 				for (int m = 0; m < configs.size(); m++) {
 					MediaConfig config = new MediaConfig();
 					config = (MediaConfig) configs.get(m);
-					// Start is taken from count and duration, and end from type and level, as hour
-					// and minute.
-					String timeStart = DateUtils.formatTime(config.getCount(),
+					// One period record: type/level hold the start, count/duration the end, as
+					// AddDisturbTimeActivity writes them.
+					String timeEnd = DateUtils.formatTime(config.getCount(),
 							config.getDuration());
 					String timeNow = DateUtils.formatTime(
 							DateUtils.currentHour(),
 							DateUtils.currentMinute());
-					String timeEnd = DateUtils.formatTime(config.getType(),
+					String timeStart = DateUtils.formatTime(config.getType(),
 							config.getLevel());
 					// 单次
 					if (config.getStatus() == 0) {
-						// 跨天
-						if (TimeComparer.isEarlier(timeEnd, timeStart)) {
-							if (TimeComparer.isEarlier(timeStart, timeNow)) {
+						// 不跨天
+						if (TimeComparer.isEarlier(timeStart, timeEnd)) {
+							// Switched off once its end has passed on (or after) the label day.
+							if (TimeComparer.isEarlier(timeEnd, timeNow)
+									&& DateUtils.today().compareTo(config.getLabel()) >= 0) {
 								DisturbStore.getInstance(context).updateState(
 										config.getId(), 1, config.getLabel());
 							}
-							// Blocks when now lies strictly between end and start, e.g. end 07:00,
-							// now 12:00, start 22:00, and only on the day in the label.
-							if (TimeComparer.isEarlier(timeEnd, timeNow)
+							// Blocks when now lies strictly inside the period, e.g. 09:00 to 17:00
+							// at 12:00, and only on the day in the label.
+							if (TimeComparer.isEarlier(timeStart, timeNow)
 									&& TimeComparer.isEarlier(timeNow,
-											timeStart)) {
+											timeEnd)) {
 								if (config.getLabel()
 										.equals(DateUtils.today())) {
 									if (type == 0) {
@@ -113,10 +115,10 @@ public class CallScheduler {
 							}
 
 						} 
-						// 不跨天
+						// 跨天
 						else {
-							// Same-day window: blocks once the end has passed on the label day.
-							if (TimeComparer.isEarlier(timeEnd, timeNow)
+							// Period across midnight: blocks from the start on the label day.
+							if (TimeComparer.isEarlier(timeStart, timeNow)
 									&& config.getLabel()
 											.equals(DateUtils.today())) {
 								if (type == 0) {
@@ -138,9 +140,9 @@ public class CallScheduler {
 								e.printStackTrace();
 							}
 
-							// On the day after the label, before the start time, the call is
+							// On the day after the label, before the end time, the call is
 							// blocked.
-							if (TimeComparer.isEarlier(timeNow, timeStart)) {
+							if (TimeComparer.isEarlier(timeNow, timeEnd)) {
 								if (DateUtils.today().equals(
 										DateUtils.formatDate(cal
 												.getTimeInMillis()))) {
@@ -152,7 +154,7 @@ public class CallScheduler {
 								}
 							} else {
 
-								// On the day after the label, from the start time on, the config's
+								// On the day after the label, from the end time on, the config's
 								// state is set to 1.
 								if (DateUtils.today().equals(
 										DateUtils.formatDate(cal
@@ -167,13 +169,12 @@ public class CallScheduler {
 					} 
 					// 重复
 					else if (config.getStatus() == 1) {
-						// 跨天
-						if (TimeComparer.isEarlier(timeEnd, timeStart)) {
-							// Repeating window across midnight: blocks between end and start on
-							// any listed weekday.
-							if (TimeComparer.isEarlier(timeEnd, timeNow)
+						// 不跨天
+						if (TimeComparer.isEarlier(timeStart, timeEnd)) {
+							// Repeating same-day period: blocks inside it on any listed weekday.
+							if (TimeComparer.isEarlier(timeStart, timeNow)
 									&& TimeComparer.isEarlier(timeNow,
-											timeStart)) {
+											timeEnd)) {
 								for (int j = 0; j < config.getChannels().length; j++) {
 									if (DateUtils.getWeekdayIndex(context) == config
 											.getChannels()[j]) {
@@ -186,9 +187,9 @@ public class CallScheduler {
 								}
 							}
 						}
-						// 不跨天
+						// 跨天
 						else {
-							if (TimeComparer.isEarlier(timeEnd, timeNow)) {
+							if (TimeComparer.isEarlier(timeStart, timeNow)) {
 								for (int i = 0; i < config.getChannels().length; i++) {
 									// Channel values use the same 0 = Sunday numbering as
 									// getWeekdayIndex.
@@ -204,7 +205,7 @@ public class CallScheduler {
 							}
 							// 判断今天是否为重复日期的后一天
 							else if (TimeComparer
-									.isEarlier(timeNow, timeStart)) {
+									.isEarlier(timeNow, timeEnd)) {
 								for (int i = 0; i < config.getChannels().length; i++) {
 									// (channel + 1) % 7 is the following weekday, e.g. Saturday 6
 									// becomes Sunday 0.

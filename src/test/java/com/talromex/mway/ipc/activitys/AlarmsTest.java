@@ -1,0 +1,172 @@
+package com.talromex.mway.ipc.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.huawei.rcs.login.LoginApi;
+import com.huawei.rcs.login.LoginCfg;
+import com.huawei.rcs.login.UserInfo;
+import com.huawei.sci.SciImCb;
+import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.dm.ImageCache;
+import com.talromex.mway.ipc.fragments.AlarmMessageFragment;
+import com.talromex.mway.ipc.model.AlarmMessage;
+import com.talromex.mway.ipc.services.IPCService;
+import com.talromex.mway.ipc.utils.AppPrefs;
+import com.talromex.mway.ipc.utils.CallScheduler;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest {
+    private static final String CAMERA = "13800002222";
+    private Context context;
+    private ServiceController<IPCService> service;
+
+    @Before
+    public void signInWithNoAlarms() {
+        context = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo();
+        user.username = "13800000000";
+        user.password = "abc123";
+        LoginApi.login(user, new LoginCfg());
+        service = Robolectric.buildService(IPCService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Object alarm : ImageCache.getMessages(context)) {
+            ImageCache.deleteMessage(context, (AlarmMessage) alarm);
+        }
+    }
+
+    @After
+    public void stopService() {
+        service.destroy();
+    }
+
+    /** A camera's alarm text, as the camera sends it. */
+    private static void alarmArrives(String id) {
+        SciImCb.imCbMsgRecv("tel:" + CAMERA, "cam", "<ControlMsg><CmdType>5</CmdType><OpCode>0</OpCode>"
+                + "<Param1>0</Param1><Param2>cam_2026121510000" + id + ".jpg</Param2><Param3>v_" + id + ".mp4</Param3>"
+                + "</ControlMsg>", "g" + id, "2026-12-15T10:00:00.000Z");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    private static ListView alarmList() {
+        Intent intent = new Intent();
+        intent.putExtra("LoginActivity.USERNAME", "13800000000");
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
+        home.findViewById(R.id.tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlarmMessageFragment) {
+                return (ListView) f.getView().findViewById(R.id.alarm_list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPeriodAddedIsListedAndHoldsAnAlarmInsideIt() throws Exception {
+        AlarmDisturbSettingActivity setting =
+                Robolectric.buildActivity(AlarmDisturbSettingActivity.class).setup().get();
+        setting.findViewById(R.id.disturb_switch).performClick();
+        setting.findViewById(R.id.add_disturb_time).performClick();
+        Intent add = shadowOf(setting).getNextStartedActivityForResult().intent;
+        AddDisturbTimeActivity editor = Robolectric.buildActivity(AddDisturbTimeActivity.class, add).setup().get();
+        Calendar now = Calendar.getInstance();
+        TimePicker start = (TimePicker) editor.findViewById(R.id.store_add_alarmtime_start);
+        TimePicker end = (TimePicker) editor.findViewById(R.id.store_add_alarmtime_end);
+        start.setHour((now.get(Calendar.HOUR_OF_DAY) + 23) % 24);
+        end.setHour((now.get(Calendar.HOUR_OF_DAY) + 1) % 24);
+        editor.findViewById(R.id.store_add_alarmtime_click_select).performClick();
+        ListView days = (ListView) editor.findViewById(R.id.store_add_alarmtime_select_days);
+        for (int day = 0; day < 7; day++) {
+            days.performItemClick(null, day, day);
+        }
+        editor.findViewById(R.id.store_add_alarmtime_select_repeat_save).performClick();
+        editor.findViewById(R.id.store_add_alarmtime_save).performClick();
+        assertTrue(editor.isFinishing());
+
+        shadowOf(setting).receiveResult(add, 0, null);
+        ListView periods = (ListView) setting.findViewById(R.id.alarmList);
+        assertEquals(1, periods.getAdapter().getCount() - periods.getFooterViewsCount());
+        View row = periods.getAdapter().getView(0, null, periods);
+        String shown = ((TextView) row.findViewById(R.id.tv_alarm_disturb_time_time)).getText().toString();
+        assertTrue(shown, shown.contains(String.format("%02d:%02d", start.getHour(), start.getMinute())));
+
+        NotificationManager notifications =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        CallScheduler.checkSchedules(context, 1, null);
+        assertEquals(0, shadowOf(notifications).size());
+        setting.findViewById(R.id.disturb_switch).performClick();
+        CallScheduler.checkSchedules(context, 1, null);
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void anIncomingAlarmIsListedUnreadUntilRead() throws Exception {
+        AppPrefs.setAlarmDisturb(context, false);
+        final ListView list = alarmList();
+        alarmArrives("3");
+        final int unread = ImageCache.getTotalMessageCount(context);
+        assertTrue(unread > 0);
+        waitFor(() -> list.getAdapter().getCount() == unread);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image_new).getVisibility());
+
+        row.findViewById(R.id.layout_thumbnail).performClick();
+        waitFor(() -> ImageCache.getTotalMessageCount(context) == unread - 1);
+        waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.image_new)
+                .getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void deletingAllAlarmsEmptiesTheList() throws Exception {
+        AppPrefs.setAlarmDisturb(context, false);
+        final ListView list = alarmList();
+        alarmArrives("4");
+        alarmArrives("5");
+        waitFor(() -> list.getAdapter().getCount() == ImageCache.getMessages(context).size());
+        assertTrue(list.getAdapter().getCount() >= 2);
+        View fragmentRoot = (View) list.getParent().getParent();
+        fragmentRoot.findViewById(R.id.alarm_edit_toggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(null, 0, 0);
+        fragmentRoot.findViewById(R.id.alarm_tab_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, ImageCache.getMessages(context).size());
+    }
+}
