@@ -10,7 +10,24 @@ import java.io.UnsupportedEncodingException;
 
 public class PreferenceUtils {
 
-    private static String secretKey = SysApi.CreatRandAesIv();
+    /**
+     * Where the AES key for string values is kept, beside the values it encrypts.
+     */
+    private static final String SECRET_KEY = "pref_secret_key";
+
+    /**
+     * The key (also the IV) for string values: made once with SysApi.CreatRandAesIv and kept in
+     * the preferences, so a string saved in one run can be read in the next.
+     */
+    private static synchronized String secretKey(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String key = prefs.getString(SECRET_KEY, null);
+        if (key == null) {
+            key = SysApi.CreatRandAesIv();
+            prefs.edit().putString(SECRET_KEY, key).commit();
+        }
+        return key;
+    }
 
     public static boolean putInt(Context context, String key, int value) {
         SharedPreferences.Editor editor =
@@ -27,6 +44,7 @@ public class PreferenceUtils {
         boolean result = false;
         try {
             if (value != null) {
+                String secretKey = secretKey(context);
                 editor.putString(key, SysApi.aes128cbcEncryptData(value.getBytes("UTF-8"),
                         secretKey, secretKey));
                 result = editor.commit();
@@ -60,6 +78,7 @@ public class PreferenceUtils {
         String result = value;
         if (value != null) {
             try {
+                String secretKey = secretKey(context);
                 result =
                         SysApi.aes128cbcDecryptData(value.getBytes("UTF-8"), secretKey, secretKey);
             } catch (UnsupportedEncodingException e) {
