@@ -12,6 +12,7 @@ import java.security.NoSuchAlgorithmException;
 public class SciSys {
     private static volatile Context appContext;
     private static volatile String logDir;
+    private static volatile String logFileName;
     private static volatile String libPath = "";
 
     public static void loadLib(String name) {
@@ -24,6 +25,7 @@ public class SciSys {
             appContext = app != null ? app : ctx;
         }
         logDir = (logCfg != null && logCfg.filePath != null && !logCfg.filePath.isEmpty()) ? logCfg.filePath : null;
+        logFileName = (logCfg != null && logCfg.fileName != null && !logCfg.fileName.isEmpty()) ? logCfg.fileName : null;
         return 0;
     }
 
@@ -74,6 +76,12 @@ public class SciSys {
     public static String getLogPathInWorkPath() {
         String dir = logDir;
         return dir != null ? folder(new File(dir)) : folder(new File(baseDir(), "log"));
+    }
+
+    // The file SciLog writes the stack's log to, in the work log folder; none until init names it.
+    static File logFile() {
+        String name = logFileName;
+        return name != null ? new File(getLogPathInWorkPath(), name) : null;
     }
 
     public static String getLogPathInSDCard() {

@@ -1,4 +1,4 @@
-/* Stand-in for the native RCS stack's SciUplog (log upload to the log server and the stack's log file handling); the real class is a JNI bridge that cannot be had here, and the server is outside, so an upload only records the file it was given. */
+/* Stand-in for the native RCS stack's SciUplog (log upload to the log server and the stack's log file handling); the real class is a JNI bridge that cannot be had here, and the server is outside, so an upload keeps the file it was given. */
 package com.huawei.sci;
 
 import android.os.Handler;
@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 public class SciUplog {
     private static final int RESULT_SUCCESS = 900;
@@ -18,13 +19,17 @@ public class SciUplog {
     // The last upload: what was handed over, and where it was to go.
     public static volatile String lastUploadPath;
     public static volatile String lastUploadUrl;
+    // The file's bytes as the server would have received them (null when there was no file);
+    // the SDK deletes the file itself once the result is in.
+    public static volatile byte[] lastUploadData;
 
     // Accepts the upload (0) and reports on the main looper through SciUplogCb's Callback: 900 when
     // the file is there, 952 when it is missing.
     public static int upload(String url, String filePath) {
         lastUploadUrl = url;
         lastUploadPath = filePath;
-        final int result = (filePath != null && new File(filePath).isFile()) ? RESULT_SUCCESS : RESULT_FAILED;
+        lastUploadData = read(filePath);
+        final int result = lastUploadData != null ? RESULT_SUCCESS : RESULT_FAILED;
         SciLog.d("SciUplog", "upload " + filePath + " to " + url + ": " + result);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -36,6 +41,18 @@ public class SciUplog {
             }
         });
         return 0;
+    }
+
+    private static byte[] read(String filePath) {
+        if (filePath == null || !new File(filePath).isFile()) {
+            return null;
+        }
+        try {
+            return Files.readAllBytes(new File(filePath).toPath());
+        } catch (IOException e) {
+            SciLog.e("SciUplog", "cannot read " + filePath, e);
+            return null;
+        }
     }
 
     // No upload address is known without the server.
