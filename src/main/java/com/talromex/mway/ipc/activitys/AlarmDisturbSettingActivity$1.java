@@ -8,8 +8,7 @@ import android.widget.AdapterView;
 import com.talromex.mway.ipc.model.MediaConfig;
 
 /**
- * Opens a row's disturb period for editing. The click position is used directly as an index into
- * this$0.list.
+ * Opens a row's disturb period for editing, as the adapter last read it from the store.
  */
 class AlarmDisturbSettingActivity$1
   implements AdapterView.OnItemClickListener
@@ -24,7 +23,7 @@ class AlarmDisturbSettingActivity$1
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    MediaConfig alarmTimeInfo = (MediaConfig)this.this$0.list.get(position);
+    MediaConfig alarmTimeInfo = (MediaConfig)parent.getItemAtPosition(position);
     Intent intent = new Intent(this.this$0.context, AddDisturbTimeActivity.class);
     Bundle bundle = new Bundle();
     bundle.putSerializable("alarmTimeInfo", alarmTimeInfo);

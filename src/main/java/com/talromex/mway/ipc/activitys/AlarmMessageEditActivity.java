@@ -129,7 +129,7 @@ public class AlarmMessageEditActivity extends BaseActivity
 			return false;
 		}
 
-		File saveDirectory = StorageUtils.getImageThumbnailDir();
+		File saveDirectory = StorageUtils.getThumbnailDir();
 		File thumbnailFile = new File(saveDirectory, imageName);
 		if (!thumbnailFile.exists()) {
 			if (imageName.endsWith(".jpg")) {

@@ -505,14 +505,14 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         SharedPreferences pref = getSharedPreferences("alarmSave", 0);
         // Reading twice with different defaults detects a missing key. Missing: temp is 5 and
         // alarmType is 1, so the call mark is hidden and nothing is marked. Stored: both reads are
-        // equal.
+        // equal. The saved value is the all-camera mode; one camera keeps its own setting.
         int alarmTypeTemp = pref.getInt("alarmType", 5);
-        // onResume runs after onCreate, so in single-camera mode this saved value replaces the
-        // device setting until cameraListener delivers fresh info.
-        alarmType = pref.getInt("alarmType", 1);
-        updateCheck();
-        if (alarmTypeTemp != alarmType)
-            imageAlarmCall.setVisibility(View.INVISIBLE);
+        if (TextUtils.isEmpty(cameraMSISDN)) {
+            alarmType = pref.getInt("alarmType", 1);
+            updateCheck();
+            if (alarmTypeTemp != alarmType)
+                imageAlarmCall.setVisibility(View.INVISIBLE);
+        }
         setStatus();
     }
 

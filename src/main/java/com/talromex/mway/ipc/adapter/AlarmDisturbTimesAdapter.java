@@ -37,9 +37,8 @@ public class AlarmDisturbTimesAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the position itself, not the entry; the MediaConfig has to be read from the
-        // list.
-        return position;
+        // The entry as last read from the store, also after updateInfo replaced the list.
+        return list.get(position);
     }
 
     @Override

@@ -303,8 +303,8 @@ public class AlarmListAdapter extends BaseAdapter {
         SpannableStringBuilder style = new SpannableStringBuilder(strHead);
         // The span runs from index 5 to the end, so strHead must be at least 5 characters long or
         // setSpan throws.
-        style.setSpan(new ForegroundColorSpan(R.color.file_name), 5, strHead.length(),
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.file_name)), 5,
+                strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.text_time.setText(style);
 
         String cameraName = null;

@@ -1,7 +1,6 @@
 package com.talromex.mway.ipc.activitys;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import com.talromex.mway.ipc.dm.ImageCache;
 import com.talromex.mway.ipc.fragments.AlarmMessageFragment;
 import com.talromex.mway.ipc.model.AlarmMessage;
 import com.talromex.mway.ipc.services.IPCService;
-import com.talromex.mway.ipc.utils.AppPrefs;
 import com.talromex.mway.ipc.utils.CallScheduler;
 
 import java.util.Calendar;
@@ -82,7 +80,8 @@ public class AlarmsTest {
         assertTrue(done.call());
     }
 
-    private static ListView alarmList() {
+    /** The home screen's alarm tab. */
+    private static View alarmTab() {
         Intent intent = new Intent();
         intent.putExtra("LoginActivity.USERNAME", "13800000000");
         NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
@@ -90,7 +89,7 @@ public class AlarmsTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof AlarmMessageFragment) {
-                return (ListView) f.getView().findViewById(R.id.alarm_list);
+                return f.getView();
             }
         }
         return null;
@@ -101,6 +100,8 @@ public class AlarmsTest {
         AlarmDisturbSettingActivity setting =
                 Robolectric.buildActivity(AlarmDisturbSettingActivity.class).setup().get();
         setting.findViewById(R.id.disturb_switch).performClick();
+        ListView periods = (ListView) setting.findViewById(R.id.alarmList);
+        int stored = periods.getAdapter().getCount() - periods.getFooterViewsCount();
         setting.findViewById(R.id.add_disturb_time).performClick();
         Intent add = shadowOf(setting).getNextStartedActivityForResult().intent;
         AddDisturbTimeActivity editor = Robolectric.buildActivity(AddDisturbTimeActivity.class, add).setup().get();
@@ -119,9 +120,8 @@ public class AlarmsTest {
         assertTrue(editor.isFinishing());
 
         shadowOf(setting).receiveResult(add, 0, null);
-        ListView periods = (ListView) setting.findViewById(R.id.alarmList);
-        assertEquals(1, periods.getAdapter().getCount() - periods.getFooterViewsCount());
-        View row = periods.getAdapter().getView(0, null, periods);
+        assertEquals(stored + 1, periods.getAdapter().getCount() - periods.getFooterViewsCount());
+        View row = periods.getAdapter().getView(stored, null, periods);
         String shown = ((TextView) row.findViewById(R.id.tv_alarm_disturb_time_time)).getText().toString();
         assertTrue(shown, shown.contains(String.format("%02d:%02d", start.getHour(), start.getMinute())));
 
@@ -134,36 +134,41 @@ public class AlarmsTest {
         assertEquals(1, shadowOf(notifications).size());
     }
 
+    private static int rowsMarkedNew(ListView list) {
+        int marked = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            marked += row.findViewById(R.id.image_new).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return marked;
+    }
+
     @Test
     public void anIncomingAlarmIsListedUnreadUntilRead() throws Exception {
-        AppPrefs.setAlarmDisturb(context, false);
-        final ListView list = alarmList();
+        final ListView list = (ListView) alarmTab().findViewById(R.id.alarm_list);
         alarmArrives("3");
         final int unread = ImageCache.getTotalMessageCount(context);
         assertTrue(unread > 0);
         waitFor(() -> list.getAdapter().getCount() == unread);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.image_new).getVisibility());
+        assertEquals(unread, rowsMarkedNew(list));
 
-        row.findViewById(R.id.layout_thumbnail).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layout_thumbnail).performClick();
         waitFor(() -> ImageCache.getTotalMessageCount(context) == unread - 1);
-        waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.image_new)
-                .getVisibility() == View.GONE);
+        waitFor(() -> rowsMarkedNew(list) == unread - 1);
     }
 
     @Test
     public void deletingAllAlarmsEmptiesTheList() throws Exception {
-        AppPrefs.setAlarmDisturb(context, false);
-        final ListView list = alarmList();
+        View tab = alarmTab();
+        final ListView list = (ListView) tab.findViewById(R.id.alarm_list);
         alarmArrives("4");
         alarmArrives("5");
         waitFor(() -> list.getAdapter().getCount() == ImageCache.getMessages(context).size());
         assertTrue(list.getAdapter().getCount() >= 2);
-        View fragmentRoot = (View) list.getParent().getParent();
-        fragmentRoot.findViewById(R.id.alarm_edit_toggle).performClick();
+        tab.findViewById(R.id.alarm_edit_toggle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(null, 0, 0);
-        fragmentRoot.findViewById(R.id.alarm_tab_layout).performClick();
+        tab.findViewById(R.id.alarm_tab_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         waitFor(() -> list.getAdapter().getCount() == 0);
