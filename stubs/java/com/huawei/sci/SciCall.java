@@ -1,4 +1,4 @@
-/* Stand-in for the native RCS stack's SciCall (voice and video calls, their media, snapshots and recordings); the real class is a JNI bridge that cannot be had here, so the other side of every call is played here: it answers a call the app starts, and no media flows. */
+/* Stand-in for the native RCS stack's SciCall (voice and video calls, their media, snapshots and recordings); the real class is a JNI bridge that cannot be had here, so the other side of every call is played here: it answers a call the app starts, calls this side when a test or a device stand-in hands it a call, and no media flows. */
 package com.huawei.sci;
 
 import android.graphics.Bitmap;
@@ -73,7 +73,23 @@ public class SciCall {
         return dial(true);
     }
 
-    // Takes an incoming call: talking is reported on the main looper (0), or 1 for a call that has ended.
+    // A device calls this side with video (what a test or a device stand-in hands in): the call is
+    // reported incoming on the main looper. Answers the call object.
+    public static long incomingVideoCall(final String number) {
+        final long call = lastCall.incrementAndGet();
+        calls.add(call);
+        report(call, 0, new Event() {
+            @Override
+            public void report(SciCallCb.Callback cb) {
+                cb.sciCallCbIncoming(call, false, true, false, false, "tel:" + number, "tel:" + number, "",
+                        number, "");
+            }
+        });
+        return call;
+    }
+
+    // Takes an incoming call: talking (and a video call's video) is reported on the main looper (0),
+    // or 1 for a call that has ended.
     public static int accept(final long callObject, final boolean video) {
         if (!calls.contains(callObject)) {
             return 1;
@@ -82,6 +98,9 @@ public class SciCall {
             @Override
             public void report(SciCallCb.Callback cb) {
                 cb.sciCallCbTalking(callObject, callObject, true, video, "");
+                if (video) {
+                    cb.sciCallCbVideoArrived(callObject, callObject);
+                }
             }
         });
         return 0;
