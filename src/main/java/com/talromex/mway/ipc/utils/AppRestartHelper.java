@@ -113,7 +113,7 @@ public class AppRestartHelper {
                 PendingIntent.getActivity(paramContext,
                         0,
                         localIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         localBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =

@@ -101,7 +101,7 @@ public class NotificationUtil {
                         context,
                         0,
                         resultIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                         );
         mBuilder.setContentIntent(resultPendingIntent);
          NotificationManager mNotifyMgr =
