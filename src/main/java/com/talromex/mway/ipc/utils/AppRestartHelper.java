@@ -29,7 +29,7 @@ public class AppRestartHelper {
                 PendingIntent.getBroadcast(paramContext,
                         0,
                         localIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification = new NotificationCompat.Builder(paramContext).setSmallIcon(notification.icon)
                 .setWhen(notification.when).setDefaults(notification.defaults).setAutoCancel(true)
                 .setContentTitle(paramContext.getString(R.string.app_name))
@@ -70,7 +70,7 @@ public class AppRestartHelper {
                 PendingIntent.getBroadcast(paramContext,
                         0,
                         localIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -89,7 +89,7 @@ public class AppRestartHelper {
 
         Intent localIntent = new Intent();
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
