@@ -83,6 +83,9 @@ public class TimeUtil {
         if(toParse.endsWith("Z")){
             toParse = toParse.substring(0, toParse.length() - 1);
         }
+        if (toParse.indexOf('.') < 0) {
+            toParse += ".000"; // a store may leave out whole-second milliseconds
+        }
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault());
         Date date = null;
