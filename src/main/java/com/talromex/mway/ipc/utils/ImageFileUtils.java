@@ -96,12 +96,14 @@ public class ImageFileUtils {
    */
   public static ImageRecord toImageItem(String imagePath) {
     ImageRecord item = new ImageRecord();
-    item.generateCameraId = ImageFileUtils.extractImageNumber(imagePath);
-    item.imageId = ImageFileUtils.extractImageId(imagePath);
-    item.imageType = ImageFileUtils.extractFileExtension(imagePath);
+    // Parsed from the file name alone: the folders above it may hold "_" too.
+    String name = new File(imagePath).getName();
+    item.generateCameraId = ImageFileUtils.extractImageNumber(name);
+    item.imageId = ImageFileUtils.extractImageId(name);
+    item.imageType = ImageFileUtils.extractFileExtension(name);
     item.path = imagePath;
-    item.imageDate = ImageFileUtils.formatImageDate(ImageFileUtils.extractImageId(imagePath));
-    item.imageTime = ImageFileUtils.extractImageTime(ImageFileUtils.extractImageId(imagePath));
+    item.imageDate = ImageFileUtils.formatImageDate(ImageFileUtils.extractImageId(name));
+    item.imageTime = ImageFileUtils.extractImageTime(ImageFileUtils.extractImageId(name));
     return item;
   }
 

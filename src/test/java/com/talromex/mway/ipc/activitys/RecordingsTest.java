@@ -1,12 +1,16 @@
 package com.talromex.mway.ipc.activitys;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.huawei.rcs.login.LoginApi;
@@ -15,11 +19,16 @@ import com.huawei.rcs.login.UserInfo;
 import com.huawei.sci.SciCfg;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.dm.DMManager;
+import com.talromex.mway.ipc.fragments.VideotapeListFragment;
+import com.talromex.mway.ipc.model.Videotape;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,29 +37,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.objectstore.ObjectStore;
 
+/** A camera's recordings in the object store: listed, played through the proxy, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
+    private final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
     private ObjectStore store;
 
     @Before
     public void setUp() throws Exception {
-        File folder = Files.createTempDirectory("objectstore").toFile();
-        store = new ObjectStore(folder, 0, "ak", "sk").start().publishToDm();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Context context = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
-        UserInfo user = new UserInfo();
-        user.username = "13800000000";
-        user.password = "abc123";
-        LoginApi.login(user, new LoginCfg());
-        shadowOf(Looper.getMainLooper()).idle();
-        SciCfg.setDmParam("./HuaweiExt/OpenApi/DevCfgParam",
-                "<CameraList><Camera><devId>dev1</devId><msisdn>13900000001</msisdn></Camera></CameraList>");
-        DMManager.getInstance().loadConfig(context, "13800000000");
+        store = new ObjectStore(Files.createTempDirectory("objectstore").toFile(), 0, "ak", "sk").start()
+                .publishToDm();
+        // The device: a mounted SD card with room to spare.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
     }
 
     @After
@@ -58,69 +64,99 @@ public class RecordingsTest {
         store.stop();
     }
 
-    @Test
-    public void recordingsOfACameraAreListed() throws Exception {
-        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        store.put("dev1", "cam1_" + today + "0930.mp4", new byte[] {1, 2, 3, 4});
-        store.put("dev1", "cam1_" + today + "1015.mp4", new byte[] {5, 6});
+    /** Signs in to an account of its own (the recordings cache outlives a test) with one camera. */
+    private void account(String number, String devId) {
+        UserInfo user = new UserInfo();
+        user.username = number;
+        user.password = "abc123";
+        LoginApi.login(user, new LoginCfg());
+        shadowOf(Looper.getMainLooper()).idle();
+        SciCfg.setDmParam("./HuaweiExt/OpenApi/DevCfgParam", "<CameraList><Camera><devId>" + devId
+                + "</devId><msisdn>13900000001</msisdn></Camera></CameraList>");
+        DMManager.getInstance().loadConfig(RuntimeEnvironment.getApplication(), number);
+    }
+
+    /** The camera's history, opened as its row in the camera list opens it, once it has synced. */
+    private HistoryVideoActivity history(final int rows) throws Exception {
         Intent intent = new Intent();
         intent.putExtra("MyCameraListActivity.msisdn", "13900000001");
-        intent.putExtra("search_keyword", "cam1");
-        intent.putExtra("prefixName", "cam1");
-        HistoryVideoActivity activity = Robolectric.buildActivity(HistoryVideoActivity.class, intent).setup().get();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(50);
+        intent.putExtra("search_keyword", "cam");
+        intent.putExtra("prefixName", "cam");
+        final HistoryVideoActivity history = Robolectric.buildActivity(HistoryVideoActivity.class, intent)
+                .setup().get();
+        waitFor(() -> history.showVideotapes.size() == rows);
+        return history;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        ListView list = (ListView) activity.findViewById(R.id.lv_history_video);
-        System.out.println("ROWS " + list.getAdapter().getCount() + " " + activity.showVideotapes);
-        com.talromex.mway.ipc.model.Videotape tape = activity.showVideotapes.get(1);
-        String url = com.talromex.mway.ipc.dm.VideotapeCache.getInstance(activity).getPlayUrl(tape);
-        System.out.println("URL " + url);
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        c.setReadTimeout(10000);
-        System.out.println("CODE " + c.getResponseCode());
-        byte[] got = c.getInputStream().readAllBytes();
-        System.out.println("GOT " + java.util.Arrays.toString(got));
-        android.view.View row = list.getAdapter().getView(1, null, list);
-        row.findViewById(R.id.im_history_video_begin_pause_download).performClick();
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        File local = new File(com.talromex.mway.ipc.utils.RecordPathUtil.getLocalStoragePath(activity.showVideotapes.get(0)));
-        System.out.println("LOCAL " + local + " " + local.exists() + " " + local.length());
-        row = list.getAdapter().getView(1, null, list);
-        row.findViewById(R.id.im_history_video_play).performClick();
-        System.out.println("NEXT " + shadowOf(activity).getNextStartedActivity());
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
-        System.out.println("AFTERDEL " + activity.showVideotapes + " " + store.has("dev1", "cam1_" + today + "0930.mp4") + " " + store.has("dev1", "cam1_" + today + "1015.mp4"));
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
-    public void pictures() throws Exception {
-        String path = com.talromex.mway.ipc.utils.StorageUtils.getSnapshotPath("13800000000", "dev1");
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
-            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent();
-        intent.putExtra("index", 4);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    public void aCamerasRecordingsAreListedNewestFirst() throws Exception {
+        account("13800000001", "dev-list");
+        store.put("dev-list", "cam_" + today + "0930.mp4", new byte[] {1, 2, 3});
+        store.put("dev-list", "cam_" + today + "1015.mp4", new byte[] {4, 5});
+        HistoryVideoActivity history = history(2);
+        assertEquals("cam_" + today + "1015.mp4", history.showVideotapes.get(0).getVideotapeName());
+        assertEquals("cam_" + today + "0930.mp4", history.showVideotapes.get(1).getVideotapeName());
+        ListView list = (ListView) history.findViewById(R.id.lv_history_video);
+        assertEquals(3, list.getAdapter().getCount()); // the header and two rows
+    }
+
+    @Test
+    public void aRecordingPlaysThroughTheProxyWithTheStoredBytes() throws Exception {
+        account("13800000002", "dev-play");
+        byte[] stored = new byte[20000];
+        new java.util.Random(7).nextBytes(stored);
+        store.put("dev-play", "cam_" + today + "0800.mp4", stored);
+        history(1).finish();
+        // The recordings tab lists it; a tap opens the player on it.
+        Intent tab = new Intent();
+        tab.putExtra("index", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        com.talromex.mway.ipc.fragments.PictureFragment pf = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.talromex.mway.ipc.fragments.PictureFragment) pf = (com.talromex.mway.ipc.fragments.PictureFragment) f;
+        VideotapeListFragment recordings = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideotapeListFragment) {
+                recordings = (VideotapeListFragment) f;
+            }
         }
-        android.widget.ExpandableListView grid = (android.widget.ExpandableListView) pf.getView().findViewById(R.id.picture_grid);
-        System.out.println("PICS groups=" + grid.getExpandableListAdapter().getGroupCount() + " children=" + grid.getExpandableListAdapter().getChildrenCount(0));
-        android.view.View child = grid.getExpandableListAdapter().getChildView(0, 0, true, null, grid);
-        System.out.println("CHILD " + child);
+        ListView list = (ListView) recordings.getView().findViewById(R.id.videotape_list);
+        list.performItemClick(null, 0, 0);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        // The device's player takes any source; it reads it as the test does below.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        assertTrue(player.urlString.startsWith("http://127.0.0.1:"));
+        byte[] played = new URL(player.urlString).openStream().readAllBytes();
+        assertArrayEquals(stored, played);
+        // What went through the proxy was kept as the download.
+        Videotape tape = new Videotape("13800000002", "dev-play", "cam_" + today + "0800.mp4", stored.length, "", 701);
+        File kept = new File(com.talromex.mway.ipc.utils.RecordPathUtil.getLocalStoragePath(tape));
+        waitFor(() -> kept.length() == stored.length);
+        assertArrayEquals(stored, Files.readAllBytes(kept.toPath()));
+    }
+
+    @Test
+    public void deletingARecordingRemovesItFromTheStoreAndTheList() throws Exception {
+        account("13800000003", "dev-del");
+        store.put("dev-del", "cam_" + today + "0700.mp4", new byte[] {1});
+        store.put("dev-del", "cam_" + today + "0705.mp4", new byte[] {2});
+        HistoryVideoActivity history = history(2);
+        ListView list = (ListView) history.findViewById(R.id.lv_history_video);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1); // the newest row
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !store.has("dev-del", "cam_" + today + "0705.mp4"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, history.showVideotapes.size());
+        assertEquals("cam_" + today + "0700.mp4", history.showVideotapes.get(0).getVideotapeName());
+        assertTrue(store.has("dev-del", "cam_" + today + "0700.mp4"));
+        assertFalse(store.has("dev-del", "cam_" + today + "0705.mp4"));
     }
 }
