@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.objectstore.ObjectStore;
 
 /**
  * Starts the program as the launcher does, under Robolectric as the host: MainApplication, then
@@ -38,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartProgram {
     @Test
     public void start() throws Exception {
+        startObjectStore();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String login = System.getProperty("login");
         for (int i = 0; i < 10; i++) {
@@ -73,6 +80,22 @@ public class StartProgram {
         try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * The recordings' object store over -Dobjectstore.dir (target/objectstore when unset), named
+     * to the app through the DM values; and the device's part: a mounted SD card with the host
+     * disk's free space, and a player that takes any source.
+     */
+    private static void startObjectStore() throws Exception {
+        File folder = new File(System.getProperty("objectstore.dir", "target/objectstore"));
+        new ObjectStore(folder, Integer.getInteger("objectstore.port", 0), "ipc", "objectstore").start()
+                .publishToDm();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int blocks = (int) Math.min(Integer.MAX_VALUE, folder.getAbsoluteFile().getParentFile().getUsableSpace()
+                / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** The host's part: services the program asked to start are created and started. */
