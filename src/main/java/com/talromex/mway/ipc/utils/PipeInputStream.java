@@ -11,17 +11,6 @@ public class PipeInputStream extends PipedInputStream {
         this.outputStream = paramOutputStream;
     }
 
-    /**
-     * Wakes a writer waiting for room as soon as bytes are taken; PipedInputStream alone lets it
-     * wait up to a second for each buffer.
-     */
-    @Override
-    public synchronized int read(byte[] b, int off, int len) throws IOException {
-        int n = super.read(b, off, len);
-        notifyAll();
-        return n;
-    }
-
     @Override
     public synchronized void close() throws IOException {
         super.close();
