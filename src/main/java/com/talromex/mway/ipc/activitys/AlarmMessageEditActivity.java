@@ -129,7 +129,7 @@ public class AlarmMessageEditActivity extends BaseActivity
 			return false;
 		}
 
-		File saveDirectory = StorageUtils.getThumbnailDir();
+		File saveDirectory = StorageUtils.getImageThumbnailDir();
 		File thumbnailFile = new File(saveDirectory, imageName);
 		if (!thumbnailFile.exists()) {
 			if (imageName.endsWith(".jpg")) {

@@ -79,7 +79,7 @@ public class AlarmMessageImageActivity extends BaseActivity implements
 
         File dir = null;
         if (isThumbnail) {
-            dir = StorageUtils.getThumbnailDir();
+            dir = StorageUtils.getImageThumbnailDir();
         } else {
             dir = StorageUtils.getImageDir();
         }

@@ -35,7 +35,7 @@ public class ImageCache {
      */
     public static void cleanDirtyImages(Context context) {
         File imageDir = StorageUtils.getImageDir();
-        File thumbnailDir = StorageUtils.getThumbnailDir();
+        File thumbnailDir = StorageUtils.getImageThumbnailDir();
         AlarmStore store = AlarmStore.getInstance(context);
         ArrayList list = store.queryImageNames();
 
@@ -270,7 +270,7 @@ public class ImageCache {
             return null;
         }
 
-        File dir = StorageUtils.getThumbnailDir();
+        File dir = StorageUtils.getImageThumbnailDir();
         File imageFile = new File(dir, imageName);
 
         // Same ".jpg" to ".jpeg" fallback as getImageFile when the thumbnail is missing.

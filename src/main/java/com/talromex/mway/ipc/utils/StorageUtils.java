@@ -94,7 +94,7 @@ public class StorageUtils {
     }
 
     public static File getVideoDirectory() {
-        return getThumbnailDir();
+        return getImageThumbnailDir();
     }
 
     /**
