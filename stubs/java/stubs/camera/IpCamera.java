@@ -54,8 +54,11 @@ public class IpCamera {
     private String flip = "0";
     /** The guard schedule, as the app's type-8 commands set it and the status reply's Param8 reads. */
     private String schedule = "now-forever-once-on-on-on-on-off";
-    private String wifiSsid = "HomeWifi";
-    private String wifiKey = "";
+    /** The Wi-Fi networks the camera sees, by key index 1 and 2; it is on the first. */
+    private static final String[] NETWORKS = {"HomeWifi", "Neighbour"};
+
+    private String wifiSsid = NETWORKS[0];
+    private final Map<String, String> wifiKeys = new HashMap<>();
     private String dmAddress = "";
     private String password = "";
     private int replyPort = 6789;
@@ -217,15 +220,22 @@ public class IpCamera {
         String answer;
         synchronized (this) {
             if ("/ipc/wireless".equals(path) && "search".equals(cmd)) {
-                // Two lines per network: its SSID, then the key index to ask about it.
-                answer = "ssid=" + wifiSsid + "\nkeyindex=1\nssid=Neighbour\nkeyindex=2\n";
+                // Two lines per network it sees: the SSID, then the key index to ask about it.
+                StringBuilder list = new StringBuilder();
+                for (int i = 0; i < NETWORKS.length; i++) {
+                    list.append("ssid=").append(NETWORKS[i]).append("\nkeyindex=").append(i + 1).append('\n');
+                }
+                answer = list.toString();
             } else if ("/ipc/wireless".equals(path) && "get".equals(cmd)) {
-                boolean own = "1".equals(q.get("keyindex")) || wifiSsid.equals(q.get("keyindex"));
-                answer = "enable=1\nssid=" + (own ? wifiSsid : "Neighbour") + "\nauthentication=3\nsignal=80\nkeyindex="
-                        + (own ? "1" : "2") + "\nkey=" + (own ? wifiKey : "") + "\nstatus=" + (own ? 1 : 0) + "\n";
+                // status 1: the camera is on that network.
+                int index = "2".equals(q.get("keyindex")) ? 1 : 0;
+                String ssid = NETWORKS[index];
+                answer = "enable=1\nssid=" + ssid + "\nauthentication=3\nsignal=80\nkeyindex=" + (index + 1)
+                        + "\nkey=" + (wifiKeys.containsKey(ssid) ? wifiKeys.get(ssid) : "") + "\nstatus="
+                        + (ssid.equals(wifiSsid) ? 1 : 0) + "\n";
             } else if ("/ipc/wireless".equals(path) && "set".equals(cmd)) {
                 wifiSsid = q.get("ssid");
-                wifiKey = q.get("key");
+                wifiKeys.put(wifiSsid, q.get("key"));
                 answer = "ok";
             } else if ("/ipc/dm".equals(path) && "setdmaddr".equals(cmd)) {
                 String address = q.get("dmaddress") + ":" + q.get("dmport");
@@ -241,8 +251,10 @@ public class IpCamera {
                 password = q.get("password");
                 answer = "ok";
             } else if ("/ipc/log".equals(path) && "get".equals(cmd)) {
-                answer = "[" + devId + "] level " + q.get("level") + ": online, Wi-Fi " + wifiSsid
-                        + ", firmware " + VERSION + "\n";
+                // One entry a line: a 16-character time, a space, the text.
+                String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+                answer = time + " started, firmware " + VERSION + "\n" + time + " joined Wi-Fi " + wifiSsid
+                        + "\n" + time + " log level " + q.get("level") + "\n";
             } else {
                 code = 404;
                 answer = "";

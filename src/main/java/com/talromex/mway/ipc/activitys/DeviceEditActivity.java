@@ -486,7 +486,8 @@ public class DeviceEditActivity extends BaseActivity implements OnClickListener 
             Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
             // The image tag holds the drawable that savePhoto stores. The previous bitmap is
             // recycled before it is replaced.
-            if (imagePhoto.getTag() != null) {
+            // Until a photo is picked the tag is the camera SnapshotCache shows.
+            if (imagePhoto.getTag() instanceof BitmapDrawable) {
                 Bitmap tempBitmap = ((BitmapDrawable) imagePhoto.getTag()).getBitmap();
                 if (tempBitmap != null) {
                     tempBitmap.recycle();

@@ -263,8 +263,10 @@ public class UpdateCameraActivity extends BaseActivity{
 		@Override
 		public void onMessageStatusChanged(Context context, Message msg) {
 			// This only reacts after sendupdate or onAlarmMessageChanged has assigned ctrlMessage
-			// and it carries a text message.
-			if (msg != null && ctrlMessage != null && ctrlMessage.getTextMessage() != null) {
+			// and it carries a text message. Only that text's own status counts, so the page command
+			// sent here does not answer itself.
+			if (msg != null && ctrlMessage != null && ctrlMessage.getTextMessage() != null
+					&& msg.getKeyId() == ctrlMessage.getTextMessage().getKeyId()) {
 				Toast.makeText(context, msg.toString(), Toast.LENGTH_LONG).show();
 				handler.post(new Runnable() {
 					@Override

@@ -602,6 +602,10 @@ public class CameraListAdapter extends BaseAdapter {
                     MessageListener listener = new MessageListener() {
                         @Override
                         public void onMessageStatusChanged(Context context, Message message) {
+                            // Only a final status (sent or failed) answers the command.
+                            if (message.getStatus() != 16 && message.getStatus() != 64) {
+                                return;
+                            }
                             viewHolder.alarmType.setEnabled(true);
                             // Status 64 counts as failure and 16 as success; any other status only
                             // re-enables the entry, and the listener is still removed below while
@@ -828,6 +832,9 @@ public class CameraListAdapter extends BaseAdapter {
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onMessageStatusChanged(Context context, Message message) {
+                        if (message.getStatus() != 16 && message.getStatus() != 64) {
+                            return;
+                        }
                         // isOff is set only when a non-shared camera was sent sendOnLine; that
                         // branch also re-sends the remembered detection type to the camera, while
                         // the other branch only restores it locally.
