@@ -156,6 +156,12 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                             complete.setClickable(true);
                             complete.setBackgroundResource(R.drawable.button_shape_r);//设置按钮背景
                         }
+                        // The camera's answer on the home network binds it (cameraListener).
+                        sendBrocast = true;
+                        sendBrocastFailed = new SendBrocastFailed();
+                        handler.postDelayed(sendBrocastFailed, 10 * 1000);
+                        cbm = new BroadcastManager(context);
+                        cbm.startPeriodic();
                     } else {
                         addDevFailed = new IconMessageDialog(context, R.drawable.ic_loading_failed, getString(R.string.failed_access_data), 1);
                         Toast.makeText(context, R.string.send_vcode_failed, Toast.LENGTH_SHORT).show();
@@ -500,6 +506,10 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
 
         initView();//控件初始化
         initData();//数据初始化
+        // The binding starts with the code the account's phone gets.
+        getVCodeDialog = new InputDialog(this, R.style.confirm_dialog_style);
+        getVCodeDialog.setCanceledOnTouchOutside(false);
+        handler.post(new GetCodeDialogRunnable());
         if (cbm != null) {
             cbm.stop();
         }
@@ -613,6 +623,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
         @Override
         public void run() {
             Logger2.logWithCaller("..." + urlString);
+            HttpUtils.httpGet(urlString);
         }
     }
 

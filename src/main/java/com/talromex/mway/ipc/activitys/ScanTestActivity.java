@@ -39,9 +39,9 @@ public class ScanTestActivity extends CaptureActivity {
             // An empty decode result does nothing, and scanning carries on.
             if (!TextUtils.isEmpty(rawResult.getText())) {
                 String[] str = rawResult.getText().split(" ");
-                // A code must have exactly three space-separated parts: ssid, password and device
-                // id. Any other count falls through to the dialogs below.
-                if (str != null && str.length == 3) {
+                // A code has at least three space-separated parts: ssid, password and device id;
+                // the camera's number may follow. Fewer fall through to the dialogs below.
+                if (str != null && str.length >= 3) {
                     final String ssid = str[0];
                     final String pwd = str[1];
                     final String newCamDevId = str[2];

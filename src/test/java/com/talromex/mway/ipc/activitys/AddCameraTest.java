@@ -1,0 +1,192 @@
+package com.talromex.mway.ipc.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.huawei.qrcode.CaptureActivity;
+import com.huawei.rcs.login.LoginApi;
+import com.huawei.rcs.login.LoginCfg;
+import com.huawei.rcs.login.UserInfo;
+import com.talromex.mway.ipc.IpcConfig;
+import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.dialog.InputDialog;
+import com.talromex.mway.ipc.dm.EnvironmentDialog;
+import com.talromex.mway.ipc.model.Camera2;
+import com.talromex.mway.ipc.services.IPCService;
+import com.talromex.mway.ipc.utils.ScheduleRecords;
+
+import java.lang.reflect.Method;
+import java.net.DatagramSocket;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubs.accountserver.AccountServer;
+import stubs.accountserver.AccountStore;
+import stubs.camera.IpCamera;
+
+/**
+ * Adding a camera over Wi-Fi: its QR code, the home Wi-Fi handed to it while the phone is on the
+ * camera's own network, and binding it to the account. The host's part (the Wi-Fi the phone sees
+ * and joins) is played here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddCameraTest {
+    private static final String NUMBER = "13800000004";
+    private static final String QR = "IPC-AP-0003 ap123456 IPC0003 +8613900000003";
+
+    private AccountServer server;
+    private IpCamera camera;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AccountServer(0, true).start().trustOnThisHost();
+        AccountStore store = server.store();
+        store.sendCode(NUMBER, 1);
+        store.createAccount(NUMBER, "Abc12345", store.codeSentTo(NUMBER), "0");
+        Robolectric.buildService(IPCService.class).create();
+        UserInfo user = new UserInfo();
+        user.username = NUMBER;
+        user.password = "Abc12345";
+        LoginApi.login(user, new LoginCfg());
+        await(() -> LoginApi.isImsConnected() ? true : null);
+        camera = new IpCamera("IPC0003", "+8613900000003", "Porch").start(RuntimeEnvironment.getApplication());
+        IpcConfig.cameraHttpPort = camera.getHttpPort();
+        IpcConfig.broadcastAddress = "127.0.0.1";
+        IpcConfig.broadcastPort = camera.getDiscoveryPort();
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            IpcConfig.broadcastListenPort = free.getLocalPort();
+        }
+        camera.replyTo(IpcConfig.broadcastListenPort);
+        joinWifi("HomeWifi");
+        shadowOf(wifi()).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("HomeWifi", "02:00:00:00:00:01", "[WPA2-PSK]", -50, 2412),
+                ShadowScanResult.newInstance("IPC-AP-0003", "02:00:00:00:00:03", "[WPA2-PSK]", -40, 2437)));
+    }
+
+    @After
+    public void tearDown() {
+        camera.stop();
+        server.stop();
+    }
+
+    @Test
+    public void theCamerasQrCodeFillsTheWifiScreen() throws Exception {
+        SelectWifiActivity select = scan(QR);
+
+        assertEquals("HomeWifi", ((TextView) select.findViewById(R.id.ssid_name)).getText().toString());
+        select.findViewById(R.id.wifi_next).performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(PhoneConnectWifiActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("IPC-AP-0003", next.getStringExtra("newCamDevSsid"));
+        assertEquals("ap123456", next.getStringExtra("newCamDevPwd"));
+        assertEquals("IPC0003", next.getStringExtra("newCamDevId"));
+    }
+
+    @Test
+    public void completingTheFlowBindsTheCameraToTheAccount() throws Exception {
+        SelectWifiActivity select = scan(QR);
+        pointAppAtServer(select);
+        ((EditText) select.findViewById(R.id.ssid_pwd)).setText("home1234");
+        select.findViewById(R.id.wifi_next).performClick();
+        PhoneConnectWifiActivity connect = next(select, PhoneConnectWifiActivity.class);
+        joinWifi("IPC-AP-0003");
+        AddDeviceCompleteActivity complete = next(connect, AddDeviceCompleteActivity.class);
+        assertEquals("HomeWifi", camera.getWifiSsid());
+
+        InputDialog code = await(() -> ShadowDialog.getLatestDialog() instanceof InputDialog
+                ? (InputDialog) ShadowDialog.getLatestDialog() : null);
+        code.cancelButton.performClick();
+        code.inputField.setText(await(() -> server.store().codeSentTo(NUMBER)));
+        code.confirmButton.performClick();
+        next(complete, MyCameraListActivity.class);
+
+        assertEquals("+8613900000003", server.store().camerasOf(NUMBER).get("IPC0003"));
+        Camera2 listed = ScheduleRecords.findSchedule("IPC0003");
+        assertNotNull(listed);
+    }
+
+    /** The scanner sees the code, and the Wi-Fi screen it opens. */
+    private static SelectWifiActivity scan(String text) throws Exception {
+        ScanTestActivity scan = Robolectric.buildActivity(ScanTestActivity.class).setup().get();
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        Method decode = CaptureActivity.class.getDeclaredMethod("decode", Bitmap.class);
+        decode.setAccessible(true);
+        decode.invoke(scan, image);
+        return next(scan, SelectWifiActivity.class);
+    }
+
+    private static WifiManager wifi() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /** The host's part: the phone is on this Wi-Fi now, and the system says so. */
+    private static void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(1);
+        shadowOf(wifi()).setConnectionInfo(info);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+    }
+
+    /** The app's server settings name the account server's replacement. */
+    private void pointAppAtServer(Activity activity) {
+        new EnvironmentDialog(activity).loadConfig();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.code_ip_input)).setText(server.getHost());
+        ((EditText) settings.findViewById(R.id.code_port_input)).setText(String.valueOf(server.getPort()));
+        settings.findViewById(R.id.confirm).performClick();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = await(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static <T> T await(Supplier<T> value) throws Exception {
+        T result = null;
+        for (int i = 0; i < 500 && result == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            result = value.get();
+        }
+        assertNotNull(result);
+        return result;
+    }
+}
