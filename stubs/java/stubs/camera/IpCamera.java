@@ -41,9 +41,11 @@ import stubs.accountserver.AccountServer;
  */
 public class IpCamera {
     /** Both halves of the version say the camera runs the newest firmware ("current_newest"). */
-    public static final String VERSION = "V100R001C01_V100R001C01";
+    private static final String VERSION = "V100R001C01_V100R001C01";
 
     private static final String MESSAGE_STATUS = "com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED";
+    /** The Wi-Fi networks the camera sees, by key index 1 and 2; it is on the first. */
+    private static final String[] NETWORKS = {"HomeWifi", "Neighbour"};
     private static final Pattern TAG = Pattern.compile("<(CmdType|OpCode|Param[1-9])>([^<]*)</");
 
     private final String devId;
@@ -54,9 +56,6 @@ public class IpCamera {
     private String flip = "0";
     /** The guard schedule, as the app's type-8 commands set it and the status reply's Param8 reads. */
     private String schedule = "now-forever-once-on-on-on-on-off";
-    /** The Wi-Fi networks the camera sees, by key index 1 and 2; it is on the first. */
-    private static final String[] NETWORKS = {"HomeWifi", "Neighbour"};
-
     private String wifiSsid = NETWORKS[0];
     private final Map<String, String> wifiKeys = new HashMap<>();
     private String dmAddress = "";
@@ -142,10 +141,6 @@ public class IpCamera {
         return number;
     }
 
-    public synchronized String getName() {
-        return name;
-    }
-
     public synchronized String getWifiSsid() {
         return wifiSsid;
     }
@@ -154,12 +149,12 @@ public class IpCamera {
      * The status reply (CmdType 3) the camera sends: Param1 devId, 2 name, 3 alarm detection,
      * 4 PTZ ability, 5 cruise state, 6 flip, 7 version, 8 guard schedule, 9 update flag.
      */
-    public synchronized String statusReply() {
+    private synchronized String statusReply() {
         return controlMsg(3, 0, devId, name, setting, "1", "0", flip, VERSION, schedule, "0");
     }
 
-    /** Hands a text to the camera, as the network delivers one sent to its number. */
-    public void receive(String body) {
+    /** A text the network delivers to the camera's number. */
+    private void receive(String body) {
         Map<String, String> f = new HashMap<>();
         Matcher m = TAG.matcher(body == null ? "" : body);
         while (m.find()) {
