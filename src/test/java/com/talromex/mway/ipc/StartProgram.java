@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
+import stubs.accountserver.AccountServer;
+import stubs.accountserver.AccountStore;
+import stubs.camera.IpCamera;
 import stubs.objectstore.ObjectStore;
 
 /**
@@ -47,9 +50,16 @@ public class StartProgram {
         startObjectStore();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String login = System.getProperty("login");
+        if (login != null && System.getProperty("cameras") != null) {
+            startCameras(login, System.getProperty("cameras"));
+        }
         for (int i = 0; i < 10; i++) {
             startServices();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            // Work the screen started on other threads (loading the camera list ...) gets real time.
+            for (int wait = 0; wait < 10; wait++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
             if (login != null && activity instanceof LoginActivity) {
                 String[] account = login.split(":", 2);
                 ((EditText) activity.findViewById(R.id.login_account)).setText(account[0]);
@@ -96,6 +106,29 @@ public class StartProgram {
                 / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /**
+     * The account server's replacement with the account, and for each DEVID:NUMBER[:NAME] of
+     * -Dcameras a camera stand-in bound to it; the app's LAN settings name the first camera.
+     */
+    private static void startCameras(String login, String cameras) throws Exception {
+        String[] account = login.split(":", 2);
+        AccountStore store = new AccountServer(0, false).start().store();
+        store.sendCode(account[0], 1);
+        store.createAccount(account[0], account[1], store.codeSentTo(account[0]), "0");
+        store.sendCode(account[0], 2);
+        IpCamera first = null;
+        for (String spec : cameras.split(",")) {
+            String[] c = spec.split(":", 3);
+            IpCamera camera = new IpCamera(c[0], c[1], c.length > 2 ? c[2] : c[0])
+                    .start(RuntimeEnvironment.getApplication());
+            store.bindCamera(account[0], store.codeSentTo(account[0]), c[0], "0");
+            first = first == null ? camera : first;
+        }
+        IpcConfig.cameraHttpPort = first.getHttpPort();
+        IpcConfig.broadcastAddress = "127.0.0.1";
+        IpcConfig.broadcastPort = first.getDiscoveryPort();
     }
 
     /** The host's part: services the program asked to start are created and started. */
