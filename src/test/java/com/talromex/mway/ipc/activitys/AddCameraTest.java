@@ -2,9 +2,11 @@ package com.talromex.mway.ipc.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.accountserver.AccountServer;
 import stubs.accountserver.AccountStore;
@@ -135,9 +138,25 @@ public class AddCameraTest {
         assertNotNull(listed);
     }
 
+    @Test
+    public void aCodeThatIsNotACamerasIsRefusedWithTheAppsMessage() throws Exception {
+        ScanTestActivity scan = Robolectric.buildActivity(ScanTestActivity.class).setup().get();
+        show(scan, "hello");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(scan.getString(R.string.error_qr), shadowOf(refused).getMessage().toString());
+        assertNull(shadowOf(scan).getNextStartedActivity());
+    }
+
     /** The scanner sees the code, and the Wi-Fi screen it opens. */
     private static SelectWifiActivity scan(String text) throws Exception {
         ScanTestActivity scan = Robolectric.buildActivity(ScanTestActivity.class).setup().get();
+        show(scan, text);
+        return next(scan, SelectWifiActivity.class);
+    }
+
+    /** The code as the camera preview would hand it to the scanner. */
+    private static void show(ScanTestActivity scan, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
@@ -148,7 +167,6 @@ public class AddCameraTest {
         Method decode = CaptureActivity.class.getDeclaredMethod("decode", Bitmap.class);
         decode.setAccessible(true);
         decode.invoke(scan, image);
-        return next(scan, SelectWifiActivity.class);
     }
 
     private static WifiManager wifi() {
