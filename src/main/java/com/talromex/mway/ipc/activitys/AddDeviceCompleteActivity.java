@@ -557,7 +557,12 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                 break;
 
             case R.id.completed:          //摄像头信息
-                startActivity(new Intent(context, CameraInfoActivity.class));
+                Intent info = new Intent(context, CameraInfoActivity.class);
+                Camera2 added = ScheduleRecords.findSchedule(newCamDevId);
+                if (added != null) {
+                    info.putExtra("number", added.getDialNumber());
+                }
+                startActivity(info);
                 finish();
                 break;
 

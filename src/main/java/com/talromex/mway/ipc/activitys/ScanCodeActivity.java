@@ -25,6 +25,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.dm.CameraHolder;
 import com.talromex.mway.ipc.utils.Logger2;
@@ -355,7 +360,7 @@ public class ScanCodeActivity extends BaseActivity {
         public void onPreviewFrame(byte[] data, Camera camera) {
             Camera.Parameters parameters = camera.getParameters();
             Camera.Size size = parameters.getPreviewSize();
-            String result = "";
+            String result = decode(data, size.width, size.height);
             Logger2.logWithCaller("result = " + result);
             if (!TextUtils.isEmpty(result)) {
                 barcodeScanned = true;
@@ -412,6 +417,29 @@ public class ScanCodeActivity extends BaseActivity {
             };
         }
     };
+
+    /**
+     * Reads the QR code inside the scan frame of a preview frame, or "" when it holds none. The
+     * frame comes in the sensor's landscape terms and is turned to portrait, the terms initCrop
+     * measures the scan frame in.
+     */
+    private String decode(byte[] data, int width, int height) {
+        byte[] rotated = new byte[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                rotated[x * height + height - y - 1] = data[x + y * width];
+            }
+        }
+        initCrop();
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotated, height, width,
+                mCropRect.left, mCropRect.top, mCropRect.width(), mCropRect.height(), false);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)))
+                    .getText();
+        } catch (ReaderException e) {
+            return "";
+        }
+    }
 
     final Runnable doAutoFocus = new Runnable() {
         public void run() {

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,6 +147,34 @@ public class AddCameraTest {
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(scan.getString(R.string.error_qr), shadowOf(refused).getMessage().toString());
         assertNull(shadowOf(scan).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCodeInTheScanScreensPreviewTakesThePhoneToTheCamerasNetwork() throws Exception {
+        // The scan line's endless animation would keep Robolectric's looper busy for ever.
+        ActivityController<ScanCodeActivity> controller = Robolectric.buildActivity(ScanCodeActivity.class).create();
+        ScanCodeActivity scan = controller.get();
+        scan.findViewById(R.id.capture_scan_line).clearAnimation();
+        controller.start().postCreate(null).resume().visible();
+        android.hardware.Camera.Size size = scan.mCamera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 235);
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix matrix = new QRCodeWriter().encode(QR, BarcodeFormat.QR_CODE, side, side);
+        int left = (size.width - side) / 2;
+        int top = (size.height - side) / 2;
+        for (int x = 0; x < side; x++) {
+            for (int y = 0; y < side; y++) {
+                frame[left + x + (top + y) * size.width] = (byte) (matrix.get(x, y) ? 16 : 235);
+            }
+        }
+        scan.previewCb.onPreviewFrame(frame, scan.mCamera);
+        shadowOf(Looper.getMainLooper()).idle();
+        joinWifi("IPC-AP-0003");
+
+        Intent next = await(() -> shadowOf(scan).getNextStartedActivity());
+        assertEquals(NewCameraInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("IPC0003", next.getStringExtra("newCamDevId"));
     }
 
     /** The scanner sees the code, and the Wi-Fi screen it opens. */
