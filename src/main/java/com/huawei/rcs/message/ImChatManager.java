@@ -887,7 +887,12 @@ public class ImChatManager implements ChatFeatureEventListener {
         for (ChatGroupListener listener : chatManagerListeners) {
             listener.onReceiveIncomingMessage(msgId, threadId, number, displayName, body, dateTime, from);
         }
-        notifyIncomingMessage(null, msgId, 1);
+        // The sender's name goes with the message: the app tells system notices ("SYS") by it.
+        Message message = MessageStore.getInstance().getMessage(msgId, 1);
+        if (message != null) {
+            message.getPeer().setName(displayName);
+        }
+        notifyIncomingMessage(message, msgId, 1);
     }
 
     /**

@@ -158,6 +158,17 @@ public class AlarmsTest {
     }
 
     @Test
+    public void aSystemNoticeIsListedInTheSystemInformation() throws Exception {
+        SciImCb.imCbMsgRecv("tel:10000", "SYS", "{\"title\":\"Service\",\"content\":\"Upkeep at 2:00\"}",
+                "gs", "2026-12-15T10:00:00.000Z");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SystemInforActivity info = Robolectric.buildActivity(SystemInforActivity.class).setup().get();
+        ListView notices = (ListView) info.findViewById(R.id.lc_remind);
+        assertEquals(1, notices.getAdapter().getCount());
+    }
+
+    @Test
     public void deletingAllAlarmsEmptiesTheList() throws Exception {
         View tab = alarmTab();
         final ListView list = (ListView) tab.findViewById(R.id.alarm_list);
