@@ -3829,7 +3829,7 @@ public class MessageStore {
         try {
             // Only the first row is used. The cast below needs buildMessage to produce a
             // FileMessage for these rows.
-            cursor = FileTransferTable.queryByTransferId(resolver, recordId);
+            cursor = FileTransferTable.queryByRecordId(resolver, recordId);
             if (cursor != null && cursor.moveToFirst()) {
                 list.add(buildMessage(cursor));
             }
@@ -3858,9 +3858,9 @@ public class MessageStore {
         return message;
     }
 
-    // getFileMessageByRecordId reads the transfer table through queryByTransferId.
     protected FileMessage getFileMessageByTransferId(long transferId) {
-        return getFileMessageByRecordId(transferId);
+        FileTransferEntry entry = getFileTransferEntryByTransferId(transferId);
+        return entry == null ? null : getFileMessageByRecordId(entry.getRecordId());
     }
 
     public static String getPeerNameByUri(String uri) {

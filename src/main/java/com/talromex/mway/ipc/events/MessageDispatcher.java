@@ -19,6 +19,7 @@ import com.talromex.mway.ipc.utils.IntParser;
 import com.talromex.mway.ipc.utils.Logger2;
 import com.talromex.mway.ipc.utils.CallScheduler;
 import com.talromex.mway.ipc.utils.MessageTypeNames;
+import com.talromex.mway.ipc.utils.StorageUtils;
 
 import java.io.File;
 import java.io.StringReader;
@@ -186,6 +187,9 @@ public class MessageDispatcher {
                 e.printStackTrace();
             }
 
+            // The SDK keeps what it receives in its own folder; snapshots and alarm pictures are
+            // read from the app's image folder.
+            new File(message.getFileName()).renameTo(new File(StorageUtils.getImageDir(), fileName));
             // A name like "icon_cam_42.jpg" gives device id "42", the text between the last
             // underscore and the last dot. An icon file clears that device's cached snapshot
             // instead of raising an alarm-image event.
@@ -194,6 +198,11 @@ public class MessageDispatcher {
                 Logger2.logError("got snapshot for camearDevId: " + cameraDevId);
                 SnapshotCache.getInstance().removeSnapshot(cameraDevId);
             } else {
+                // The alarm list shows the picture by the thumbnail the SDK made of it.
+                String thumbnail = message.getPreviewfile();
+                if (thumbnail != null) {
+                    new File(thumbnail).renameTo(new File(StorageUtils.getImageThumbnailDir(), fileName));
+                }
                 notifyAlarmImageReceived();
             }
         }

@@ -8,6 +8,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,7 +21,10 @@ import android.widget.TimePicker;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
+import com.huawei.rcs.message.FileTransferEntry;
+import com.huawei.rcs.message.MessageStore;
 import com.huawei.sci.SciImCb;
+import com.huawei.sci.SciShareCb;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.dm.ImageCache;
 import com.talromex.mway.ipc.fragments.AlarmMessageFragment;
@@ -26,6 +32,7 @@ import com.talromex.mway.ipc.model.AlarmMessage;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.utils.CallScheduler;
 
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -37,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
@@ -155,6 +165,29 @@ public class AlarmsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.layout_thumbnail).performClick();
         waitFor(() -> ImageCache.getTotalMessageCount(context) == unread - 1);
         waitFor(() -> rowsMarkedNew(list) == unread - 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAlarmsPictureSentAsAnImageIsKeptWithItsThumbnail() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        alarmArrives("6");
+        String picture = "cam_20261215100006.jpg";
+        SciShareCb.shareCbIncoming(6, 0, "tel:" + CAMERA, "cam", picture, 1000, 0, "gi6", "2026-12-15T10:00:01.000Z",
+                "t6", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The stack's part: the picture lands where the SDK accepted it, and the stack says so.
+        FileTransferEntry transfer = MessageStore.getInstance().getFileTransferEntryByGlobalTransId("t6");
+        Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(transfer.getFileName())) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        SciShareCb.shareCbCompleted(transfer.getRecordId(), 6);
+
+        waitFor(() -> ImageCache.getThumbnailFile(picture).exists());
+        assertTrue(ImageCache.getImageFile(picture).exists());
     }
 
     @Test
