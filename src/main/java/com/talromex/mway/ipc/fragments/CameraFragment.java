@@ -1,6 +1,7 @@
 package com.talromex.mway.ipc.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talromex.mway.ipc.MainApplication;
+import com.talromex.mway.ipc.activitys.ScanTestActivity;
 import com.talromex.mway.ipc.adapter.CameraListAdapter;
 import com.talromex.mway.ipc.config.FeatureFlags;
 import com.talromex.mway.ipc.dm.ImageCache;
@@ -101,6 +103,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case 2131493313:
                 this.startActivity(NetworkUtils.getNetworkSettingsIntent());
+                return;
+            case 2131493277:
+                this.startActivity(new Intent(this.context, ScanTestActivity.class));
                 return;
             default:
                 return;

@@ -177,9 +177,12 @@ public class AddCameraTest {
         assertEquals("IPC0003", next.getStringExtra("newCamDevId"));
     }
 
-    /** The scanner sees the code, and the Wi-Fi screen it opens. */
+    /** The scanner, opened by the home screen's add button, sees the code; the Wi-Fi screen it opens. */
     private static SelectWifiActivity scan(String text) throws Exception {
-        ScanTestActivity scan = Robolectric.buildActivity(ScanTestActivity.class).setup().get();
+        Intent signedIn = new Intent().putExtra("LoginActivity.USERNAME", NUMBER);
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, signedIn).setup().get();
+        home.findViewById(R.id.add_camera).performClick();
+        ScanTestActivity scan = next(home, ScanTestActivity.class);
         show(scan, text);
         return next(scan, SelectWifiActivity.class);
     }
