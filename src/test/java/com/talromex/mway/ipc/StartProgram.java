@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +18,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.huawei.qrcode.CaptureActivity;
 import com.talromex.mway.ipc.activitys.LoginActivity;
+import com.talromex.mway.ipc.activitys.NewhomeActivity;
 import com.talromex.mway.ipc.activitys.SplashActivity;
+import com.talromex.mway.ipc.dialog.InputDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.DatagramSocket;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.accountserver.AccountServer;
 import stubs.accountserver.AccountStore;
@@ -40,18 +56,25 @@ import stubs.objectstore.ObjectStore;
  * Starts the program as the launcher does, under Robolectric as the host: MainApplication, then
  * SplashActivity and each screen it opens, until a screen opens no other. Prints the texts that
  * screen shows and saves it as target/screen.png. Run: mvn test -Dtest=StartProgram; with
- * -Dlogin=ACCOUNT:PASSWORD the run also signs in on the login screen.
+ * -Dlogin=ACCOUNT:PASSWORD the run also signs in on the login screen, and with -Dadd=QRCODE it
+ * then adds that camera on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
+    private static final String HOME_WIFI = "HomeWifi";
+    private static final String HOME_WIFI_PASSWORD = "home1234";
+
     @Test
     public void start() throws Exception {
         startObjectStore();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         String login = System.getProperty("login");
-        if (login != null && System.getProperty("cameras") != null) {
-            startCameras(login, System.getProperty("cameras"));
+        String user = login == null ? null : login.split(":", 2)[0];
+        String add = System.getProperty("add");
+        AccountStore store = null;
+        if (login != null && (System.getProperty("cameras") != null || add != null)) {
+            store = startCameras(login, System.getProperty("cameras", ""), add);
         }
         for (int i = 0; i < 10; i++) {
             startServices();
@@ -78,6 +101,9 @@ public class StartProgram {
             Class<? extends Activity> type =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
+        }
+        if (add != null && activity instanceof NewhomeActivity) {
+            activity = addCamera(activity, add, store, user);
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
@@ -109,17 +135,26 @@ public class StartProgram {
     }
 
     /**
-     * The account server's replacement with the account, and for each DEVID:NUMBER[:NAME] of
-     * -Dcameras a camera stand-in bound to it; the app's LAN settings name the first camera.
+     * The account server's replacement (on the port config.xml names, or -Daccountserver.port)
+     * with the account, and for each DEVID:NUMBER[:NAME] of -Dcameras a camera stand-in bound to
+     * it; the app's LAN settings name the first camera, or the one -Dadd adds.
      */
-    private static void startCameras(String login, String cameras) throws Exception {
+    private static AccountStore startCameras(String login, String cameras, String add) throws Exception {
         String[] account = login.split(":", 2);
-        AccountStore store = new AccountServer(0, false).start().store();
+        AccountStore store = new AccountServer().start().store();
         store.sendCode(account[0], 1);
         store.createAccount(account[0], account[1], store.codeSentTo(account[0]), "0");
         store.sendCode(account[0], 2);
         IpCamera first = null;
-        for (String spec : cameras.split(",")) {
+        if (add != null) {
+            String[] code = add.split(" ");
+            first = new IpCamera(code[2], code[3], code[2]).start(RuntimeEnvironment.getApplication());
+            joinWifi(HOME_WIFI);
+            shadowOf(wifi()).setScanResults(Arrays.asList(
+                    ShadowScanResult.newInstance(HOME_WIFI, "02:00:00:00:00:01", "[WPA2-PSK]", -50, 2412),
+                    ShadowScanResult.newInstance(code[0], "02:00:00:00:00:02", "[WPA2-PSK]", -40, 2437)));
+        }
+        for (String spec : cameras.isEmpty() ? new String[0] : cameras.split(",")) {
             String[] c = spec.split(":", 3);
             IpCamera camera = new IpCamera(c[0], c[1], c.length > 2 ? c[2] : c[0])
                     .start(RuntimeEnvironment.getApplication());
@@ -129,6 +164,84 @@ public class StartProgram {
         IpcConfig.cameraHttpPort = first.getHttpPort();
         IpcConfig.broadcastAddress = "127.0.0.1";
         IpcConfig.broadcastPort = first.getDiscoveryPort();
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            IpcConfig.broadcastListenPort = free.getLocalPort();
+        }
+        first.replyTo(IpcConfig.broadcastListenPort);
+        return store;
+    }
+
+    /**
+     * Adds the camera whose QR code is -Dadd ("SSID PASSWORD DEVID NUMBER") through the app's
+     * screens: the camera tab's add button, the code shown to the scanner (the device's camera),
+     * the home Wi-Fi's password typed in, the phone on the camera's own network (the host), and
+     * the verification code the account got. Ends on the screen the flow ends on.
+     */
+    private static Activity addCamera(Activity home, String qr, AccountStore store, String account)
+            throws Exception {
+        home.findViewById(R.id.add_camera).performClick();
+        Activity scan = follow(home);
+        showCode(scan, qr);
+        Activity select = follow(scan);
+        ((EditText) select.findViewById(R.id.ssid_pwd)).setText(HOME_WIFI_PASSWORD);
+        select.findViewById(R.id.wifi_next).performClick();
+        Activity connect = follow(select);
+        joinWifi(qr.split(" ")[0]);
+        Activity complete = follow(connect);
+        for (int wait = 0; wait < 500 && !(ShadowDialog.getLatestDialog() instanceof InputDialog); wait++) {
+            idle();
+        }
+        InputDialog code = (InputDialog) ShadowDialog.getLatestDialog();
+        code.cancelButton.performClick();
+        for (int wait = 0; wait < 500 && store.codeSentTo(account) == null; wait++) {
+            idle();
+        }
+        code.inputField.setText(store.codeSentTo(account));
+        code.confirmButton.performClick();
+        return follow(complete);
+    }
+
+    /** The device's part: the QR scanner's camera sees the code. */
+    public static void showCode(Activity scanner, String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        Method decode = CaptureActivity.class.getDeclaredMethod("decode", Bitmap.class);
+        decode.setAccessible(true);
+        decode.invoke(scanner, image);
+    }
+
+    /** The screen the one shown opens next, once it has opened one. */
+    private static Activity follow(Activity from) throws Exception {
+        for (int wait = 0; wait < 500 && shadowOf(from).peekNextStartedActivity() == null; wait++) {
+            idle();
+        }
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type =
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    public static WifiManager wifi() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /** The host's part: the phone is on this Wi-Fi now, and the system says so. */
+    public static void joinWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(1);
+        shadowOf(wifi()).setConnectionInfo(info);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 
     /** The host's part: services the program asked to start are created and started. */

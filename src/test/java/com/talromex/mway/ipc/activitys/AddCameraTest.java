@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,19 +16,18 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.huawei.qrcode.CaptureActivity;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
 import com.talromex.mway.ipc.IpcConfig;
 import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.StartProgram;
 import com.talromex.mway.ipc.dialog.InputDialog;
 import com.talromex.mway.ipc.dm.EnvironmentDialog;
 import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.utils.ScheduleRecords;
 
-import java.lang.reflect.Method;
 import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.Arrays;
@@ -51,7 +45,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.accountserver.AccountServer;
 import stubs.accountserver.AccountStore;
@@ -91,8 +84,8 @@ public class AddCameraTest {
             IpcConfig.broadcastListenPort = free.getLocalPort();
         }
         camera.replyTo(IpcConfig.broadcastListenPort);
-        joinWifi("HomeWifi");
-        shadowOf(wifi()).setScanResults(Arrays.asList(
+        StartProgram.joinWifi("HomeWifi");
+        shadowOf(StartProgram.wifi()).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("HomeWifi", "02:00:00:00:00:01", "[WPA2-PSK]", -50, 2412),
                 ShadowScanResult.newInstance("IPC-AP-0003", "02:00:00:00:00:03", "[WPA2-PSK]", -40, 2437)));
     }
@@ -123,7 +116,7 @@ public class AddCameraTest {
         ((EditText) select.findViewById(R.id.ssid_pwd)).setText("home1234");
         select.findViewById(R.id.wifi_next).performClick();
         PhoneConnectWifiActivity connect = next(select, PhoneConnectWifiActivity.class);
-        joinWifi("IPC-AP-0003");
+        StartProgram.joinWifi("IPC-AP-0003");
         AddDeviceCompleteActivity complete = next(connect, AddDeviceCompleteActivity.class);
         assertEquals("HomeWifi", camera.getWifiSsid());
 
@@ -142,7 +135,7 @@ public class AddCameraTest {
     @Test
     public void aCodeThatIsNotACamerasIsRefusedWithTheAppsMessage() throws Exception {
         ScanTestActivity scan = Robolectric.buildActivity(ScanTestActivity.class).setup().get();
-        show(scan, "hello");
+        StartProgram.showCode(scan, "hello");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(scan.getString(R.string.error_qr), shadowOf(refused).getMessage().toString());
@@ -170,7 +163,7 @@ public class AddCameraTest {
         }
         scan.previewCb.onPreviewFrame(frame, scan.mCamera);
         shadowOf(Looper.getMainLooper()).idle();
-        joinWifi("IPC-AP-0003");
+        StartProgram.joinWifi("IPC-AP-0003");
 
         Intent next = await(() -> shadowOf(scan).getNextStartedActivity());
         assertEquals(NewCameraInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -183,35 +176,8 @@ public class AddCameraTest {
         NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, signedIn).setup().get();
         home.findViewById(R.id.add_camera).performClick();
         ScanTestActivity scan = next(home, ScanTestActivity.class);
-        show(scan, text);
+        StartProgram.showCode(scan, text);
         return next(scan, SelectWifiActivity.class);
-    }
-
-    /** The code as the camera preview would hand it to the scanner. */
-    private static void show(ScanTestActivity scan, String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        Method decode = CaptureActivity.class.getDeclaredMethod("decode", Bitmap.class);
-        decode.setAccessible(true);
-        decode.invoke(scan, image);
-    }
-
-    private static WifiManager wifi() {
-        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-    }
-
-    /** The host's part: the phone is on this Wi-Fi now, and the system says so. */
-    private static void joinWifi(String ssid) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setNetworkId(1);
-        shadowOf(wifi()).setConnectionInfo(info);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 
     /** The app's server settings name the account server's replacement. */
