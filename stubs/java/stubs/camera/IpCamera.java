@@ -1,17 +1,22 @@
-/* Stand-in for one of the app's IP cameras, a device on the RCS network and on the LAN: it answers the <ControlMsg> texts sent to its number, its HTTP interface (/ipc/wireless, /ipc/dm, /ipc/log) and UDP discovery, on 127.0.0.1. */
+/* Stand-in for one of the app's IP cameras, a device on the RCS network and on the LAN: it answers the <ControlMsg> texts sent to its number, raises alarms (text and picture), its HTTP interface (/ipc/wireless, /ipc/dm, /ipc/log) and UDP discovery, on 127.0.0.1. */
 package stubs.camera;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.rcs.message.Message;
 import com.huawei.sci.SciImCb;
+import com.huawei.sci.SciShare;
+import com.huawei.sci.SciShareCb;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -20,8 +25,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -117,6 +125,26 @@ public class IpCamera {
         if (udp != null) {
             udp.close();
         }
+    }
+
+    /**
+     * Raises an alarm as the camera reports one: the alarm text (CmdType 5: Param1 the kind, 0
+     * motion; Param2 the picture's name; Param3 the clip's), then the picture, shared as an image.
+     */
+    public void alarm() {
+        String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
+        String picture = devId + "_" + time + ".jpg";
+        String now = java.time.Instant.now().toString();
+        SciImCb.imCbMsgRecv("tel:" + number, name, controlMsg(5, 0, "0", picture, devId + "_" + time + ".mp4"),
+                "ipc-" + devId + "-" + System.nanoTime(), now);
+        Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        long shareId = System.nanoTime();
+        SciShare.offer(shareId, jpeg.toByteArray());
+        SciShareCb.shareCbIncoming(shareId, 0, "tel:" + number, name, picture, jpeg.size(), 0,
+                "ipc-" + devId + "-" + shareId, now, SciShare.genGlobalTransferId(), null);
     }
 
     /** Where discovery answers go: the port the app listens on (6789 unless told). */

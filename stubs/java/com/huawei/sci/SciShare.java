@@ -1,9 +1,24 @@
-/* Stand-in for the native RCS stack's SciShare (file shares: send, accept, reject, cancel, download, share ids and location files); the real class is a JNI bridge that cannot be had here, so requests are taken (0) without a share being run, and the global transfer ids are generated here. */
+/* Stand-in for the native RCS stack's SciShare (file shares: send, accept, reject, cancel, download, share ids and location files); the real class is a JNI bridge that cannot be had here, so requests are taken (0) without a share being run, an accepted incoming share whose content a sender stand-in offered is received into the accepted file, and the global transfer ids are generated here. */
 package com.huawei.sci;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SciShare {
+    /** The content of incoming shares, by share id, until they are accepted. */
+    private static final Map<Long, byte[]> offered = new ConcurrentHashMap<>();
+
+    /**
+     * The sending side's part: the content of the share the stack announces with
+     * SciShareCb.shareCbIncoming(shareId, ...).
+     */
+    public static void offer(long shareId, byte[] content) {
+        offered.put(shareId, content);
+    }
+
     public static boolean isSupIcon() {
         return false;
     }
@@ -31,7 +46,20 @@ public class SciShare {
         return 0;
     }
 
+    /**
+     * msgId is the SDK's file record; the stack reports the share's end under it. A share nobody
+     * offered content for stays open.
+     */
     public static int accept(long shareId, long msgId, String fullFileName) {
+        byte[] content = offered.remove(shareId);
+        if (content != null) {
+            try (FileOutputStream out = new FileOutputStream(fullFileName)) {
+                out.write(content);
+                SciShareCb.shareCbCompleted(msgId, shareId);
+            } catch (IOException e) {
+                SciShareCb.shareCbFailed(msgId, shareId, 1);
+            }
+        }
         return 0;
     }
 

@@ -33,12 +33,15 @@ import java.lang.reflect.Method;
 import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,14 +59,19 @@ import stubs.objectstore.ObjectStore;
  * Starts the program as the launcher does, under Robolectric as the host: MainApplication, then
  * SplashActivity and each screen it opens, until a screen opens no other. Prints the texts that
  * screen shows and saves it as target/screen.png. Run: mvn test -Dtest=StartProgram; with
- * -Dlogin=ACCOUNT:PASSWORD the run also signs in on the login screen, and with -Dadd=QRCODE it
- * then adds that camera on the home screen.
+ * -Dlogin=ACCOUNT:PASSWORD the run also signs in on the login screen; on the home screen, with
+ * -Dadd=QRCODE it then adds that camera, and with -Dalarm=DEVID that camera raises an alarm, shown
+ * on the alarm tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     private static final String HOME_WIFI = "HomeWifi";
     private static final String HOME_WIFI_PASSWORD = "home1234";
+    private static final Map<Class<? extends Service>, ServiceController<? extends Service>> SERVICES =
+            new HashMap<>();
+    /** The cameras of -Dcameras, by device id. */
+    private static final Map<String, IpCamera> CAMERAS = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -104,6 +112,14 @@ public class StartProgram {
         }
         if (add != null && activity instanceof NewhomeActivity) {
             activity = addCamera(activity, add, store, user);
+        }
+        String alarm = System.getProperty("alarm");
+        if (alarm != null && activity instanceof NewhomeActivity) {
+            CAMERAS.get(alarm).alarm();
+            activity.findViewById(R.id.tab_message).performClick();
+            for (int wait = 0; wait < 100; wait++) {
+                idle();
+            }
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         View root = activity.getWindow().getDecorView();
@@ -158,6 +174,7 @@ public class StartProgram {
             String[] c = spec.split(":", 3);
             IpCamera camera = new IpCamera(c[0], c[1], c.length > 2 ? c[2] : c[0])
                     .start(RuntimeEnvironment.getApplication());
+            CAMERAS.put(c[0], camera);
             store.bindCamera(account[0], store.codeSentTo(account[0]), c[0], "0");
             first = first == null ? camera : first;
         }
@@ -244,13 +261,18 @@ public class StartProgram {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 
-    /** The host's part: services the program asked to start are created and started. */
+    /**
+     * The host's part: services the program asked to start are created, once, and started.
+     */
     private static void startServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 0);
+            if (!SERVICES.containsKey(type)) {
+                SERVICES.put(type, Robolectric.buildService(type, intent).create());
+            }
+            SERVICES.get(type).withIntent(intent).startCommand(0, 0);
         }
     }
 

@@ -8,8 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,10 +19,7 @@ import android.widget.TimePicker;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
-import com.huawei.rcs.message.FileTransferEntry;
-import com.huawei.rcs.message.MessageStore;
 import com.huawei.sci.SciImCb;
-import com.huawei.sci.SciShareCb;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.dm.ImageCache;
 import com.talromex.mway.ipc.fragments.AlarmMessageFragment;
@@ -32,7 +27,6 @@ import com.talromex.mway.ipc.model.AlarmMessage;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.utils.CallScheduler;
 
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -48,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.camera.IpCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
@@ -172,19 +168,9 @@ public class AlarmsTest {
     public void anAlarmsPictureSentAsAnImageIsKeptWithItsThumbnail() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        alarmArrives("6");
-        String picture = "cam_20261215100006.jpg";
-        SciShareCb.shareCbIncoming(6, 0, "tel:" + CAMERA, "cam", picture, 1000, 0, "gi6", "2026-12-15T10:00:01.000Z",
-                "t6", null);
-        shadowOf(Looper.getMainLooper()).idle();
-        // The stack's part: the picture lands where the SDK accepted it, and the stack says so.
-        FileTransferEntry transfer = MessageStore.getInstance().getFileTransferEntryByGlobalTransId("t6");
-        Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(transfer.getFileName())) {
-            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        SciShareCb.shareCbCompleted(transfer.getRecordId(), 6);
+        new IpCamera("IPC0006", CAMERA, "cam").alarm();
+        waitFor(() -> !ImageCache.getMessages(context).isEmpty());
+        String picture = ((AlarmMessage) ImageCache.getMessages(context).get(0)).getImageName();
 
         waitFor(() -> ImageCache.getThumbnailFile(picture).exists());
         assertTrue(ImageCache.getImageFile(picture).exists());
