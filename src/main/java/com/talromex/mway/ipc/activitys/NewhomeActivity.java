@@ -151,6 +151,20 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
     Dialog differentDialog = null;
 
     /**
+     * A password change that needs a new login sends the "HomePageActivity" logout broadcast.
+     */
+    private final BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("logout", false)) {
+                Intent loginIntent = new Intent(NewhomeActivity.this, LoginActivity.class);
+                loginIntent.putExtra("clear_pwd", intent.getBooleanExtra("clear_pwd", false));
+                startActivity(loginIntent);
+                finish();
+            }
+        }
+    };
+
+    /**
      * 新版本提示和下载。
      */
     private final BroadcastReceiver upgradeNewVersionReceiver = new BroadcastReceiver() {
@@ -209,6 +223,8 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
             setContentView(R.layout.newhome_yingshi);
             redPoint = (ImageView) findViewById(R.id.red_point);
         }
+        intentFilter = new IntentFilter("HomePageActivity");
+        registerReceiver(logoutReceiver, intentFilter);
 
         preferences = context.getSharedPreferences("initpwd_isChecked.txt", Context.MODE_PRIVATE);
         initPwd_status = preferences.getBoolean(getIntent().getStringExtra("LoginActivity.USERNAME"), false);
@@ -944,6 +960,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
         CameraListenerManager.getInstance().removeListener(cameraListener);
         LoginStatusManager.getInstance().removeListener(this);
         MessageDispatcher.removeListener(messageListener);
+        unregisterReceiver(logoutReceiver);
         if (isLogin != null) {
             try {
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(upgradeNewVersionReceiver);

@@ -34,7 +34,8 @@ import com.talromex.mway.ipc.utils.PasswordUtils;
 public class SettingsChangePasswordActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Action and extras read by HomePageActivity's logout receiver and fragments/LogoutReceiver.
+     * Action and extras read by the logout receivers of NewhomeActivity, HomePageActivity and
+     * fragments/LogoutReceiver.
      */
     private static final String ACTION_LOGOUT = "HomePageActivity";
 

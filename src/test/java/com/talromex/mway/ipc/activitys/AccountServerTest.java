@@ -101,6 +101,8 @@ public class AccountServerTest {
         await(LoginApi::getCurUserName);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsChangePasswordActivity.class)
                 .putExtra("LoginActivity.USERNAME", NUMBER);
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class,
+                new Intent().putExtra("LoginActivity.USERNAME", NUMBER)).setup().get();
         SettingsChangePasswordActivity activity =
                 Robolectric.buildActivity(SettingsChangePasswordActivity.class, intent).setup().get();
         pointAppAt(activity);
@@ -112,6 +114,8 @@ public class AccountServerTest {
 
         changePassword(activity, "Abc12345");
         assertTrue(await(() -> server.store().checkPassword(NUMBER, "New12345") ? true : null));
+        // The new password needs a new login: the home screen makes way for the login screen.
+        next(home, LoginActivity.class);
     }
 
     /** Number typed and terms accepted on RegisterActivity, which opens the code screen. */
