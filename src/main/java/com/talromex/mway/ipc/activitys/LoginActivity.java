@@ -628,31 +628,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     };
 
     /**
-     * Verification code for the forgot-password dialog: 12 is a countdown step, 13 the result of
-     * the request, 10004 and 10005 the server's "too often" answers.
+     * Verification code for the forgot-password dialog (see VerifyCodePresenter.handleMessage).
      */
     final Handler verifyCodeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Messages that arrive after onDestroy are dropped.
-            if (destroyed || codeManager == null) {
-                return;
-            }
-            switch (msg.what) {
-                case 12:
-                    codeManager.updateCountdown(msg.getData(), codeButton);
-                    break;
-                case 13:
-                    codeManager.handleResult(msg.getData(), null, null, this, codeButton);
-                    break;
-                case 10004:
-                    manager.showMessage(VerifyCodeStatus.OPERATION_TOO_OFTEN);
-                    break;
-                case 10005:
-                    manager.showMessage(VerifyCodeStatus.GETCODE_TOO_OFTEN);
-                    break;
-                default:
-                    break;
+            if (!destroyed && codeManager != null) {
+                codeManager.handleMessage(msg, this, codeButton, manager);
             }
         }
     };

@@ -118,6 +118,30 @@ public class VerifyCodePresenter {
     }
   }
 
+  /**
+   * What a screen's handler does with the messages sendVerifyCode sends it: 12 is a countdown
+   * step, 13 the result of the request, 10004 and 10005 the server's "too often" answers, which
+   * the screen's own dialog shows.
+   */
+  public void handleMessage(Message msg, Handler handler, Button button, EnvironmentDialog screen) {
+    switch (msg.what) {
+      case 12:
+        updateCountdown(msg.getData(), button);
+        break;
+      case 13:
+        handleResult(msg.getData(), null, null, handler, button);
+        break;
+      case 10004:
+        screen.showMessage(VerifyCodeStatus.OPERATION_TOO_OFTEN);
+        break;
+      case 10005:
+        screen.showMessage(VerifyCodeStatus.GETCODE_TOO_OFTEN);
+        break;
+      default:
+        break;
+    }
+  }
+
   public void sendVerifyCode(Handler handler) {
     final SendVerifyCodeThread thread = new SendVerifyCodeThread(this,
         handler, phoneNumber);
