@@ -1,12 +1,15 @@
 package com.talromex.mway.ipc.activitys;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.Display;
+import android.view.WindowManager;
 
 import com.talromex.mway.ipc.MainApplication;
 import com.talromex.mway.ipc.R;
@@ -50,6 +53,16 @@ public class BaseActivity extends FragmentActivity {
         });
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
+    }
+
+    /**
+     * Sets the dialog to 80% of the display width. Example: 1080 px gives 864 px.
+     */
+    final void setDialogParams(Dialog dialog) {
+        Display display = getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = (int) (display.getWidth() * 0.8);
+        dialog.getWindow().setAttributes(lp);
     }
 
     protected boolean isShowing = false;

@@ -18,10 +18,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -1277,16 +1275,6 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
 
         }
     };
-
-    /**
-     * Sets the dialog to 80% of the display width. Example: 1080 px gives 864 px.
-     */
-    final void setDialogParams(Dialog dm_dialog) {
-        Display d = getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = dm_dialog.getWindow().getAttributes();
-        p.width = (int) (d.getWidth() * 0.8);
-        dm_dialog.getWindow().setAttributes(p);
-    }
 
     TextView deviceCurrent;
     private TextView deviceNew;

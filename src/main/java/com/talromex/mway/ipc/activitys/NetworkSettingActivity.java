@@ -1,15 +1,12 @@
 package com.talromex.mway.ipc.activitys;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.huawei.rcs.login.LoginApi;
@@ -219,15 +216,5 @@ public class NetworkSettingActivity extends BaseActivity implements View.OnClick
                 handler.sendMessage(msg);
             }
         }.start();
-    }
-
-    /**
-     * Sets the dialog to 80% of the display width, after show().
-     */
-    final void setDialogParams(Dialog dialog) {
-        Display display = getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth() * 0.8);
-        dialog.getWindow().setAttributes(lp);
     }
 }

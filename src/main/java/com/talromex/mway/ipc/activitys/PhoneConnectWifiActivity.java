@@ -1,7 +1,6 @@
 package com.talromex.mway.ipc.activitys;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -317,7 +315,6 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 		device_connect.setImageResource(R.drawable.ic_loading_n);
 		device_connect.setAnimation(loadingAnim);
 	}
-
 
 	@Override
 	public void onClick(View view) {
@@ -711,14 +708,6 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 		timeOutTask();
 		Logger2.logWithCaller("重新再起一个超时>>>>>>>>5");
 		isPhoneConnDeviceFirst = false;
-	}
-
-	final void setDialogParams(Dialog dialog) {
-		WindowManager wm = this.getWindowManager();
-		int width = wm.getDefaultDisplay().getWidth(); // 获取屏幕的宽
-		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-		params.width = (int) (width * 0.8);
-		dialog.getWindow().setAttributes(params);
 	}
 
 	protected void setDMAddress(final String remoteIp,

@@ -1,6 +1,5 @@
 package com.talromex.mway.ipc.activitys;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,9 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -328,13 +325,6 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 			Logger2.logError("Broadcast Error: WiFi not connected. ");
 			LogUtil.logInfo("Broadcast Error: WiFi not connected. ");
 		}
-	}
-
-	final void setDialogParams(Dialog dialog) {
-		Display display = getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() * 0.8);
-		dialog.getWindow().setAttributes(lp);
 	}
 
 	@Override
