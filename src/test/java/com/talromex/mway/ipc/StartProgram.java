@@ -3,6 +3,7 @@ package com.talromex.mway.ipc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -26,9 +27,11 @@ import com.talromex.mway.ipc.activitys.LoginActivity;
 import com.talromex.mway.ipc.activitys.NewhomeActivity;
 import com.talromex.mway.ipc.activitys.SplashActivity;
 import com.talromex.mway.ipc.dialog.InputDialog;
+import com.talromex.mway.ipc.dm.EnvironmentDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.DatagramSocket;
 import java.time.Duration;
@@ -178,13 +181,7 @@ public class StartProgram {
             store.bindCamera(account[0], store.codeSentTo(account[0]), c[0], "0");
             first = first == null ? camera : first;
         }
-        IpcConfig.cameraHttpPort = first.getHttpPort();
-        IpcConfig.broadcastAddress = "127.0.0.1";
-        IpcConfig.broadcastPort = first.getDiscoveryPort();
-        try (DatagramSocket free = new DatagramSocket(0)) {
-            IpcConfig.broadcastListenPort = free.getLocalPort();
-        }
-        first.replyTo(IpcConfig.broadcastListenPort);
+        pointAppAt(first);
         return store;
     }
 
@@ -230,6 +227,29 @@ public class StartProgram {
         Method decode = CaptureActivity.class.getDeclaredMethod("decode", Bitmap.class);
         decode.setAccessible(true);
         decode.invoke(scanner, image);
+    }
+
+    /**
+     * The app's camera LAN settings name this camera (its HTTP port and discovery), and the
+     * camera answers discovery on a free port the app listens on.
+     */
+    public static void pointAppAt(IpCamera camera) throws IOException {
+        IpcConfig.cameraHttpPort = camera.getHttpPort();
+        IpcConfig.broadcastAddress = "127.0.0.1";
+        IpcConfig.broadcastPort = camera.getDiscoveryPort();
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            IpcConfig.broadcastListenPort = free.getLocalPort();
+        }
+        camera.replyTo(IpcConfig.broadcastListenPort);
+    }
+
+    /** The app's server settings (the dialog EnvironmentDialog shows) name the account server's replacement. */
+    public static void pointAppAt(Activity activity, AccountServer server) {
+        new EnvironmentDialog(activity).loadConfig();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.code_ip_input)).setText(server.getHost());
+        ((EditText) settings.findViewById(R.id.code_port_input)).setText(String.valueOf(server.getPort()));
+        settings.findViewById(R.id.confirm).performClick();
     }
 
     /** The screen the one shown opens next, once it has opened one. */

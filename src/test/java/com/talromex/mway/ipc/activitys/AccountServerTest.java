@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -17,8 +16,8 @@ import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
 import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.StartProgram;
 import com.talromex.mway.ipc.config.ServerConfig;
-import com.talromex.mway.ipc.dm.EnvironmentDialog;
 import com.talromex.mway.ipc.services.IPCService;
 
 import java.util.function.Supplier;
@@ -105,7 +104,7 @@ public class AccountServerTest {
                 new Intent().putExtra("LoginActivity.USERNAME", NUMBER)).setup().get();
         SettingsChangePasswordActivity activity =
                 Robolectric.buildActivity(SettingsChangePasswordActivity.class, intent).setup().get();
-        pointAppAt(activity);
+        StartProgram.pointAppAt(activity, server);
 
         changePassword(activity, "Wrong1234");
         TextView message = await(() -> (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message));
@@ -121,22 +120,13 @@ public class AccountServerTest {
     /** Number typed and terms accepted on RegisterActivity, which opens the code screen. */
     private RegisterVerifyCodeActivity openVerifyCode() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        pointAppAt(register);
+        StartProgram.pointAppAt(register, server);
         register.findViewById(R.id.terms_of_services).performClick();
         next(register, TermsServicesActivity.class);
         ((EditText) register.findViewById(R.id.register_phonenumber)).setText(NUMBER);
         register.findViewById(R.id.net_accept_iv).performClick();
         register.findViewById(R.id.register_next).performClick();
         return next(register, RegisterVerifyCodeActivity.class);
-    }
-
-    /** The app's server settings (the dialog EnvironmentDialog shows) name the replacement. */
-    private void pointAppAt(Activity activity) {
-        new EnvironmentDialog(activity).loadConfig();
-        Dialog settings = ShadowDialog.getLatestDialog();
-        ((EditText) settings.findViewById(R.id.code_ip_input)).setText(server.getHost());
-        ((EditText) settings.findViewById(R.id.code_port_input)).setText(String.valueOf(server.getPort()));
-        settings.findViewById(R.id.confirm).performClick();
     }
 
     private static void changePassword(SettingsChangePasswordActivity activity, String old) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,16 +18,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
-import com.talromex.mway.ipc.IpcConfig;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.StartProgram;
 import com.talromex.mway.ipc.dialog.InputDialog;
-import com.talromex.mway.ipc.dm.EnvironmentDialog;
 import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.utils.ScheduleRecords;
 
-import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Supplier;
@@ -77,13 +73,7 @@ public class AddCameraTest {
         LoginApi.login(user, new LoginCfg());
         await(() -> LoginApi.isImsConnected() ? true : null);
         camera = new IpCamera("IPC0003", "+8613900000003", "Porch").start(RuntimeEnvironment.getApplication());
-        IpcConfig.cameraHttpPort = camera.getHttpPort();
-        IpcConfig.broadcastAddress = "127.0.0.1";
-        IpcConfig.broadcastPort = camera.getDiscoveryPort();
-        try (DatagramSocket free = new DatagramSocket(0)) {
-            IpcConfig.broadcastListenPort = free.getLocalPort();
-        }
-        camera.replyTo(IpcConfig.broadcastListenPort);
+        StartProgram.pointAppAt(camera);
         StartProgram.joinWifi("HomeWifi");
         shadowOf(StartProgram.wifi()).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("HomeWifi", "02:00:00:00:00:01", "[WPA2-PSK]", -50, 2412),
@@ -112,7 +102,7 @@ public class AddCameraTest {
     @Test
     public void completingTheFlowBindsTheCameraToTheAccount() throws Exception {
         SelectWifiActivity select = scan(QR);
-        pointAppAtServer(select);
+        StartProgram.pointAppAt(select, server);
         ((EditText) select.findViewById(R.id.ssid_pwd)).setText("home1234");
         select.findViewById(R.id.wifi_next).performClick();
         PhoneConnectWifiActivity connect = next(select, PhoneConnectWifiActivity.class);
@@ -178,15 +168,6 @@ public class AddCameraTest {
         ScanTestActivity scan = next(home, ScanTestActivity.class);
         StartProgram.showCode(scan, text);
         return next(scan, SelectWifiActivity.class);
-    }
-
-    /** The app's server settings name the account server's replacement. */
-    private void pointAppAtServer(Activity activity) {
-        new EnvironmentDialog(activity).loadConfig();
-        Dialog settings = ShadowDialog.getLatestDialog();
-        ((EditText) settings.findViewById(R.id.code_ip_input)).setText(server.getHost());
-        ((EditText) settings.findViewById(R.id.code_port_input)).setText(String.valueOf(server.getPort()));
-        settings.findViewById(R.id.confirm).performClick();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {

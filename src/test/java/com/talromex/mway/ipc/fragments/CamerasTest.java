@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
-import com.talromex.mway.ipc.IpcConfig;
 import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.StartProgram;
 import com.huawei.sci.SciImCb;
 import com.talromex.mway.ipc.activitys.DeviceEditActivity;
 import com.talromex.mway.ipc.activitys.NewhomeActivity;
@@ -23,7 +23,6 @@ import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.store.CameraStore;
 
-import java.net.DatagramSocket;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -76,13 +75,7 @@ public class CamerasTest {
     /** The camera's LAN interface at the address the app's settings name. */
     private void startCamera() throws Exception {
         camera.start(RuntimeEnvironment.getApplication());
-        IpcConfig.cameraHttpPort = camera.getHttpPort();
-        IpcConfig.broadcastAddress = "127.0.0.1";
-        IpcConfig.broadcastPort = camera.getDiscoveryPort();
-        try (DatagramSocket free = new DatagramSocket(0)) {
-            IpcConfig.broadcastListenPort = free.getLocalPort();
-        }
-        camera.replyTo(IpcConfig.broadcastListenPort);
+        StartProgram.pointAppAt(camera);
     }
 
     @Test
