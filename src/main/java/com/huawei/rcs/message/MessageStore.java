@@ -6189,42 +6189,10 @@ public class MessageStore {
     }
 
     /**
-     * At most one row is ever added, so the list only carries "found or not" into the code after
-     * the cursor is closed.
+     * The same lookup as getFileMessageByRecordId.
      */
     protected FileMessage getFileMessageByRecordId2(long recordId) {
-        Cursor cursor = null;
-        List<Message> fileMessageList = new ArrayList<>(2);
-        try {
-            cursor = FileTransferTable.queryByRecordId(resolver, recordId);
-            if (cursor != null && cursor.moveToFirst()) {
-                fileMessageList.add(buildMessage(cursor));
-            }
-            if (cursor != null) {
-                cursor.close();
-            }
-        } catch (Exception e) {
-            logger.error("getFileMessageByRecordId", e);
-            if (cursor != null) {
-                cursor.close();
-            }
-        } catch (Throwable th) {
-            if (cursor != null) {
-                cursor.close();
-            }
-            throw th;
-        }
-        FileMessage message = null;
-        if (!fileMessageList.isEmpty()) {
-            // The local timestamp is looked up with a separate query keyed by the message's id and
-            // chat type, after the file-transfer cursor has been closed.
-            long localDatetime = getMessageDateTime(context, ((Message) fileMessageList.get(0)).getMsgId(), ((Message) fileMessageList.get(0)).getChatType());
-            ((Message) fileMessageList.get(0)).setLocalDateTime(localDatetime);
-            // The cast assumes buildMessage yields a FileMessage for a file-transfer row. Any
-            // other Message subtype would throw ClassCastException here.
-            message = (FileMessage) fileMessageList.get(0);
-        }
-        return message;
+        return getFileMessageByRecordId(recordId);
     }
 
     /**
