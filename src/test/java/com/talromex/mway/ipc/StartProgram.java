@@ -28,6 +28,7 @@ import com.talromex.mway.ipc.activitys.NewhomeActivity;
 import com.talromex.mway.ipc.activitys.SplashActivity;
 import com.talromex.mway.ipc.dialog.InputDialog;
 import com.talromex.mway.ipc.dm.EnvironmentDialog;
+import com.talromex.mway.ipc.dm.ImageCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,7 @@ public class StartProgram {
         String alarm = System.getProperty("alarm");
         if (alarm != null && activity instanceof NewhomeActivity) {
             CAMERAS.get(alarm).alarm();
+            until(() -> ImageCache.getTotalMessageCount(RuntimeEnvironment.getApplication()) > 0);
             activity.findViewById(R.id.tab_message).performClick();
             for (int wait = 0; wait < 100; wait++) {
                 idle();
@@ -202,14 +205,10 @@ public class StartProgram {
         Activity connect = follow(select);
         joinWifi(qr.split(" ")[0]);
         Activity complete = follow(connect);
-        for (int wait = 0; wait < 500 && !(ShadowDialog.getLatestDialog() instanceof InputDialog); wait++) {
-            idle();
-        }
+        until(() -> ShadowDialog.getLatestDialog() instanceof InputDialog);
         InputDialog code = (InputDialog) ShadowDialog.getLatestDialog();
         code.cancelButton.performClick();
-        for (int wait = 0; wait < 500 && store.codeSentTo(account) == null; wait++) {
-            idle();
-        }
+        until(() -> store.codeSentTo(account) != null);
         code.inputField.setText(store.codeSentTo(account));
         code.confirmButton.performClick();
         return follow(complete);
@@ -254,13 +253,18 @@ public class StartProgram {
 
     /** The screen the one shown opens next, once it has opened one. */
     private static Activity follow(Activity from) throws Exception {
-        for (int wait = 0; wait < 500 && shadowOf(from).peekNextStartedActivity() == null; wait++) {
-            idle();
-        }
+        until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> type =
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Gives the program real time until done, or for 10 s at most. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int wait = 0; wait < 500 && !done.getAsBoolean(); wait++) {
+            idle();
+        }
     }
 
     private static void idle() throws InterruptedException {
