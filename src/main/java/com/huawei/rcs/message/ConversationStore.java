@@ -2,13 +2,11 @@ package com.huawei.rcs.message;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Conversation lists for MessagingApi. A limit of 0 means no limit.
@@ -19,25 +17,41 @@ public class ConversationStore {
     }
 
     /**
-     * The one-to-one conversations, most recent first, one per peer address.
+     * The one-to-one conversations, most recent first, one per thread, with their message and
+     * unread counts, time and last message. Each is known by the address its thread began with,
+     * which finds the thread again.
      */
     public static List getConversationList(Context context, int limit) {
-        List list = new ArrayList();
-        Set<String> seen = new HashSet<String>();
+        Map<Long, MessageConversation> threads = new LinkedHashMap<Long, MessageConversation>();
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(SmsTable.Sms.CONTENT_URI, new String[] {"address"}, null,
-                    null, "date DESC");
-            while (cursor != null && cursor.moveToNext() && (limit <= 0 || list.size() < limit)) {
-                String address = cursor.getString(0);
-                if (!TextUtils.isEmpty(address) && seen.add(address)) {
-                    list.add(MessageConversation.getConversationByNumber(address));
+            cursor = context.getContentResolver().query(SmsTable.Sms.CONTENT_URI,
+                    new String[] {"thread_id", "address", "date"}, "type!=?", new String[] {"3"}, "date DESC");
+            while (cursor != null && cursor.moveToNext()) {
+                MessageConversation conversation = threads.get(cursor.getLong(0));
+                if (conversation == null) {
+                    conversation = MessageConversation.getConversationByNumber(cursor.getString(1));
+                    conversation.setThreadId(cursor.getLong(0));
+                    conversation.setTime(cursor.getLong(2));
+                    threads.put(cursor.getLong(0), conversation);
                 }
+                conversation.setNumbers(cursor.getString(1));
+                conversation.setMessageCount(conversation.getMessageCount() + 1);
             }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
+        }
+        List list = new ArrayList();
+        for (MessageConversation conversation : threads.values()) {
+            if (limit > 0 && list.size() >= limit) {
+                break;
+            }
+            conversation.setUnreadMessageCount(MessageStore.queryUnreadCountByThreadId(conversation.getThreadId()));
+            List last = conversation.getMessageList(1);
+            conversation.setLastMsg(last.isEmpty() ? null : (Message) last.get(0));
+            list.add(conversation);
         }
         return list;
     }

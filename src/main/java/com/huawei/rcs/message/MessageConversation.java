@@ -7,8 +7,9 @@ import com.huawei.rcs.common.PeerInfo;
 import com.huawei.rcs.log.LogApi;
 
 /**
- * A single chat with one number (chat type 1). Only text is sent from here; the other sends and
- * the drafts are not supported and throw UnsupportedOperationException.
+ * A single chat with one number (chat type 1). Each member hands on to the single-chat work of
+ * MessagingApi, Messaging and MessageStore; their send paths take no MIME type, short name,
+ * extras, altitude or description, so those arguments go unused.
  */
 public class MessageConversation extends Conversation {
     private static final String TAG = "IM_MessageConversation";
@@ -65,155 +66,202 @@ public class MessageConversation extends Conversation {
         return message;
     }
 
+    /**
+     * Marks the thread's unread incoming messages as read.
+     */
     @Override
     public void read() {
-        throw unsupported();
+        MessageStore.markAllSysMessagesAsRead(MessagingApi.getContext(), number);
     }
 
+    /**
+     * Deletes the messages, the draft and the conversation record of the thread.
+     */
     @Override
     public void remove() {
-        throw unsupported();
+        removeAllMessage();
+        removeDraft();
+        MessageStore.getInstance().deleteSingleChatConversationByThreadId(threadId);
     }
 
+    /**
+     * Deletes each message of the thread (its file transfer with it) and returns how many went.
+     */
     @Override
     public int removeAllMessage() {
-        throw unsupported();
+        int count = 0;
+        for (Object message : getAllMessageList()) {
+            if (MessagingApi.deleteMessageByMsgId(((Message) message).getKeyId(), chatType) > 0) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Override
     public TextMessage sendTextAsFailed(String content) {
-        throw unsupported();
+        long msgId = Messaging.getInstance().addOutgoingAndMarkStatusAsFailure(number, content);
+        return (TextMessage) MessageStore.getInstance().getMessage(msgId, chatType);
     }
 
     @Override
     public FileMessage sendFile(String path) {
-        throw unsupported();
+        return MessagingApi.sendFile(number, path);
     }
 
     @Override
     public FileMessage sendFile(String path, String type) {
-        throw unsupported();
+        return sendFile(path);
     }
 
     @Override
     public FileMessage sendFile(String path, String type, Intent intent) {
-        throw unsupported();
+        return sendFile(path);
     }
 
     @Override
     public FileMessage sendFileAsFailed(String path) {
-        throw unsupported();
+        return sendAsFailed(path, 4, 0);
     }
 
     @Override
     public FileMessage sendFileAsFailed(String path, String type) {
-        throw unsupported();
+        return sendFileAsFailed(path);
     }
 
     @Override
     public ImageMessage sendImage(String path) {
-        throw unsupported();
+        return MessagingApi.sendImage(number, path);
     }
 
     @Override
     public ImageMessage sendImage(String path, String type) {
-        throw unsupported();
+        return sendImage(path);
     }
 
     @Override
     public ImageMessage sendImage(String path, String type, Intent intent) {
-        throw unsupported();
+        return sendImage(path);
     }
 
     @Override
     public ImageMessage sendImageAsFailed(String path) {
-        throw unsupported();
+        return (ImageMessage) sendAsFailed(path, 5, 0);
     }
 
     @Override
     public ImageMessage shareImage(String path) {
-        throw unsupported();
+        return sendImage(path);
     }
 
+    /**
+     * The preview image and duration are taken from the video.
+     */
     @Override
     public VideoMessage sendVideo(String path, String shortName, Intent intent) {
-        throw unsupported();
+        return (VideoMessage) MessagingApi.getSentFileMessage(
+                Messaging.getInstance().transferVideoFile(number, path, -1, null, 0));
     }
 
     @Override
     public VideoMessage sendVideo(String path, String shortName) {
-        throw unsupported();
+        return sendVideo(path, shortName, null);
     }
 
     @Override
     public VideoMessage sendVideo(String path) {
-        throw unsupported();
+        return sendVideo(path, null, null);
     }
 
     @Override
     public VideoMessage sendVideoAsFailed(String path) {
-        throw unsupported();
+        return (VideoMessage) sendAsFailed(path, 7, 0);
     }
 
     @Override
     public VcardMessage sendVcard(String path) {
-        throw unsupported();
+        return (VcardMessage) MessagingApi.getSentFileMessage(
+                Messaging.getInstance().transferVcardFile(number, path, -1, null));
     }
 
     @Override
     public VcardMessage sendVcardAsFailed(String path) {
-        throw unsupported();
+        return (VcardMessage) sendAsFailed(path, 8, 0);
     }
 
+    /**
+     * @param type the length of the recording in seconds
+     */
     @Override
     public VoiceMessage sendVoice(String path, int type) {
-        throw unsupported();
+        return (VoiceMessage) MessagingApi.getSentFileMessage(
+                Messaging.getInstance().transferPttFile(number, path, type, -1, 0));
     }
 
     @Override
     public VoiceMessage sendVoice(String path, int type, Intent intent) {
-        throw unsupported();
+        return sendVoice(path, type);
     }
 
     @Override
     public VoiceMessage sendVoiceAsFailed(String path, long time) {
-        throw unsupported();
+        return (VoiceMessage) sendAsFailed(path, 6, (int) time);
     }
 
+    /**
+     * The location goes as a map link text.
+     */
     @Override
     public LocationMessage sendLocation(double longitude, double latitude, String altitude,
             String description, Intent intent) {
-        throw unsupported();
+        return MessagingApi.sendLocation(number, longitude, latitude);
     }
 
     @Override
     public LocationMessage sendLocation(double longitude, double latitude, String altitude,
             String description) {
-        throw unsupported();
+        return sendLocation(longitude, latitude, altitude, description, null);
     }
 
     @Override
     public LocationMessage sendLocationAsFailed(double longitude, double latitude,
             String altitude, String description) {
-        throw unsupported();
+        long msgId = Messaging.getInstance().addLocationAndMarkStatusAsFailure(number,
+                MessagingApi.getLocationUrl(longitude, latitude));
+        return (LocationMessage) MessageStore.getInstance().getMessage(msgId, chatType);
     }
 
+    /**
+     * Replaces the conversation's draft.
+     */
     @Override
     public boolean saveDraft(String draft) {
-        throw unsupported();
+        removeDraft();
+        return MessageStore.saveDraftForAddress(MessagingApi.getContext(), draft, number);
     }
 
     @Override
     public boolean removeDraft() {
-        throw unsupported();
+        return MessageStore.deleteDraftMessage(threadId > 0 ? threadId
+                : MessageStore.getConversationIdByAddress(number));
     }
 
+    /**
+     * @return the draft's text, or null when there is none
+     */
     @Override
     public String getDraft() {
-        throw unsupported();
+        TextMessage draft = MessageStore.getTextMessageByAddress(number);
+        return draft == null ? null : draft.getContent();
     }
 
-    private static UnsupportedOperationException unsupported() {
-        return new UnsupportedOperationException("not supported by this conversation");
+    /**
+     * Stores a file that was never sent as a failed message; shareType 4 file, 5 image, 6 voice,
+     * 7 video, 8 vCard.
+     */
+    private FileMessage sendAsFailed(String path, int shareType, int duration) {
+        long recordId = Messaging.getInstance().transferShareFileAsFailed(number, path, duration,
+                shareType, null);
+        return MessageStore.getInstance().getFileMessageByRecordId2(recordId);
     }
 }

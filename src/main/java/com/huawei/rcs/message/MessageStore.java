@@ -3552,9 +3552,10 @@ public class MessageStore {
                 String recipient = cursor.getString(cursor.getColumnIndex("address"));
                 logger.debug("MessageTable getConversationIdByAddress address =" + recipient + " theadId = " + threadId);
                 // A fuzzy hit is rejected when the stored recipient has no "@" and does not end
-                // with the caller's address as given, before normalization. Only the first row is
-                // checked.
-                if (isFuzzyQuery && recipient != null && !recipient.contains("@") && !recipient.endsWith(address)) {
+                // with the core URI searched for, so "13900000021" and "+8613900000021" share a
+                // thread. Only the first row is checked.
+                if (isFuzzyQuery && recipient != null && !recipient.contains("@")
+                        && !recipient.endsWith(SysApi.PhoneUtils.getOnlyUri(normalized))) {
                     logger.debug("MessageTable getConversationIdByAddress fuzzy matching error");
                     threadId = -1;
                 }

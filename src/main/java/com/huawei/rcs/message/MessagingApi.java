@@ -979,19 +979,28 @@ public class MessagingApi {
     if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(fileName)) {
       Messaging messaging = Messaging.getInstance();
       if (messaging != null) {
-        TransferTask session = messaging.transferFile(number, fileName, -1, null, 0, -1);
-        try {
-          if (session != null) {
-            long recordId = session.getRecordId();
-            MessageStore messageStore = MessageStore.getInstance();
-            msg = messageStore.getFileMessageByRecordId2(recordId);
-            if (msg != null) {
-              msg.setLocalDateTime(System.currentTimeMillis());
-            }
-          }
-        } catch (RemoteException ex) {
+        msg = getSentFileMessage(messaging.transferFile(number, fileName, -1, null, 0, -1));
+      }
+    }
+    return msg;
+  }
+
+  /**
+   * The stored message of the file a send session carries, its local time set to now. Returns null
+   * without a session or when reading the record id throws RemoteException, which is swallowed.
+   */
+  static FileMessage getSentFileMessage(TransferTask session) {
+    FileMessage msg = null;
+    try {
+      if (session != null) {
+        long recordId = session.getRecordId();
+        MessageStore messageStore = MessageStore.getInstance();
+        msg = messageStore.getFileMessageByRecordId2(recordId);
+        if (msg != null) {
+          msg.setLocalDateTime(System.currentTimeMillis());
         }
       }
+    } catch (RemoteException ex) {
     }
     return msg;
   }
@@ -1020,18 +1029,7 @@ public class MessagingApi {
   public static ImageMessage sendImage(String number, String fileName) {
     ImageMessage msg = null;
     if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(fileName)) {
-      TransferTask session = messaging.transferImageFile(number, fileName, -1, null, 0);
-      try {
-        if (session != null) {
-          long recordId = session.getRecordId();
-          MessageStore messageStore = MessageStore.getInstance();
-          msg = (ImageMessage) messageStore.getFileMessageByRecordId2(recordId);
-          if (msg != null) {
-            msg.setLocalDateTime(System.currentTimeMillis());
-          }
-        }
-      } catch (RemoteException ex) {
-      }
+      msg = (ImageMessage) getSentFileMessage(messaging.transferImageFile(number, fileName, -1, null, 0));
     }
     return msg;
   }
@@ -1039,17 +1037,24 @@ public class MessagingApi {
   public static LocationMessage sendLocation(String number, double longitude, double latitude) {
     LocationMessage msg = null;
     if (!TextUtils.isEmpty(number)) {
-      // Latitude comes before longitude in the query. Latitude 48.85 and longitude 2.35 give
-      // q=48.85,2.35.
-      StringBuilder locUrlBuilder = new StringBuilder();
-      locUrlBuilder.append("http://maps.google.com/?q=");
-      locUrlBuilder.append(latitude);
-      locUrlBuilder.append(",");
-      locUrlBuilder.append(longitude);
-      long msgId = messaging.sendLocationMessage(number, locUrlBuilder.toString(), null);
+      long msgId = messaging.sendLocationMessage(number, getLocationUrl(longitude, latitude), null);
       msg = (LocationMessage) MessageStore.getInstance().getMessage(msgId, 1);
     }
     return msg;
+  }
+
+  /**
+   * The map link a location message carries.
+   */
+  static String getLocationUrl(double longitude, double latitude) {
+    // Latitude comes before longitude in the query. Latitude 48.85 and longitude 2.35 give
+    // q=48.85,2.35.
+    StringBuilder locUrlBuilder = new StringBuilder();
+    locUrlBuilder.append("http://maps.google.com/?q=");
+    locUrlBuilder.append(latitude);
+    locUrlBuilder.append(",");
+    locUrlBuilder.append(longitude);
+    return locUrlBuilder.toString();
   }
 
   /**

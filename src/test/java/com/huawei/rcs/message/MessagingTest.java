@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -15,9 +16,15 @@ import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
 import com.huawei.sci.SciImCb;
+import com.huawei.sci.SciShare;
+import com.huawei.sci.SciShareCb;
 import com.talromex.mway.ipc.model.CommandMessage;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -25,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
@@ -79,5 +88,78 @@ public class MessagingTest {
         assertEquals(1, MessageStore.queryUnreadCountByThreadId(thread));
         message.read();
         assertEquals(0, MessageStore.queryUnreadCountByThreadId(thread));
+    }
+
+    @Test
+    public void textsAndFilesToAndFromTwoNumbersAreListedOneThreadEachReadAndRemoved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        int before = MessagingApi.getConversationList().size();
+        MessagingApi.sendText("13900000021", "to 21");
+        MessagingApi.getConversation("13900000022").sendFile(write("note.txt", "to 22"));
+        SciImCb.imCbMsgRecv("tel:+8613900000021", "p21", "from 21", "g21", "2026-12-15T10:00:00.000Z");
+        SciShare.offer(22L, "from 22".getBytes(StandardCharsets.UTF_8));
+        SciShareCb.shareCbIncoming(22L, 1, "tel:+8613900000022", "p22", "back.txt", 7, 0, "g22",
+                "2026-12-15T10:00:01.000Z", SciShare.genGlobalTransferId(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List list = MessagingApi.getConversationList();
+        assertEquals(before + 2, list.size());
+        for (int i = 0; i < 2; i++) {
+            Conversation conversation = (Conversation) list.get(i);
+            assertEquals("1390000002" + (2 - i), conversation.getNumber());
+            assertEquals(2, conversation.getMessageCount());
+            assertEquals(1, conversation.getUnreadMessageCount());
+            assertEquals(2, conversation.getAllMessageList().size());
+            assertEquals("+861390000002" + (2 - i), conversation.getLastMsg().getPeer().getNumber());
+            conversation.read();
+            assertEquals(0, ((Conversation) MessagingApi.getConversationList().get(i)).getUnreadMessageCount());
+        }
+        ((Conversation) list.get(0)).remove();
+        assertEquals(before + 1, MessagingApi.getConversationList().size());
+    }
+
+    @Test
+    public void eachSendOfAConversationStoresItsKindOfMessageInTheThread() throws Exception {
+        MessageConversation conversation = MessagingApi.getConversation("13900000023");
+        List<Message> sent = Arrays.<Message>asList(conversation.sendImage(write("a.jpg", "jpeg")),
+                conversation.sendVideo(write("a.mp4", "mp4")),
+                conversation.sendVcard(write("a.vcf", "BEGIN:VCARD\nFN:Ann\nTEL:13900000024\nEND:VCARD\n")),
+                conversation.sendVoice(write("a.amr", "amr"), 3),
+                conversation.sendLocation(2.35, 48.85, "0", "Paris"));
+        assertSentAs(32, sent, conversation.getAllMessageList());
+    }
+
+    @Test
+    public void failedSendsAreStoredAsFailed() throws Exception {
+        MessageConversation conversation = MessagingApi.getConversation("13900000025");
+        List<Message> sent = Arrays.<Message>asList(conversation.sendTextAsFailed("lost"),
+                conversation.sendImageAsFailed(write("b.jpg", "jpeg")),
+                conversation.sendLocationAsFailed(2.35, 48.85, "0", "Paris"));
+        assertSentAs(64, sent, conversation.getAllMessageList());
+    }
+
+    @Test
+    public void aSavedDraftReplacesTheLastOneUntilRemoved() {
+        MessageConversation conversation = MessagingApi.getConversation("13900000026");
+        assertTrue(conversation.saveDraft("first"));
+        assertTrue(conversation.saveDraft("second"));
+        assertEquals("second", conversation.getDraft());
+        assertTrue(conversation.removeDraft());
+        assertEquals(null, conversation.getDraft());
+    }
+
+    private static void assertSentAs(int status, List<Message> sent, List stored) {
+        assertEquals(sent.size(), stored.size());
+        for (int i = 0; i < sent.size(); i++) {
+            assertEquals(status, sent.get(i).getStatus());
+            assertEquals(sent.get(i).getKeyId(), ((Message) stored.get(i)).getKeyId());
+        }
+    }
+
+    private String write(String name, String content) throws Exception {
+        File file = new File(context.getFilesDir(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
     }
 }
