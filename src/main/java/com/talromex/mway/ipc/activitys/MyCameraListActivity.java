@@ -105,7 +105,7 @@ public class MyCameraListActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         handler.removeCallbacks(refreshTimeoutTask);
         MessageDispatcher.removeListener(alarmListener);
-        // Every row bind registered a camera listener of its own.
+        // The adapter registered its camera listener.
         ArrayList listeners = cameraAdapter.getCamera_listener();
         if (listeners != null) {
             for (Iterator it = listeners.iterator(); it.hasNext();) {

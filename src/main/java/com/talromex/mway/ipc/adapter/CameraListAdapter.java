@@ -100,6 +100,36 @@ public class CameraListAdapter extends BaseAdapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         height = wmManager.getDefaultDisplay().getHeight();
         height = (int) (height * 0.3f);
+        // One listener for the adapter, there before any row is bound, so a list that DMManager
+        // loads later (in place) is shown; getCamera_listener exposes it.
+        CameraListener cameraListener = new CameraListener() {
+            @Override
+            public void onCameraStatusChanged() {
+                // Only the first status change after updateList(ptrList) completes the
+                // pull-to-refresh; ptrList is set together with isUpdate, so it is non-null here.
+                if (isUpdate) {
+                    if (updateListDialog != null
+                            && updateListDialog.isShowing()) {
+                        updateListDialog.dismiss();
+                    }
+                    ptrList.onRefreshComplete();
+                    Log.e("-------------", "刷了");
+                    isUpdate = false;
+                }
+                // Posted through handler so the list replacement and notifyDataSetChanged run on
+                // the handler's thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cameraList = DMManager.getInstance()
+                                .getDeviceList();
+                        notifyDataSetChanged();
+                    }
+                });
+            }
+        };
+        camera_listener.add(cameraListener);
+        CameraListenerManager.getInstance().addListener(cameraListener);
     }
 
     /**
@@ -764,45 +794,6 @@ public class CameraListAdapter extends BaseAdapter {
         };
         viewHolder.camreaSetting.setOnClickListener(cameraSettingListener);
 
-        // Each bind adds another listener to camera_listener and to CameraListenerManager;
-        // getCamera_listener exposes the collected ones.
-        CameraListener cameraListener = new CameraListener() {
-            @SuppressWarnings("deprecation")
-            @Override
-            public void onCameraInfoReceived(Camera2 cameraInfo) {
-            	if (camera.getDialNumber().equals(cameraInfo.getDialNumber())) {
-            		
-            	}
-                super.onCameraInfoReceived(cameraInfo);
-            }
-
-            @Override
-            public void onCameraStatusChanged() {
-                // Only the first status change after updateList(ptrList) completes the
-                // pull-to-refresh; ptrList is set together with isUpdate, so it is non-null here.
-                if (isUpdate) {
-                    if (updateListDialog != null
-                            && updateListDialog.isShowing()) {
-                        updateListDialog.dismiss();
-                    }
-                    ptrList.onRefreshComplete();
-                    Log.e("-------------", "刷了");
-                    isUpdate = false;
-                }
-                // Posted through handler so the list replacement and notifyDataSetChanged run on
-                // the handler's thread.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        cameraList = DMManager.getInstance()
-                                .getDeviceList();
-                        notifyDataSetChanged();
-                    }
-                });
-            }
-        };
-        camera_listener.add(cameraListener);
-        CameraListenerManager.getInstance().addListener(cameraListener);
         
        
         // Toggles the watch switch. A tap on an isOnline() false camera sends sendOffLine;
@@ -1100,8 +1091,10 @@ public class CameraListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // viewList is appended by dataSetting on every bind, so the entry at position is the
-        // holder of the position-th bind, not necessarily the row now shown at position.
-        return (cameraList != null) ? ((ViewHolder) viewList.get(position)).tv_my_camera_alarm_number : null;
+        // holder of the position-th bind, not necessarily the row now shown at position; null
+        // while fewer rows have been bound.
+        return (cameraList != null && position < viewList.size())
+                ? ((ViewHolder) viewList.get(position)).tv_my_camera_alarm_number : null;
     }
 
     @Override

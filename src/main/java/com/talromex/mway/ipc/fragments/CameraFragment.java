@@ -87,7 +87,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             TextView item = (TextView) this.cameraAdapter.getItem(i);
             unReadCount = ImageCache.getMessageCount(this.context, ((Camera2) this.cameras.get(i)).getDialNumber());
             System.out.println("the count is -->"+unReadCount);
-            if (unReadCount > 0) {
+            // A row not bound yet shows its count when notifyDataSetChanged below binds it.
+            if (unReadCount > 0 && item != null) {
                 if (unReadCount > 99) {
                     item.setText("99+");
                 } else {

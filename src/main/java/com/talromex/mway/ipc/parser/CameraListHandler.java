@@ -36,8 +36,8 @@ public class CameraListHandler extends BaseResultHandler {
     @Override
     public void endDocument() throws SAXException {
         super.endDocument();
-        // Data is null, not an empty list, when the document has no Camera element.
-        result.setData(cameras);
+        // A document with no Camera element (an account without cameras) gives an empty list.
+        result.setData(cameras == null ? new ArrayList() : cameras);
     }
 
     @Override

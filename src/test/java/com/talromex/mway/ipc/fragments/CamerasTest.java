@@ -19,6 +19,8 @@ import com.talromex.mway.ipc.StartProgram;
 import com.huawei.sci.SciImCb;
 import com.talromex.mway.ipc.activitys.DeviceEditActivity;
 import com.talromex.mway.ipc.activitys.NewhomeActivity;
+import com.talromex.mway.ipc.dm.DMManager;
+import com.talromex.mway.ipc.events.MessageDispatcher;
 import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.store.CameraStore;
@@ -115,6 +117,42 @@ public class CamerasTest {
         String offline = home.getString(R.string.is_offline);
         assertEquals(offline, await(() -> offline.equals(row(home, R.id.tv_my_camera_status)) ? offline : null));
         assertEquals("Front door", row(home, R.id.tv_my_camera_name));
+    }
+
+    @Test
+    public void camerasThatLoadAfterTheTabIsMadeAreShown() throws Exception {
+        NewhomeActivity home = openHomeBeforeTheCameraIsListed();
+        loadTheCamera(home);
+        ListView list = (ListView) home.findViewById(android.R.id.list);
+        await(() -> list.getChildCount() > 0 ? true : null);
+    }
+
+    @Test
+    public void anAlarmMarkedReadBeforeTheCameraRowsAreDrawnLeavesTheList() throws Exception {
+        NewhomeActivity home = openHomeBeforeTheCameraIsListed();
+        home.findViewById(R.id.tab_message).performClick();
+        loadTheCamera(home);
+        // As the alarm screens report an alarm marked read, while the camera tab is hidden.
+        MessageDispatcher.notifyAlarmMessageChanged();
+        home.findViewById(R.id.tab_camera).performClick();
+        ListView list = (ListView) home.findViewById(android.R.id.list);
+        await(() -> list.getChildCount() > 0 ? true : null);
+    }
+
+    /** The home screen while the account has no camera bound, so the camera tab is made empty. */
+    private NewhomeActivity openHomeBeforeTheCameraIsListed() throws Exception {
+        server.store().unbindCamera(NUMBER, server.store().codeSentTo(NUMBER), camera.getDevId());
+        DMManager.getInstance().loadConfig(RuntimeEnvironment.getApplication(), "");
+        NewhomeActivity home = openHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The camera is bound again and the app loads the DM's list, as it does after a sign-in. */
+    private void loadTheCamera(NewhomeActivity home) {
+        server.store().bindCamera(NUMBER, server.store().codeSentTo(NUMBER), camera.getDevId(), "0");
+        DMManager.getInstance().loadConfig(home, "");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The camera's name as CameraStore keeps it for the account. */
