@@ -249,6 +249,12 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
             // any send are ignored.
             if (null == msg || null == controlMessage)
                 return;
+            // Only the answer to this screen's own command counts (not its status queries'): from
+            // a camera it still waits for, or for one camera the key id of the text it sent.
+            TextMessage own = controlMessage.getTextMessage();
+            if (TextUtils.isEmpty(cameraMSISDN) ? !unhandlerCamera.contains(msg.getPeer().getNumber())
+                    : own == null || msg.getKeyId() != own.getKeyId())
+                return;
             Logger2.logWithCaller(msg.getPeer().getNumber());
             int status = msg.getStatus();
             Logger2.logWithCaller("message status = "+status);

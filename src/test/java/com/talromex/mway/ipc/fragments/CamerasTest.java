@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,10 +15,13 @@ import android.widget.TextView;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
+import com.huawei.rcs.message.Message;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.StartProgram;
 import com.huawei.sci.SciImCb;
+import com.talromex.mway.ipc.activitys.AlarmSettingActivity;
 import com.talromex.mway.ipc.activitys.DeviceEditActivity;
+import com.talromex.mway.ipc.callback.MessageListener;
 import com.talromex.mway.ipc.activitys.NewhomeActivity;
 import com.talromex.mway.ipc.dm.DMManager;
 import com.talromex.mway.ipc.events.MessageDispatcher;
@@ -137,6 +141,35 @@ public class CamerasTest {
         home.findViewById(R.id.tab_camera).performClick();
         ListView list = (ListView) home.findViewById(android.R.id.list);
         await(() -> list.getChildCount() > 0 ? true : null);
+    }
+
+    @Test
+    public void theAlarmSettingScreenSendsItsModeAndAsksTheCameraOnce() throws Exception {
+        startCamera();
+        DMManager.getInstance().loadConfig(RuntimeEnvironment.getApplication(), "");
+        await(() -> "0".equals(DMManager.getInstance().findDeviceByAccount(camera.getNumber()).getSetting()) ? true : null);
+        int[] sent = {0};
+        MessageListener texts = new MessageListener() {
+            @Override
+            public void onMessageStatusChanged(Context context, Message message) {
+                sent[0] += message.getStatus() == 16 ? 1 : 0;
+            }
+        };
+        MessageDispatcher.addListener(texts);
+        Intent intent = new Intent().putExtra("number", camera.getNumber());
+        AlarmSettingActivity screen = Robolectric.buildActivity(AlarmSettingActivity.class, intent).setup().get();
+        await(() -> sent[0] == 1 ? true : null);
+        screen.findViewById(R.id.set_alarm_item2).performClick();
+        screen.onBackPressed();
+        await(() -> screen.isFinishing() ? true : null);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MessageDispatcher.removeListener(texts);
+        // The status query on opening, the mode, and one status query after it.
+        assertEquals(3, sent[0]);
+        assertEquals("2", DMManager.getInstance().findDeviceByAccount(camera.getNumber()).getSetting());
     }
 
     /** The home screen while the account has no camera bound, so the camera tab is made empty. */
