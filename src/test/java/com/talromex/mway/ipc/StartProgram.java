@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -36,6 +38,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.DatagramSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -172,9 +176,10 @@ public class StartProgram {
             String[] code = add.split(" ");
             first = new IpCamera(code[2], code[3], code[2]).start(RuntimeEnvironment.getApplication());
             joinWifi(HOME_WIFI);
-            shadowOf(wifi()).setScanResults(Arrays.asList(
+            // A fresh list each scan, as a device hands one.
+            shadowOf(wifi()).setScanResults(new ArrayList<>(Arrays.asList(
                     ShadowScanResult.newInstance(HOME_WIFI, "02:00:00:00:00:01", "[WPA2-PSK]", -50, 2412),
-                    ShadowScanResult.newInstance(code[0], "02:00:00:00:00:02", "[WPA2-PSK]", -40, 2437)));
+                    ShadowScanResult.newInstance(code[0], "02:00:00:00:00:02", "[WPA2-PSK]", -40, 2437))));
         }
         for (String spec : cameras.isEmpty() ? new String[0] : cameras.split(",")) {
             String[] c = spec.split(":", 3);
@@ -276,12 +281,18 @@ public class StartProgram {
         return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     }
 
-    /** The host's part: the phone is on this Wi-Fi now, and the system says so. */
+    /** The host's part: the phone is on this Wi-Fi now, and Wi-Fi and connectivity say so. */
     public static void joinWifi(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setNetworkId(1);
         shadowOf(wifi()).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 
