@@ -4,7 +4,7 @@ package com.huawei.qrcode.asynctask;
 import android.content.Context;
 import android.os.AsyncTask;
 
-public abstract class AsyncTaskBase extends AsyncTask<Object, Object, Object> {
+public abstract class AsyncTaskBase extends AsyncTask<Void, Object, Object> {
     /** onError's code when realDoInBackground threw. */
     private static final int ERROR_EXCEPTION = -1;
 
@@ -14,7 +14,7 @@ public abstract class AsyncTaskBase extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected final Object doInBackground(Object... params) {
+    protected final Object doInBackground(Void... params) {
         try {
             return realDoInBackground(params);
         } catch (RuntimeException e) {

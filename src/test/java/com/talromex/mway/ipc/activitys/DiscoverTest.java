@@ -3,7 +3,10 @@ package com.talromex.mway.ipc.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,30 +14,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.StartProgram;
 import com.talromex.mway.ipc.fragments.DiscoverFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
     @Test
     public void aBannerOfTheDiscoverTabPlaysItsStream() {
-        Intent intent = new Intent();
-        intent.putExtra("LoginActivity.USERNAME", "13800000000");
-        intent.putExtra("logentry", "login");
-        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.tab_discover).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View discover = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DiscoverFragment && f.isVisible()) {
-                discover = f.getView();
-            }
-        }
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, signedIn()).setup().get();
+        View discover = discoverTab(home);
         ViewPager banners = (ViewPager) discover.findViewById(R.id.banner_pager);
         banners.getChildAt(0).performClick();
 
@@ -45,5 +40,45 @@ public class DiscoverTest {
         // The Ezviz stand-in has no stream for it, which the player shows as the device being offline.
         assertEquals(View.VISIBLE, player.findViewById(R.id.tv_device_info).getVisibility());
         assertEquals("设备不在线", ((TextView) player.findViewById(R.id.tv_device_info)).getText().toString());
+    }
+
+    @Test
+    public void theDiscoverTabLoadsWhenTheNetworkComesBack() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, down);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, signedIn()).setup().get();
+        View spinner = discoverTab(home).findViewById(R.id.discover_progress);
+
+        StartProgram.joinWifi("HomeWifi");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 100 && spinner.getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
+    private static Intent signedIn() {
+        Intent intent = new Intent();
+        intent.putExtra("LoginActivity.USERNAME", "13800000000");
+        intent.putExtra("logentry", "login");
+        return intent;
+    }
+
+    /** The Discover tab's view, once the tab is tapped. */
+    private static View discoverTab(NewhomeActivity home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tab_discover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoverFragment && f.isVisible()) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 }
