@@ -18,6 +18,8 @@ public class SciLogin {
     static final int STATUS_DISCONNECTING = 4;
     static final int REASON_NONE = 0;
     static final int REASON_BAD_CREDENTIALS = 1;
+    /** The user's own sign-out ("user cancel" to the app's LoginStatusManager). */
+    static final int REASON_USER_CANCEL = 8;
 
     private static final Map<String, String> cfg = new ConcurrentHashMap<>();
 
@@ -69,8 +71,8 @@ public class SciLogin {
 
     public static int logout() {
         curUser = null;
-        report(STATUS_DISCONNECTING, REASON_NONE);
-        report(STATUS_DISCONNECTED, REASON_NONE);
+        report(STATUS_DISCONNECTING, REASON_USER_CANCEL);
+        report(STATUS_DISCONNECTED, REASON_USER_CANCEL);
         return 0;
     }
 

@@ -8,19 +8,34 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.huawei.rcs.login.LoginApi;
+import com.huawei.rcs.login.LoginCfg;
+import com.huawei.rcs.login.UserInfo;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.fragments.MoreFragment;
+import com.talromex.mway.ipc.services.IPCService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     @Test
     public void logoutFromTheMoreTabReturnsToLogin() {
+        Robolectric.buildService(IPCService.class).create();
+        UserInfo user = new UserInfo();
+        user.username = "13800000000";
+        user.password = "abc123";
+        LoginApi.login(user, new LoginCfg());
+        shadowOf(Looper.getMainLooper()).idle();
+        // A screen still open behind (the settings one the More tab opens) hears the sign-out: the
+        // user's own, not a failed authentication.
+        MainActivity settings = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 4))
+                .setup().get();
         Intent intent = new Intent();
         intent.putExtra("LoginActivity.USERNAME", "13800000000");
         intent.putExtra("LoginActivity.PASSWD", "abc123");
@@ -43,5 +58,7 @@ public class LogoutTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("clear_pwd", false));
         assertTrue(home.isFinishing());
+        assertEquals(settings.getString(R.string.dialog_login_lost) + ", " + settings.getString(R.string.reason_user_cancel),
+                ShadowToast.getTextOfLatestToast());
     }
 }
