@@ -19,7 +19,8 @@ public class SciCfg {
     /**
      * While the account server's replacement runs, the DM values under ./HuaweiExt/OpenApi/ are the
      * signed-in account's there: DevCfgParam its bound cameras, the others its settings. Any other
-     * path answers what setDmParam kept.
+     * path, and a setting the account leaves empty (such as the recordings' store), answers what
+     * setDmParam kept.
      */
     public static String getDmParam(String path) {
         if (path == null) {
@@ -31,7 +32,7 @@ public class SciCfg {
             String name = path.substring(OPEN_API.length());
             String value = "DevCfgParam".equals(name) ? server.store().cameraListXml(user.userName)
                     : server.store().dmSetting(user.userName, name);
-            if (value != null) {
+            if (value != null && !value.isEmpty()) {
                 return value;
             }
         }
