@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talromex.mway.ipc.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,27 @@ public class LoginActivityTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(2131493069);
         assertEquals(activity.getString(R.string.password_empty), message.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPickedCountryCodeComesBackToTheLoginScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_country_code).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(CountrySelectActivity.class.getName(), open.intent.getComponent().getClassName());
+
+        CountrySelectActivity countries =
+                Robolectric.buildActivity(CountrySelectActivity.class, open.intent).setup().get();
+        ListView list = (ListView) countries.findViewById(R.id.list);
+        int saudi = 0;
+        while (!"Saudi Arabia".equals(
+                ((TextView) list.getChildAt(saudi).findViewById(R.id.contact_name)).getText().toString())) {
+            saudi++;
+        }
+        list.performItemClick(list.getChildAt(saudi), saudi, saudi);
+        shadowOf(login).receiveResult(open.intent, shadowOf(countries).getResultCode(),
+                shadowOf(countries).getResultIntent());
+
+        assertEquals("+966", ((TextView) login.findViewById(R.id.login_country_code)).getText().toString());
     }
 }
