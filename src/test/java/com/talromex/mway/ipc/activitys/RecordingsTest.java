@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.huawei.rcs.login.LoginApi;
@@ -106,6 +107,21 @@ public class RecordingsTest {
         assertEquals("cam_" + today + "0930.mp4", history.showVideotapes.get(1).getVideotapeName());
         ListView list = (ListView) history.findViewById(R.id.lv_history_video);
         assertEquals(3, list.getAdapter().getCount()); // the header and two rows
+    }
+
+    @Test
+    public void anAdvancedSearchByNameWithNoTimePickedFindsTheRecordings() throws Exception {
+        account("13800000004", "dev-search");
+        store.put("dev-search", "cam_" + today + "0600.mp4", new byte[] {1});
+        store.put("dev-search", "cam_" + today + "0610.mp4", new byte[] {2});
+        history(2).finish();
+        VideotapeAdvanceSearchActivity search = Robolectric.buildActivity(VideotapeAdvanceSearchActivity.class)
+                .setup().get();
+        ((EditText) search.findViewById(R.id.edit_carema_name)).setText("cam");
+        search.findViewById(R.id.btn_search).performClick();
+        final VideotapeAdvanceSearchResultActivity result = Robolectric.buildActivity(
+                VideotapeAdvanceSearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        waitFor(() -> result.videotapes.size() == 2);
     }
 
     @Test
