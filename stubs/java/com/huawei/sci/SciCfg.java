@@ -62,6 +62,12 @@ public class SciCfg {
         return cutParams(s);
     }
 
+    // Whether the stack can reach the URI: its user part is a number ("+8613900000001", "tel:123",
+    // "sip:123@host"); an empty or any other user part cannot be reached.
+    public static boolean isNumberUri(String uri) {
+        return getUriUserPart(uri).matches("\\+?[0-9]+");
+    }
+
     // "sip:123@host;user=phone" -> "123", "tel:+8612" -> "+8612".
     public static String getUriUserPart(String uri) {
         String s = stripBrackets(uri);

@@ -1,4 +1,4 @@
-/* Stand-in for the native RCS stack's SciShare (file shares: send, accept, reject, cancel, download, share ids and location files); the real class is a JNI bridge that cannot be had here, so requests are taken (0) without a share being run, an accepted incoming share whose content a sender stand-in offered is received into the accepted file, and the global transfer ids are generated here. */
+/* Stand-in for the native RCS stack's SciShare (file shares: send, accept, reject, cancel, download, share ids and location files); the real class is a JNI bridge that cannot be had here, so a file sent to a number is reported accepted and completed (failed to an empty or malformed number), other requests are taken (0) without a share being run, an accepted incoming share whose content a sender stand-in offered is received into the accepted file, and the global transfer ids are generated here. */
 package com.huawei.sci;
 
 import java.io.FileOutputStream;
@@ -6,10 +6,13 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class SciShare {
     /** The content of incoming shares, by share id, until they are accepted. */
     private static final Map<Long, byte[]> offered = new ConcurrentHashMap<>();
+    /** The ids of the shares sent from this side. */
+    private static final AtomicLong nextShareId = new AtomicLong();
 
     /**
      * The sending side's part: the content of the share the stack announces with
@@ -23,9 +26,21 @@ public class SciShare {
         return false;
     }
 
+    /**
+     * Takes the share (0) under a new share id, written into shareIds[0], and reports it as the
+     * stack does: accepted and completed for a number, failed for an empty or malformed one.
+     */
     public static int sendFile(String number, long recordId, String file, int duration, String globalTransId,
             long[] shareIds, String previewImage, boolean isResend, int shareType, String convId, String contId,
             String replyToContId, int serviceKind) {
+        long shareId = nextShareId.incrementAndGet();
+        shareIds[0] = shareId;
+        if (SciCfg.isNumberUri(number)) {
+            SciShareCb.shareCbAccepted(recordId, shareId);
+            SciShareCb.shareCbCompleted(recordId, shareId);
+        } else {
+            SciShareCb.shareCbFailed(recordId, shareId, 1);
+        }
         return 0;
     }
 

@@ -10,7 +10,6 @@ import com.huawei.rcs.system.SysApi;
 import com.huawei.rcs.utils.logger.Logger;
 import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciIm;
-import com.huawei.sci.SciImCb;
 
 import java.io.File;
 import java.util.List;
@@ -197,18 +196,15 @@ public class ImChatManager implements ChatFeatureEventListener {
         }
         boolean result = imServiceProxy.sendTextMessage(msgId, contact, content, globalMsgId, sendMode, 0, 0, 0,
                 null, null, null, null, serviceKind);
-        if (result) {
-            // The stack reports the send through SciImCb. Its stand-in cannot see a native send,
-            // so its report is raised here for every send the stack took.
-            SciImCb.imCbMsgSendResult(msgId, globalMsgId, SciIm.STATUS_SEND_OK);
-        } else {
+        // The stack reports the send through SciImCb.
+        if (!result) {
             failText(msgId, globalMsgId);
         }
         return result;
     }
 
     private void failText(long msgId, String globalMsgId) {
-        MessageStore.markTextMessageStatus(msgId, 64);
+        MessageStore.getInstance().markMessageFailed(msgId);
         MessageResendManager.removeFromResendList(globalMsgId);
         notifySendFailed(msgId, 1);
     }
@@ -239,12 +235,9 @@ public class ImChatManager implements ChatFeatureEventListener {
             int serviceKind) {
         MessageStore.markOutgoingAsSending(msgId);
         ManagerRegistry.getTransferManager().addToResendList(globalMsgId, 3, 1);
-        if (isNetAndImsAvailable()) {
-            if (imServiceProxy.sendLocation(msgId, contact, locationInfo, globalMsgId, serviceKind)) {
-                SciImCb.imCbMsgSendResult(msgId, globalMsgId, SciIm.STATUS_SEND_OK);
-            } else {
-                failText(msgId, globalMsgId);
-            }
+        if (isNetAndImsAvailable()
+                && !imServiceProxy.sendLocation(msgId, contact, locationInfo, globalMsgId, serviceKind)) {
+            failText(msgId, globalMsgId);
         }
     }
 
@@ -859,7 +852,7 @@ public class ImChatManager implements ChatFeatureEventListener {
                 if (MessageResendManager.retrySend(globalMsgId, 1, 1)) {
                     return;
                 }
-                MessageStore.markTextMessageStatus(id, 64);
+                MessageStore.getInstance().markMessageFailed(id);
                 MessageResendManager.removeFromResendList(globalMsgId);
                 break;
         }

@@ -17,6 +17,8 @@ import com.huawei.rcs.login.UserInfo;
 import com.huawei.sci.SciImCb;
 import com.talromex.mway.ipc.model.CommandMessage;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +55,27 @@ public class MessagingTest {
         assertEquals(16, stored.getStatus());
         assertEquals("13800001111", stored.getPeer().getNumber());
         assertTrue(((TextMessage) stored).getBody().contains("</ControlMsg>"));
+    }
+
+    @Test
+    public void aCommandToNoNumberIsStoredAsFailed() throws Exception {
+        CommandMessage command = new CommandMessage(3, 0, null, null, null, null, null, null, null, null, null);
+        command.sendTextTo("tel:");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(64, MessageStore.getInstance().getMessage(command.getTextMessage().getKeyId(), 1).getStatus());
+    }
+
+    @Test
+    public void aFileSentToANumberCompletesAndOneToNoNumberFails() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        FileMessage sent = MessagingApi.sendFile("13800001111", file.getPath());
+        FileMessage failed = MessagingApi.sendFile("tel:", file.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(16, MessageStore.getInstance().getMessage(sent.getKeyId(), 1).getStatus());
+        assertEquals(64, MessageStore.getInstance().getMessage(failed.getKeyId(), 1).getStatus());
     }
 
     @Test
