@@ -28,7 +28,7 @@ public class UspSys {
         return INITIAL_INSTANCE_ID;
     }
 
-    // Keeps the module's receiver; nothing is received, as there is no stack to send.
+    // Keeps the module's receiver, which gets the answers UspMessage gives.
     public static int registerCallBack(int moduleId, UspSysCb cb) {
         if (cb == null) {
             callbacks.remove(moduleId);
@@ -36,6 +36,10 @@ public class UspSys {
             callbacks.put(moduleId, cb);
         }
         return 0;
+    }
+
+    static UspSysCb getCallBack(int moduleId) {
+        return callbacks.get(moduleId);
     }
 
     // Object ids for the modules' objAlloc: positive and never repeated.

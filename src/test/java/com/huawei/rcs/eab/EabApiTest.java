@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
@@ -13,6 +17,7 @@ import com.huawei.rcs.login.UserInfo;
 import com.huawei.sci.SciEabCb;
 import com.huawei.sci.SciXBuffer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,8 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EabApiTest {
-    @Test
-    public void contactAndGroupFromTheServerAreSavedAndQueried() {
+    private static Context signIn() {
         Context context = RuntimeEnvironment.getApplication();
         LoginApi.init(context, "1.2.88.21-02230000");
         UserInfo user = new UserInfo();
@@ -32,6 +36,12 @@ public class EabApiTest {
         LoginApi.login(user, new LoginCfg());
         shadowOf(Looper.getMainLooper()).idle();
         EabApi.init(context);
+        return context;
+    }
+
+    @Test
+    public void contactAndGroupFromTheServerAreSavedAndQueried() {
+        signIn();
 
         // The server answers the query for a number that is in no group: it becomes a stranger.
         String uri = "tel:+8613900000002";
@@ -69,6 +79,30 @@ public class EabApiTest {
         EabApi.destroy();
         LoginApi.logout();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void requestsToTheUnreachableServerGetItsFailure() {
+        final List<Intent> results = new ArrayList<Intent>();
+        IntentFilter filter = new IntentFilter("EVENT_EAB_CREATE_GROUP_RESULT");
+        filter.addAction("EVENT_EAB_GET_CONTACT_INFO_FROM_SERVER_RSP");
+        LocalBroadcastManager.getInstance(signIn()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                results.add(intent);
+            }
+        }, filter);
+
+        assertEquals(0, EabApi.createGroup("Family"));
+        assertEquals(0, EabApi.getContactInfoFromServer("tel:+8613900000003"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, results.size());
+        assertEquals("Family", results.get(0).getStringExtra("PARAM_EAB_GROUP_NAME"));
+        assertEquals("tel:+8613900000003", results.get(1).getStringExtra("PARAM_EAB_CONTACT_URI"));
+        for (Intent result : results) {
+            assertEquals(1, result.getIntExtra("PARAM_EAB_RESULT_CODE", 0));
+        }
     }
 
     @Test

@@ -2,9 +2,20 @@ package com.huawei.rcs.uportal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.usp.UspCfg;
 import com.huawei.usp.UspSys;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +24,31 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UportalApiTest {
+    @Test
+    public void signInAndPasswordChangeGetTheUnreachableServersFailure() {
+        UportalApi.init(RuntimeEnvironment.getApplication());
+        final List<Intent> results = new ArrayList<Intent>();
+        IntentFilter filter = new IntentFilter(UportalApi.EVENT_UPORTAL_STATUS_CHANGED);
+        filter.addAction(UportalApi.EVENT_UPORTAL_PROVISION_RESULT);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        results.add(intent);
+                    }
+                }, filter);
+
+        UportalApi.login("13800000000", "abc123");
+        UportalApi.modifyPwd("abc123", "Abc12345", "Abc12345");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, results.size());
+        assertEquals(UportalApi.STATUS_DISCONNECTED, results.get(0).getIntExtra(UportalApi.PARAM_NEW_STATUS, -1));
+        assertEquals(UportalApi.STATCODE_CONN_ERROR, results.get(0).getLongExtra(UportalApi.PARAM_STAT_CODE, -1));
+        assertEquals(UportalApi.EVENT_UPORTAL_PROVISION_RESULT, results.get(1).getAction());
+        assertEquals(UportalApi.STATCODE_CONN_ERROR, results.get(1).getLongExtra(UportalApi.PARAM_PROV_STATUS, -1));
+    }
+
     @Test
     public void portalUrlsAreBuiltAndServiceUrlsSplit() {
         UportalApi.init(RuntimeEnvironment.getApplication());
