@@ -17,4 +17,16 @@ public class GetSquareVideoInfoList {
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public int getPageStart() {
+        return pageStart;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
 }

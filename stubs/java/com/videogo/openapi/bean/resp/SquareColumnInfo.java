@@ -8,6 +8,11 @@ public class SquareColumnInfo implements Parcelable {
     private String channelCode;
     private String channelName;
 
+    public SquareColumnInfo(String channelCode, String channelName) {
+        this.channelCode = channelCode;
+        this.channelName = channelName;
+    }
+
     public String getChannelCode() {
         return channelCode;
     }
@@ -30,10 +35,7 @@ public class SquareColumnInfo implements Parcelable {
     public static final Creator<SquareColumnInfo> CREATOR = new Creator<SquareColumnInfo>() {
         @Override
         public SquareColumnInfo createFromParcel(Parcel in) {
-            SquareColumnInfo info = new SquareColumnInfo();
-            info.channelCode = in.readString();
-            info.channelName = in.readString();
-            return info;
+            return new SquareColumnInfo(in.readString(), in.readString());
         }
 
         @Override

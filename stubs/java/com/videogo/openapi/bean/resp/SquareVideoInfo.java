@@ -7,6 +7,13 @@ public class SquareVideoInfo {
     private String coverUrl;
     private String playUrl;
 
+    public SquareVideoInfo(String title, String address, String coverUrl, String playUrl) {
+        this.title = title;
+        this.address = address;
+        this.coverUrl = coverUrl;
+        this.playUrl = playUrl;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -1,6 +1,7 @@
 package com.talromex.mway.ipc.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,10 +9,18 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.fragments.DiscoverFragment;
+import com.videogo.openapi.EzvizAPI;
+import com.videogo.openapi.bean.resp.SquareColumnInfo;
+import com.videogo.openapi.bean.resp.SquareVideoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
-    @Test
-    public void aBannerOfTheDiscoverTabPlaysItsStream() {
+    private NewhomeActivity home;
+
+    /** The home screen's discover tab, once its square has loaded. */
+    private View discoverTab() {
         Intent intent = new Intent();
         intent.putExtra("LoginActivity.USERNAME", "13800000000");
         intent.putExtra("logentry", "login");
-        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
+        home = Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.tab_discover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -35,6 +46,42 @@ public class DiscoverTest {
                 discover = f.getView();
             }
         }
+        return discover;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aColumnOfTheSquareOpensWithItsVideos() throws Exception {
+        List<SquareVideoInfo> videos = new ArrayList<SquareVideoInfo>();
+        for (int i = 1; i <= 8; i++) {
+            videos.add(new SquareVideoInfo("Beach " + i, "Sanya", "", "ezopen://square/" + i));
+        }
+        EzvizAPI.getInstance().putSquareColumn(new SquareColumnInfo("12", "Scenery"), videos);
+        ListView columns = (ListView) discoverTab().findViewById(R.id.discover_list);
+        waitFor(() -> columns.getAdapter().getCount() > columns.getHeaderViewsCount());
+        View column = columns.getAdapter().getView(columns.getHeaderViewsCount(), null, columns);
+        assertEquals("Beach 1", ((TextView) column.findViewById(R.id.title1)).getText().toString());
+        column.findViewById(R.id.column_item_container).performClick();
+
+        Intent open = shadowOf(home).getNextStartedActivity();
+        SquareVideoListActivity list = Robolectric.buildActivity(SquareVideoListActivity.class, open).setup().get();
+        assertEquals("Scenery", ((TextView) list.findViewById(R.id.square_title)).getText().toString());
+        ListView shown = (ListView) list.findViewById(R.id.square_video_list);
+        waitFor(() -> shown.getAdapter().getCount() == 8);
+        View row = shown.getAdapter().getView(7, null, shown);
+        assertEquals("Beach 8", ((TextView) row.findViewById(R.id.square_video_title)).getText().toString());
+    }
+
+    @Test
+    public void aBannerOfTheDiscoverTabPlaysItsStream() {
+        View discover = discoverTab();
         ViewPager banners = (ViewPager) discover.findViewById(R.id.banner_pager);
         banners.getChildAt(0).performClick();
 
