@@ -1,4 +1,4 @@
-/* Stand-in for one of the app's IP cameras, a device on the RCS network and on the LAN: it answers the <ControlMsg> texts sent to its number, raises alarms (text and picture), its HTTP interface (/ipc/wireless, /ipc/dm, /ipc/log) and UDP discovery, on 127.0.0.1. */
+/* Stand-in for one of the app's IP cameras, a device on the RCS network and on the LAN: it answers the <ControlMsg> texts sent to its number (upgrading its firmware when asked), raises alarms (text and picture, and uploads the alarm's clip and thumbnail to the object store the DM names), its HTTP interface (/ipc/wireless, /ipc/dm, /ipc/log) and UDP discovery, on 127.0.0.1. */
 package stubs.camera;
 
 import android.content.BroadcastReceiver;
@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.rcs.message.Message;
+import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciImCb;
 import com.huawei.sci.SciShare;
 import com.huawei.sci.SciShareCb;
@@ -21,8 +22,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -32,8 +35,12 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import stubs.accountserver.AccountServer;
 
@@ -41,15 +48,16 @@ import stubs.accountserver.AccountServer;
  * The camera keeps what the app sets on it (name, alarm detection, flip, guard schedule, Wi-Fi,
  * DM address, password) and reports it as the app reads it. Over RCS it sees the texts the stack
  * takes for its number (the app's "sent" status report) and answers through SciImCb.imCbMsgRecv:
- * CmdType 3 (status query) with a status reply, 7 with its version; 1, 2, 6 and 8 change its
- * state. On the LAN it answers a discovery datagram with its 216-byte description, sent to the
+ * CmdType 3 (status query) with a status reply, 7 with its version and the newest one (OpCode 2
+ * upgrades it to the newest); 1, 2, 6 and 8 change its state. On the LAN it answers a discovery datagram with its 216-byte description, sent to the
  * asker's address on the reply port (the port the app listens on).
  * Start: new IpCamera(devId, number, name).start(context); while the account server's
  * replacement runs, start() makes the camera known to it, as the camera's own registration would.
  */
 public class IpCamera {
-    /** Both halves of the version say the camera runs the newest firmware ("current_newest"). */
-    private static final String VERSION = "V100R001C01_V100R001C01";
+    /** Where the DM names the recordings' object store ("http://HOST:PORT") and its key pair ("KEY:SECRET"). */
+    private static final String STORE_ADDRESS = "./HuaweiExt/OpenApi/StoreAddressParam";
+    private static final String STORE_ACCESS = "./HuaweiExt/OpenApi/StoreAccessParam";
 
     private static final String MESSAGE_STATUS = "com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED";
     /** The Wi-Fi networks the camera sees, by key index 1 and 2; it is on the first. */
@@ -59,6 +67,9 @@ public class IpCamera {
     private final String devId;
     private final String number;
     private String name;
+    /** The firmware it runs and the newest one it can upgrade to (the same unless told). */
+    private String firmware = "V100R001C01";
+    private String newest = firmware;
     /** Alarm detection: 0 none, 1 ring, 2 picture. */
     private String setting = "0";
     private String flip = "0";
@@ -128,23 +139,41 @@ public class IpCamera {
     }
 
     /**
-     * Raises an alarm as the camera reports one: the alarm text (CmdType 5: Param1 the kind, 0
+     * Raises an alarm as the camera reports one: when the DM names an object store, the alarm's
+     * clip and its thumbnail go there first (into the camera's bucket; a stand-in records no video,
+     * so the clip holds the alarm's frame); then the alarm text (CmdType 5: Param1 the kind, 0
      * motion; Param2 the picture's name; Param3 the clip's), then the picture, shared as an image.
      */
     public void alarm() {
         String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
         String picture = devId + "_" + time + ".jpg";
         String now = java.time.Instant.now().toString();
-        SciImCb.imCbMsgRecv("tel:" + number, name, controlMsg(5, 0, "0", picture, devId + "_" + time + ".mp4"),
-                "ipc-" + devId + "-" + System.nanoTime(), now);
         Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.RED);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        if (!SciCfg.getDmParam(STORE_ADDRESS).isEmpty()) {
+            try {
+                upload("", new byte[0]);
+                upload(devId + "_" + time + ".mp4", jpeg.toByteArray());
+                upload(picture, jpeg.toByteArray());
+            } catch (IOException e) {
+                System.out.println("IpCamera " + devId + ": upload failed: " + e);
+            }
+        }
+        SciImCb.imCbMsgRecv("tel:" + number, name, controlMsg(5, 0, "0", picture, devId + "_" + time + ".mp4"),
+                "ipc-" + devId + "-" + System.nanoTime(), now);
         long shareId = System.nanoTime();
         SciShare.offer(shareId, jpeg.toByteArray());
         SciShareCb.shareCbIncoming(shareId, 0, "tel:" + number, name, picture, jpeg.size(), 0,
                 "ipc-" + devId + "-" + shareId, now, SciShare.genGlobalTransferId(), null);
+    }
+
+    /** The firmware the camera runs and the newest one, which an upgrade installs. */
+    public synchronized IpCamera firmware(String current, String newest) {
+        this.firmware = current;
+        this.newest = newest;
+        return this;
     }
 
     /** Where discovery answers go: the port the app listens on (6789 unless told). */
@@ -175,10 +204,16 @@ public class IpCamera {
 
     /**
      * The status reply (CmdType 3) the camera sends: Param1 devId, 2 name, 3 alarm detection,
-     * 4 PTZ ability, 5 cruise state, 6 flip, 7 version, 8 guard schedule, 9 update flag.
+     * 4 PTZ ability, 5 cruise state, 6 flip, 7 version, 8 guard schedule, 9 update flag (empty: no
+     * upgrade running).
      */
     private synchronized String statusReply() {
-        return controlMsg(3, 0, devId, name, setting, "1", "0", flip, VERSION, schedule, "0");
+        return controlMsg(3, 0, devId, name, setting, "1", "0", flip, version(), schedule, "");
+    }
+
+    /** "current_newest", as the app reads it. */
+    private String version() {
+        return firmware + "_" + newest;
     }
 
     /** A text the network delivers to the camera's number. */
@@ -204,10 +239,16 @@ public class IpCamera {
                     flip = f.get("OpCode");
                     break;
                 case "7":
-                    // OpCode 0 asks for the newest firmware, 2 starts the update (already newest).
-                    reply = "2".equals(f.get("OpCode")) ? statusReply()
-                            : controlMsg(7, 0, VERSION, "已是最新版本", "This is the latest version", "", "", "",
-                                    "", "", "");
+                    // OpCode 0 asks for the newest firmware (Param2 and 3 describe it in Chinese and
+                    // English), 2 installs it and reports the new version.
+                    if ("2".equals(f.get("OpCode"))) {
+                        firmware = newest;
+                        reply = statusReply();
+                    } else if (firmware.equals(newest)) {
+                        reply = controlMsg(7, 0, version(), "已是最新版本", "This is the latest version");
+                    } else {
+                        reply = controlMsg(7, 0, version(), "新版本 " + newest, "New version " + newest);
+                    }
                     break;
                 case "8":
                     // OpCode 1 without a schedule is cloud (page) mode, which the app reads from an
@@ -276,7 +317,7 @@ public class IpCamera {
             } else if ("/ipc/log".equals(path) && "get".equals(cmd)) {
                 // One entry a line: a 16-character time, a space, the text.
                 String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
-                answer = time + " started, firmware " + VERSION + "\n" + time + " joined Wi-Fi " + wifiSsid
+                answer = time + " started, firmware " + firmware + "\n" + time + " joined Wi-Fi " + wifiSsid
                         + "\n" + time + " log level " + q.get("level") + "\n";
             } else {
                 code = 404;
@@ -289,6 +330,42 @@ public class IpCamera {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * An AWS-v2-signed PUT into the camera's bucket, with the DM's address and key pair: an empty
+     * key makes the bucket (the store answers 409 when it has it already).
+     */
+    private void upload(String key, byte[] data) throws IOException {
+        String address = SciCfg.getDmParam(STORE_ADDRESS);
+        String[] access = SciCfg.getDmParam(STORE_ACCESS).split(":");
+        String resource = "/" + devId + (key.isEmpty() ? "" : "/" + key);
+        SimpleDateFormat rfc1123 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        rfc1123.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String date = rfc1123.format(new Date());
+        String type = "application/octet-stream";
+        HttpURLConnection put = (HttpURLConnection) new URL(
+                (address.contains("://") ? address : "http://" + address) + resource).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.setFixedLengthStreamingMode(data.length);
+        put.setRequestProperty("Content-Type", type);
+        put.setRequestProperty("Date", date);
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(access[1].getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            byte[] signature = mac.doFinal(("PUT\n\n" + type + "\n" + date + "\n" + resource)
+                    .getBytes(StandardCharsets.UTF_8));
+            put.setRequestProperty("Authorization", "AWS " + access[0] + ":"
+                    + java.util.Base64.getEncoder().encodeToString(signature));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(data);
+        }
+        System.out.println("IpCamera " + devId + ": PUT " + resource + " -> " + put.getResponseCode());
+        put.disconnect();
     }
 
     /** Answers each "HuaweiIPC" query (type 2) with the camera's description (type 1). */
@@ -325,7 +402,7 @@ public class IpCamera {
         data[154] = 1;
         data[155] = 1;
         put(data, 172, "IPC-C100");
-        put(data, 204, "V100R001C01");
+        put(data, 204, firmware);
         return data;
     }
 

@@ -1457,8 +1457,10 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                     check_flip.setChecked("1".equals(cam.getFlip()));
                 }
                 // Empty update data while isUpdate is set means the update finished. Polling
-                // stops, and the version text and badge refresh.
+                // stops (the one status query below is answered without starting it again), and
+                // the version text and badge refresh.
                 if (TextUtils.isEmpty(cam.getUpdateData()) && isUpdate) {
+                    isUpdate = false;
                     handler.post(new Runnable() {
 
                         @Override

@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.activitys;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,14 +20,19 @@ import android.widget.TimePicker;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
+import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciImCb;
 import com.talromex.mway.ipc.R;
+import com.talromex.mway.ipc.dm.DMManager;
 import com.talromex.mway.ipc.dm.ImageCache;
+import com.talromex.mway.ipc.dm.VideotapeCache;
 import com.talromex.mway.ipc.fragments.AlarmMessageFragment;
 import com.talromex.mway.ipc.model.AlarmMessage;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.utils.CallScheduler;
 
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -41,9 +47,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.camera.IpCamera;
+import stubs.objectstore.ObjectStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
@@ -174,6 +183,43 @@ public class AlarmsTest {
 
         waitFor(() -> ImageCache.getThumbnailFile(picture).exists());
         assertTrue(ImageCache.getImageFile(picture).exists());
+    }
+
+    @Test
+    public void anAlarmsClipIsUploadedByTheCameraAndPlaysFromTheAlarmsOptions() throws Exception {
+        ObjectStore store = new ObjectStore(Files.createTempDirectory("objectstore").toFile(), 0, "ak", "sk").start()
+                .publishToDm();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+            SciCfg.setDmParam("./HuaweiExt/OpenApi/DevCfgParam", "<CameraList><Camera><devId>IPC0007</devId><msisdn>"
+                    + CAMERA + "</msisdn></Camera></CameraList>");
+            DMManager.getInstance().loadConfig(context, "13800000000");
+            new IpCamera("IPC0007", CAMERA, "cam").alarm();
+            waitFor(() -> !ImageCache.getMessages(context).isEmpty());
+            AlarmMessage alarm = (AlarmMessage) ImageCache.getMessages(context).get(0);
+            assertTrue(store.has("IPC0007", alarm.getImageName()));
+            // The recordings screen's sync finds the clip in the camera's bucket.
+            VideotapeCache cache = VideotapeCache.getInstance(context);
+            cache.syncThumbnails("13800000000");
+            waitFor(() -> cache.findVideotapeByName("13800000000", alarm.getVideotapeName()) != null);
+
+            ListView list = (ListView) alarmTab().findViewById(R.id.alarm_list);
+            waitFor(() -> list.getAdapter().getCount() == 1);
+            list.performItemClick(null, 0, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            VideotapeActivity player = Robolectric.buildActivity(VideotapeActivity.class, play).setup().get();
+            waitFor(() -> player.isMediaPlayerPrepared);
+            // The player streams the clip through the app's proxy, which serves what the camera uploaded.
+            String url = cache.getPlayUrl(cache.findVideotapeByName("13800000000", alarm.getVideotapeName()));
+            assertEquals(DataSource.toDataSource(url), shadowOf(player.mediaPlayer).getDataSource());
+            assertArrayEquals(store.blobs().getBlob("IPC0007", alarm.getVideotapeName()).getPayload().openStream()
+                    .readAllBytes(), new URL(url).openStream().readAllBytes());
+        } finally {
+            store.stop();
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,8 +19,10 @@ import com.huawei.rcs.login.UserInfo;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.StartProgram;
 import com.huawei.sci.SciImCb;
+import com.talromex.mway.ipc.activitys.CameraInfoActivity;
 import com.talromex.mway.ipc.activitys.DeviceEditActivity;
 import com.talromex.mway.ipc.activitys.NewhomeActivity;
+import com.talromex.mway.ipc.dm.DMManager;
 import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.store.CameraStore;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.accountserver.AccountServer;
 import stubs.accountserver.AccountStore;
@@ -115,6 +120,33 @@ public class CamerasTest {
         String offline = home.getString(R.string.is_offline);
         assertEquals(offline, await(() -> offline.equals(row(home, R.id.tv_my_camera_status)) ? offline : null));
         assertEquals("Front door", row(home, R.id.tv_my_camera_name));
+    }
+
+    @Test
+    public void aCameraWithAnOlderFirmwareIsUpgradedFromItsInfoScreen() throws Exception {
+        camera.firmware("V100R001C01", "V100R001C02");
+        startCamera();
+        openHome();
+        await(() -> DMManager.getInstance().findDeviceByAccount(camera.getNumber()) != null
+                && DMManager.getInstance().findDeviceByAccount(camera.getNumber()).getVersion() != null ? true : null);
+        Intent intent = new Intent().putExtra("number", camera.getNumber());
+        CameraInfoActivity info = Robolectric.buildActivity(CameraInfoActivity.class, intent).setup().get();
+        TextView current = (TextView) info.findViewById(R.id.device_current);
+        assertEquals("V100R001C01", current.getText().toString());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.device_new).getVisibility());
+
+        // The version check finds the newer firmware; its dialog and the upgrade's confirmation are taken.
+        info.findViewById(R.id.layout_devicenew).performClick();
+        for (int step = 0; step < 2; step++) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = await(() -> {
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                return latest != before && latest.isShowing() ? latest : null;
+            });
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertEquals("V100R001C02", await(() -> "V100R001C02".equals(current.getText().toString()) ? "V100R001C02" : null));
+        assertEquals(View.GONE, info.findViewById(R.id.device_new).getVisibility());
     }
 
     /** The camera's name as CameraStore keeps it for the account. */
