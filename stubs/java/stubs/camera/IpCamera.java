@@ -49,8 +49,9 @@ import stubs.accountserver.AccountServer;
  * DM address, password) and reports it as the app reads it. Over RCS it sees the texts the stack
  * takes for its number (the app's "sent" status report) and answers through SciImCb.imCbMsgRecv:
  * CmdType 3 (status query) with a status reply, 7 with its version and the newest one (OpCode 2
- * upgrades it to the newest); 1, 2, 6 and 8 change its state. On the LAN it answers a discovery datagram with its 216-byte description, sent to the
- * asker's address on the reply port (the port the app listens on).
+ * upgrades it to the newest); 1, 2, 6 and 8 change its state. On the LAN it answers a discovery
+ * datagram with its 216-byte description, sent to the asker's address on the reply port (the port
+ * the app listens on).
  * Start: new IpCamera(devId, number, name).start(context); while the account server's
  * replacement runs, start() makes the camera known to it, as the camera's own registration would.
  */

@@ -203,6 +203,9 @@ public class AlarmsTest {
             VideotapeCache cache = VideotapeCache.getInstance(context);
             cache.syncThumbnails("13800000000");
             waitFor(() -> cache.findVideotapeByName("13800000000", alarm.getVideotapeName()) != null);
+            // The camera tab then lists no camera, as in the other tests here.
+            SciCfg.setDmParam("./HuaweiExt/OpenApi/DevCfgParam", null);
+            DMManager.getInstance().loadConfig(context, "13800000000");
 
             ListView list = (ListView) alarmTab().findViewById(R.id.alarm_list);
             waitFor(() -> list.getAdapter().getCount() == 1);
