@@ -65,6 +65,27 @@ public class MessagingTest {
     }
 
     @Test
+    public void aCommandToNoNumberIsStoredAsFailed() throws Exception {
+        CommandMessage command = new CommandMessage(3, 0, null, null, null, null, null, null, null, null, null);
+        command.sendTextTo("tel:");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(64, MessageStore.getInstance().getMessage(command.getTextMessage().getKeyId(), 1).getStatus());
+    }
+
+    @Test
+    public void aFileSentToANumberCompletesAndOneToNoNumberFails() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        FileMessage sent = MessagingApi.sendFile("13800001111", file.getPath());
+        FileMessage failed = MessagingApi.sendFile("tel:", file.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(16, MessageStore.getInstance().getMessage(sent.getKeyId(), 1).getStatus());
+        assertEquals(64, MessageStore.getInstance().getMessage(failed.getKeyId(), 1).getStatus());
+    }
+
+    @Test
     public void anIncomingTextIsBroadcastAndCountedUnreadUntilRead() {
         final List<Message> incoming = new ArrayList<Message>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
