@@ -95,8 +95,8 @@ public class VideotapeAdvanceSearchActivity extends BaseActivity implements OnCl
 			new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Clearing writes the "none" label itself as the time text, so the result
-					// screen receives that label rather than an empty string.
+					// Clearing writes the "none" label itself as the time text, the result
+					// screen's "no limit" (advance_search_all).
 					button_timeAfter.setText(getString(R.string.operate_string_none));
 					dialog.cancel();
 				}

@@ -518,8 +518,8 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
         }
 
         View view = View.inflate(context, R.layout.date_time_dialog, null);
-        DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
-        TimePicker timePicker = (TimePicker) view.findViewById(R.id.time_picker);
+        DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
+        TimePicker timePicker = (TimePicker) view.findViewById(R.id.timePicker);
         dialog.setView(view);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
