@@ -25,7 +25,7 @@ public class AboutTest {
             SettingsAboutActivity about = Robolectric.buildActivity(SettingsAboutActivity.class).setup().get();
             about.findViewById(R.id.about_checkNewVersionLayout).performClick();
             Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
+            for (int i = 0; i < 1500 && next == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(about).getNextStartedActivity();

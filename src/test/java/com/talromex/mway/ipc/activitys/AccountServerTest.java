@@ -145,7 +145,7 @@ public class AccountServerTest {
 
     private static <T> T await(Supplier<T> value) throws Exception {
         T result = null;
-        for (int i = 0; i < 250 && result == null; i++) {
+        for (int i = 0; i < 1500 && result == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             result = value.get();

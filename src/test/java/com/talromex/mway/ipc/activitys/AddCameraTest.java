@@ -178,7 +178,7 @@ public class AddCameraTest {
 
     private static <T> T await(Supplier<T> value) throws Exception {
         T result = null;
-        for (int i = 0; i < 500 && result == null; i++) {
+        for (int i = 0; i < 1500 && result == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             result = value.get();

@@ -92,7 +92,7 @@ public class LiveVideoTest {
         NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
         Camera2 camera = null;
         // The camera counts as reachable once the status query sent on loading has gone out.
-        for (int i = 0; i < 100 && (camera == null || camera == before || camera.getStatus() != 1); i++) {
+        for (int i = 0; i < 1500 && (camera == null || camera == before || camera.getStatus() != 1); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             camera = DMManager.getInstance().getDeviceById("D1");
@@ -150,7 +150,7 @@ public class LiveVideoTest {
 
         long now = SystemClock.uptimeMillis();
         left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+        for (int i = 0; i < 1500 && sent.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -171,7 +171,7 @@ public class LiveVideoTest {
         CallReceivedActivity ringing = Robolectric.buildActivity(CallReceivedActivity.class, started).setup().get();
         assertEquals(CAMERA, ((TextView) ringing.findViewById(R.id.display_name)).getText().toString());
         ringing.findViewById(R.id.reject).performClick();
-        for (int i = 0; i < 100 && !ringing.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && !ringing.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

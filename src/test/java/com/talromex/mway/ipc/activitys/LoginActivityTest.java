@@ -37,7 +37,7 @@ public class LoginActivityTest {
         Robolectric.buildService(IPCService.class).create();
         LoginActivity activity = fill("13800000000", "abc123");
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 1500 && next == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();

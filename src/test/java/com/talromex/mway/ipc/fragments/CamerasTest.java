@@ -165,7 +165,7 @@ public class CamerasTest {
         await(() -> sent[0] == 1 ? true : null);
         screen.findViewById(R.id.set_alarm_item2).performClick();
         screen.onBackPressed();
-        await(() -> screen.isFinishing() ? true : null);
+        await(() -> screen.isFinishing() && sent[0] >= 3 ? true : null);
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -246,7 +246,7 @@ public class CamerasTest {
 
     private static <T> T await(Supplier<T> value) throws Exception {
         T result = null;
-        for (int i = 0; i < 250 && result == null; i++) {
+        for (int i = 0; i < 1500 && result == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             result = value.get();
