@@ -1,6 +1,5 @@
 package com.talromex.mway.ipc.activitys;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,7 +15,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -227,9 +225,6 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
         }
         intentFilter = new IntentFilter("HomePageActivity");
         registerReceiver(logoutReceiver, intentFilter);
-        // From Android 6 the camera (QR scan), microphone (calls) and SD card are granted at run time.
-        ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 
         preferences = context.getSharedPreferences("initpwd_isChecked.txt", Context.MODE_PRIVATE);
         initPwd_status = preferences.getBoolean(getIntent().getStringExtra("LoginActivity.USERNAME"), false);
