@@ -1,6 +1,7 @@
 package com.talromex.mway.ipc.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.PopupWindow;
 
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.fragments.AlarmMessageFragment;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -52,5 +55,24 @@ public class HomeScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof SettingsFragment);
+    }
+
+    @Test
+    public void theMoreTabSharesTheAppToWeChatsPageWhenWeChatIsMissing() {
+        Intent intent = new Intent();
+        intent.putExtra("LoginActivity.USERNAME", "13800000000");
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tab_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.share_layout).performClick();
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(board.isShowing());
+
+        board.getContentView().findViewById(R.id.share_wx).performClick();
+        assertFalse(board.isShowing());
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://weixin.qq.com/", open.getDataString());
     }
 }
