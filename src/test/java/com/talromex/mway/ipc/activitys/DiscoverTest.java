@@ -67,10 +67,12 @@ public class DiscoverTest {
     }
 
     @Test
-    public void aBannerOfTheDiscoverTabPlaysItsStream() {
+    public void aBannerOfTheDiscoverTabPlaysItsStream() throws Exception {
         NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, signedIn()).setup().get();
         View discover = discoverTab(home);
         ViewPager banners = (ViewPager) discover.findViewById(R.id.banner_pager);
+        // The banners show once the square has loaded.
+        waitFor(() -> banners.getChildAt(0) != null);
         banners.getChildAt(0).performClick();
 
         Intent play = shadowOf(home).getNextStartedActivity();
