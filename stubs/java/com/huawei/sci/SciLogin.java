@@ -20,6 +20,8 @@ public class SciLogin {
     static final int REASON_BAD_CREDENTIALS = 1;
     /** The user's own sign-out ("user cancel" to the app's LoginStatusManager). */
     static final int REASON_USER_CANCEL = 8;
+    /** The account signed in on another device ("force logout" to the app's LoginStatusManager). */
+    static final int REASON_OTHER_ONLINE = 5;
 
     private static final Map<String, String> cfg = new ConcurrentHashMap<>();
 
@@ -74,6 +76,15 @@ public class SciLogin {
         report(STATUS_DISCONNECTING, REASON_USER_CANCEL);
         report(STATUS_DISCONNECTED, REASON_USER_CANCEL);
         return 0;
+    }
+
+    /**
+     * The signed-in account signs in on another device (what a test hands in): the stack signs
+     * this side out and reports it, 2 with reason 5.
+     */
+    public static void signInElsewhere() {
+        curUser = null;
+        report(STATUS_DISCONNECTED, REASON_OTHER_ONLINE);
     }
 
     static SciLoginUserInfo getCurUserInfo() {

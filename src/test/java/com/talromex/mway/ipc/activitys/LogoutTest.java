@@ -1,16 +1,22 @@
 package com.talromex.mway.ipc.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
+import com.huawei.sci.SciLogin;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.fragments.MoreFragment;
 import com.talromex.mway.ipc.services.IPCService;
@@ -19,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
@@ -60,5 +69,36 @@ public class LogoutTest {
         assertTrue(home.isFinishing());
         assertEquals(settings.getString(R.string.dialog_login_lost) + ", " + settings.getString(R.string.reason_user_cancel),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signingInOnAnotherDeviceReturnsToLoginWithoutThePassword() {
+        Robolectric.buildService(IPCService.class).create();
+        UserInfo user = new UserInfo();
+        user.username = "13800000000";
+        user.password = "abc123";
+        LoginApi.login(user, new LoginCfg());
+        shadowOf(Looper.getMainLooper()).idle();
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class,
+                new Intent().putExtra("LoginActivity.USERNAME", "13800000000")).setup().get();
+        // The host's task list, which has the home screen on top.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = home.getComponentName();
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+
+        SciLogin.signInElsewhere();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.tips_other_online),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("clear_pwd", false));
+        assertTrue(home.isFinishing());
+        assertFalse(LoginApi.isImsConnected());
     }
 }
