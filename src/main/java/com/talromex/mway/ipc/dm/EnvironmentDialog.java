@@ -220,6 +220,7 @@ public class EnvironmentDialog implements View.OnClickListener {
 		primaryCheckBox.setOnClickListener(this);
 		secondaryCheckBox.setOnClickListener(this);
 		primaryCheckBox.setChecked(primaryFlag);
+		secondaryCheckBox.setChecked(secondaryFlag);
 		smsCheckBox.setChecked(smsCheckCode);
 		portInput.setText(port);
 		ipInput.setText(ip);
