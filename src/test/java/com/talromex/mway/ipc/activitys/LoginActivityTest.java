@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.huawei.rcs.login.LoginApi;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.services.IPCService;
 
@@ -35,7 +36,31 @@ public class LoginActivityTest {
     public void aLoginReachesTheHomeScreenWithTheAccount() throws Exception {
         // The system starts the service that forwards the login status.
         Robolectric.buildService(IPCService.class).create();
-        LoginActivity activity = fill("13800000000", "abc123");
+        Intent next = home(fill("13800000000", "abc123"));
+        assertEquals("13800000000", next.getStringExtra("LoginActivity.USERNAME"));
+        assertEquals("abc123", next.getStringExtra("LoginActivity.PASSWD"));
+        assertNotNull(next.getStringExtra("logentry"));
+    }
+
+    @Test
+    public void anAutoLoginIsRememberedAndRunsOnTheNextStart() throws Exception {
+        Robolectric.buildService(IPCService.class).create();
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.login_account)).setText("13800000000");
+        ((EditText) first.findViewById(R.id.login_password)).setText("abc123");
+        first.findViewById(R.id.login_auto).performClick();
+        first.findViewById(R.id.login_button).performClick();
+        home(first);
+        LoginApi.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("abc123", ((EditText) next.findViewById(R.id.login_password)).getText().toString());
+        assertEquals("13800000000", home(next).getStringExtra("LoginActivity.USERNAME"));
+    }
+
+    /** The home screen the login screen opens once the login is through. */
+    private static Intent home(LoginActivity activity) throws Exception {
         Intent next = null;
         for (int i = 0; i < 1500 && next == null; i++) {
             Thread.sleep(20);
@@ -44,9 +69,7 @@ public class LoginActivityTest {
         }
         assertNotNull(next);
         assertEquals(NewhomeActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13800000000", next.getStringExtra("LoginActivity.USERNAME"));
-        assertEquals("abc123", next.getStringExtra("LoginActivity.PASSWD"));
-        assertNotNull(next.getStringExtra("logentry"));
+        return next;
     }
 
     @Test
