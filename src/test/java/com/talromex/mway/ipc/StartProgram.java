@@ -112,12 +112,6 @@ public class StartProgram {
                 }
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                // The system's permission request (the home screen's): the host grants them.
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                        next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
-                next = shadowOf(activity).getNextStartedActivity();
-            }
             if (next == null) {
                 break;
             }
