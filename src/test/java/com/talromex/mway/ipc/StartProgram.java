@@ -112,7 +112,8 @@ public class StartProgram {
                 }
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null) {
+            // No screen, or the system's run-time permission screen (the host's): the run stays here.
+            if (next == null || next.getComponent() == null) {
                 break;
             }
             Class<? extends Activity> type =
