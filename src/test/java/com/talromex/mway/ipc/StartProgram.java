@@ -112,8 +112,7 @@ public class StartProgram {
                 }
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            // No screen, or the system's run-time permission screen (the host's): the run stays here.
-            if (next == null || next.getComponent() == null) {
+            if (next == null) {
                 break;
             }
             Class<? extends Activity> type =

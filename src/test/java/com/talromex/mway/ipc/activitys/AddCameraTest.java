@@ -164,8 +164,6 @@ public class AddCameraTest {
     private static SelectWifiActivity scan(String text) throws Exception {
         Intent signedIn = new Intent().putExtra("LoginActivity.USERNAME", NUMBER);
         NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, signedIn).setup().get();
-        // The system's run-time permission screen, which the home screen opens first, is the host's.
-        shadowOf(home).getNextStartedActivity();
         home.findViewById(R.id.add_camera).performClick();
         ScanTestActivity scan = next(home, ScanTestActivity.class);
         StartProgram.showCode(scan, text);
