@@ -125,7 +125,7 @@ public class AlarmMessageImageActivity extends BaseActivity implements
     }
 
     private void shareImage(String imgPath) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         File file = new File(imgPath);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

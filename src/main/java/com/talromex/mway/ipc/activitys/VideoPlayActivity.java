@@ -872,7 +872,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void shareVideo(String videoPath) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         File file = new File(videoPath);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

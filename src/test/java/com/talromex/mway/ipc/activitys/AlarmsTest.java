@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -183,6 +184,31 @@ public class AlarmsTest {
 
         waitFor(() -> ImageCache.getThumbnailFile(picture).exists());
         assertTrue(ImageCache.getImageFile(picture).exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAlarmsPictureOpensFromTheAlarmRecordAndIsSharedAsAStream() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        new IpCamera("IPC0008", CAMERA, "cam").alarm();
+        waitFor(() -> !ImageCache.getMessages(context).isEmpty());
+        String picture = ((AlarmMessage) ImageCache.getMessages(context).get(0)).getImageName();
+        waitFor(() -> ImageCache.getImageFile(picture).exists());
+        Intent intent = new Intent();
+        intent.putExtra("number", CAMERA);
+        AlarmMessageEditActivity record = Robolectric.buildActivity(AlarmMessageEditActivity.class, intent)
+                .setup().get();
+        ListView list = (ListView) record.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layout_thumbnail).performClick();
+        AlarmMessageImageActivity image = Robolectric.buildActivity(AlarmMessageImageActivity.class,
+                shadowOf(record).getNextStartedActivity()).setup().get();
+
+        image.findViewById(R.id.share).performClick();
+        Intent shared = shadowOf(image).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals(Uri.fromFile(ImageCache.getImageFile(picture)), shared.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

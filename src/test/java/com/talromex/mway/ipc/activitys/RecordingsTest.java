@@ -157,6 +157,9 @@ public class RecordingsTest {
         File kept = new File(com.talromex.mway.ipc.utils.RecordPathUtil.getLocalStoragePath(tape));
         waitFor(() -> kept.length() == stored.length);
         assertArrayEquals(stored, Files.readAllBytes(kept.toPath()));
+        player.findViewById(R.id.myShareImageButton).performClick();
+        Intent shared = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
     }
 
     @Test
