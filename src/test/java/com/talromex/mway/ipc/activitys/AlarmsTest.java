@@ -175,26 +175,14 @@ public class AlarmsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void anAlarmsPictureSentAsAnImageIsKeptWithItsThumbnail() throws Exception {
+    public void anAlarmsPictureIsKeptWithItsThumbnailOpensFromTheAlarmRecordAndIsShared() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         new IpCamera("IPC0006", CAMERA, "cam").alarm();
         waitFor(() -> !ImageCache.getMessages(context).isEmpty());
         String picture = ((AlarmMessage) ImageCache.getMessages(context).get(0)).getImageName();
-
         waitFor(() -> ImageCache.getThumbnailFile(picture).exists());
         assertTrue(ImageCache.getImageFile(picture).exists());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void anAlarmsPictureOpensFromTheAlarmRecordAndIsSharedAsAStream() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        new IpCamera("IPC0008", CAMERA, "cam").alarm();
-        waitFor(() -> !ImageCache.getMessages(context).isEmpty());
-        String picture = ((AlarmMessage) ImageCache.getMessages(context).get(0)).getImageName();
-        waitFor(() -> ImageCache.getImageFile(picture).exists());
         Intent intent = new Intent();
         intent.putExtra("number", CAMERA);
         AlarmMessageEditActivity record = Robolectric.buildActivity(AlarmMessageEditActivity.class, intent)
