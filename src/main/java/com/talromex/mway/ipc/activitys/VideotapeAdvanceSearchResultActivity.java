@@ -738,7 +738,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 							int position, long id) {
 						// In edit mode a tap toggles the row checkbox instead of opening playback.
 						if (controlState == STATE_EDITING) {
-							((CheckBox) view.findViewById(R.id.cb_videotape)).toggle();
+							((CheckBox) view.findViewById(R.id.videotape_list_item_view_check)).toggle();
 						} else {
 							Videotape videotape = videotapes.get(position);
 							final String username = videotape.getUsername();

@@ -30,6 +30,17 @@ class VideotapeCacheListener extends VideotapeListener {
         LogUtil.logInfo("onVideotapesThumbnailSynchronizeEnd");
         cache.thumbnailSynchronizing = false;
     }
+
+    // The old store's and today's thumbnail syncs begin as the one above and end under names of their own.
+    @Override
+    public void onVideotapesThumbnailSynchronizeEndFromOld() {
+        onVideotapesThumbnailSynchronizeEnd();
+    }
+
+    @Override
+    public void onVideotapesThumbnailSynchronizeEndTagOne() {
+        onVideotapesThumbnailSynchronizeEnd();
+    }
     
     @Override
     public void onVideotapeSynchronizeBegin() {

@@ -37,7 +37,7 @@ class VideotapeItemClickListener implements OnItemClickListener {
             int position, long id) {
         // In modes 1 and 3, a tap only toggles the row's check box.
         if (this.fragment.mode == 1 || this.fragment.mode == 3) {
-            ((CheckBox) itemView.findViewById(R.id.check_box)).toggle();
+            ((CheckBox) itemView.findViewById(R.id.videotape_list_item_view_check)).toggle();
             return;
         }
         // position indexes fragment.videotapes, so that list must match the adapter order.

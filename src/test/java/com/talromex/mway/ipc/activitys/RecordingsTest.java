@@ -6,11 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +24,7 @@ import com.huawei.rcs.login.UserInfo;
 import com.huawei.sci.SciCfg;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.dm.DMManager;
+import com.talromex.mway.ipc.dm.VideotapeCache;
 import com.talromex.mway.ipc.fragments.VideotapeListFragment;
 import com.talromex.mway.ipc.model.Videotape;
 
@@ -39,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -97,6 +103,45 @@ public class RecordingsTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The recordings tab of the main screen. */
+    private static View recordingsTab() {
+        Intent tab = new Intent();
+        tab.putExtra("index", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideotapeListFragment) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRowTappedInTheRecordingsTabsDeleteModeIsDeletedFromTheStore() throws Exception {
+        account("13800000005", "dev-tab");
+        store.put("dev-tab", "cam_" + today + "0900.mp4", new byte[] {1});
+        store.put("dev-tab", "cam_" + today + "0910.mp4", new byte[] {2});
+        history(2).finish();
+        View recordings = recordingsTab();
+        ListView list = (ListView) recordings.findViewById(R.id.videotape_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        recordings.findViewById(R.id.edit_button).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(0), 0, 0); // the newest row
+        recordings.findViewById(R.id.delete_button).performClick();
+        // The store's copy is deleted only once the thumbnails' sync is over.
+        VideotapeCache cache = VideotapeCache.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> !cache.synchronizing && !cache.thumbnailSynchronizing);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((CheckBox) confirm.findViewById(R.id.delete_local_videotape)).setChecked(true);
+        confirm.findViewById(R.id.delete_button).performClick();
+        waitFor(() -> !store.has("dev-tab", "cam_" + today + "0910.mp4"));
+        assertTrue(store.has("dev-tab", "cam_" + today + "0900.mp4"));
+    }
+
     @Test
     public void aCamerasRecordingsAreListedNewestFirst() throws Exception {
         account("13800000001", "dev-list");
@@ -132,19 +177,10 @@ public class RecordingsTest {
         store.put("dev-play", "cam_" + today + "0800.mp4", stored);
         history(1).finish();
         // The recordings tab lists it; a tap opens the player on it.
-        Intent tab = new Intent();
-        tab.putExtra("index", 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        VideotapeListFragment recordings = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideotapeListFragment) {
-                recordings = (VideotapeListFragment) f;
-            }
-        }
-        ListView list = (ListView) recordings.getView().findViewById(R.id.videotape_list);
+        View recordings = recordingsTab();
+        ListView list = (ListView) recordings.findViewById(R.id.videotape_list);
         list.performItemClick(null, 0, 0);
-        Intent play = shadowOf(main).getNextStartedActivity();
+        Intent play = shadowOf((Activity) recordings.getContext()).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         // The device's player takes any source; it reads it as the test does below.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
