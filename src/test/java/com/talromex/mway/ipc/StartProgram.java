@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -115,12 +114,6 @@ public class StartProgram {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 break;
-            }
-            if (next.getComponent() == null) {
-                // The host's permission dialog: the user grants what the screen asks.
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                        next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-                continue;
             }
             Class<? extends Activity> type =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
