@@ -35,12 +35,7 @@ import java.util.Collections;
 public class LogoutTest {
     @Test
     public void logoutFromTheMoreTabReturnsToLogin() {
-        Robolectric.buildService(IPCService.class).create();
-        UserInfo user = new UserInfo();
-        user.username = "13800000000";
-        user.password = "abc123";
-        LoginApi.login(user, new LoginCfg());
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn();
         // A screen still open behind (the settings one the More tab opens) hears the sign-out: the
         // user's own, not a failed authentication.
         MainActivity settings = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 4))
@@ -73,12 +68,7 @@ public class LogoutTest {
 
     @Test
     public void signingInOnAnotherDeviceReturnsToLoginWithoutThePassword() {
-        Robolectric.buildService(IPCService.class).create();
-        UserInfo user = new UserInfo();
-        user.username = "13800000000";
-        user.password = "abc123";
-        LoginApi.login(user, new LoginCfg());
-        shadowOf(Looper.getMainLooper()).idle();
+        signIn();
         NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class,
                 new Intent().putExtra("LoginActivity.USERNAME", "13800000000")).setup().get();
         // The host's task list, which has the home screen on top.
@@ -100,5 +90,15 @@ public class LogoutTest {
         assertTrue(next.getBooleanExtra("clear_pwd", false));
         assertTrue(home.isFinishing());
         assertFalse(LoginApi.isImsConnected());
+    }
+
+    /** The account signed in, with the service that passes its status on to the screens. */
+    private static void signIn() {
+        Robolectric.buildService(IPCService.class).create();
+        UserInfo user = new UserInfo();
+        user.username = "13800000000";
+        user.password = "abc123";
+        LoginApi.login(user, new LoginCfg());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
