@@ -1,11 +1,10 @@
 package com.talromex.mway.ipc.activitys;
 
+import static com.talromex.mway.ipc.Waits.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.huawei.sci.SciCfg;
 import com.talromex.mway.ipc.R;
@@ -24,13 +23,7 @@ public class AboutTest {
         try {
             SettingsAboutActivity about = Robolectric.buildActivity(SettingsAboutActivity.class).setup().get();
             about.findViewById(R.id.about_checkNewVersionLayout).performClick();
-            Intent next = null;
-            for (int i = 0; i < 1500 && next == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(about).getNextStartedActivity();
-            }
-            assertNotNull(next);
+            Intent next = await(() -> shadowOf(about).getNextStartedActivity());
             assertEquals(NewVersionDialogActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("2.0.1", next.getStringExtra("new_version"));
             assertEquals("http://example.com/ipc.apk", next.getStringExtra("url_str"));

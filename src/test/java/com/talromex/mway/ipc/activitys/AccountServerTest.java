@@ -1,14 +1,13 @@
 package com.talromex.mway.ipc.activitys;
 
+import static com.talromex.mway.ipc.Waits.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.talromex.mway.ipc.StartProgram;
 import com.talromex.mway.ipc.config.ServerConfig;
 import com.talromex.mway.ipc.services.IPCService;
 
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,14 +141,4 @@ public class AccountServerTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static <T> T await(Supplier<T> value) throws Exception {
-        T result = null;
-        for (int i = 0; i < 1500 && result == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            result = value.get();
-        }
-        assertNotNull(result);
-        return result;
-    }
 }

@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.activitys;
 
+import static com.talromex.mway.ipc.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import com.talromex.mway.ipc.utils.CallScheduler;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,14 +86,6 @@ public class AlarmsTest {
                 + "<Param1>0</Param1><Param2>cam_2026121510000" + id + ".jpg</Param2><Param3>v_" + id + ".mp4</Param3>"
                 + "</ControlMsg>", "g" + id, "2026-12-15T10:00:00.000Z");
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 3000 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     /** The home screen's alarm tab. */

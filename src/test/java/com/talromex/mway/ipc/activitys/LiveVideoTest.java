@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.activitys;
 
+import static com.talromex.mway.ipc.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -150,10 +151,7 @@ public class LiveVideoTest {
 
         long now = SystemClock.uptimeMillis();
         left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (int i = 0; i < 1500 && sent.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !sent.isEmpty());
         assertTrue(sent.get(0).contains("<OpCode>3</OpCode>"));
         video.findViewById(R.id.btn_hangup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,10 +169,7 @@ public class LiveVideoTest {
         CallReceivedActivity ringing = Robolectric.buildActivity(CallReceivedActivity.class, started).setup().get();
         assertEquals(CAMERA, ((TextView) ringing.findViewById(R.id.display_name)).getText().toString());
         ringing.findViewById(R.id.reject).performClick();
-        for (int i = 0; i < 1500 && !ringing.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(ringing::isFinishing);
         assertTrue(ringing.isFinishing());
         // Receivers left registered by earlier tests' services start the screen too.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

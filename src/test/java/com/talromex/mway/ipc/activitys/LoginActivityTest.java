@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.activitys;
 
+import static com.talromex.mway.ipc.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -61,13 +62,7 @@ public class LoginActivityTest {
 
     /** The home screen the login screen opens once the login is through. */
     private static Intent home(LoginActivity activity) throws Exception {
-        Intent next = null;
-        for (int i = 0; i < 1500 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(NewhomeActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }

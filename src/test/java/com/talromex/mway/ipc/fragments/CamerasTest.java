@@ -1,7 +1,7 @@
 package com.talromex.mway.ipc.fragments;
 
+import static com.talromex.mway.ipc.Waits.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -32,7 +32,6 @@ import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.store.CameraStore;
 
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -244,14 +243,4 @@ public class CamerasTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static <T> T await(Supplier<T> value) throws Exception {
-        T result = null;
-        for (int i = 0; i < 1500 && result == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            result = value.get();
-        }
-        assertNotNull(result);
-        return result;
-    }
 }
