@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.huawei.sci.SciCall;
 import com.talromex.mway.ipc.R;
@@ -60,6 +61,19 @@ public class SettingsTest {
         assertTrue(general.get().isFinishing());
         Activity next = Robolectric.buildActivity(SettingsGeneralActivity.class, reload).setup().get();
         assertEquals(Locale.CHINA, next.getResources().getConfiguration().locale);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("登录", ((TextView) login.findViewById(R.id.login_button)).getText().toString());
+        assertEquals("摄像机", homeCameraTab());
+
+        Robolectric.buildActivity(SettingsLanguageActivity.class).setup().get()
+                .findViewById(R.id.rb_english).performClick();
+        assertEquals("Camera", homeCameraTab());
+    }
+
+    private static String homeCameraTab() {
+        Intent signedIn = new Intent().putExtra("LoginActivity.USERNAME", "13800000000");
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, signedIn).setup().get();
+        return ((TextView) home.findViewById(R.id.tab_camera)).getText().toString();
     }
 
     @Test
