@@ -323,9 +323,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Tears down the current call and video view, then builds a new call to the given camera after
-     * 1000 ms. callSession is null during that second. Without extended fields the camera is
-     * joined as a video conference with password, user name and server address. With them its dial
-     * number is called.
+     * 1000 ms. callSession is null during that second. With extended fields the camera is joined
+     * as a video conference with user name, password and server address, as the camera list does.
+     * Without them its dial number is called.
      */
     final void reload(final Camera2 camera) {
         videoView.setVisibility(View.GONE);
@@ -335,11 +335,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         addText(getString(R.string.call_status_trying));
         handler.postDelayed(new Runnable() {
             public void run() {
-                if (!((Camera2) camera).hasExtendedFields()) {
+                if (((Camera2) camera).hasExtendedFields()) {
                     String conf_pwd = ((Camera2) camera).getPassword();
                     String conf_uuid = ((Camera2) camera).getUserName();
                     String conf_addr = ((Camera2) camera).getServerAddress();
-                    callSession = MeetingApi.quickJoinVideoConf(conf_pwd, conf_uuid, conf_addr);
+                    callSession = MeetingApi.quickJoinVideoConf(conf_uuid, conf_pwd, conf_addr);
                 } else {
                     String number = ((Camera2) camera).getDialNumber();
                     callSession = CallApi.initiateVideoCall(number);

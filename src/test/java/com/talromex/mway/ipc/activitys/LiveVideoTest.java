@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoTest {
@@ -130,6 +131,21 @@ public class LiveVideoTest {
         video.findViewById(R.id.btn_hangup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void changeCameraCallsTheChosenCamera() throws Exception {
+        SciCfg.setDmParam("./HuaweiExt/OpenApi/DevCfgParam", "<CameraList><Camera><devId>D1</devId><msisdn>" + CAMERA
+                + "</msisdn></Camera><Camera><devId>D2</devId><msisdn>13800003333</msisdn></Camera></CameraList>");
+        VideoActivity video = openFromTheList(null);
+        video.findViewById(R.id.btn_change_camera).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("13800003333", video.number);
+        assertEquals(4, video.callStatus);
+        assertEquals(View.VISIBLE, video.videoView.getVisibility());
+        video.findViewById(R.id.btn_hangup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
