@@ -71,6 +71,8 @@ public class IpCamera {
     /** The firmware it runs and the newest one it can upgrade to (the same unless told). */
     private String firmware = "V100R001C01";
     private String newest = firmware;
+    /** PTZ ability: 0 none, 1 pan and tilt, 2 also the live-video menu (1 unless told). */
+    private String ptz = "1";
     /** Alarm detection: 0 none, 1 ring, 2 picture. */
     private String setting = "0";
     private String flip = "0";
@@ -177,6 +179,12 @@ public class IpCamera {
         return this;
     }
 
+    /** Its PTZ ability, which the status reply reports. */
+    public synchronized IpCamera ptz(int ability) {
+        this.ptz = String.valueOf(ability);
+        return this;
+    }
+
     /** Where discovery answers go: the port the app listens on (6789 unless told). */
     public IpCamera replyTo(int port) {
         replyPort = port;
@@ -209,7 +217,7 @@ public class IpCamera {
      * upgrade running).
      */
     private synchronized String statusReply() {
-        return controlMsg(3, 0, devId, name, setting, "1", "0", flip, version(), schedule, "");
+        return controlMsg(3, 0, devId, name, setting, ptz, "0", flip, version(), schedule, "");
     }
 
     /** "current_newest", as the app reads it. */
@@ -227,6 +235,9 @@ public class IpCamera {
         String reply = null;
         synchronized (this) {
             switch (f.containsKey("CmdType") ? f.get("CmdType") : "") {
+                case "0":
+                    System.out.println("IpCamera " + devId + ": PTZ command " + f.get("OpCode"));
+                    break;
                 case "1":
                     setting = f.get("OpCode");
                     break;

@@ -37,7 +37,9 @@ import com.talromex.mway.ipc.utils.AppPrefs;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -49,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.camera.IpCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoTest {
@@ -171,6 +175,34 @@ public class LiveVideoTest {
         assertTrue(sent.get(0).contains("<OpCode>3</OpCode>"));
         video.findViewById(R.id.btn_hangup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMoreMenuOfAPtzAbility2CameraSendsItsCommandsToTheCamera() throws Exception {
+        IpCamera camera = new IpCamera("D1", CAMERA, "cam").ptz(2).start(context);
+        VideoActivity video = openFromTheList(null);
+        final List<String> sent = new ArrayList<String>();
+        MessageDispatcher.addListener(new MessageListener() {
+            @Override
+            public void onMessageStatusChanged(Context c, Message message) {
+                if (message.getStatus() == 16 && message.getBody().contains("<CmdType>0</CmdType>")) {
+                    sent.add(message.getBody().replaceAll(".*<OpCode>(\\d+)</OpCode>.*", "$1"));
+                }
+            }
+        });
+        assertEquals(View.VISIBLE, video.findViewById(R.id.btn_more).getVisibility());
+        video.findViewById(R.id.btn_more).performClick();
+        assertTrue(video.pop.isShowing());
+        View menu = video.pop.getContentView();
+        menu.findViewById(R.id.btn_set_default).performClick();
+        menu.findViewById(R.id.btn_call).performClick();
+        long now = SystemClock.uptimeMillis();
+        menu.findViewById(R.id.btn_cruise).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> sent.size() == 3);
+        assertEquals(new HashSet<String>(Arrays.asList("18", "15", "16")), new HashSet<String>(sent));
+        video.findViewById(R.id.btn_hangup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.stop();
     }
 
     @Test
