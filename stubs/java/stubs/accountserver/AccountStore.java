@@ -35,7 +35,7 @@ public class AccountStore {
     /**
      * The platform's settings an account starts with, by their name under ./HuaweiExt/OpenApi/:
      * recordings' store address (type 0 plain, 1 https; "host:port") and access ("id:secret"),
-     * none here; password periods in days, 0 = never changed.
+     * none here; password periods in hours, 0 = never changed.
      */
     private static final Map<String, String> DM_DEFAULTS = new HashMap<>();
 

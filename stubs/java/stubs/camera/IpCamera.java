@@ -73,6 +73,8 @@ public class IpCamera {
     private String newest = firmware;
     /** PTZ ability: 0 none, 1 pan and tilt, 2 also the live-video menu (1 unless told). */
     private String ptz = "1";
+    /** The reserve of its discovery description (from byte 154); both bytes 1 unless told. */
+    private byte[] reserve = {1, 1};
     /** Alarm detection: 0 none, 1 ring, 2 picture. */
     private String setting = "0";
     private String flip = "0";
@@ -182,6 +184,19 @@ public class IpCamera {
     /** Its PTZ ability, which the status reply reports. */
     public synchronized IpCamera ptz(int ability) {
         this.ptz = String.valueOf(ability);
+        return this;
+    }
+
+    /**
+     * The reserve bytes of its discovery description: byte 0 of 1 makes a new model, whose password
+     * the home screen resets once the account's IPCPwdPeriod has passed; the camera info and Wi-Fi
+     * screens read byte 1 of 1 as a camera whose password and DM address can be set.
+     */
+    public synchronized IpCamera reserve(int... bytes) {
+        reserve = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            reserve[i] = (byte) bytes[i];
+        }
         return this;
     }
 
@@ -399,9 +414,9 @@ public class IpCamera {
 
     /**
      * 216 bytes: "HuaweiIPC" 0, type 1 at 12, device type 13, MAC 23, netmask 30, IP 60, devId 90,
-     * reserve 154 (a camera whose password and DM address can be set), model 172, version 204.
+     * reserve 154 (see reserve), model 172, version 204.
      */
-    private byte[] description() {
+    private synchronized byte[] description() {
         byte[] data = new byte[216];
         put(data, 0, "HuaweiIPC");
         data[12] = 1;
@@ -411,8 +426,7 @@ public class IpCamera {
         put(data, 30, "255.0.0.0");
         put(data, 60, InetAddress.getLoopbackAddress().getHostAddress());
         put(data, 90, devId);
-        data[154] = 1;
-        data[155] = 1;
+        System.arraycopy(reserve, 0, data, 154, reserve.length);
         put(data, 172, "IPC-C100");
         put(data, 204, firmware);
         return data;

@@ -25,12 +25,18 @@ import com.talromex.mway.ipc.activitys.AlarmSettingActivity;
 import com.talromex.mway.ipc.activitys.CameraInfoActivity;
 import com.talromex.mway.ipc.activitys.DeviceEditActivity;
 import com.talromex.mway.ipc.callback.MessageListener;
+import com.talromex.mway.ipc.config.ServerConfig;
 import com.talromex.mway.ipc.activitys.NewhomeActivity;
 import com.talromex.mway.ipc.dm.DMManager;
 import com.talromex.mway.ipc.events.MessageDispatcher;
 import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.store.CameraStore;
+import com.talromex.mway.ipc.store.CameraUpdatePwdStore;
+import com.talromex.mway.ipc.utils.DateUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 
 import org.junit.After;
@@ -40,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.accountserver.AccountServer;
@@ -79,6 +86,7 @@ public class CamerasTest {
     public void stop() {
         camera.stop();
         server.stop();
+        ServerConfig.useHttps = false;
     }
 
     /** The camera's LAN interface at the address the app's settings name. */
@@ -218,6 +226,26 @@ public class CamerasTest {
         assertEquals(View.GONE, info.findViewById(R.id.device_new).getVisibility());
     }
 
+    @Test
+    public void theHomeScreenResetsTheAccountServersPasswordOfANewModelCameraAfterItsPeriod() throws Exception {
+        camera.reserve(1, 0);
+        server.store().setDmSetting(NUMBER, "IPCPwdPeriod", "1");
+        startCamera();
+        // On the first run the home screen notes when each camera's password was set.
+        ActivityController<NewhomeActivity> first = home().setup();
+        CameraUpdatePwdStore times = CameraUpdatePwdStore.getInstance(RuntimeEnvironment.getApplication());
+        String user = LoginApi.getCurUserName();
+        await(() -> times.getUpdatePwd(user, camera.getDevId()).isEmpty() ? null : true);
+        StartProgram.pointAppAt(first.get(), server);
+        first.pause().stop().destroy();
+        // Two hours later, the home screen opens again.
+        times.updateUpdatePwd(user, camera.getDevId(), new SimpleDateFormat("yyyy.MM.dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - 2 * 3600 * 1000L)));
+        openHome();
+        await(() -> server.store().cameraPassword(camera.getDevId()));
+        await(() -> DateUtils.hoursSince(times.getUpdatePwd(user, camera.getDevId())) == 0 ? true : null);
+    }
+
     /** The camera's name as CameraStore keeps it for the account. */
     private String camera(String account) {
         Camera2 stored = CameraStore.getInstance(RuntimeEnvironment.getApplication())
@@ -226,11 +254,15 @@ public class CamerasTest {
     }
 
     private static NewhomeActivity openHome() {
+        return home().setup().get();
+    }
+
+    private static ActivityController<NewhomeActivity> home() {
         Intent intent = new Intent()
                 .putExtra("LoginActivity.USERNAME", NUMBER)
                 .putExtra("LoginActivity.PASSWD", "Abc12345")
                 .putExtra("logentry", "login");
-        return Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewhomeActivity.class, intent);
     }
 
     /** The text of a view in the camera list's first row, or null while the list is empty. */
