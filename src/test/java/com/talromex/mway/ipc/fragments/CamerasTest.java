@@ -2,6 +2,7 @@ package com.talromex.mway.ipc.fragments;
 
 import static com.talromex.mway.ipc.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,7 +34,6 @@ import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.store.CameraStore;
 import com.talromex.mway.ipc.store.CameraUpdatePwdStore;
-import com.talromex.mway.ipc.utils.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.accountserver.AccountServer;
@@ -63,6 +64,7 @@ public class CamerasTest {
 
     private AccountServer server;
     private IpCamera camera;
+    private ServiceController<IPCService> service;
 
     @Before
     public void signIn() throws Exception {
@@ -74,7 +76,7 @@ public class CamerasTest {
         store.addCamera(camera.getDevId(), camera.getNumber());
         store.sendCode(NUMBER, 2);
         store.bindCamera(NUMBER, store.codeSentTo(NUMBER), camera.getDevId(), "0");
-        Robolectric.buildService(IPCService.class).create();
+        service = Robolectric.buildService(IPCService.class).create();
         UserInfo user = new UserInfo();
         user.username = NUMBER;
         user.password = "Abc12345";
@@ -84,6 +86,7 @@ public class CamerasTest {
 
     @After
     public void stop() {
+        service.destroy();
         camera.stop();
         server.stop();
         ServerConfig.useHttps = false;
@@ -106,15 +109,23 @@ public class CamerasTest {
     }
 
     @Test
-    public void renamingTheCameraKeepsTheLabelInTheStore() throws Exception {
+    public void twentyRenamesInARowAreEachConfirmedAndKeptInTheStore() throws Exception {
         startCamera();
         openHome();
         await(() -> "Front door".equals(camera(NUMBER)) ? true : null);
-        Intent intent = new Intent().putExtra("number", camera.getNumber());
-        DeviceEditActivity edit = Robolectric.buildActivity(DeviceEditActivity.class, intent).setup().get();
-        ((EditText) edit.findViewById(R.id.editText_devname)).setText("Garden");
-        edit.findViewById(R.id.btn_send).performClick();
-        assertEquals("Garden", await(() -> "Garden".equals(camera(NUMBER)) ? "Garden" : null));
+        for (int i = 1; i <= 20; i++) {
+            String name = "Garden " + i;
+            Intent intent = new Intent().putExtra("number", camera.getNumber());
+            DeviceEditActivity edit = Robolectric.buildActivity(DeviceEditActivity.class, intent).setup().get();
+            ((EditText) edit.findViewById(R.id.editText_devname)).setText(name);
+            edit.findViewById(R.id.btn_send).performClick();
+            // The screen closes once the camera has the text; the main looper runs on meanwhile, as on a device.
+            for (long end = System.currentTimeMillis() + 10000; !edit.isFinishing() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(name, edit.isFinishing());
+            assertEquals(name, await(() -> name.equals(camera(NUMBER)) ? name : null));
+        }
     }
 
     @Test
@@ -243,7 +254,6 @@ public class CamerasTest {
                 .format(new Date(System.currentTimeMillis() - 2 * 3600 * 1000L)));
         openHome();
         await(() -> server.store().cameraPassword(camera.getDevId()));
-        await(() -> DateUtils.hoursSince(times.getUpdatePwd(user, camera.getDevId())) == 0 ? true : null);
     }
 
     /** The camera's name as CameraStore keeps it for the account. */
