@@ -37,7 +37,9 @@ import com.talromex.mway.ipc.utils.AppPrefs;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -48,6 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.camera.IpCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoTest {
@@ -133,6 +138,21 @@ public class LiveVideoTest {
     }
 
     @Test
+    public void changeCameraCallsTheChosenCamera() throws Exception {
+        SciCfg.setDmParam("./HuaweiExt/OpenApi/DevCfgParam", "<CameraList><Camera><devId>D1</devId><msisdn>" + CAMERA
+                + "</msisdn></Camera><Camera><devId>D2</devId><msisdn>13800003333</msisdn></Camera></CameraList>");
+        VideoActivity video = openFromTheList(null);
+        video.findViewById(R.id.btn_change_camera).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("13800003333", video.number);
+        assertEquals(4, video.callStatus);
+        assertEquals(View.VISIBLE, video.videoView.getVisibility());
+        video.findViewById(R.id.btn_hangup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void theLeftArrowSendsThePanLeftCommand() throws Exception {
         // The camera answers the status query with PTZ ability 1, so the arrows are shown.
         VideoActivity video = openFromTheList("<ControlMsg><CmdType>3</CmdType><OpCode>0</OpCode>"
@@ -155,6 +175,34 @@ public class LiveVideoTest {
         assertTrue(sent.get(0).contains("<OpCode>3</OpCode>"));
         video.findViewById(R.id.btn_hangup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMoreMenuOfAPtzAbility2CameraSendsItsCommandsToTheCamera() throws Exception {
+        IpCamera camera = new IpCamera("D1", CAMERA, "cam").ptz(2).start(context);
+        VideoActivity video = openFromTheList(null);
+        final List<String> sent = new ArrayList<String>();
+        MessageDispatcher.addListener(new MessageListener() {
+            @Override
+            public void onMessageStatusChanged(Context c, Message message) {
+                if (message.getStatus() == 16 && message.getBody().contains("<CmdType>0</CmdType>")) {
+                    sent.add(message.getBody().replaceAll(".*<OpCode>(\\d+)</OpCode>.*", "$1"));
+                }
+            }
+        });
+        assertEquals(View.VISIBLE, video.findViewById(R.id.btn_more).getVisibility());
+        video.findViewById(R.id.btn_more).performClick();
+        assertTrue(video.pop.isShowing());
+        View menu = video.pop.getContentView();
+        menu.findViewById(R.id.btn_set_default).performClick();
+        menu.findViewById(R.id.btn_call).performClick();
+        long now = SystemClock.uptimeMillis();
+        menu.findViewById(R.id.btn_cruise).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> sent.size() == 3);
+        assertEquals(new HashSet<String>(Arrays.asList("18", "15", "16")), new HashSet<String>(sent));
+        video.findViewById(R.id.btn_hangup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        camera.stop();
     }
 
     @Test

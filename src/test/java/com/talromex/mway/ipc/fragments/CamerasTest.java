@@ -2,6 +2,7 @@ package com.talromex.mway.ipc.fragments;
 
 import static com.talromex.mway.ipc.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -25,12 +26,17 @@ import com.talromex.mway.ipc.activitys.AlarmSettingActivity;
 import com.talromex.mway.ipc.activitys.CameraInfoActivity;
 import com.talromex.mway.ipc.activitys.DeviceEditActivity;
 import com.talromex.mway.ipc.callback.MessageListener;
+import com.talromex.mway.ipc.config.ServerConfig;
 import com.talromex.mway.ipc.activitys.NewhomeActivity;
 import com.talromex.mway.ipc.dm.DMManager;
 import com.talromex.mway.ipc.events.MessageDispatcher;
 import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
 import com.talromex.mway.ipc.store.CameraStore;
+import com.talromex.mway.ipc.store.CameraUpdatePwdStore;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 
 import org.junit.After;
@@ -40,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.accountserver.AccountServer;
@@ -56,6 +64,7 @@ public class CamerasTest {
 
     private AccountServer server;
     private IpCamera camera;
+    private ServiceController<IPCService> service;
 
     @Before
     public void signIn() throws Exception {
@@ -67,7 +76,7 @@ public class CamerasTest {
         store.addCamera(camera.getDevId(), camera.getNumber());
         store.sendCode(NUMBER, 2);
         store.bindCamera(NUMBER, store.codeSentTo(NUMBER), camera.getDevId(), "0");
-        Robolectric.buildService(IPCService.class).create();
+        service = Robolectric.buildService(IPCService.class).create();
         UserInfo user = new UserInfo();
         user.username = NUMBER;
         user.password = "Abc12345";
@@ -77,8 +86,10 @@ public class CamerasTest {
 
     @After
     public void stop() {
+        service.destroy();
         camera.stop();
         server.stop();
+        ServerConfig.useHttps = false;
     }
 
     /** The camera's LAN interface at the address the app's settings name. */
@@ -98,15 +109,23 @@ public class CamerasTest {
     }
 
     @Test
-    public void renamingTheCameraKeepsTheLabelInTheStore() throws Exception {
+    public void twentyRenamesInARowAreEachConfirmedAndKeptInTheStore() throws Exception {
         startCamera();
         openHome();
         await(() -> "Front door".equals(camera(NUMBER)) ? true : null);
-        Intent intent = new Intent().putExtra("number", camera.getNumber());
-        DeviceEditActivity edit = Robolectric.buildActivity(DeviceEditActivity.class, intent).setup().get();
-        ((EditText) edit.findViewById(R.id.editText_devname)).setText("Garden");
-        edit.findViewById(R.id.btn_send).performClick();
-        assertEquals("Garden", await(() -> "Garden".equals(camera(NUMBER)) ? "Garden" : null));
+        for (int i = 1; i <= 20; i++) {
+            String name = "Garden " + i;
+            Intent intent = new Intent().putExtra("number", camera.getNumber());
+            DeviceEditActivity edit = Robolectric.buildActivity(DeviceEditActivity.class, intent).setup().get();
+            ((EditText) edit.findViewById(R.id.editText_devname)).setText(name);
+            edit.findViewById(R.id.btn_send).performClick();
+            // The screen closes once the camera has the text; the main looper runs on meanwhile, as on a device.
+            for (long end = System.currentTimeMillis() + 10000; !edit.isFinishing() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(name, edit.isFinishing());
+            assertEquals(name, await(() -> name.equals(camera(NUMBER)) ? name : null));
+        }
     }
 
     @Test
@@ -218,6 +237,25 @@ public class CamerasTest {
         assertEquals(View.GONE, info.findViewById(R.id.device_new).getVisibility());
     }
 
+    @Test
+    public void theHomeScreenResetsTheAccountServersPasswordOfANewModelCameraAfterItsPeriod() throws Exception {
+        camera.reserve(1, 0);
+        server.store().setDmSetting(NUMBER, "IPCPwdPeriod", "1");
+        startCamera();
+        // On the first run the home screen notes when each camera's password was set.
+        ActivityController<NewhomeActivity> first = home().setup();
+        CameraUpdatePwdStore times = CameraUpdatePwdStore.getInstance(RuntimeEnvironment.getApplication());
+        String user = LoginApi.getCurUserName();
+        await(() -> times.getUpdatePwd(user, camera.getDevId()).isEmpty() ? null : true);
+        StartProgram.pointAppAt(first.get(), server);
+        first.pause().stop().destroy();
+        // Two hours later, the home screen opens again.
+        times.updateUpdatePwd(user, camera.getDevId(), new SimpleDateFormat("yyyy.MM.dd HH:mm:ss")
+                .format(new Date(System.currentTimeMillis() - 2 * 3600 * 1000L)));
+        openHome();
+        await(() -> server.store().cameraPassword(camera.getDevId()));
+    }
+
     /** The camera's name as CameraStore keeps it for the account. */
     private String camera(String account) {
         Camera2 stored = CameraStore.getInstance(RuntimeEnvironment.getApplication())
@@ -226,11 +264,15 @@ public class CamerasTest {
     }
 
     private static NewhomeActivity openHome() {
+        return home().setup().get();
+    }
+
+    private static ActivityController<NewhomeActivity> home() {
         Intent intent = new Intent()
                 .putExtra("LoginActivity.USERNAME", NUMBER)
                 .putExtra("LoginActivity.PASSWD", "Abc12345")
                 .putExtra("logentry", "login");
-        return Robolectric.buildActivity(NewhomeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewhomeActivity.class, intent);
     }
 
     /** The text of a view in the camera list's first row, or null while the list is empty. */
