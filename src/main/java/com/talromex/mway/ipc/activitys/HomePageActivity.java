@@ -199,8 +199,11 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						if (cameraList != null && cameraList.size() > 0) {
+						if (cameraList != null && cameraList.size() > 0 && !tv_my_cam.getText().toString().equals("" + cameraList.size())) {
 							tv_my_cam.setText("" + cameraList.size());
+						}
+						if (width == rl_HomePage.getMeasuredWidth() && height == rl_HomePage.getMeasuredHeight()) {
+							return;
 						}
 						width = rl_HomePage.getMeasuredWidth();
 						height = rl_HomePage.getMeasuredHeight();

@@ -188,6 +188,7 @@ public class RegisterCompleteActivity extends BaseActivity implements View.OnCli
             dlg.dismiss();
         }
         MessageDialogHelper.dismissDialog();
+        LoginStatusManager.getInstance().removeListener(this);
     }
 
     @Override

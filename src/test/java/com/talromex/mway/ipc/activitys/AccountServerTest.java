@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.talromex.mway.ipc.StartProgram;
 import com.talromex.mway.ipc.config.ServerConfig;
 import com.talromex.mway.ipc.services.IPCService;
 
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +76,12 @@ public class AccountServerTest {
         complete.findViewById(R.id.complete_not_bind).performClick();
         assertEquals(NewhomeActivity.class.getName(),
                 shadowOf(complete).getNextStartedActivity().getComponent().getClassName());
+        // A later sign-out shows nothing from the closed screen.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(complete);
+        ShadowToast.reset();
+        LoginApi.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

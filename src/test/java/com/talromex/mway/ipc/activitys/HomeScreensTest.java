@@ -10,17 +10,27 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.huawei.rcs.login.LoginApi;
+import com.huawei.rcs.login.LoginCfg;
+import com.huawei.rcs.login.UserInfo;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.fragments.AlarmMessageFragment;
 import com.talromex.mway.ipc.fragments.CameraFragment;
 import com.talromex.mway.ipc.fragments.SettingsFragment;
+import com.talromex.mway.ipc.model.Camera2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -46,6 +56,23 @@ public class HomeScreensTest {
         home.findViewById(R.id.tab_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(home) instanceof AlarmMessageFragment);
+    }
+
+    @Test
+    public void theRegisterFlowsHomePageSettles() {
+        UserInfo user = new UserInfo();
+        user.username = "13800000000";
+        user.password = "abc123";
+        LoginApi.login(user, new LoginCfg());
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).create();
+        controller.get().cameraList = new ArrayList<>(List.of(new Camera2()));
+        int[] passes = {0};
+        controller.get().getWindow().getDecorView().getViewTreeObserver()
+                .addOnGlobalLayoutListener(() -> assertTrue("lays out without end", ++passes[0] < 20));
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1", ((TextView) controller.get().findViewById(R.id.tv_my_cam_num)).getText().toString());
     }
 
     @Test
