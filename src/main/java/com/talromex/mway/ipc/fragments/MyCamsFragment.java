@@ -244,14 +244,14 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Only Theme_HB swaps arrow images; other themes are left as they are. With no adapter or no
+     * Only theme_a swaps arrow images; other themes are left as they are. With no adapter or no
      * pages, both arrows show as invalid. Index 0 disables prev and the last index disables next,
      * so a single page disables both.
      */
     void updatePageButtons(int activeIndex) {
         if (pagerAdapter == null || pagerAdapter.getCount() == 0) {
             switch (ThemeHelper.getThemeId(context)) {
-                case R.style.Theme_HB /*2131230723*/:
+                case R.style.theme_a /*2131230723*/:
                     prevButton.setImageResource(R.drawable.new_my_cams_fragment_prev_invalid);
                     nextButton.setImageResource(R.drawable.new_my_cams_fragment_next_invalid);
                     break;
@@ -261,26 +261,26 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
         } else {
             if (activeIndex == 0) {
                 switch (ThemeHelper.getThemeId(context)) {
-                    case R.style.Theme_HB /*2131230723*/:
+                    case R.style.theme_a /*2131230723*/:
                         prevButton.setImageResource(R.drawable.new_my_cams_fragment_prev_invalid);
                         break;
                 }
             } else {
                 switch (ThemeHelper.getThemeId(context)) {
-                    case R.style.Theme_HB /*2131230723*/:
+                    case R.style.theme_a /*2131230723*/:
                         prevButton.setImageResource(R.drawable.new_my_cams_fragment_prev);
                         break;
                 }
             }
             if (activeIndex == pagerAdapter.getCount() - 1) {
                 switch (ThemeHelper.getThemeId(context)) {
-                    case R.style.Theme_HB /*2131230723*/:
+                    case R.style.theme_a /*2131230723*/:
                         nextButton.setImageResource(R.drawable.new_my_cams_fragment_next_invalid);
                         break;
                 }
             } else {
                 switch (ThemeHelper.getThemeId(context)) {
-                    case R.style.Theme_HB /*2131230723*/:
+                    case R.style.theme_a /*2131230723*/:
                         nextButton.setImageResource(R.drawable.new_my_cams_fragment_next);
                         break;
                 }

@@ -77,6 +77,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theServerEntryOpensTheServerSettingsAndOnALongPressTheTestSettings() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_server_settings).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.code_ip_input));
+        login.findViewById(R.id.login_server_settings).performLongClick();
+        assertEquals(TestSettingsActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aPickedCountryCodeComesBackToTheLoginScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_country_code).performClick();
