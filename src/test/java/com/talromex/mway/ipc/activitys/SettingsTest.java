@@ -61,6 +61,7 @@ public class SettingsTest {
         assertTrue(general.get().isFinishing());
         Activity next = Robolectric.buildActivity(SettingsGeneralActivity.class, reload).setup().get();
         assertEquals(Locale.CHINA, next.getResources().getConfiguration().locale);
+        assertEquals("语言", ((TextView) next.findViewById(R.id.btn_language_selection)).getText().toString());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("登录", ((TextView) login.findViewById(R.id.login_button)).getText().toString());
         assertEquals("摄像机", homeCameraTab());
