@@ -421,7 +421,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                     if (label == null) {
                         label = camera.getDialNumber();
                     }
-                    i.putExtra("search_keywork", label);
+                    i.putExtra("search_keyword", label);
                     i.putExtra("prefixName", camera.getDisplayName());
                     startActivity(i);
 

@@ -23,11 +23,13 @@ import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
 import com.huawei.sci.SciCfg;
+import com.huawei.sci.SciImCb;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.dm.DMManager;
 import com.talromex.mway.ipc.dm.VideotapeCache;
 import com.talromex.mway.ipc.fragments.VideotapeListFragment;
 import com.talromex.mway.ipc.model.Videotape;
+import com.talromex.mway.ipc.services.IPCService;
 
 import java.io.File;
 import java.net.URL;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -205,5 +208,31 @@ public class RecordingsTest {
         assertEquals("cam_" + today + "0700.mp4", history.showVideotapes.get(0).getVideotapeName());
         assertTrue(store.has("dev-del", "cam_" + today + "0700.mp4"));
         assertFalse(store.has("dev-del", "cam_" + today + "0705.mp4"));
+    }
+
+    @Test
+    public void theVideoHistoryRowOfACamerasInfoScreenListsThatCamerasRecordingsOnly() throws Exception {
+        ServiceController<IPCService> service = Robolectric.buildService(IPCService.class).create();
+        account("13800000006", "dev-info");
+        // A second camera with a recording of its own.
+        SciCfg.setDmParam("./HuaweiExt/OpenApi/DevCfgParam", "<CameraList><Camera><devId>dev-info</devId><msisdn>"
+                + "13900000001</msisdn></Camera><Camera><devId>dev-yard</devId><msisdn>13900000002</msisdn></Camera></CameraList>");
+        DMManager.getInstance().loadConfig(RuntimeEnvironment.getApplication(), "13800000006");
+        // The camera's status reply names it.
+        SciImCb.imCbMsgRecv("tel:13900000001", "cam", "<ControlMsg><CmdType>3</CmdType><OpCode>0</OpCode>"
+                + "<Param1>dev-info</Param1><Param2>cam</Param2><Param8></Param8></ControlMsg>", "g1", "2026-12-15T10:00:00.000Z");
+        shadowOf(Looper.getMainLooper()).idle();
+        store.put("dev-info", "cam_" + today + "0800.mp4", new byte[] {1});
+        store.put("dev-yard", "yard_" + today + "0900.mp4", new byte[] {2});
+        history(1).finish();
+        // The camera's info screen opens its video history from that row.
+        CameraInfoActivity info = Robolectric.buildActivity(CameraInfoActivity.class,
+                new Intent().putExtra("number", "13900000001")).setup().get();
+        info.findViewById(R.id.layout_fozuzhengce).performClick();
+        HistoryVideoActivity history = Robolectric.buildActivity(HistoryVideoActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        waitFor(() -> history.showVideotapes.size() == 1
+                && ("cam_" + today + "0800.mp4").equals(history.showVideotapes.get(0).getVideotapeName()));
+        service.destroy();
     }
 }
