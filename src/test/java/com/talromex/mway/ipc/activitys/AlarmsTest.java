@@ -229,6 +229,18 @@ public class AlarmsTest {
     }
 
     @Test
+    public void theAlarmRecordOffersOnlyTheLiveViewForAnAlarmWithoutARecording() throws Exception {
+        alarmArrives("6");
+        AlarmMessageEditActivity record = Robolectric.buildActivity(AlarmMessageEditActivity.class,
+                new Intent().putExtra("number", CAMERA)).setup().get();
+        ListView list = (ListView) record.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(1, options.getAdapter().getCount());
+    }
+
+    @Test
     public void aSystemNoticeIsListedInTheSystemInformation() throws Exception {
         SciImCb.imCbMsgRecv("tel:10000", "SYS", "{\"title\":\"Service\",\"content\":\"Upkeep at 2:00\"}",
                 "gs", "2026-12-15T10:00:00.000Z");
