@@ -4,6 +4,7 @@ import static com.talromex.mway.ipc.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,8 +45,8 @@ public class LoginActivityTest {
         assertNotNull(next.getStringExtra("logentry"));
     }
 
-    @Test
-    public void anAutoLoginIsRememberedAndRunsOnTheNextStart() throws Exception {
+    /** Signs in on the login screen with auto login on, then out again. */
+    private static void signInWithAutoLoginAndOut() throws Exception {
         Robolectric.buildService(IPCService.class).create();
         LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) first.findViewById(R.id.login_account)).setText("13800000000");
@@ -54,10 +56,23 @@ public class LoginActivityTest {
         home(first);
         LoginApi.logout();
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    @Test
+    public void anAutoLoginIsRememberedAndRunsOnTheNextStart() throws Exception {
+        signInWithAutoLoginAndOut();
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("abc123", ((EditText) next.findViewById(R.id.login_password)).getText().toString());
         assertEquals("13800000000", home(next).getStringExtra("LoginActivity.USERNAME"));
+    }
+
+    @Test
+    public void atStartUpTheAutoLoginAccountSignsInWithoutTheApp() throws Exception {
+        signInWithAutoLoginAndOut();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LoginApi.isImsConnected());
+        assertEquals("13800000000", LoginApi.getCurUserName());
     }
 
     /** The home screen the login screen opens once the login is through. */
