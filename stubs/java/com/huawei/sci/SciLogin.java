@@ -17,7 +17,8 @@ public class SciLogin {
     static final int STATUS_CONNECTING = 3;
     static final int STATUS_DISCONNECTING = 4;
     static final int REASON_NONE = 0;
-    static final int REASON_BAD_CREDENTIALS = 1;
+    /** A wrong password or an unknown account ("auth failed" to the app's LoginStatusManager). */
+    static final int REASON_AUTH_FAILED = 0;
     /** The user's own sign-out ("user cancel" to the app's LoginStatusManager). */
     static final int REASON_USER_CANCEL = 8;
     /** The account signed in on another device ("force logout" to the app's LoginStatusManager). */
@@ -60,7 +61,7 @@ public class SciLogin {
         AccountServer server = AccountServer.running();
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)
                 || (server != null && !server.store().checkPassword(userName, password))) {
-            report(STATUS_ERROR, REASON_BAD_CREDENTIALS);
+            report(STATUS_DISCONNECTED, REASON_AUTH_FAILED);
             return 0;
         }
         SciLoginUserInfo user = new SciLoginUserInfo(userName);

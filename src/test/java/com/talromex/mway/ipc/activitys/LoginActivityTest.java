@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.accountserver.AccountServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static LoginActivity fill(String account, String password) {
@@ -89,6 +91,21 @@ public class LoginActivityTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(2131493069);
         assertEquals(activity.getString(R.string.password_empty), message.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAccountTheAccountServerDoesNotKnowIsRefusedAsAuthenticationFailed() throws Exception {
+        Robolectric.buildService(IPCService.class).create();
+        AccountServer server = new AccountServer(0, false).start();
+        try {
+            LoginActivity activity = fill("13800000009", "Abc12345");
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(2131493069);
+            assertEquals(activity.getString(R.string.reason_auth_failed), message.getText().toString());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
