@@ -257,6 +257,8 @@ public class SystemInforActivity extends BaseActivity implements
 
                         }
                         isShowAll = true;
+                        // Items tapped before stay selected once, not twice.
+                        selectedMessages.clear();
                         for (Iterator iterator = broadcastAllMessages
                                 .iterator(); iterator.hasNext();) {
                             SystemBroadcastBean msg = (SystemBroadcastBean) iterator

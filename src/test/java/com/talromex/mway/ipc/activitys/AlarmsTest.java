@@ -249,6 +249,14 @@ public class AlarmsTest {
         SystemInforActivity info = Robolectric.buildActivity(SystemInforActivity.class).setup().get();
         ListView notices = (ListView) info.findViewById(R.id.lc_remind);
         assertEquals(1, notices.getAdapter().getCount());
+
+        // Edit, tap the notice, then Select all: it counts once.
+        info.findViewById(R.id.bt_edit).performClick();
+        notices.performItemClick(null, 0, 0);
+        info.findViewById(R.id.bt_edit).performClick();
+        View first = notices.getAdapter().getView(0, null, notices);
+        assertEquals(info.getString(R.string.selectitemnumber, 1),
+                ((TextView) first.findViewById(R.id.selectitemnumber)).getText().toString());
     }
 
     @Test
