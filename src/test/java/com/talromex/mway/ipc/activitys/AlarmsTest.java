@@ -242,9 +242,25 @@ public class AlarmsTest {
 
     @Test
     public void aSystemNoticeIsListedInTheSystemInformation() throws Exception {
+        Intent signedIn = new Intent().putExtra("LoginActivity.USERNAME", "13800000000");
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, signedIn).setup().get();
         SciImCb.imCbMsgRecv("tel:10000", "SYS", "{\"title\":\"Service\",\"content\":\"Upkeep at 2:00\"}",
                 "gs", "2026-12-15T10:00:00.000Z");
         shadowOf(Looper.getMainLooper()).idle();
+        // The home screen's red point shows, on the Message tab.
+        View screen = home.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        View point = home.findViewById(R.id.red_point);
+        View tab = home.findViewById(R.id.tab_message);
+        int[] at = new int[2];
+        int[] tabAt = new int[2];
+        point.getLocationInWindow(at);
+        tab.getLocationInWindow(tabAt);
+        assertTrue(point.isShown() && point.getWidth() > 0);
+        assertTrue(at[0] > tabAt[0] && at[0] + point.getWidth() < tabAt[0] + tab.getWidth());
+        assertTrue(at[1] >= tabAt[1] && at[1] < tabAt[1] + tab.getHeight());
 
         SystemInforActivity info = Robolectric.buildActivity(SystemInforActivity.class).setup().get();
         ListView notices = (ListView) info.findViewById(R.id.lc_remind);
