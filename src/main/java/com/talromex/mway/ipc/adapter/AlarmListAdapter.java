@@ -301,10 +301,9 @@ public class AlarmListAdapter extends BaseAdapter {
         String strHead = context.getString(R.string.string_header)
                 + TimeUtil.getTimePart(imageNameTimeStr);
         SpannableStringBuilder style = new SpannableStringBuilder(strHead);
-        // The span runs from index 5 to the end, so strHead must be at least 5 characters long or
-        // setSpan throws.
-        style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.file_name)), 5,
-                strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The span colours the time, from the end of the header (in any language) to the end.
+        style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.file_name)),
+                context.getString(R.string.string_header).length(), strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.text_time.setText(style);
 
         String cameraName = null;
