@@ -298,12 +298,12 @@ public class AlarmListAdapter extends BaseAdapter {
         devideGroup(messages);
 
         String imageNameTimeStr = getImageNameTime(alarmMessage);
-        String strHead = context.getString(R.string.string_header)
-                + TimeUtil.getTimePart(imageNameTimeStr);
+        String header = context.getString(R.string.string_header);
+        String strHead = header + TimeUtil.getTimePart(imageNameTimeStr);
         SpannableStringBuilder style = new SpannableStringBuilder(strHead);
         // The span colours the time, from the end of the header (in any language) to the end.
         style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.file_name)),
-                context.getString(R.string.string_header).length(), strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                header.length(), strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.text_time.setText(style);
 
         String cameraName = null;
