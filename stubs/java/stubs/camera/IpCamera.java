@@ -404,9 +404,11 @@ public class IpCamera {
                 udp.receive(packet);
                 if (packet.getLength() > 12 && buffer[12] == 2) {
                     byte[] data = description();
+                    // A device on the LAN answers after a round trip, not within the app's send.
+                    Thread.sleep(200);
                     udp.send(new DatagramPacket(data, data.length, packet.getAddress(), replyPort));
                 }
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 return;
             }
         }
