@@ -3,8 +3,9 @@ package com.talromex.mway.ipc.events;
 import com.talromex.mway.ipc.callback.VideotapeListener;
 import com.talromex.mway.ipc.model.Videotape;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Each notify method first calls the listener the caller passes, if it is not null, and then every
@@ -13,11 +14,11 @@ import java.util.Iterator;
  */
 public class VideotapeDispatcher {
     /**
-     * This is a plain ArrayList. Callbacks must not add or remove listeners while a notification
-     * is running, or the iterator throws ConcurrentModificationException. A listener added twice
-     * is called twice, and removeListener drops only one entry.
+     * Screens add and remove listeners on the main thread while the tasks notify from theirs, so
+     * each notification walks a snapshot. A listener added twice is called twice, and
+     * removeListener drops only one entry.
      */
-    private static ArrayList listeners = new ArrayList();
+    private static List listeners = new CopyOnWriteArrayList();
 
     public VideotapeDispatcher() {
     }
