@@ -131,7 +131,7 @@ public class IpCamera {
         return this;
     }
 
-    public synchronized void stop() {
+    public void stop() { // without the camera's lock: http.stop waits for requests in handle(), which take it
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(textReceiver);
         }
