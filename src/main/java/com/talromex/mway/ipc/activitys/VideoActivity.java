@@ -984,8 +984,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	        		btnSetDefault.setOnClickListener(this);
 		            btnCall.setOnClickListener(this);
 		            btnCruise.setOnTouchListener(this);
-		            btnApertureOpen.setOnTouchListener(this);
-		            btnApertureClose.setOnTouchListener(this);
+		            btnApertureOpen.setOnClickListener(this);
+		            btnApertureClose.setOnClickListener(this);
 		            btnFocalNear.setOnTouchListener(this);
 		            btnFocalFar.setOnTouchListener(this);
 		            btnAperture.setOnClickListener(this);

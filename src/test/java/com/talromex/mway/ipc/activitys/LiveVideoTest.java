@@ -196,10 +196,12 @@ public class LiveVideoTest {
         View menu = video.pop.getContentView();
         menu.findViewById(R.id.btn_set_default).performClick();
         menu.findViewById(R.id.btn_call).performClick();
+        menu.findViewById(R.id.btn_aperture_open).performClick();
+        menu.findViewById(R.id.btn_aperture_close).performClick();
         long now = SystemClock.uptimeMillis();
         menu.findViewById(R.id.btn_cruise).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-        waitFor(() -> sent.size() == 3);
-        assertEquals(new HashSet<String>(Arrays.asList("18", "15", "16")), new HashSet<String>(sent));
+        waitFor(() -> sent.size() == 5);
+        assertEquals(new HashSet<String>(Arrays.asList("18", "15", "13", "14", "16")), new HashSet<String>(sent));
         video.findViewById(R.id.btn_hangup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         camera.stop();
