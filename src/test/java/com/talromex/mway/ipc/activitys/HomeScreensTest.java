@@ -1,10 +1,12 @@
 package com.talromex.mway.ipc.activitys;
 
+import static com.talromex.mway.ipc.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
+import com.huawei.sci.SciCfg;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.fragments.AlarmMessageFragment;
 import com.talromex.mway.ipc.fragments.CameraFragment;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +61,45 @@ public class HomeScreensTest {
         home.findViewById(R.id.tab_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(home) instanceof AlarmMessageFragment);
+    }
+
+    /** The home screen after a sign-in on the initial password, and the prompt it shows, if any. */
+    private static Dialog homeOnTheInitialPassword(String user) {
+        Intent intent = new Intent();
+        intent.putExtra("LoginActivity.USERNAME", user);
+        intent.putExtra("LoginActivity.PASSWD", "Init@1234");
+        intent.putExtra("logentry", "login");
+        Robolectric.buildActivity(NewhomeActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        return prompt != null && prompt.isShowing() ? prompt : null;
+    }
+
+    private static Intent nextStarted(Class<?> screen) throws InterruptedException {
+        Intent next = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void theInitialPasswordIsToBeChangedAndLaterOrDontRemindMeGoOnToTheVersionCheck() throws Exception {
+        SciCfg.setDmParam("./HuaweiExt/Upgrade/Version", "2.0.1");
+        try {
+            Dialog prompt = homeOnTheInitialPassword("13800000001");
+            prompt.findViewById(R.id.init_pwd_later).performClick();
+            assertFalse(prompt.isShowing());
+            assertEquals(prompt.getContext().getString(R.string.init_pwd_later_notice), ShadowToast.getTextOfLatestToast());
+            assertEquals("2.0.1", nextStarted(NewVersionDialogActivity.class).getStringExtra("new_version"));
+
+            homeOnTheInitialPassword("13800000001").findViewById(R.id.init_pwd_nomore).performClick();
+            assertEquals(prompt.getContext().getString(R.string.init_pwd_donot_notice), ShadowToast.getTextOfLatestToast());
+            nextStarted(NewVersionDialogActivity.class);
+            assertEquals(null, homeOnTheInitialPassword("13800000001"));
+            homeOnTheInitialPassword("13800000002").findViewById(R.id.init_pwd_change).performClick();
+            nextStarted(SettingsChangePasswordActivity.class);
+        } finally {
+            SciCfg.setDmParam("./HuaweiExt/Upgrade/Version", null);
+        }
     }
 
     @Test
