@@ -467,6 +467,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
         public void onCameraInfoReceived(final Camera2 camera) {
             if (TextUtils.isEmpty(camera.getUpdateData())) {
                 if (isUpdate) {
+                    isUpdate = false;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -1,15 +1,20 @@
 package com.talromex.mway.ipc.fragments;
 
 import static com.talromex.mway.ipc.Waits.await;
+import static com.talromex.mway.ipc.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,6 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.accountserver.AccountServer;
 import stubs.accountserver.AccountStore;
@@ -238,6 +247,53 @@ public class CamerasTest {
     }
 
     @Test
+    public void theHomeScreenUpgradesAnOlderCameraAfterTheVersionCheckAndThenStopsAskingIt() throws Exception {
+        camera.firmware("V100R001C01", "V100R002C05");
+        startCamera();
+        server.store().sendCode(NUMBER, 3);
+        server.store().resetPassword(NUMBER, server.store().codeSentTo(NUMBER), "Init@1234");
+        NewhomeActivity home = home("Init@1234").setup().get();
+        Camera2 device = await(() -> {
+            Camera2 found = DMManager.getInstance().findDeviceByAccount(camera.getNumber());
+            return found != null && found.getVersion() != null ? found : null;
+        });
+        // Later goes on to the version check, which finds no new app version.
+        boolean[] checked = {false};
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                checked[0] = true;
+            }
+        }, new IntentFilter("com.huawei.rcs.upgrade.CHECK_RESULT"));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.findViewById(R.id.init_pwd_later).performClick();
+        waitFor(() -> checked[0]);
+        // A camera's picture arrives; the home screen then offers the camera's upgrade.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        camera.alarm();
+        AlertDialog upgrade = await(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != prompt && latest.isShowing() ? latest : null;
+        });
+        upgrade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The camera reports its new firmware and the app asks it once more, then stops.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0, tasks = 0; quiet < 25; ) {
+            if (main.isIdle()) {
+                quiet++;
+                Thread.sleep(20);
+            } else {
+                quiet = 0;
+                main.runOneTask();
+                assertTrue("the app stops asking the camera", ++tasks < 1000);
+            }
+        }
+        assertTrue(device.getVersion().startsWith("V100R002C05"));
+        assertEquals(home.getString(R.string.toast_upgrade_doing), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theHomeScreenResetsTheAccountServersPasswordOfANewModelCameraAfterItsPeriod() throws Exception {
         camera.reserve(1, 0);
         server.store().setDmSetting(NUMBER, "IPCPwdPeriod", "1");
@@ -268,9 +324,13 @@ public class CamerasTest {
     }
 
     private static ActivityController<NewhomeActivity> home() {
+        return home("Abc12345");
+    }
+
+    private static ActivityController<NewhomeActivity> home(String password) {
         Intent intent = new Intent()
                 .putExtra("LoginActivity.USERNAME", NUMBER)
-                .putExtra("LoginActivity.PASSWD", "Abc12345")
+                .putExtra("LoginActivity.PASSWD", password)
                 .putExtra("logentry", "login");
         return Robolectric.buildActivity(NewhomeActivity.class, intent);
     }
