@@ -270,6 +270,7 @@ public class RCSApplication extends Application
                         }
                     }
                 });
+                exec.shutdown();
             }
             
             // Defaults to true, so the first launch with no stored value clears the data.
