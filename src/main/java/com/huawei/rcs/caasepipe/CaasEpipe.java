@@ -54,6 +54,7 @@ public class CaasEpipe {
             SciLog.logApi(TAG, "destroy");
 
             UspEpipe.destroy();
+            initialized = false;
         }
     }
 
