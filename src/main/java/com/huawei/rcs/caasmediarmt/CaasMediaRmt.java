@@ -149,6 +149,7 @@ public class CaasMediaRmt {
       SciLog.logApi(className, "destroy");
       objIdMap.clear();
       UspMediaRmt.destroy();
+      initialized = false;
     }
   }
 
