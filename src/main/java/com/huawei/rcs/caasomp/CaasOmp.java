@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.sci.SciLog;
-import com.huawei.usp.UspHttp;
 import com.huawei.usp.UspMessage;
 import com.huawei.usp.UspOmp;
 import com.huawei.usp.UspSys;
@@ -109,7 +108,7 @@ public class CaasOmp {
   public int close() {
     // 越界判断
     if (this.objId > 0) {
-      UspHttp.objFree(this.objId);
+      UspOmp.objFree(this.objId);
     }
     return 0;
   }
