@@ -60,6 +60,7 @@ public class ClientApi
     public static void closeApi() {
 		SysApi.KeepAlive.stopKeepAlive(context);
 		SciSys.destory();
+		initiated = false;
 	}
     
     /**
