@@ -1000,6 +1000,10 @@ public class CapabilityApi
 		 * add a unidentified number stranger!
 		 */
 		String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri(strNumber);
+		if (pcOnlyUri == null || pcOnlyUri.trim().equals(""))
+		{
+			return;
+		}
 		// Skipped when the number already has a recommend or stranger entry.
 		if ((this.recommends.get(pcOnlyUri) != null)||(this.stranger.get(pcOnlyUri) != null)) 
 		{
@@ -1080,6 +1084,16 @@ public class CapabilityApi
 		return SciCapq.delPresenceRules(handle, SysApi.PhoneUtils.phoneNumFomat(remoteParty))==0?0:1;
 	}
 
+	private boolean claimBatchTimer()
+	{
+		synchronized (pendingOps)
+		{
+			boolean idle = batchScheduled.booleanValue();
+			batchScheduled = Boolean.valueOf(false);
+			return idle;
+		}
+	}
+
 	/**
 	 * queue an insert and write the queued operations in one batch 30 seconds later.
 	 */
@@ -1087,33 +1101,40 @@ public class CapabilityApi
 		// Each change is only queued here. Nothing reaches the provider until the timer fires
 		// 30000 ms (30 s) after the first insert of a batch, so a provider read right after this
 		// call does not yet see the row.
-		pendingOps.add(ContentProviderOperation.newInsert(loUri).withValues(values).build());
+		synchronized (pendingOps)
+		{
+			pendingOps.add(ContentProviderOperation.newInsert(loUri).withValues(values).build());
+		}
 		 
 		// batchScheduled is true while no timer is pending. The first insert sets it false and
 		// starts the timer; later inserts within the 30 s only append to pendingOps.
-		if (batchScheduled.booleanValue())
+		if (claimBatchTimer())
 		{
-			batchScheduled = Boolean.valueOf(false);
 			new Timer().schedule(new TimerTask()
 			{
 				public void run(){
-						if(pendingOps.size() > 0){
+						ArrayList ops;
+						synchronized (pendingOps)
+						{
+							ops = new ArrayList(pendingOps);
+							pendingOps.clear();
+							// This is reset before the batch is applied, so an insert arriving
+							// after this point starts a new 30 s timer.
+							batchScheduled = Boolean.valueOf(true);
+						}
+						if(ops.size() > 0){
 							try{
 								// All queued operations go out in one applyBatch. On
 								// RemoteException or OperationApplicationException the error is
-								// logged and the list is still cleared below, so those changes are
-								// dropped, not retried.
-								context.getContentResolver().applyBatch(CapabilityProvider.AUTHORITY, pendingOps);
+								// logged and the operations taken from the list are dropped, not
+								// retried.
+								context.getContentResolver().applyBatch(CapabilityProvider.AUTHORITY, ops);
 							}catch (RemoteException e){
 								LogApi.e(LOG_TAG, "enqueueInsert Exception " + e);
 							}catch (OperationApplicationException e){
 								LogApi.e(LOG_TAG, "enqueueInsert Exception " + e);
 							}
-							pendingOps.clear();
 						}
-						// This is reset only after the flush, so an insert arriving after this
-						// point starts a new 30 s timer.
-						batchScheduled = Boolean.valueOf(true);
 					}
 			}, 30000L);
 		}
@@ -1736,9 +1757,8 @@ public class CapabilityApi
 		
         if (LoginApi.getIsSuptTelNumberWithCountryCode())
         {
-            // The country code is added to the raw input, so this replaces the formatted number
-            // from the line above.
-            number = CountryCodeUtil.addCountryCodeToNumber(phoneNumber);
+            // The country code is added to the formatted number from the line above.
+            number = CountryCodeUtil.addCountryCodeToNumber(number);
         }
         LogApi.d("addCountryCodeToNumber", "phoneNumber= " +phoneNumber + "Number= " +number);
 		
@@ -2479,8 +2499,10 @@ public class CapabilityApi
 			this.this$0.stranger.clear();
 			this.this$0.strangerId.clear();
 			LocalBroadcastManager.getInstance(this.this$0.context).sendBroadcast(new Intent(CapabilityApi.Broadcast_Data_Clear));
-			this.this$0.pendingOps.clear();
-			this.this$0.batchScheduled = true;
+			synchronized (this.this$0.pendingOps) {
+				this.this$0.pendingOps.clear();
+				this.this$0.batchScheduled = true;
+			}
 			this.this$0.resetMyInfo();
 			CapabilityProvider.clearTable(CapabilityProvider.MY_INFO_URI);
 			CapabilityProvider.clearTable(CapabilityProvider.CAPABILITY_URI);
