@@ -500,6 +500,9 @@ public final class ContactSearchHelper
       // Only the last space-separated word is searched. With more than one word, highlighting is
       // off, so "ann lee" searches "lee" and name matches get a 0 to 0 range.
       String[] words = query.split(" ");
+      if (words.length == 0) {
+        words = new String[] { "" };
+      }
       boolean highlight = true;
       if (words.length > 1) {
         highlight = false;
