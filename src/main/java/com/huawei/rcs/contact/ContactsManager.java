@@ -217,6 +217,7 @@ public final class ContactsManager {
 						}
 					} catch (Exception e) {
 						LogApi.e("Contact_ContactsManager", "phonesChange Exception " + e);
+						return;
 					} finally {
 						if (phoneCursor != null) {
 							phoneCursor.close();
@@ -240,8 +241,8 @@ public final class ContactsManager {
 								String oldOnlyUri = null;
 								if ((oldNumber != null) && (!oldNumber.trim().equals(""))) {
 									oldOnlyUri = SysApi.PhoneUtils.getOnlyUri(oldNumber);
-									ArrayList<Long> oldContactIds = (ArrayList) ContactsManager.this.uriToContactIds
-											.get(oldOnlyUri);
+									ArrayList<Long> oldContactIds = (oldOnlyUri == null) ? null
+											: (ArrayList) ContactsManager.this.uriToContactIds.get(oldOnlyUri);
 									if (oldContactIds != null) {
 										int i = 0;
 										int size = oldContactIds.size();
@@ -354,7 +355,7 @@ public final class ContactsManager {
 
 		this.phoneById = new ConcurrentHashMap();
 
-		this.phoneList = new ArrayList();
+		this.phoneList = Collections.synchronizedList(new ArrayList());
 
 		this.pendingUris = new ArrayList();
 
@@ -754,8 +755,11 @@ public final class ContactsManager {
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = SysApi.BitmapUtils.calculateInSampleSize(opts, 90, 90);
 			FileInputStream fileInputStream = new FileInputStream(filename);
-			bitmap = BitmapFactory.decodeStream(fileInputStream, null, opts);
-			fileInputStream.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(fileInputStream, null, opts);
+			} finally {
+				fileInputStream.close();
+			}
 			LogApi.d("Contact_ContactsManager", "updateContactPhoto decodeStream bitmap:" + bitmap);
 		} catch (OutOfMemoryError e) {
 			LogApi.e("Contact_ContactsManager", "updateContactPhoto OutOfMemoryError Exception " + e.getMessage());
@@ -801,28 +805,35 @@ public final class ContactsManager {
 								}
 							} else {
 								long rawContactId = cursor.getLong(rawContactIdIdx);
-								values.put("mimetype", "vnd.android.cursor.item/photo");
-								values.put("raw_contact_id", Long.valueOf(rawContactId));
+								ContentValues insertValues = new ContentValues(values);
+								insertValues.put("mimetype", "vnd.android.cursor.item/photo");
+								insertValues.put("raw_contact_id", Long.valueOf(rawContactId));
 								synchronized (this.photoOperations) {
 									this.photoOperations.add(ContentProviderOperation
-											.newInsert(ContactsContract.Data.CONTENT_URI).withValues(values).build());
+											.newInsert(ContactsContract.Data.CONTENT_URI).withValues(insertValues).build());
 								}
 							}
 						} while (cursor.moveToNext());
 						// Collected photo operations are applied together after a delay.
 						if (this.timerPending.booleanValue()) {
 							this.timerPending = Boolean.valueOf(false);
-							new Timer().schedule(new TimerTask() {
+							final Timer photoTimer = new Timer();
+							photoTimer.schedule(new TimerTask() {
 
 								public void run() {
 									try {
 										if ((ContactsManager.this.photoOperations != null)
 												&& (!ContactsManager.this.photoOperations.isEmpty())) {
+											ArrayList<ContentProviderOperation> batch;
+											synchronized (ContactsManager.this.photoOperations) {
+												batch = new ArrayList<ContentProviderOperation>(
+														ContactsManager.this.photoOperations);
+												ContactsManager.this.photoOperations.clear();
+											}
 											LogApi.d("Contact_ContactsManager", "applyBatch");
 											ContactsManager.this.context.getContentResolver().applyBatch(
 													ContactsContract.AUTHORITY_URI.getAuthority(),
-													ContactsManager.this.photoOperations);
-											ContactsManager.this.photoOperations.clear();
+													batch);
 										}
 									} catch (OperationApplicationException e) {
 										LogApi.e("Contact_ContactsManager", "applyBatch OperationApplicationException:"
@@ -832,6 +843,7 @@ public final class ContactsManager {
 												"applyBatch RemoteException:" + e.getMessage());
 									} finally {
 										ContactsManager.this.timerPending = Boolean.valueOf(true);
+										photoTimer.cancel();
 									}
 								}
 							}, 10000L);
@@ -1013,8 +1025,9 @@ public final class ContactsManager {
 				"getPhoneInfoByNumber pcOnlyUri : " + pcOnlyUri + ", number: " + strFomat);
 
 		ArrayList<Long> uriHash = (ArrayList) this.uriToContactIds.get(pcOnlyUri);
-		if (uriHash != null) {
-			long phoneId = ((Long) uriHash.get(0)).longValue();
+		Object[] uriIds = (uriHash == null) ? null : uriHash.toArray();
+		if ((uriIds != null) && (uriIds.length > 0) && (uriIds[0] != null)) {
+			long phoneId = ((Long) uriIds[0]).longValue();
 			boPhone = (PhoneRecord) this.phoneById.get(Long.valueOf(phoneId));
 			if (boPhone == null) {
 				LogApi.d("Contact_ContactsManager", "getPhoneInfoByNumber from uriHash failed, number = " + strFomat
