@@ -380,6 +380,7 @@ public class EabApi {
                 PinyinHelper.init();
             }
         });
+        executor.shutdown();
     }
 
     public static int modifyMyInfo(EabMyInfo myInfo) {
