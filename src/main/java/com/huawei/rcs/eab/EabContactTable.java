@@ -555,6 +555,8 @@ public final class EabContactTable {
         } catch (Exception e) {
             LogApi.d("EAB_EabContactTable",
                     "Batch update failed, update one by one.");
+            db.endTransaction();
+            db.beginTransaction();
             int size2 = countactList.size();
             for (int j = 0; j < size2; j++) {
                 EabContact contact = (EabContact) countactList.get(j);
@@ -574,7 +576,11 @@ public final class EabContactTable {
                 String contactUri2 = (String) uriList.get(k);
                 instance.updateTimeStamp(contactUri2);
             }
+            db.setTransactionSuccessful();
         } finally {
+            insert.close();
+            update.close();
+            timeStampUpdate.close();
             db.endTransaction();
         }
 
@@ -860,6 +866,8 @@ public final class EabContactTable {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            db.endTransaction();
+            db.beginTransaction();
             // Inserts every contact of the list again through insertContact, whose failures come
             // back as -1; the return value is not checked here.
             int size2 = contactList.size();
@@ -868,7 +876,9 @@ public final class EabContactTable {
                 ContentValues contact3 = EabContact.getContentValues(contact2);
                 insertContact(contact3);
             }
+            db.setTransactionSuccessful();
         } finally {
+            insert.close();
             db.endTransaction();
         }
         // Always true; neither the batch outcome nor the retry outcome changes the result.
