@@ -34,9 +34,9 @@ public final class EabDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Not synchronized and does not close the old helper; the next getInstance builds a fresh one.
+     * Does not close the old helper; the next getInstance builds a fresh one.
      */
-    public static void clearInstance() {
+    public static synchronized void clearInstance() {
         instance = null;
     }
 
@@ -62,8 +62,9 @@ public final class EabDatabaseHelper extends SQLiteOpenHelper {
         LogApi.d("EAB_EabDatabaseHelper", "Upgrading database from version " + oldVersion + " to " + newVersion + ".");
         // Upgrade steps fall through to the next one; a failed step stops the upgrade.
         switch (oldVersion) {
-            // Each step runs in its own transaction, so a failed step rolls back only its own
-            // ALTER statements and leaves earlier steps applied.
+            // Each step runs in its own transaction inside SQLiteOpenHelper's. A failed step
+            // throws, so the whole upgrade is rolled back, the version stays old and the next
+            // open tries it again.
             case 1:
                 if (newVersion > 1) {
                     database.beginTransaction();
@@ -107,9 +108,9 @@ public final class EabDatabaseHelper extends SQLiteOpenHelper {
                         database.setTransactionSuccessful();
                     } catch (Throwable e) {
                         LogApi.e("EAB_EabDatabaseHelper", e.getMessage());
-                        // Leaves the switch so later steps never run on top of a half-applied
+                        // Aborts the upgrade so later steps never run on top of a half-applied
                         // schema.
-                        return;
+                        throw new RuntimeException(e);
                     } finally {
                         database.endTransaction();
                     }
@@ -128,7 +129,7 @@ public final class EabDatabaseHelper extends SQLiteOpenHelper {
                         database.setTransactionSuccessful();
                     } catch (Throwable e) {
                         LogApi.e("EAB_EabDatabaseHelper", e.getMessage());
-                        return;
+                        throw new RuntimeException(e);
                     } finally {
                         database.endTransaction();
                     }
@@ -141,8 +142,9 @@ public final class EabDatabaseHelper extends SQLiteOpenHelper {
                         database.execSQL("ALTER TABLE EabStrangerTable ADD COLUMN HomePhone TEXT;");
                         database.setTransactionSuccessful();
                     } catch (Throwable e) {
-                        // Last step, so there is no return; control falls through to default.
+                        // Last step; a failure aborts the upgrade like the earlier steps.
                         LogApi.e("EAB_EabDatabaseHelper", e.getMessage());
+                        throw new RuntimeException(e);
                     } finally {
                         database.endTransaction();
                     }
