@@ -104,16 +104,18 @@ public final class EabGroupMappingDao {
             database.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
-            // Fall back to inserting the mappings one by one
-            Iterator iterator = mappings.iterator();
-            while (iterator.hasNext()) {
-                EabGroupMapping mapping = (EabGroupMapping) iterator.next();
-
-                ContentValues values = EabGroupMapping.toContentValues(mapping);
-                insert2(values);
-            }
+            // The batch is rolled back when the transaction ends below.
         } finally {
+            statement.close();
             database.endTransaction();
+        }
+        // Fall back to inserting the mappings one by one
+        Iterator iterator = mappings.iterator();
+        while (iterator.hasNext()) {
+            EabGroupMapping mapping = (EabGroupMapping) iterator.next();
+
+            ContentValues values = EabGroupMapping.toContentValues(mapping);
+            insert2(values);
         }
         return true;
     }
