@@ -137,7 +137,7 @@ public final class EabStrangerDao {
         String[] whereArgs = {uri};
 
         SQLiteDatabase db = database.getWritableDatabase();
-        db.update("EabStrangerTable", cv, whereClause, whereArgs);
+        updateRet = db.update("EabStrangerTable", cv, whereClause, whereArgs);
 
         return updateRet;
     }
