@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -94,7 +95,9 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 		// sync contacts.
 		AddContactsTask task = new AddContactsTask(contacts);
 		// Inserted on a background executor, so this returns before the rows exist.
-		Executors.newSingleThreadExecutor().submit(task);
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(task);
+		executor.shutdown();
 		return 0;
 	}
 
@@ -258,7 +261,9 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 		// Mappings and contacts are written on a background executor and may still be pending when
 		// member counts are updated below.
 		SyncContactsTask task = new SyncContactsTask(mappingList, contactList);
-		Executors.newSingleThreadExecutor().submit(task);
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(task);
+		executor.shutdown();
 
 		// 更新群组内成员数
 		List groupList = EabGroupTable.getInstance().getGroupNameList();
@@ -382,6 +387,9 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 			ContactUriSyncTask task = new ContactUriSyncTask(groupNameList);
 			Thread thread = new Thread(task);
 			thread.start();
+		} else {
+			SciXBuffer.XBufDelete(buffer_id_group);
+			SciXBuffer.XBufDelete(buffer_id_contact);
 		}
 		// Read after syncGroupList has inserted the groups synchronously, so the new list is
 		// complete here.
