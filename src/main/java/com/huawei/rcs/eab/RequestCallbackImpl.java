@@ -12,6 +12,7 @@ import com.huawei.sci.SciXBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -19,6 +20,8 @@ import java.util.concurrent.Executors;
  *
  */
 final class RequestCallbackImpl implements SciEabCb.RequestCallback {
+
+	private static final ExecutorService BATCH_EXECUTOR = Executors.newSingleThreadExecutor();
 
 	/**
 	 * Reads exactly count member buffers in order, since each XBufGetNextUlong call advances
@@ -58,11 +61,11 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			// delete big data
 			SciXBuffer.XBufDelete(member_buffer_id);
 		}
-		// The write runs on a new single-thread executor, so this returns before the rows are
+		// The write runs on a shared single-thread executor, so this returns before the rows are
 		// stored and the caller's broadcast can go out first; the lists are handed over by
 		// reference.
 		UpdateBatchTask task = new UpdateBatchTask(contacts, failedUris);
-		Executors.newSingleThreadExecutor().submit(task);
+		BATCH_EXECUTOR.submit(task);
 		return 0;
 	}
 
