@@ -29,7 +29,11 @@ public final class OtpSmsReceiver {
     }
 
     public static void unregister() {
-        _LoginApi.mContext.unregisterReceiver(receiver);
+        try {
+            _LoginApi.mContext.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            SciLog.d("ParseUdhSmsReceiver", "OTP sms receiver was not registered");
+        }
         receiver = null;
     }
 
@@ -55,6 +59,9 @@ public final class OtpSmsReceiver {
         IntentFilter filter = new IntentFilter("android.intent.action.DATA_SMS_RECEIVED");
         filter.addDataScheme("sms");
         filter.addDataAuthority("localhost", smsSdk);
+        if (receiver == null) {
+            receiver = new OtpSmsBroadcastReceiver();
+        }
         _LoginApi.mContext.registerReceiver(receiver, filter);
     }
 
