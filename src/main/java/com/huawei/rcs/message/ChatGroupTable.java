@@ -294,7 +294,7 @@ public class ChatGroupTable {
      * Rewrites the date, name, owner and flag columns of a custom entry. CHAT_TYPE is not touched.
      */
     public static int updateEntry(ContentResolver contentResolver, String owner, long threadId, long date, String groupName, int isSavedToContact, int isDispInChatList) {
-        Uri uri = Uri.withAppendedPath(CONTENT_URI, threadId + "");
+        Uri uri = Uri.withAppendedPath(CONTENT_URI, "thread" + "/" + threadId);
         ContentValues values = new ContentValues(6);
         String owner_addr = MessageStore.normalizeAddress(owner);
 
@@ -576,6 +576,7 @@ public class ChatGroupTable {
                 entry.setIsSavedToContact(cursor.getInt(iIsSavedToContact));
                 entry.setIsDispInChatList(cursor.getInt(iIsDispInChatList));
                 entry.setContributionId(cursor.getString(contributionId));
+                entry.setReplyToContributionId(cursor.getString(replyToContributionId));
                 entry.setConversationId(cursor.getString(conversationId));
                 entry.setGroupType(cursor.getInt(iGroupType));
             }
