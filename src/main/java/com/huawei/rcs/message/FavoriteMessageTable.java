@@ -1,6 +1,7 @@
 package com.huawei.rcs.message;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -179,7 +180,7 @@ public class FavoriteMessageTable {
 	    }
 	   
 	 /**
-	  * Returns the _id read back after the insert, or 0 when a lookup fails, in which case nothing
+	  * Returns the _id of the inserted row, or 0 when a lookup fails, in which case nothing
 	  * is inserted. Chat types 2 and 3 take the group path and 1 takes the single path. Any other
 	  * type inserts only collectdate and chat_type.
 	  */
@@ -284,17 +285,15 @@ public class FavoriteMessageTable {
 	             }
 	        }
 	        Uri uri = contentUri;
-	        // The insert result is not used. The key is read back from the table below.
-	        cr.insert(uri, values);
+	        // The key is taken from the Uri returned by the insert.
+	        Uri insertedUri = cr.insert(uri, values);
 
-	        // The last row of the table is taken as the newly inserted favorite
 	        try {
-	            cursor = cr.query(uri, projection, null, null, null);
-	            if (cursor != null && cursor.moveToLast()) {
-	                keyId = cursor.getLong(cursor.getColumnIndex("_id"));
+	            if (insertedUri != null) {
+	                keyId = ContentUris.parseId(insertedUri);
 	            }
 	        } catch (Exception syntaxError) {
-	        // If the query fails, keyId stays 0 even though the row was inserted, so the caller
+	        // If the id cannot be read, keyId stays 0 even though the row was inserted, so the caller
 	        // sees the same value as a failed lookup.
 	        logger.error("getAllMessagesCount", syntaxError);
 	       } finally {
