@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -98,6 +99,9 @@ public class FileTransferManager implements FileTransferCallback {
 
     // Posts from the completion tasks (FileTransferManager$1..$6): listeners and broadcasts.
     Handler handler = new FileTransferManager$7(this);
+
+    // Runs completion tasks; idle worker threads end on their own.
+    private static final ExecutorService completionExecutor = Executors.newCachedThreadPool();
 
     // Send failures and resend commands from the resend manager.
     MessageCallback transferCallback = new FileTransferManager$8(this);
@@ -561,14 +565,14 @@ public class FileTransferManager implements FileTransferCallback {
         if (true == SciIm.getIMBackUpFlag()) {
             ChatGroupEntry backupGroupEntry = MessageStore.getInstance().getBackupGroupEntry(threadId);
             if (backupGroupEntry == null) {
-                recordId = 1L;
+                return recordId;
             } else {
                 long backupThreadId = MessageStore.insertBackupGroupThread(MessageStore.createBackupGroupThread(MessageStore.getInstance().getAccountId(), 0L, 0L, contId, backupGroupEntry.getChatUri(), currentTime, backupGroupEntry.getGroupName(), backupGroupEntry.getSubject(), backupGroupEntry.getGroupStatus(), backupGroupEntry.getChatStatus(), backupGroupEntry.getRole(), backupGroupEntry.getGroupType(), backupGroupEntry.getConversationId(), contId, referenceId));
 
                 SciLog.d("IM_FileTransferManager", "backup message group threadId:" + backupThreadId);
 
                 if (backupThreadId <= 0L) {
-                    recordId = 1L;
+                    return recordId;
                 } else {
                     // The backup thread id is written onto its own row, as with group threads in
                     // getGlobalGroupEntry.
@@ -582,11 +586,11 @@ public class FileTransferManager implements FileTransferCallback {
 
                     if (memberList == null) {
                         SciLog.d("IM_FileTransferManager", "addIncomingGroupFileToDB:failed to get members");
-                        recordId = 0L;
+                        return recordId;
                     } else {
                         Iterator iter = memberList.iterator();
                         if (iter == null) {
-                            recordId = 0L;
+                            return recordId;
                         } else {
                             // Members are copied into the backup thread only once, the first time
                             // it has none.
@@ -594,7 +598,7 @@ public class FileTransferManager implements FileTransferCallback {
                                 while (iter.hasNext()) {
                                     GroupMember element = (GroupMember) iter.next();
                                     if (element == null) {
-                                        return 0L;
+                                        return recordId;
                                     }
                                     MessageStore.insertBackupGroupMember(MessageStore.createBackupGroupMember(backupThreadId, 0L, null, element.getUri(), 0, 0));
                                 }
@@ -1433,12 +1437,13 @@ public class FileTransferManager implements FileTransferCallback {
         Bitmap previewImg = null;
         int duration = 0;
         String compress_image = "";
+        MediaMetadataRetriever retr = null;
         try {
             // Returns { preview path (String), duration in whole seconds (Integer) }. The metadata
             // duration is in milliseconds and truncated, so "12345" gives 12. Any exception,
             // including a missing duration, leaves the preview at "" and the duration at whatever
             // was reached, 0 if parsing failed.
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            retr = new MediaMetadataRetriever();
             retr.setDataSource(filePath);
             LogApi.d("IM_FileTransferManager", "getVideoImageAndDuration() setDataSource");
             String durationStr = retr
@@ -1475,6 +1480,13 @@ public class FileTransferManager implements FileTransferCallback {
             }
         } catch (Exception e) {
             LogApi.e("IM_FileTransferManager", "getVideoImageAndDuration() SDK_INT:" + Build.VERSION.SDK_INT + ", file:" + filePath + ", error:" + e.getMessage());
+            if (retr != null) {
+                try {
+                    retr.release();
+                } catch (Exception releaseError) {
+                    LogApi.e("IM_FileTransferManager", "getVideoImageAndDuration() release error:" + releaseError.getMessage());
+                }
+            }
         }
 
         LogApi.d("IM_FileTransferManager",
@@ -1638,7 +1650,7 @@ public class FileTransferManager implements FileTransferCallback {
             }
         };
 
-        Executors.newSingleThreadExecutor().submit(runnable);
+        completionExecutor.submit(runnable);
     }
 
     /**
@@ -1777,26 +1789,26 @@ public class FileTransferManager implements FileTransferCallback {
                 MessagingApi.ananlysis(recordId, false);
             }
 
-            // Each branch runs on a new single-thread executor, so completion handling does not
+            // Each branch runs on the shared completion executor, so completion handling does not
             // block the service callback thread. Branches are matched on the stored MIME-like
             // type, and unknown types fall into the generic "[File]" branch.
             if ("rcs.image".equals(fileType)) {
-                Executors.newSingleThreadExecutor().submit(new FileTransferManager$1(this, fileTransferEntry));
+                completionExecutor.submit(new FileTransferManager$1(this, fileTransferEntry));
             } else if ("rcs.video".equals(fileType)) {
-                Executors.newSingleThreadExecutor().submit(new FileTransferManager$2(this, fileTransferEntry));
+                completionExecutor.submit(new FileTransferManager$2(this, fileTransferEntry));
             } else if ("rcs.vcard".equals(fileType)) {
-                Executors.newSingleThreadExecutor().submit(new FileTransferManager$3(this, fileTransferEntry));
+                completionExecutor.submit(new FileTransferManager$3(this, fileTransferEntry));
             } else if ("rcs.im".equals(fileType)) {
                 // Locations sent as files are stored as rcs.im with the location service kind.
                 if (Conversation.SERVICE_KIND_LOCATION_MSG == fileTransferEntry.getServiceKind()) {
-                    Executors.newSingleThreadExecutor().submit(new FileTransferManager$4(this, fileTransferEntry));
+                    completionExecutor.submit(new FileTransferManager$4(this, fileTransferEntry));
                 } else {
                     processRichMessageTransfer(fileTransferEntry);
                 }
             } else if ("rcs.ptt".equals(fileType)) {
-                Executors.newSingleThreadExecutor().submit(new FileTransferManager$5(this, fileTransferEntry, recordId));
+                completionExecutor.submit(new FileTransferManager$5(this, fileTransferEntry, recordId));
             } else {
-                Executors.newSingleThreadExecutor().submit(new FileTransferManager$6(this, fileTransferEntry, recordId));
+                completionExecutor.submit(new FileTransferManager$6(this, fileTransferEntry, recordId));
             }
 
             logger.debug("onFileTransferCompleted() type:"
@@ -2686,6 +2698,7 @@ public class FileTransferManager implements FileTransferCallback {
             }
         }
 
+        recordId = fileTransferEntry.getRecordId();
         boolean result = MessageStore.getInstance().updateFileTransferStatus(recordId, 1);
 
         for (FileTransferListener listener : (List<FileTransferListener>) listeners) {
@@ -2717,6 +2730,7 @@ public class FileTransferManager implements FileTransferCallback {
                 return;
             }
         }
+        recordId = entry.getRecordId();
         this.logger.info("onUpdateFileTransferProgress entry.getStatus = " + entry.getStatus());
         // Progress is dropped once the record holds status 3, 4, 6 or 7, so a late progress event
         // cannot pull a finished, canceled or failed record back into a running state.
