@@ -19,7 +19,7 @@ public class ManagerRegistry {
         return messageManager;
     }
 
-    public static MessageResendManager getTransferManager() {
+    public static synchronized MessageResendManager getTransferManager() {
         if (transferManager == null) {
             transferManager = new MessageResendManager();
         }
