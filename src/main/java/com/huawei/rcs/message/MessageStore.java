@@ -1569,7 +1569,7 @@ public class MessageStore {
         public int compare( Conversation o1, Conversation o2 )
         {
           // Sorts newest first by lastTime.
-          return o2.getTime() - o1.getTime() > 0L ? 1 : -1;
+          return Long.compare( o2.getTime(), o1.getTime() );
         }
       } );
     }
@@ -2262,7 +2262,7 @@ public class MessageStore {
         
         
         boolean bIsSmsService = true;
-        if (msgService.startsWith("rcs."))
+        if (msgService != null && msgService.startsWith("rcs."))
         {
             bIsSmsService = false;
         }
@@ -2327,7 +2327,7 @@ public class MessageStore {
     }
 
     /**
-     * Checks whether the temporary chat member table returns a cursor for the thread.
+     * Checks whether the temporary chat member table has rows for the thread.
      */
     public static boolean hasBackupGroupMembers(long threadId)
     {
@@ -2335,7 +2335,7 @@ public class MessageStore {
         try{
             memberCursor = ImbChatMemberTable.queryByThreadId(resolver, threadId);             
             
-            if(memberCursor == null)
+            if(memberCursor == null || !memberCursor.moveToFirst())
             {
                 return false;
             }
@@ -3498,11 +3498,38 @@ public class MessageStore {
     }
 
     public boolean isGroupMessageRead(long msgId) {
-        return GroupMessageDb.markThreadSendingMessagesFailed(resolver, msgId);
+        boolean isRead = false;
+        Cursor cursor = null;
+        try {
+            cursor = GroupMessageDb.queryGroupMessageById(resolver, msgId);
+            if (cursor != null && cursor.moveToFirst()) {
+                isRead = cursor.getInt(cursor.getColumnIndex("operate_code")) == 1;
+            }
+        } catch (Exception e) {
+            logger.error("isGroupMessageRead", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return isRead;
     }
 
     public boolean isGroupMessageDeleted(long msgId) {
-        return GroupMessageDb.markOutboxSendingMessagesFailed(resolver, msgId);
+        boolean exists = false;
+        Cursor cursor = null;
+        try {
+            cursor = GroupMessageDb.queryGroupMessageById(resolver, msgId);
+            exists = cursor != null && cursor.moveToFirst();
+        } catch (Exception e) {
+            logger.error("isGroupMessageDeleted", e);
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return !exists;
     }
 
     public static boolean updateBackupThreadId(long recordId, long imbThreadId) {
@@ -3996,20 +4023,20 @@ public class MessageStore {
             int smsCount = 0;
             HashMap oldThreadIds = new HashMap<>();
             String where = null;
-            // Rows are read in descending _id order, so "_id <" resumes with the rows not yet
-            // copied. The count reported is the total stored by the first run, not the rows copied
-            // now.
-            if (lastCopyId >= 0) {
-                where = "_id < " + lastCopyId;
-                smsCount = IdPrefs.getInt("COPY_SMS_COUNT", 0);
-            } else {
-                // Only a fresh run collects the old thread ids from the extension and file
-                // transfer tables.
-                updateOldThreadId(oldThreadIds, SmsExtTable.contentUri, null);
-                updateOldThreadId(oldThreadIds, FileTransferTable.CONTENT_URI, "chat_type=1");
-            }
             Cursor c = null;
             try {
+                // Rows are read in descending _id order, so "_id <" resumes with the rows not yet
+                // copied. The count reported is the total stored by the first run, not the rows copied
+                // now.
+                if (lastCopyId >= 0) {
+                    where = "_id < " + lastCopyId;
+                    smsCount = IdPrefs.getInt("COPY_SMS_COUNT", 0);
+                } else {
+                    // Only a fresh run collects the old thread ids from the extension and file
+                    // transfer tables.
+                    updateOldThreadId(oldThreadIds, SmsExtTable.contentUri, null);
+                    updateOldThreadId(oldThreadIds, FileTransferTable.CONTENT_URI, "chat_type=1");
+                }
                 c = resolver.query(Uri.parse("content://sms"), null, where, null, "_id desc");
                 if (c.moveToFirst()) {
                     if (lastCopyId < 0) {
@@ -4374,7 +4401,7 @@ public class MessageStore {
             if (true == SciIm.getIMBackUpFlag()) {
                 ChatGroupEntry entry = getInstance().getBackupGroupEntry(threadId);
                 if (entry == null) {
-                    msgId = 1;
+                    SciLog.d(TAG, "addIncomingTextGroupMessage no backup group entry");
                 } else {
                     long backupThreadId = insertBackupGroupThread(createBackupGroupThread(getMyAddress(), 0L, 0L,
                             entry.getChatUri(), entry.getConversationId(), date, entry.getSubject(), entry.getOwner(),
@@ -4384,7 +4411,7 @@ public class MessageStore {
                     // A backup thread id of 0 or less means it wasn't created, so no message or
                     // members are copied.
                     if (backupThreadId <= 0) {
-                        msgId = 1;
+                        SciLog.d(TAG, "addIncomingTextGroupMessage backup thread not created");
                     } else {
                         // The backup thread is updated with its own id in both arguments before
                         // messages are linked to it.
@@ -4394,20 +4421,19 @@ public class MessageStore {
                                 entry.getChatUri(), null, null, null, serviceKind));
                         SciLog.d(TAG, "backup message msgId:" + backupMsgId);
                         List members = getInstance().getGroupMembers(threadId, -1);
-                        // A null member list ends the copy with a result of 0. The backup message
-                        // already inserted stays.
+                        // A null member list ends the copy. The backup message already inserted
+                        // stays.
                         if (members == null) {
                             SciLog.d(TAG, "addIncomingTextGroupMessage to get members");
-                            msgId = 0;
                         } else {
                             Iterator iterator = members.iterator();
                             if (iterator == null) {
-                                msgId = 0;
+                                SciLog.d(TAG, "addIncomingTextGroupMessage no member iterator");
                             } else if (!hasBackupGroupMembers(backupThreadId)) {
                                 while (iterator.hasNext()) {
                                     GroupMember member = (GroupMember) iterator.next();
                                     if (member == null) {
-                                        return 0;
+                                        return msgId;
                                     }
                                     insertBackupGroupMember(createBackupGroupMember(backupThreadId, 0L, null, member.getAddress(), 0, 0));
                                 }
@@ -4728,7 +4754,9 @@ public class MessageStore {
     }
     
     public boolean saveFileSendStatus(long msgId, String strSendStatus) {
-        int count = SmsExtTable.updateGlobalId(resolver, msgId, strSendStatus);
+        ContentValues values = new ContentValues(1);
+        values.put("status", strSendStatus);
+        int count = resolver.update(SmsExtTable.CONTENT_URI, values, "msg_id='" + msgId + "'", null);
 
         return count > 0;
     }
@@ -6008,7 +6036,7 @@ public class MessageStore {
         Cursor cursor = null;
         boolean isNeed = true;
         try {
-            cursor = SmsExtTable.queryByMsgId(resolver, threadId);
+            cursor = resolver.query(SmsExtTable.contentUri, null, "thread_id=" + threadId, null, "date DESC");
             if (cursor != null && cursor.moveToFirst()) {
                 int need = cursor.getInt(cursor.getColumnIndex("need_display"));
                 if (1 != need) {
