@@ -634,6 +634,7 @@ public class MessagingApi {
 
     ExecutorService executor = Executors.newSingleThreadExecutor();
     executor.submit(runnable);
+    executor.shutdown();
   }
 
   public static List getAllConversations() {
@@ -803,8 +804,8 @@ public class MessagingApi {
    */
   protected static int getVideoDuration(String fileName) {
     int duration = 0;
+    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     try {
-      MediaMetadataRetriever retriever = new MediaMetadataRetriever();
       retriever.setDataSource(fileName);
       String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
       try {
@@ -815,6 +816,12 @@ public class MessagingApi {
       }
     } catch (Exception e) {
       LogApi.e("IM_MessagingApi", "getVideoDuration file:" + fileName + ", error:" + e.getMessage());
+    } finally {
+      try {
+        retriever.release();
+      } catch (Exception e) {
+        LogApi.e("IM_MessagingApi", "getVideoDuration release error:" + e.getMessage());
+      }
     }
     LogApi.d("IM_MessagingApi", "getVideoDuration file:" + fileName + ", duration:" + duration);
     return duration;
@@ -858,16 +865,16 @@ public class MessagingApi {
       // SmsTable.init runs before the observers and the SMS receiver are registered. setConfig
       // uses the same order when key 200 changes.
       SmsTable.init();
-      registerMessageObservers(context);
-      registerSmsReceiver(context);
       messaging = Messaging.getInstance(context);
       localBroadcastManager = LocalBroadcastManager.getInstance(context);
       SmsCtHelper.init(context);
-      startBackgroundTask();
       if (messaging == null) {
         LogApi.e("IM_MessagingApi", "init get messagingInstance failed!");
         return -1;
       }
+      registerMessageObservers(context);
+      registerSmsReceiver(context);
+      startBackgroundTask();
       localBroadcastManager.registerReceiver(groupInfoInsertReceiver, new IntentFilter("EVENT_DB_CHANGED_GROUP_INFO_INSERT"));
       localBroadcastManager.registerReceiver(groupInfoUpdateReceiver, new IntentFilter("EVENT_DB_CHANGED_GROUP_INFO_UPDATE"));
       // The login-status receiver is registered only when the database is not shared.
@@ -1204,6 +1211,7 @@ public class MessagingApi {
               // Registers only when the receiver is not currently registered. A value of "0" does
               // not unregister it.
               if (!statusReceiverRegistered) {
+                statusReceiverRegistered = true;
                 localBroadcastManager.registerReceiver(loginStatusReceiver, new IntentFilter (
                     "com.huawei.rcs.login.STATUS_CHANGED"));
               }
