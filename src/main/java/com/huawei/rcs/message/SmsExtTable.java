@@ -220,6 +220,9 @@ public class SmsExtTable {
 		fts.setDescription(peerName);
 		fts.setFileSize(file_size);
 		ContentValues values = toContentValues(fts);
+		if (body != null) {
+			values.put("body", body);
+		}
 		logger.debug("addExtMessage() threadId:"
                 + threadId + ",msgId:" + msgId + ",replyTo: " + replyTo + ", replyToContId: "
                 + contributionId + ",serviceKind:" + serviceKind);
