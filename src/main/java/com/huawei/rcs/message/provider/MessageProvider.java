@@ -227,21 +227,28 @@ public class MessageProvider extends ContentProvider {
      * is none. values, when given, are the columns of a new thread row.
      */
     private static long getOrCreateThread(SQLiteDatabase db, String address, ContentValues values) {
-        Cursor cursor = db.query("threads", new String[] {"_id"}, "address=?",
-            new String[] {String.valueOf(address)}, null, null, "_id");
+        db.beginTransaction();
         try {
-            if (cursor.moveToFirst()) {
-                return cursor.getLong(0);
+            Cursor cursor = db.query("threads", new String[] {"_id"}, "address=?",
+                new String[] {String.valueOf(address)}, null, null, "_id");
+            try {
+                if (cursor.moveToFirst()) {
+                    return cursor.getLong(0);
+                }
+            } finally {
+                cursor.close();
             }
+            ContentValues row = (values == null) ? new ContentValues() : values;
+            row.put("address", address);
+            if (!row.containsKey("date")) {
+                row.put("date", System.currentTimeMillis());
+            }
+            long id = db.insert("threads", null, row);
+            db.setTransactionSuccessful();
+            return id;
         } finally {
-            cursor.close();
+            db.endTransaction();
         }
-        ContentValues row = (values == null) ? new ContentValues() : values;
-        row.put("address", address);
-        if (!row.containsKey("date")) {
-            row.put("date", System.currentTimeMillis());
-        }
-        return db.insert("threads", null, row);
     }
 
     /**
