@@ -633,10 +633,11 @@ public class PubGroupApi {
 				broadCast.putExtra(PubGroupApi.PARAM_PUBGROUP_GROUP_ID, groupId);
 				broadCast.putExtra(PubGroupApi.PARAM_PUBGROUP_GROUP_NAME, groupName);
 				
-				// The row is deleted before the broadcast is queued. Local broadcasts are
-				// delivered later on the main thread, so receivers already see the table without
-				// this group.
+				// The group row and its member rows are deleted before the broadcast is queued.
+				// Local broadcasts are delivered later on the main thread, so receivers already
+				// see the table without this group.
 				PubGroupTable.getInstance().deleteGroup(groupId);
+				PubGroupMappingDao.getInstance().deleteMembersByGroup(groupId);
 				LocalBroadcastManager.getInstance(context).sendBroadcast(broadCast);
 				LogApi.i("SA_PUBGROUP", "PubGroupApi sent sciGroupCbGrpDismissed");
 			}
@@ -1096,7 +1097,7 @@ public class PubGroupApi {
 
 						bulletin = SciXBuffer.XBufGetFiledStrX(eventId, 210, 0, null);
 						
-						int permitType = SciXBuffer.XBufGetFiledIntX(eventId, 213, 0, 0);
+						int permitType = SciXBuffer.XBufGetFiledIntX(eventId, 213, 0, -1);
 						if(name != null)
 						PubGroupTable.getInstance().updateGroupName(groupId, name);
 						if(description != null)
@@ -1172,11 +1173,6 @@ public class PubGroupApi {
 							213, 0, 0);
 					groupState = SciXBuffer.XBufGetFiledIntX(eventId,
 							105, 0, 0);
-					// Read once at index 0, and applied to every member below only while extended
-					// mapping columns are on.
-					String memberName = SciXBuffer.XBufGetFiledStrX(eventId,
-							220, 0, null);
-					
 					LogApi.i("SA_PUBGROUP", "--------------------sciGroupCbQueryGrpRsp group info----------------------------------------");
 					LogApi.i("SA_PUBGROUP", "groupName:" + groupName);
 					LogApi.i("SA_PUBGROUP", "groupNumber:" + groupNumber);
@@ -1241,7 +1237,8 @@ public class PubGroupApi {
 							// PUBGROUP_CFG_MAJOR_SUPPORT_PRIVATE_GROUP; nothing in this class
 							// turns it off.
 							if(PubGroupDbHelper.extendedMappingColumns) {
-								member.setMyDisplayName(memberName);
+								member.setMyDisplayName(SciXBuffer.XBufGetFiledStrX(eventId,
+										220, inum, null));
 							}
 							if (true == PubGroupMappingDao.getInstance().hasMember(groupId, memberUri)) {
 								LogApi.i("SA_PUBGROUP", "sciGroupCbQueryGrpRsp update memberInfo");
@@ -1317,7 +1314,7 @@ public class PubGroupApi {
     	if (groupName == null){
     		LogApi.e("SA_PUBGROUP", "create" + " name is null.");
     	}else {
-    		ret = SciGroup.createGroup(groupName, description, bulletin, permitType, 0, 0);
+    		ret = SciGroup.createGroup(groupName, description, bulletin, permitType, cookie, 0);
     	}
     	
     	return ret;
@@ -1359,7 +1356,7 @@ public class PubGroupApi {
     			}
     			SciXBuffer.XBufAddInt(instId, 3357, memberAddParamList.size());
     		}
-			ret = SciGroup.createGroup(groupName, description, bulletin, permitType, 0, instId);
+			ret = SciGroup.createGroup(groupName, description, bulletin, permitType, cookie, instId);
     	}
     	
     	return ret;
@@ -1450,6 +1447,8 @@ public class PubGroupApi {
 				SciGroup.getGroupList(0, instId);
 				SciXBuffer.XBufDelete(instId);
 				groupListIdle = true;
+    		} else {
+    			SciXBuffer.XBufDelete(instId);
     		}
     	}
     	return summaryList;
