@@ -37,7 +37,7 @@ public final class PubGroupDbHelper extends SQLiteOpenHelper
     /**
      * The next getInstance builds a new helper, possibly for another file.
      */
-    public static void clearInstance()
+    public synchronized static void clearInstance()
     {
         instance = null;
     } 
