@@ -49,4 +49,20 @@ public class UpgradeInfo implements Serializable {
     public String getUrlStr() {
         return urlStr;
     }
+
+    public String getUrlMd5() {
+        return urlMd5;
+    }
+
+    public String getUrl2Str() {
+        return url2Str;
+    }
+
+    public String getUrl2Md5() {
+        return url2Md5;
+    }
+
+    public int getForceUpgrade() {
+        return forceUpgrade;
+    }
 }
