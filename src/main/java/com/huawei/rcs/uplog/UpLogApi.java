@@ -104,6 +104,7 @@ public class UpLogApi {
             ExecutorService threadPool;
             threadPool = Executors.newSingleThreadExecutor();
             threadPool.submit(myRunnable);
+            threadPool.shutdown();
 
         }
 
@@ -176,6 +177,8 @@ public class UpLogApi {
         // so that checkFileSize2 sees them.
         copyLastLog();
 
+        int nRet;
+        synchronized (SysApi.FileUtils.class) {
         List<String> allFile = SysApi.FileUtils.getListFiles(getCurrentLogPath(), null, true);
         if (allFile == null) {
             SciLog.d("UpLogApi", "readyUploadInfo(), allFile is null, upload failed!");
@@ -216,14 +219,17 @@ public class UpLogApi {
         }
 
         // The upload is attempted even when file preparation above was skipped.
-        int nRet = SciUplog.upload(getLogUploadUrl(), getLogZipPath());
+        nRet = SciUplog.upload(getLogUploadUrl(), getLogZipPath());
+        }
         // A nonzero return is broadcast with result 1, which is outside the 900/952/902 codes sent
         // by sciUplogCbUplogResult.
         if (nRet != 0) {
             SciLog.d("UpLogApi", "SciUplog.upload return failed");
             Intent intent = new Intent("com.huawei.rcs.log.UPLOAD_RESULT");
             intent.putExtra("upload_result", 1);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            if (context != null) {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            }
         }
 
         SciLog.d("UpLogApi", "====================End upload log========================");
@@ -290,7 +296,9 @@ public class UpLogApi {
             SciLog.d("UpLogApi", "SciUplog.upload return failed");
             Intent intent = new Intent("com.huawei.rcs.log.UPLOAD_RESULT");
             intent.putExtra("upload_result", 1);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            if (context != null) {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            }
         }
 
         SciLog.d("UpLogApi", "====================End upload log========================");
@@ -368,7 +376,7 @@ public class UpLogApi {
         ArrayList<File> files = new ArrayList<File>();
         // With an empty list no archive is written. Callers delete the old archive first, so a
         // stale one is not uploaded.
-        if (fileList.size() == 0) {
+        if (fileList == null || fileList.size() == 0) {
             return;
         }
         for (int i = 0; i < fileList.size(); i++) {
