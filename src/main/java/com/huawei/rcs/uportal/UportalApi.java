@@ -196,7 +196,7 @@ public class UportalApi {
 
             if (null == adminPortalUrl || adminPortalUrl.length() == 0) {
                 // Transport type 0 selects http and any other value selects https. The scheme is
-                // only used to test whether serverIp already starts with it.
+                // prepended when serverIp does not already start with it.
                 if (0 == asType) {
                     portalProtocol = "http://";
                 } else {
@@ -213,7 +213,7 @@ public class UportalApi {
                 if (serverIp.startsWith(portalProtocol)) {
                     retPortalUrl = serverIp + retPortalUrl;
                 } else {
-                    retPortalUrl = serverPort + serverIp + retPortalUrl;
+                    retPortalUrl = portalProtocol + serverIp + ":" + serverPort + "/" + retPortalUrl;
                 }
 
                 // The built url is written back to config, so later calls return the stored value
@@ -232,7 +232,9 @@ public class UportalApi {
      */
     public static void destroy() {
         UspUportal.objFree(loginObjId);
+        loginObjId = 0;
         SciUportal.destroy();
+        initialized = false;
 
     }
 
