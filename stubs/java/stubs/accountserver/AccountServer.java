@@ -199,7 +199,7 @@ public class AccountServer {
     }
 
     /**
-     * AddDeviceCompleteActivity takes "-1" anywhere as "ask for a code" and "-2" as a wrong code;
+     * AddDeviceCompleteActivity takes a result of -1 as "ask for a code" and "-2" as a wrong code;
      * otherwise it strips &lt;result&gt; and reads the rest with parser/ProductListHandler.
      */
     private String plans(String number, String code) {

@@ -101,6 +101,8 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
             switch (msg.what) {
                 case SEND_BROCAST_FAILED:
                     Logger2.logWithCaller("广播响应超时....则当做为旧版摄像头处理，");
+                    sendBrocast = false;
+                    RandomUtils.stopSafely(cbm);
                     showDialog();
                     timeOutTask();
 
@@ -125,7 +127,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                     Bundle bMealList = msg.getData();
                     resultStr = bMealList.getString("result");//获取套餐列表
 
-                    if (resultStr.contains("-1")) {
+                    if (resultStr.equals("-1") || (resultStr.length() > 17 && resultStr.substring(8, resultStr.length() - 9).equals("-1"))) {
                         //隐藏手机验证码弹框，重新输入
                         if (getVCodeDialog != null && getVCodeDialog.isShowing()) {
                             getVCodeDialog.dismiss();
@@ -261,7 +263,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                             randomStr = RandomUtils.generate();
                             String newUrl = ServerConfig.getUrl() + "/ResetCampsw"
                                     + "?phonenum=" + userPhoneNum
-                                    + "&psw=" + AppPrefs.getUserPwd(context)
+                                    + "&psw=" + Uri.encode(AppPrefs.getUserPwd(context))
                                     + "&cameraDeviceNum=" + Uri.encode(cam.getDevId())
                                     + "&campsw=" + Uri.encode(randomStr)
                                     + "&sn=" + cam.getDialNumber();
@@ -306,7 +308,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
     }
 
     final String getBandDevUrl(String ImsiFlag) {
-        String url = ServerConfig.getUrl() + "/boundCamera?" + "phonenum=" + userPhoneNum + "&vcode=" + AppPrefs.getVcode(context) + "&cameraDeviceNum=" + newCamDevId + "&type=0" + "&expensesMeal=" + expensesMeal + "&ImsiFlag=" + ImsiFlag;
+        String url = ServerConfig.getUrl() + "/boundCamera?" + "phonenum=" + userPhoneNum + "&vcode=" + AppPrefs.getVcode(context) + "&cameraDeviceNum=" + newCamDevId + "&type=0" + "&expensesMeal=" + Uri.encode(expensesMeal != null ? expensesMeal : "") + "&ImsiFlag=" + ImsiFlag;
         Logger2.logWithCaller("...url=" + url);
         return url;
     }
@@ -404,8 +406,8 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
     private void initData() {
 
         isSelected.setVisibility(View.VISIBLE);
-        complete.setClickable(true);
-        complete.setBackgroundResource(R.drawable.button_shape_r);//设置按钮背景
+        complete.setClickable(false);
+        complete.setBackgroundResource(R.drawable.button_shape_r_d);//设置按钮背景
     }
 
     private void initView() {
@@ -523,6 +525,9 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
         }
         if (timeOutDialog != null) {
             handler.removeCallbacks(timeOutDialog);
+        }
+        if (sendBrocastFailed != null) {
+            handler.removeCallbacks(sendBrocastFailed);
         }
         if (addDevFailed != null) {
             addDevFailed.dismiss();
@@ -646,7 +651,8 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void run() {
-            if (HttpUtils.httpGet(urlString).contains("0")) {
+            String response = HttpUtils.httpGet(urlString);
+            if (response != null && response.length() > 17 && response.substring(8, response.length() - 9).equals("0")) {
                 setDevPwd(camera, randomStr);
                 Logger2.logWithCaller("给摄像头服务端设置密码成功...接下来给摄像头设置密码");
             } else {

@@ -491,7 +491,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 
 			LogUtil.logInfo("success https  传回给handler的值>>>" + content);
 			Logger2.logWithCaller("success https  传回给handler的值>>>" + content);
-			if (content.contains("0")) {
+			if (content.length() > 17 && content.substring(8, content.length() - 9).equals("0")) {
 				setDevPwd(deviceParam, randomStr);
 				Logger2.logWithCaller("给服务器设置密码成功....接下来给摄像头设置密码");
 			}

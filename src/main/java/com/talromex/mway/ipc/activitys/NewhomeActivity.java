@@ -866,7 +866,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
             String retStr = HttpUtils.httpGet(urlString);
             LogUtil.logInfo("success https  传回给handler的值>>>" + retStr);
             Logger2.logWithCaller("success https  传回给handler的值>>>" + retStr);
-            if (retStr.contains("0")) {
+            if (retStr.length() > 17 && retStr.substring(8, retStr.length() - 9).equals("0")) {
                 activity.setDevPwd(param, randomStr);
                 Logger2.logWithCaller("给服务器设置密码成功....接下来给摄像头设置密码");
             }
