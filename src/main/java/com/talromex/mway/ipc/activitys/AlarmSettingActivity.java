@@ -198,7 +198,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         public void onCameraInfoReceived(Camera2 cameraInfo) {
             // Only replies for this screen's camera count. The listener removes itself after the
             // first match, so later info cannot overwrite a choice the user makes afterwards.
-            if (cameraMSISDN.equals(cameraInfo.getDialNumber())) {
+            if (cameraMSISDN != null && cameraMSISDN.equals(cameraInfo.getDialNumber())) {
                 CameraListenerManager.getInstance().removeListener(cameraListener);
                 if (getInfoTimeoutRunnable != null) {
                     handler.removeCallbacks(getInfoTimeoutRunnable);
@@ -324,7 +324,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                             return;
                         long keyid = msg.getKeyId();
                         if (keyid == tm.getKeyId())
-                            ipcm2.findDeviceByAccount(cameraMSISDN).setSetting(String.valueOf(alarmType));
+                            alarmType = IntParser.parseIntOrDefault(ipcm2.findDeviceByAccount(cameraMSISDN).getSetting(), 0);
                     }
                     updateCheck();
                     new Thread() {
@@ -346,9 +346,9 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
     final void showFailDialog() {
         Logger2.logWithCaller("recevierMessageCount = "+recevierMessageCount+" sendMessageCount = "+sendMessageCount);
         dismissWaitDialog();
-        // With no tips, the screen finishes with whatever result was already set. With tips, the
-        // timeout is cancelled and cameras still pending are added before returning.
-        if (TextUtils.isEmpty(failSettingsTip.toString())) {
+        // With no tips and no pending cameras, the screen finishes with whatever result was already
+        // set. Otherwise, the timeout is cancelled and cameras still pending are added before returning.
+        if (TextUtils.isEmpty(failSettingsTip.toString()) && unhandlerCamera.isEmpty()) {
             finish();
         } else {
             if (timeoutRunnable != null) {
@@ -460,6 +460,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 DMManager ipcm = DMManager.getInstance();
                 ArrayList list = ipcm.getDeviceList();
                 if (TextUtils.isEmpty(cameraMSISDN)) {
+                    ArrayList sendList = new ArrayList();
                     for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
                         Camera2  temp = (Camera2) localIterator.next();
                         // Inaccessible cameras, and cameras with extended fields when the type is
@@ -483,9 +484,12 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                             appendFailTip(failTip);
                         } else {
                             sendMessageCount++;
-                            controlMessage.sendTextTo(temp.getDialNumber());
                             unhandlerCamera.add(temp.getDialNumber());
+                            sendList.add(temp.getDialNumber());
                         }
+                    }
+                    for (Object number : sendList) {
+                        controlMessage.sendTextTo((String) number);
                     }
                     // If nothing was sent there is nothing to wait for, so the screen finishes at
                     // once with the tips.
