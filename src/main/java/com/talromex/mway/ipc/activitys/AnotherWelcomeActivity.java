@@ -32,9 +32,11 @@ public class AnotherWelcomeActivity extends BaseActivity implements ViewPager.On
         setContentView(R.layout.launch_main);
         isWelcome = (boolean)getIntent().getBooleanExtra("is_welcome", false);
         initView();
-        // imgidArray is only assigned when "is_welcome" is true.
+        // imgidArray holds the welcome images only when "is_welcome" is true; otherwise it is empty.
         if(isWelcome){
             imgidArray = new int[] { R.drawable.ad_first, R.drawable.ad_second,R.drawable.ad_third};
+        } else {
+            imgidArray = new int[0];
         }
         imageViews = new ImageView[imgidArray.length];
         for (int i = 0; i < imgidArray.length; i++) {
