@@ -158,6 +158,7 @@ public class BaseActivity extends FragmentActivity {
         isShowing = true;
         if (mTheme != ThemeHelper.getCurrentTheme(this)) {
             reloadActivity();
+            return;
         }
 
         if (shouldRestart) {
