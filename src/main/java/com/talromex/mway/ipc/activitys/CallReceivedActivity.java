@@ -82,7 +82,7 @@ public class CallReceivedActivity extends BaseActivity implements
      * Sends detect type 2 to the camera only when the box is ticked; nothing is sent otherwise.
      */
     private void isPictureNext(CheckBox ck, Camera2 cameraInfo) {
-        if (ck.isChecked()) {
+        if (ck.isChecked() && cameraInfo != null) {
             sendDetectMessage(2, cameraInfo);
         }
     }
@@ -220,12 +220,12 @@ public class CallReceivedActivity extends BaseActivity implements
 
     @Override
     public void onStatusChanged(final int status) {
-        // Status 0 closes the screen unless a force-logout dialog is up or the box is ticked. In
-        // that case the screen stays until messageListener sees status 16.
+        // Status 0 closes the screen unless a force-logout dialog is up or the box is ticked for a
+        // known camera. In that case the screen stays until messageListener sees status 16.
         switch (status) {
             case 0:
                 if (!isForceLogoutDialogShown
-                        && !cb_is_alarm_picture_next.isChecked()) {
+                        && (cam == null || !cb_is_alarm_picture_next.isChecked())) {
                     if (dlg != null && dlg.isShowing()) {
                         dlg.dismiss();
                     }
