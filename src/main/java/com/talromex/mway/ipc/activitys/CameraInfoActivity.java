@@ -236,10 +236,12 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
             textDeviceModel.setText("");
         }
         // Keeps the text before the last "V", minus one more character. Example: "2.1.0_V3" has
-        // the last "V" at index 6, so substring(0, 5) gives "2.1.0". A non-empty version needs a
-        // "V" at index 1 or later.
+        // the last "V" at index 6, so substring(0, 5) gives "2.1.0". A non-empty version without
+        // a "V" at index 1 or later is shown as is.
         if (camera.getVersion() == null || "".equals(camera.getVersion())) {
             deviceCurrent.setText(getString(R.string.unknown));
+        } else if (camera.getVersion().lastIndexOf("V") < 1) {
+            deviceCurrent.setText(camera.getVersion());
         } else {
             deviceCurrent.setText(camera.getVersion().substring(0,
                     camera.getVersion().lastIndexOf("V") - 1));
@@ -1212,6 +1214,9 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     break;
+                case 10002:
+                    Toast.makeText(context, "获取验证码失败", Toast.LENGTH_SHORT).show();
+                    break;
                 // Same value as WHAT_GET_DM_MESSAGE (0x1041).
                 case 4161:
                     int index = msg.getData().getInt(GET_DM_MESSAGE);
@@ -1469,8 +1474,8 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                             handler.removeCallbacks(checkUpdate);
                             Toast.makeText(context, getString(R.string.update_device_OK),
                                     Toast.LENGTH_SHORT).show();
-                            // The version is trimmed only when it contains a "V".
-                            if (cam.getVersion().lastIndexOf("V") != -1) {
+                            // The version is trimmed only when it has a "V" at index 1 or later.
+                            if (cam.getVersion().lastIndexOf("V") >= 1) {
                                 deviceCurrent.setText(cam.getVersion().substring(0,
                                         cam.getVersion().lastIndexOf("V") - 1));
                             }

@@ -12,24 +12,24 @@ public class VersionInfo {
     }
 
     public VersionInfo(String version) {
-        if (version != null && !"".equals(version)) {
-            // The character just before the last "V" is dropped. The string must have at least one
-            // character before that "V", or substring throws StringIndexOutOfBoundsException.
+        if (version != null && version.lastIndexOf("V") >= 1) {
+            // The character just before the last "V" is dropped.
             baseVersion = version.substring(0, version.lastIndexOf("V") - 1);
             versionTag = version.substring(version.lastIndexOf("V"));
         } else {
-            baseVersion = "";
+            // A version without a "V" after its first character is kept whole as the base.
+            baseVersion = version != null ? version : "";
             versionTag = "";
         }
     }
 
     /**
-     * Null or empty input counts as unchanged. Otherwise the string is split the same way as in
-     * the constructor, with the same precondition.
+     * Null input, or one without a "V" after its first character, counts as unchanged. Otherwise
+     * the string is split the same way as in the constructor.
      */
     public static boolean isVersionUnchanged(String newVersion) {
         boolean unchanged = true;
-        if (newVersion != null && !newVersion.equals("")) {
+        if (newVersion != null && newVersion.lastIndexOf("V") >= 1) {
             String newBaseVersion = newVersion.substring(0,
                     newVersion.lastIndexOf("V") - 1);
             String newVersionTag = newVersion
