@@ -241,10 +241,14 @@ public class CountrySelectActivity extends BaseActivity implements
                         if (lang == null) {
                             lang = Locale.getDefault();
                         }
+                        String name;
                         if (Locale.CHINESE.getLanguage().equals(lang.getLanguage())) {
-                            text = cc.getCountryNameCnPinyin().substring(0, 1);
+                            name = cc.getCountryNameCnPinyin();
                         } else {
-                            text = cc.getCountryName().substring(0, 1);
+                            name = cc.getCountryName();
+                        }
+                        if (name != null && name.length() > 0) {
+                            text = name.substring(0, 1);
                         }
                         if(text != null){
                             // The row's first character is passed through getIndexLetter before a
@@ -397,8 +401,10 @@ public class CountrySelectActivity extends BaseActivity implements
             holder.textName.setText(countryName);
 
             String alog = null;
-            if (Locale.CHINESE.getLanguage().equals(lang.getLanguage())) {
-                alog = cc.getCountryNameCnPinyin().substring(0, 1);
+            String pinyin = cc.getCountryNameCnPinyin();
+            if (Locale.CHINESE.getLanguage().equals(lang.getLanguage())
+                    && pinyin != null && !"".equals(pinyin.trim())) {
+                alog = pinyin.substring(0, 1);
             } else {
                 alog = cc.getCountryName().substring(0, 1);
             }
@@ -412,9 +418,10 @@ public class CountrySelectActivity extends BaseActivity implements
                 CountryCode preCc = (CountryCode) countriesAndCodes
                         .get(position - 1);
                 String previousLetter = null;
-                if (Locale.CHINESE.getLanguage().equals(lang.getLanguage())) {
-                    previousLetter = preCc.getCountryNameCnPinyin()
-                            .substring(0, 1);
+                String prePinyin = preCc.getCountryNameCnPinyin();
+                if (Locale.CHINESE.getLanguage().equals(lang.getLanguage())
+                        && prePinyin != null && !"".equals(prePinyin.trim())) {
+                    previousLetter = prePinyin.substring(0, 1);
                 } else {
                     previousLetter = preCc.getCountryName().substring(0, 1);
                 }
