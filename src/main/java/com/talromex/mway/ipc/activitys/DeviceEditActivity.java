@@ -67,6 +67,7 @@ public class DeviceEditActivity extends BaseActivity implements OnClickListener 
 
         @Override
         public void run() {
+            sending = false;
             Toast.makeText(context, R.string.set_timeout2, Toast.LENGTH_SHORT)
                     .show();
         }
@@ -123,6 +124,7 @@ public class DeviceEditActivity extends BaseActivity implements OnClickListener 
                 break;
             // Status 64 gives the same toast as the send timer.
             case 64:
+                sending = false;
                 Toast.makeText(context, R.string.set_timeout2, Toast.LENGTH_SHORT)
                         .show();
                 break;
@@ -209,6 +211,7 @@ public class DeviceEditActivity extends BaseActivity implements OnClickListener 
     @Override
     protected void onDestroy() {
         MessageDispatcher.removeListener(messageListener);
+        CameraListenerManager.getInstance().removeListener(cameraListener);
         super.onDestroy();
     }
 
