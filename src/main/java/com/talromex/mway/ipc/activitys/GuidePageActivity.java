@@ -59,7 +59,7 @@ public class GuidePageActivity extends Activity implements
         pointArrays[1] = point2;
         pointArrays[2] = point3;
 
-        viewArray = new ImageView[imgIdArray.length];
+        viewArray = new View[imgIdArray.length];
 
         for (int i = 0; i < viewArray.length; i++) {
 
