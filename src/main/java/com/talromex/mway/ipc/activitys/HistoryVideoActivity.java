@@ -128,19 +128,23 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case DELETE_CLOUD_FAILED:
           	  dissmissDialog();
+          	  deteVideotapes.remove(msg.obj);
           	  Toast.makeText(context, 
         			R.string.activity_history_video_delete_failed, 
         			Toast.LENGTH_SHORT).show();
 				break;
             case DELETE_CLOUD_SUCCESS:
             	// The dialog and the row stay for 3 s before the row is removed. The row removed
-            	// is whatever selectedVideotape refers to when this runs.
+            	// is the tape whose delete sent this message.
+            	final Videotape deletedVideotape = (Videotape) msg.obj;
             	handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
 						dissmissDialog();
-						showVideotapes.remove(selectedVideotape);
+						if (historyVideoAdapter == null)
+							return;
+						showVideotapes.remove(deletedVideotape);
 	            		historyVideoAdapter.updateList(showVideotapes);
 			  	    	Toast.makeText(context, 
 			  		            R.string.activity_history_video_delete_succeed, 
@@ -955,6 +959,8 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
 
                 // The list has a header view at position 0 (added in findViews), so list position
                 // p maps to showVideotapes index p - 1.
+                if (position < 1)
+                    return false;
                 selectedVideotape = showVideotapes.get(position - 1);
                 
                 new AlertDialog.Builder(context)
@@ -1033,11 +1039,11 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
                 // The cache entry is removed on this worker thread before the success message is
                 // sent.
                 VideotapeCache.deleteVideotape(context, videotape);
-                handler.sendEmptyMessage(DELETE_CLOUD_SUCCESS);
+                handler.obtainMessage(DELETE_CLOUD_SUCCESS, videotape).sendToTarget();
             } else {
             	Logger2.logWithCaller("删除云存储失败");
 				LogUtil.logInfo("删除云存储失败");
-                handler.sendEmptyMessage(DELETE_CLOUD_FAILED);
+                handler.obtainMessage(DELETE_CLOUD_FAILED, videotape).sendToTarget();
             }
             
 		}
@@ -1453,6 +1459,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
 		TaskRunnerThread.getInstance().setWaitForCompletion(false);
 		TaskRunnerThread.getInstance().setRunning(false);
 		
+		dissmissDialog();
 		dialog = null;
 		
 		search_keyword = null;
@@ -1473,9 +1480,10 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
 		// Null or empty input returns null. Otherwise '/', '?', '%', '#' and spaces are removed,
 		// then every character above 0xFF is written as its UTF-8 bytes in %XX form.
 		if(s != null && !s.equals("")){
-		 								for (int i = 0; i < s.length(); i++) {
+		 								final String chars = s;
+		 								for (int i = 0; i < chars.length(); i++) {
 
-		 					            	char c = s.charAt(i);
+		 					            	char c = chars.charAt(i);
 
 		 					            	switch (c) {
 		 					            		case '/':
@@ -1603,6 +1611,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
     	      							// i is checked on the next pass.
     	      							allVideotapes.remove(i);
 			    	      				i--;
+			    	      				break;
     	      							
     	      						}
     	      					}
