@@ -322,6 +322,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 		LoginStatusManager.getInstance().removeListener(this);
 		MessageDispatcher.removeListener(messageListener);
 		unregisterReceiver(logoutreciver);
+		handler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}
@@ -421,7 +422,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 							e.printStackTrace();
 						}
 
-						if (DMManager.getCloudPwdPeriod() != null && !DMManager.getCloudPwdPeriod( ).equals( "0")){ // get不为0才更新密码
+						if (DMManager.getIPCPwdPeriod() != null && !DMManager.getIPCPwdPeriod( ).equals( "0")){ // get不为0才更新密码
                             if (DateUtils.hoursSince(str) > k) {
 								randomStr = RandomUtils.generate();
 								Logger2.logWithCaller("给摄像头" + deviceParam.getDevName()
@@ -431,7 +432,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 
 								url = ServerConfig.getUrl() + "/ResetCampsw?"
 										+ "phonenum=" + Uri.encode(userPhoneNum)
-										+ "&psw=" + userpwd + "&cameraDeviceNum="
+										+ "&psw=" + Uri.encode(userpwd) + "&cameraDeviceNum="
 										+ Uri.encode(deviceParam.getDevName())
 										+ "&campsw=" + Uri.encode(randomStr)
 										+ "&sn=" + camera2.getDialNumber();
@@ -686,8 +687,8 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 					@Override
 					public void run() {
 						String url = ServerConfig.getUrl() + "/ResetCloudpsw?"
-								+ "phonenum=" + userPhoneNum + "&psw="
-								+ AppPrefs.getUserPwd(context);
+								+ "phonenum=" + Uri.encode(userPhoneNum) + "&psw="
+								+ Uri.encode(AppPrefs.getUserPwd(context));
 						// 不记录含密码的请求参数
 						Logger2.logWithCaller("更新云存储请求...url" + url.substring(0, url.indexOf('?')));
 						String retStr = HttpUtils.httpGet(url);
