@@ -611,6 +611,32 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("loggingIn", loggingIn);
+        outState.putString("countryName", countryName);
+        outState.putString("countryCode", countryCode);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // A login started by the first instance goes on here; the fields hold its values again.
+        if (savedInstanceState.getBoolean("loggingIn", false)) {
+            countryName = savedInstanceState.getString("countryName", countryName);
+            setCountryCode(savedInstanceState.getString("countryCode"));
+            loginName = accountEdit.getText().toString().trim();
+            loginPassword = passwordEdit.getText().toString();
+            dlg = ProgressDialog.show(context, getString(R.string.unified_communication_tip),
+                    getString(R.string.unified_communication_login_unibss));
+            dlg.setCanceledOnTouchOutside(false);
+            dlg.setCancelable(false);
+            loggingIn = true;
+            handler.sendEmptyMessageDelayed(LOGIN_TIME_OUT, DELAY);
+        }
+    }
+
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
