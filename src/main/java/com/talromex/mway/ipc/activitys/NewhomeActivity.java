@@ -233,10 +233,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
         if (passwd_str != null && initPwd_status == false) {
             try {
                 hashToBase64 = DigestUtils.encodeBase64(DigestUtils.deriveKey(passwd_str)).replaceAll("\n", "");
-                if (FeatureFlags.getInitPwdNeed() == null) {
-                    return;
-                }
-                final String[] countriesFlag = FeatureFlags.getInitPwdNeed().split(",");
+                final String[] countriesFlag = FeatureFlags.getInitPwdNeed() == null ? new String[0] : FeatureFlags.getInitPwdNeed().split(",");
                 for (int i = 0; i < countriesFlag.length; i++) {
                     if (countriesFlag[i].equals(hashToBase64.trim())) {
                         modifyInitPwd();
@@ -446,7 +443,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
                                 // 生成新的摄像头密码
                                 randomStr = RandomUtils.generate();
                                 Logger2.logWithCaller("给摄像头" + param.getDevName() + "设置密码");
-                                String url = ServerConfig.getUrl() + "/ResetCampsw?phonenum=" + Uri.encode(userPhoneNum) + "&psw=" + userpwd
+                                String url = ServerConfig.getUrl() + "/ResetCampsw?phonenum=" + Uri.encode(userPhoneNum) + "&psw=" + Uri.encode(userpwd)
                                         + "&cameraDeviceNum=" + Uri.encode(param.getDevName()) + "&campsw=" + Uri.encode(randomStr)
                                         + "&sn=" + cam.getDialNumber();
                                 Logger2.logWithCaller("先给服务器设置密码的请求链接>>>" + ServerConfig.getUrl() + "/ResetCampsw");
@@ -490,6 +487,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
                 ctrlMessage = new CommandMessage(7, CommandMessage.STATE_RINGING, null, null, null,
                         null, null, null, null, null, null);
                 ctrlMessage.sendTextTo(camera.getDialNumber());
+                NewhomeActivity.this.camera = camera;
                 handler.post(checkUpdate);
                 isUpdate = true;
                 camera.setUpdateData("1");
@@ -668,6 +666,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
             }
         });
         differentDialog = alert.create();
+        differentDialog.show();
         try {
             /** Center the dialogue title horizontally. */
             Field field = AlertDialog.class.getDeclaredField("mAlert");
@@ -676,7 +675,6 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
             Object obj = field.get(differentDialog);
             field = obj.getClass().getDeclaredField("mTitleView");
             field.setAccessible(true);
-            differentDialog.show();
 
             TextView textview = (TextView) field.get(obj);
             textview.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -914,7 +912,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
                 @SuppressWarnings("deprecation")
                 Thread thread = new Thread() {
                     public void run() {
-                        String url = ServerConfig.getUrl() + "/ResetCloudpsw?phonenum=" + userPhoneNum + "&psw=" + AppPrefs.getUserPwd(context);
+                        String url = ServerConfig.getUrl() + "/ResetCloudpsw?phonenum=" + Uri.encode(userPhoneNum) + "&psw=" + Uri.encode(AppPrefs.getUserPwd(context));
                         Logger2.logWithCaller("更新云存储请求...url" + ServerConfig.getUrl() + "/ResetCloudpsw");
                         String retStr = HttpUtils.httpGet(url);
                         if (retStr.contains("0")) {
@@ -958,6 +956,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(checkUpdate);
         CameraListenerManager.getInstance().removeListener(cameraListener);
         LoginStatusManager.getInstance().removeListener(this);
         MessageDispatcher.removeListener(messageListener);
