@@ -155,6 +155,8 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 	
 	BroadcastManager broadcastSender;
 	
+	boolean destroyed;
+	
 	VerifyCodePresenter codeManager = null;
 	
 	String keyindex;
@@ -307,7 +309,7 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 	@SuppressLint("ResourceAsColor")
 	final void changeStatus() {
 		Logger2.logWithCaller("改变界面》》》》》》》》》》》》。");
-		set_phone_wifi.setTextColor(R.color.white);
+		set_phone_wifi.setTextColor(getResources().getColor(R.color.white));
 		contect_phone.setImageResource(R.drawable.ic_connec_wifi_phone);
 		contect_wifi.setImageResource(R.drawable.ic_connect_wifi_complete);
 		phone_connect.clearAnimation();
@@ -358,7 +360,7 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 		registerReceiver(receiver, filter);
 
 		// The connect attempt is only queued here, so timeOutTask below posts the 60 s timeout
-		// first; OpenWifi can then cancel that timeout if the phone is already on the camera
+		// first; OpenWifi can then restart that timeout if the phone is already on the camera
 		// hotspot.
 		handler.post(new OpenWifi(PhoneConnectWifiActivity.this,newCamDevSsid,newCamDevPwd));
 		
@@ -420,6 +422,7 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 					activity.handler.post(new PhoneConectWifiOKRunnable(
 							PhoneConnectWifiActivity.this));
 					activity.handler.removeCallbacks(activity.timeOutRunnable);
+					activity.timeOutTask();
 					activity.isPhoneConnDeviceFirst = true;
 					AppPrefs.setBroadcastType(activity.context, PHONE_CONNECT_DEVICE);
 				}
@@ -488,8 +491,11 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 		if (timer != null) {
 			timer.cancel();
 		}
-		if(broadcastSender != null){
-			broadcastSender.stop();
+		synchronized (this) {
+			destroyed = true;
+			if(broadcastSender != null){
+				broadcastSender.stop();
+			}
 		}
 		if (resetWifiDialog != null && resetWifiDialog.isShowing()) {
 			resetWifiDialog.dismiss();
@@ -642,9 +648,17 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 			public void run() {
 				// The sender is created on a new thread, so broadcastSender stays null until that
 				// thread runs.
-				broadcastSender = new BroadcastManager(
+				BroadcastManager sender = new BroadcastManager(
 						PhoneConnectWifiActivity.this);
-				broadcastSender.startPeriodic();
+				synchronized (PhoneConnectWifiActivity.this) {
+					if (broadcastSender != null) {
+						broadcastSender.stop();
+					}
+					broadcastSender = sender;
+					if (!destroyed) {
+						sender.startPeriodic();
+					}
+				}
 			}
 		}.start();
 	}
