@@ -98,7 +98,7 @@ public class PictureManageActivity extends BaseActivity {
                 final List group = el_adapter.getParentLists();
                 // Ignored while the adapter has no groups.
                 if (group.size() >= 1) {
-                    if ((Boolean) mIsSelected.get(groupPosition)) {
+                    if (Boolean.TRUE.equals(mIsSelected.get(groupPosition))) {
                         isSelectAll = false;
                         el_adapter.cancelSelectAllGroup(groupPosition);
                         parentDateCheck.setText(getResources().getString(
@@ -111,7 +111,7 @@ public class PictureManageActivity extends BaseActivity {
                     }
                     // Flipped after the adapter and label change, so the flag keeps matching the
                     // label text.
-                    mIsSelected.put(groupPosition, !((Boolean) mIsSelected.get(groupPosition)));
+                    mIsSelected.put(groupPosition, !Boolean.TRUE.equals(mIsSelected.get(groupPosition)));
                 }
                 return true;
             }
