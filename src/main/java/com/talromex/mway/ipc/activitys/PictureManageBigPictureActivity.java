@@ -61,9 +61,9 @@ public class PictureManageBigPictureActivity extends BaseActivity implements Vie
     }
 
     /**
-     * Resolves the file name. If the name lacks ".jpg" but contains "jpg_", ".jpg" is appended. If
-     * the file is missing, a ".jpg" ending is swapped for ".jpeg", e.g. "a.jpg_1" becomes
-     * "a.jpg_1.jpg", then "a.jpg_1.jpeg".
+     * Resolves the file name. If the file is missing and the name lacks ".jpg" but contains
+     * "jpg_", ".jpg" is appended. If that file is missing too, a ".jpg" ending is swapped for
+     * ".jpeg", e.g. "a.jpg_1" becomes "a.jpg_1.jpg", then "a.jpg_1.jpeg".
      */
     final void setBigImage(String path) {
         // A null or empty path shows a toast and closes the page.
@@ -72,8 +72,9 @@ public class PictureManageBigPictureActivity extends BaseActivity implements Vie
             finish();
         } else {
             File myfile = new File(path);
-            if (!path.endsWith(".jpg") && path.contains("jpg_")) {
+            if (!myfile.exists() && !path.endsWith(".jpg") && path.contains("jpg_")) {
                 path = path + ".jpg";
+                myfile = new File(path);
             }
             if (!myfile.exists()) {
                 if (path.endsWith(".jpg")) {
@@ -111,6 +112,10 @@ public class PictureManageBigPictureActivity extends BaseActivity implements Vie
                                         state_height = frame.top;
                                         image.setScreen_H(window_height - state_height);
                                         image.setScreen_W(window_width);
+                                    }
+                                    if (state_height != 0) {
+                                        image.getViewTreeObserver()
+                                                .removeGlobalOnLayoutListener(this);
                                     }
                                 }
 
