@@ -60,6 +60,7 @@ public class RealPlayActivity extends BaseActivity implements Handler.Callback, 
      */
     final void startPlay() {
 
+        stopRealPlay();
         mRealPlayProgressBar.setVisibility(View.VISIBLE);
         mRealPlayerHelper = RealPlayerHelper.getInstance(getApplication());
         mHandler = new Handler(this);
