@@ -189,6 +189,7 @@ public class RegisterCompleteActivity extends BaseActivity implements View.OnCli
         }
         MessageDialogHelper.dismissDialog();
         LoginStatusManager.getInstance().removeListener(this);
+        handler.removeMessages(LOGIN_TIME_OUT);
     }
 
     @Override
