@@ -54,7 +54,7 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
 
     private Boolean need_verify_code_still = true;
 
-    boolean destroyed = false;
+    volatile boolean destroyed = false;
 
     private boolean getNeedCodeStill() {
         synchronized (need_verify_code_still) {
@@ -174,7 +174,7 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
                     });
 
                     // count down once per second until the code may be requested again
-                    while (time_counter > 0) {
+                    while (time_counter > 0 && !destroyed) {
                         String.format(notiInfo, number, time_counter);
                         runOnUiThread(new Runnable() {
 
@@ -194,7 +194,13 @@ public class RegisterVerifyCodeActivity extends BaseActivity implements View.OnC
                         }
                     }
                     if (time_counter == 0) {
-                        reretriveButton.setClickable(true);
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                reretriveButton.setClickable(true);
+                            }
+                        });
                     }
                 }
             }
