@@ -53,7 +53,7 @@ public class SettingsAlarmRecordLimitActivity extends BaseActivity implements On
 				toast(getString(R.string.alarm_record_limit_non_numeric));
 				return;
 			}
-			int limit = IntParser.parseIntOrDefault(limitStr, 100);
+			int limit = IntParser.parseIntOrDefault(limitStr, -1);
 			// The accepted range is 0 to 100 inclusive; 0 passes.
 			if (limit >= 0 && limit <= 100) {
 				// Stored messages are trimmed to the limit before the result is returned. The
