@@ -11,6 +11,7 @@ import com.talromex.mway.ipc.R;
  */
 public class SplashActivity extends BaseActivity {
     private Handler mHandler = null;
+    private Runnable mLaunch = null;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,14 +21,27 @@ public class SplashActivity extends BaseActivity {
             mHandler = new Handler();
             // After 1200 ms (1.2 s), opens login and finishes, so Back from login does not return
             // here.
-            mHandler.postDelayed(new Runnable() {
+            mLaunch = new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
                 }
-            }, 1200);
+            };
+            mHandler.postDelayed(mLaunch, 1200);
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mHandler.postDelayed(mLaunch, 1200);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mHandler.removeCallbacks(mLaunch);
     }
 }
