@@ -45,6 +45,7 @@ public class SystemInforActivity extends BaseActivity implements
     SystemInforAdapter systemInforAdapter;
     public boolean deleteFlag;
     CheckBox checkBox;
+    private OnItemClickListener normalItemClickListener;
     /**
      * Delete-button style used while at least one item is selected.
      */
@@ -112,6 +113,7 @@ public class SystemInforActivity extends BaseActivity implements
                 systemInforAdapter.notifyDataSetChanged();
             }
         });
+        normalItemClickListener = lv_systemInfor.getOnItemClickListener();
         MessageDispatcher.addListener(messageListener);
         reloadBroadcastInfor();
     }
@@ -136,6 +138,8 @@ public class SystemInforActivity extends BaseActivity implements
                                     .next();
                             broadcastAllMessages.add(message);
                         }
+                        lv_systemInfor.setVisibility(broadcastAllMessages.size() == 0 ? View.GONE : View.VISIBLE);
+                        btn_edit.setClickable(broadcastAllMessages.size() != 0);
                         systemInforAdapter.notifyDataSetChanged();
                     }
                 });
@@ -294,6 +298,8 @@ public class SystemInforActivity extends BaseActivity implements
                             SystemInforActivity.this, broadcastAllMessages, selectedMessages,
                             true, true, tv_cancel, btn_edit, false, false);
                     lv_systemInfor.setAdapter(systemInforAdapter);
+                    lv_systemInfor.setOnItemClickListener(normalItemClickListener);
+                    selectedMessages.clear();
 
                     systemInforAdapter.notifyDataSetChanged();
 
@@ -321,21 +327,19 @@ public class SystemInforActivity extends BaseActivity implements
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                         int which) {
+                                    // Iterates over a copy taken on the main thread, where
+                                    // selectedMessages is also cleared.
+                                    final ArrayList<SystemBroadcastBean> deleteMessages = new ArrayList<SystemBroadcastBean>();
+                                    deleteMessages.addAll(selectedMessages);
+                                    selectedMessages.clear();
                                     new Thread() {
                                         public void run() {
 
-                                            // Iterates over a copy because selectedMessages is
-                                            // cleared inside the loop. Iterating the live list
-                                            // while clearing it would throw
-                                            // ConcurrentModificationException.
-                                            ArrayList<SystemBroadcastBean> deleteMessages = new ArrayList<SystemBroadcastBean>();
-                                            deleteMessages.addAll(selectedMessages);
                                             for (SystemBroadcastBean message : deleteMessages) {
                                                 ItemManager
                                                         .removeItem(
                                                                 SystemInforActivity.this,
                                                                 message);
-                                                selectedMessages.clear();
                                             }
                                             // The change notice is posted to the main thread, so
                                             // listeners such as this activity's reload start
