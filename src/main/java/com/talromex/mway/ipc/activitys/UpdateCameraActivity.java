@@ -161,8 +161,7 @@ public class UpdateCameraActivity extends BaseActivity{
 					// Sending happens only while the dialog is showing, so a second click after
 					// dismissal sends nothing.
 					if(sameDialog != null && sameDialog.isShowing()) {
-						// This sends to current_cam at click time, while differentDialog sends to
-						// its captured camera.
+						// This sends to current_cam at click time, as differentDialog does.
 						sendupdate(current_cam);
 						sameDialog.dismiss();
 					}
@@ -173,8 +172,8 @@ public class UpdateCameraActivity extends BaseActivity{
 	 }
 
 	 /**
-	  * Built once like sameDialog, so both the message and the camera captured by the confirm
-	  * button come from the first call.
+	  * Built once like sameDialog, so the message comes from the first call; the confirm button
+	  * sends to the camera selected at click time.
 	  */
 	 final void differentDialog(String version,final Camera2 camera) {
 			if (differentDialog != null) {
@@ -195,7 +194,7 @@ public class UpdateCameraActivity extends BaseActivity{
 			builder.setPositiveButton(R.string.ensure, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					if(differentDialog != null && differentDialog.isShowing()) {
-						sendupdate(camera);
+						sendupdate(current_cam);
 						Toast.makeText(context, "升级", Toast.LENGTH_SHORT).show();
 						differentDialog.dismiss();
 					}
@@ -288,6 +287,7 @@ public class UpdateCameraActivity extends BaseActivity{
 		super.onDestroy();
 		// Unregisters from the static dispatcher so it stops calling into this destroyed activity.
 		MessageDispatcher.removeListener(messageListener);
+		CameraListenerManager.getInstance().removeListener(cameraListener);
 	}
 
 }
