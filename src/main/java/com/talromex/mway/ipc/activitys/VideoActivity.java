@@ -330,6 +330,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     final void reload(final Camera2 camera) {
         videoView.setVisibility(View.GONE);
         layoutVideo.removeView(videoView);
+        CallApi.deleteRemoteVideoView(videoView);
         callSession.terminate();
         callSession = null;
         addText(getString(R.string.call_status_trying));
@@ -868,11 +869,15 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                     }
                     
                     if(current_cam.getLabel().equals(curCameraName)){
+                    	if(newCallSession!=null){
+                    		newCallSession.terminate();
+                    	}
                         Toast.makeText(context, R.string.call_already_established_msg,
                                 Toast.LENGTH_SHORT).show();
                         dialog.dismiss();
                     }else{
                     	if(callSession!=null){
+                    		callSession.terminate();
                     		callSession = null;
                     	}
                     	initialize(newCallSession, deviceId);
@@ -899,21 +904,27 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     
     /**
      * Keeps isCruiseRunning and the cruise button label in step with device reports. Only "0" and
-     * "1" change them. pop must be non-null when a report arrives.
+     * "1" change them. The label and popup are updated only while the popup is open.
      */
     CameraListener cameraListener = new CameraListener() {
         @Override
         public void onCameraInfoReceived(Camera2 camera) {
         	if(camera.getCruiseState().equals("0")){
         		isCruiseRunning = false;
-        		btnCruise.setText(R.string.cruise);
-                pop.update();
+        		if(pop != null){
+        			btnCruise.setText(R.string.cruise);
+        			pop.update();
+        		}
         	}else if(camera.getCruiseState().equals("1")){
         		isCruiseRunning = true;
-        		btnCruise.setText(R.string.stop_cruise);
-                pop.update();
+        		if(pop != null){
+        			btnCruise.setText(R.string.stop_cruise);
+        			pop.update();
+        		}
         	}
-        	pop.update();
+        	if(pop != null){
+        		pop.update();
+        	}
             super.onCameraInfoReceived(camera);
         }
     };
@@ -1046,12 +1057,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Sends stop (17) while cruising and start (16) otherwise, and mirrors the new state into the
-     * camera record when the send succeeds. isCruiseRunning is inverted on every call, whether or
-     * not the command went out. pop must be non-null.
+     * camera record when the send succeeds. isCruiseRunning is inverted only when the command
+     * went out. pop must be non-null.
      */
     private void toggleCruise() {
         if (isCruiseRunning) {
             if (sendPTZMessage(17)) {
+                isCruiseRunning = false;
                 btnCruise.setText(R.string.cruise);
             	Camera2 camera = DMManager.getInstance().findDeviceBySuffix(number);
             	if(camera !=null){
@@ -1060,6 +1072,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             }
         } else {
             if (sendPTZMessage(16)) {
+                isCruiseRunning = true;
                 btnCruise.setText(R.string.stop_cruise);
             	Camera2 camera = DMManager.getInstance().findDeviceBySuffix(number);
             	if(camera !=null){
@@ -1069,7 +1082,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         pop.update();
-        isCruiseRunning = !isCruiseRunning;
     }
 
     @Override
@@ -1274,7 +1286,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Records status as callStatus, which gates fling PTZ at status 4, and sets controls for it.
-     * callSession must be non-null because of the log line. The progress dialog is created only
+     * The log line also works with a null callSession. The progress dialog is created only
      * once, and cancelling it ends the call.
      */
     final void updateStatus(int status) {
@@ -1291,7 +1303,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     		});
     	}
         callStatus = status;
-        System.out.println("status is -->"+status+" session is "+callSession.toString());
+        System.out.println("status is -->"+status+" session is "+callSession);
         switch (status) {
             case 0:
             {
@@ -1340,7 +1352,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 Camera2 camera = DMManager.getInstance().findDeviceBySuffix(number);
                 // The screen closes if the peer no longer matches a known camera.
                 if(camera == null){
-                	finish();
+                	endCall();
                 	break;
                 }
                 int ptzAbility =( (camera!=null) ? camera.getPtzAbility() : 0);
@@ -1747,7 +1759,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         // extra key is read as "decive_id".
         initialize((CallSession) getIntent().getSerializableExtra("call_session"), getIntent().getStringExtra("decive_id"));
 		ptzAbilityStatus = getIntent().getIntExtra("ptzAbility", 0);
-        callSession.showVideoWindow();
+        if (callSession != null) {
+            callSession.showVideoWindow();
+        }
         System.out.println("VideoActivity onCreate!!");
         // Applies the layout for the starting orientation, since the system calls this only on
         // later changes.
