@@ -201,6 +201,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 cameraDevId, videotapeName);
         if (videotape == null) {
             finish();
+            return;
         }
 
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
@@ -290,6 +291,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         play_pause_play_video = (ImageButton) findViewById(R.id.play_pause_play_video);
         seekBar_play_video = (SeekBar) findViewById(R.id.seekBar_play_video);
         volume = (ImageView) findViewById(R.id.volume);
+        videoTimeTV = (TextView) findViewById(R.id.videoTimeTV);
         Camera2 device = DMManager.getInstance().getDeviceById(
                 videotape.getCameraDevId());
         String deviceName = null;
@@ -603,9 +605,10 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     };
 
     final void startTimeTask() {
+        cancelTimeTask();
         timeTask = new TimeTask();
-        // Runs immediately and then every 1000 ms. It overwrites timeTask, so cancelTimeTask can
-        // only stop the most recently started task.
+        // Runs immediately and then every 1000 ms. Any earlier task is cancelled first, so only
+        // one task runs at a time.
         timer.scheduleAtFixedRate(timeTask, 0, 1000);
     }
 
@@ -749,10 +752,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
         int progress = seekBar_play_video.getProgress();
         // Seek bar progress is in milliseconds (its max is the duration from onPrepared), while
-        // getFrameAtTime takes microseconds. So 5000 ms becomes 5000000 us.
-        Bitmap bitmap = getVideoSnapshot(urlString, progress * 1000);
+        // getFrameAtTime takes microseconds. getVideoSnapshot converts, so 5000 ms becomes
+        // 5000000 us.
+        Bitmap bitmap = getVideoSnapshot(urlString, progress);
         saveBitmap(bitmap, savePath);
-        showPicSaveDialog(savePath);
+        if (new File(savePath).exists()) {
+            showPicSaveDialog(savePath);
+        }
     }
 
     private void showPicSaveDialog(final String path) {
@@ -785,6 +791,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     e1.printStackTrace();
                 }
             }
+            new File(filePath).delete();
         }
     }
 
@@ -798,12 +805,20 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @SuppressLint("NewApi")
     private Bitmap getVideoSnapshot(String url, int time) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(url);
+        try {
+            retriever.setDataSource(url);
 
-        // OPTION_CLOSEST_SYNC returns the nearest sync frame, which can differ from the exact
-        // displayed position.
-        return retriever.getFrameAtTime(time,
-                MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            // OPTION_CLOSEST_SYNC returns the nearest sync frame, which can differ from the exact
+            // displayed position. time is in milliseconds and is converted to microseconds here.
+            return retriever.getFrameAtTime(time * 1000L,
+                    MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void deleteVideotape() {
@@ -834,8 +849,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     // The player is released before the tape is deleted, and the activity finishes
-                    // right after.
-                    mediaPlayer.release();
+                    // right after. It is kept when the recycle bin lacks space, since nothing is
+                    // deleted then.
+                    if (!moveToRecycler.isChecked()
+                            || !VideotapeCache.getInstance(context).isNotEnoughSpace) {
+                        mediaPlayer.release();
+                    }
                 }
 
                 ArrayList<Videotape> videotapes = new ArrayList<Videotape>();
@@ -894,12 +913,22 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         cancelTimeTask();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         isPause = false;
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
+        cancelTimeTask();
+        if (isMute) {
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
+                    .setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
         try {
             // Photo-viewer return path: keep the player and only pause it.
             if (isCheckPhoto) {
@@ -913,7 +942,11 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 // A stopped or paused player is released, and onResume will build a new one. A
                 // playing player is paused and isPause is set, so onResume resumes it.
                 if (!mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                    try {
+                        mediaPlayer.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     mediaPlayer.release();
                     dismissProgressDialog();
                 } else {
@@ -929,6 +962,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        if (isMute) {
+            setMute(true);
+        }
         if (isCheckPhoto) {
             // Playback restarts after a 500 ms delay rather than directly in onResume.
             handler.postDelayed(new Runnable() {
