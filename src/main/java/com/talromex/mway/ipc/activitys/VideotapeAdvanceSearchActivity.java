@@ -178,6 +178,7 @@ public class VideotapeAdvanceSearchActivity extends BaseActivity implements OnCl
 			
 			displayName = TextUtils.isEmpty(displayName)? filterCameraMsisdn: displayName; 
 			edit_carema.setText(displayName);
+			cameraFlag = false;
 		}
 		
 		// Row 0 is "none". Each later row is a camera label, then its dial number, then the raw
