@@ -205,9 +205,10 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 			for (Videotape videotape : (ArrayList<Videotape>) sourceResult) {
 				String cameraDevId = videotape.getCameraDevId();
 				Camera2 camera = dmManager.getDeviceById(cameraDevId);
+				String deviceExtId = null;
 				if (camera != null) {
 					camera.getLabel();
-					camera.getDialNumber();
+					deviceExtId = camera.getDialNumber();
 				}
 				String videotapeName = videotape.getVideotapeName();
 				try {
@@ -217,7 +218,8 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 					e.printStackTrace();
 				}
 				boolean fitNumber = CaseInsensitiveUtil.containsSubsequence(
-						cameraDevId, keywordName);
+						deviceExtId, keywordName)
+						|| CaseInsensitiveUtil.containsSubsequence(cameraDevId, keywordName);
 				boolean fitCamera = CaseInsensitiveUtil.containsSubsequence(
 						videotapeName, keywordName);
 				if (fitCamera || fitNumber) {
@@ -229,9 +231,10 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 			for (Videotape videotape : (ArrayList<Videotape>) sourceResult) {
 				String cameraDevId = videotape.getCameraDevId();
 				Camera2 camera = dmManager.getDeviceById(cameraDevId);
+				String deviceExtId = null;
 				if (camera != null) {
 					camera.getLabel();
-					camera.getDialNumber();
+					deviceExtId = camera.getDialNumber();
 				}
 				String videotapeName = videotape.getVideotapeName();
 				String recordTime = videotapeName;
@@ -256,7 +259,8 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 				}
 
 				boolean fitNumber = CaseInsensitiveUtil.containsSubsequence(
-						cameraDevId, keywordName);
+						cameraDevId, keywordName)
+						|| CaseInsensitiveUtil.containsSubsequence(deviceExtId, keywordName);
 				boolean fitCamera = CaseInsensitiveUtil.containsSubsequence(
 						videotapeName, keywordName);
 				if (timematch && (fitCamera || fitNumber)) {
@@ -280,10 +284,13 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 	 * one.
 	 */
 	final void runSearchThread() {
+		final int threadId;
+		synchronized (this) {
+			threadId = ++searchThreadId;
+		}
 		new Thread() {
 			@Override
 			public void run() {
-				final int threadId = ++searchThreadId;
 				final ArrayList searched = VideotapeListFragment.searchVideotapes(filterVideotapes(),edit_search.getText().toString());
 				final ArrayList filtered = filterByLimitions(searched);
 				// The adapter list may only change on the main thread, so the result is handed to
@@ -291,9 +298,12 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (threadId == searchThreadId) {
-							setVideotapes(filtered);
+						synchronized (VideotapeAdvanceSearchResultActivity.this) {
+							if (threadId != searchThreadId) {
+								return;
+							}
 						}
+						setVideotapes(filtered);
 					}
 				});
 			}
