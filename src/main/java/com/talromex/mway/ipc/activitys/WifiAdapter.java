@@ -114,6 +114,8 @@ class WifiAdapter extends BaseAdapter {
                 }
                 if(status.getDescription() == null || status.getDescription().equals("")){
                     holder.lock.setVisibility(View.INVISIBLE);
+                } else {
+                    holder.lock.setVisibility(View.VISIBLE);
                 }
                 if(status.getType() == WifiSelectActivity.SWITCH_WIFI_OFF){
                     holder.textApabilities.setText(activity.getString(R.string.wifi_status_enable));
@@ -124,6 +126,8 @@ class WifiAdapter extends BaseAdapter {
         // Networks with no matching status get wifi_icon_4.
         if(hasInfo == false){
             holder.image_signal.setImageResource(R.drawable.wifi_icon_4);
+            holder.textApabilities.setText("");
+            holder.lock.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
