@@ -117,7 +117,7 @@ public class WifiListSelectActivity extends BaseActivity implements OnClickListe
 	 */
 	private void sortByLevel(List list) {
 		for (int i = 0; i < list.size(); i++) {
-			for (int j = 1; j < list.size(); j++) {
+			for (int j = i + 1; j < list.size(); j++) {
 				if (Math.abs(((ScanResult) list.get(i)).level) > Math.abs(((ScanResult) list.get(j)).level)) {
 					ScanResult wifi = (ScanResult) list.get(i);
 					list.set(i, list.get(j));
