@@ -89,6 +89,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 	 */
 	BroadcastManager broadcastSearcher;
 	Runnable broadcastTimeoutRunnable;
+	private boolean destroyed;
 
 	/**
 	 * 当前正操作的camera
@@ -273,6 +274,12 @@ public class WifiPwdInputActivity extends BaseActivity implements
 					default:
 						break;
 					}
+				} else {
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
+					Toast.makeText(context, R.string.wifi_query_fail,
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 333:
@@ -337,7 +344,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 	Runnable getwifiInfoRunnable1;
 
 	/**
-	 * Assigned only on a successful query, so a failed query keeps the previous result.
+	 * Cleared before each query and assigned only on success, so a failed query leaves it null.
 	 */
 	DeviceStatus wifiInfo1;
 
@@ -368,6 +375,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 	 * the broadcast fallback.
 	 */
 	final void getWifiInfo1(final String camIp, final boolean isSipWakeup) {
+		wifiInfo1 = null;
 		new Thread() {
 			public void run() {
 				TaggedData taggedData = CameraHttpApi.getKeyIndexSettings(
@@ -405,11 +413,19 @@ public class WifiPwdInputActivity extends BaseActivity implements
 	      new Thread() {
 	        public void run() {
 	          // The searcher is built off the main thread, so readers must null-check it.
-	          broadcastSearcher = new BroadcastManager(WifiPwdInputActivity.this);
-	          broadcastSearcher.startPeriodic();
+	          synchronized (WifiPwdInputActivity.this) {
+	            if (destroyed) {
+	              return;
+	            }
+	            broadcastSearcher = new BroadcastManager(WifiPwdInputActivity.this);
+	            broadcastSearcher.startPeriodic();
+	          }
 	        }
 	      } .start();
 	    } else {
+	      if (progressDialog != null && progressDialog.isShowing()) {
+	        progressDialog.dismiss();
+	      }
 	      Toast.makeText(context, R.string.wifi_broadcast_wrong,
 	              Toast.LENGTH_SHORT).show();
 	      Logger2.logError("Broadcast Error: WiFi not connected. ");
@@ -568,12 +584,16 @@ public class WifiPwdInputActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Unregisters the listener and ends the search and its timeout so neither acts on this
-		// activity after it is destroyed.
+		// Unregisters the listener and ends the search, its timeout and pending queries so none
+		// acts on this activity after it is destroyed.
 		CameraListenerManager.getInstance().removeListener(cameraListener);
-		if (broadcastSearcher != null && broadcastSearcher.running) {
-			broadcastSearcher.stop();
+		synchronized (this) {
+			destroyed = true;
+			if (broadcastSearcher != null && broadcastSearcher.running) {
+				broadcastSearcher.stop();
+			}
 		}
+		handler.removeCallbacksAndMessages(null);
 		if (broadcastTimeoutRunnable != null) {
 			handler.removeCallbacks(broadcastTimeoutRunnable);
 		}
