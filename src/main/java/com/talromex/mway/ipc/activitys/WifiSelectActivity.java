@@ -183,7 +183,15 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
                                         // only when its fetch succeeds.
                                         MyThread myThread = new MyThread(
                                                 uri, keyindex);
+                                        threadList.add(myThread);
                                         myThread.start();
+                                    }
+                                    for (Iterator it = threadList.iterator(); it.hasNext();) {
+                                        try {
+                                            ((Thread) it.next()).join();
+                                        } catch (InterruptedException e) {
+                                            break;
+                                        }
                                     }
                                 }
                             }
@@ -330,7 +338,8 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
             listView = (ListView) findViewById(R.id.wifi_lv);
             listView.setOnItemClickListener(itemListener);
             wifiSwitch = (ImageView) findViewById(R.id.wifi_switch);
-            setSelectedIcon(AppPrefs.isWifiOn(context));
+            IS_WIFION = AppPrefs.isWifiOn(context);
+            setSelectedIcon(IS_WIFION);
             searchWifi();
         }
     }
@@ -338,6 +347,9 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -364,7 +376,9 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
                     if (deviceStatusTaggedData.getData() != null) {
                         DeviceStatus status = (DeviceStatus) deviceStatusTaggedData.getData();
                         if(status != null){
-                            wifiInfos.add(status);
+                            synchronized (wifiInfos) {
+                                wifiInfos.add(status);
+                            }
                         }
                     }
                 }
