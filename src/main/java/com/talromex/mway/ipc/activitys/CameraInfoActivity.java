@@ -688,6 +688,9 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
             // After 10 s without a matching reply, BroadcastTimeoutRunnable1 stops the sender and
             // closes both dialogs.
             handler.postDelayed(broadcastTimeoutRunnable1, 10 * 1000);
+            if (broadcastSender != null && broadcastSender.running) {
+                broadcastSender.stop();
+            }
             new Thread() {
                 public void run() {
                     broadcastSender = new BroadcastManager(CameraInfoActivity.this);

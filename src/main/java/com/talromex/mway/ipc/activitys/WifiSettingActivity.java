@@ -115,7 +115,7 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 					LogUtil.logInfo("获取验证码成功。。。");
 				} else {
 					// Failure codes are matched as ">1111<" and ">1112<" inside the raw result
-					// string. Anything else falls through to message 10002.
+					// string. Anything else shows the general failure message.
 					if (resultStr.contains(">1111<")) {
 						Toast.makeText(WifiSettingActivity.this,
 								R.string.wrong_for_getting_vcode,
@@ -129,7 +129,9 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 						Logger2.logWithCaller("获取验证码失败...");
 						LogUtil.logInfo("获取验证码失败...");
 					} else {
-						handler.sendEmptyMessage(10002);
+						Toast.makeText(WifiSettingActivity.this,
+								R.string.wrong_for_getting_vcode,
+								Toast.LENGTH_SHORT).show();
 						Logger2.logWithCaller("获取验证码失败...");
 						LogUtil.logInfo("获取验证码失败...");
 					}
@@ -311,6 +313,9 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 			// wait for time out
 			handler.postDelayed(broadcastTimeoutRunnable, 10000L);
 
+			if (cbm != null && cbm.running) {
+				cbm.stop();
+			}
 			// start new thread and broadcast
 			new Thread() {
 				public void run() {
