@@ -33,6 +33,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -369,6 +370,7 @@ public class AlarmListAdapter extends BaseAdapter {
                 holder.btnSelectAll.setText(R.string.cancel_select_all_message);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
+                holder.btnSelectAll.setVisibility(View.GONE);
                 holder.text_time.setVisibility(View.VISIBLE);
             }
         }
@@ -392,6 +394,9 @@ public class AlarmListAdapter extends BaseAdapter {
         TimeUtil.getDatePart(nextMessage.getTime());
         String todaytime = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System
                 .currentTimeMillis()));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String yesterdaytime = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
         // A header shows on row 0 and on any row whose date differs from the previous row's.
         if (position == 0) {
             holder.textDate.setVisibility(View.VISIBLE);
@@ -399,8 +404,7 @@ public class AlarmListAdapter extends BaseAdapter {
             if (date.equals(todaytime)) {
                 String today = context.getString(R.string.time_today);
                 holder.textDate.setText(today);
-            } else if (date.contains(todaytime.substring(0, 8))
-                    && date.endsWith("" + (Integer.valueOf(("" + todaytime.charAt(9))) - 1))) {
+            } else if (date.equals(yesterdaytime)) {
                 String today = context.getString(R.string.time_yesterday);
                 holder.textDate.setText(today);
             } else {
@@ -420,8 +424,7 @@ public class AlarmListAdapter extends BaseAdapter {
                 if (date.equals(todaytime)) {
                     String today = context.getString(R.string.time_today);
                     holder.textDate.setText(today);
-                } else if (date.contains(todaytime.substring(0, 8))
-                        && date.endsWith("" + (Integer.valueOf(("" + todaytime.charAt(9))) - 1))) {
+                } else if (date.equals(yesterdaytime)) {
                     String today = context.getString(R.string.time_yesterday);
                     holder.textDate.setText(today);
                 } else {
