@@ -339,10 +339,11 @@ public class CameraListAdapter extends BaseAdapter {
                 if (Locale.CHINESE.getLanguage().equals(locale.getLanguage())) {
                     mLanguage = "ZH";
                 }
-                controlMessage = new CommandMessage(
+                CommandMessage detectMessage = new CommandMessage(
                         1, value, mLanguage, null,
                         null, null, null, null, null, null, null);
-                controlMessage.sendTextTo(camera.getDialNumber());
+                controlMessage = detectMessage;
+                detectMessage.sendTextTo(camera.getDialNumber());
             }
         }.start();
     }
@@ -565,10 +566,15 @@ public class CameraListAdapter extends BaseAdapter {
                         number += 1;
                     }
                     int detectionType = IntParser.parseIntOrDefault(camera.getSetting(), 0);
+                    // index 0 maps to type 1, 1 to type 2 and 2 to type 0
+                    if ((number + 1) % 3 == detectionType) {
+                        dialog.dismiss();
+                        return;
+                    }
                     switch (number) {
                     case 0:
-                        // When the chosen type is already active nothing is sent, but the message
-                        // listener and the 32 s timeout below are still armed.
+                        // When the chosen type is already active nothing is sent and nothing is
+                        // armed, since the dialog returns above.
                         if (detectionType != 1) {
                             sendDetectMessage(1, camera);
                             Toast.makeText(context,
@@ -950,6 +956,7 @@ public class CameraListAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             online_offlinesetFail(viewHolder, camera);
+                            MessageDispatcher.removeListener(listener);
                         }
                     };
 
@@ -1068,12 +1075,12 @@ public class CameraListAdapter extends BaseAdapter {
             viewHolder.im_enter_my_camera.setVisibility(View.GONE);
             viewHolder.im_my_camera_snapshot
                     .setBackgroundDrawable(drawable_cameraOffline);
-            // An inaccessible row also clears isUpdate and the static sum.
-            isUpdate = false;
+            // An inaccessible row also clears the static sum.
             sum = 0;
         }
         // leave the alarm type view alone while a setting is in progress
         if (alarmsetting_state != ALARMSETTING_SETTING) {
+            viewHolder.alarmType.setEnabled(true);
             showAlarmType(viewHolder, camera);
         }
         viewList.add(viewHolder);
