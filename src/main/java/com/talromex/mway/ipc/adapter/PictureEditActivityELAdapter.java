@@ -307,26 +307,26 @@ public class PictureEditActivityELAdapter extends BaseExpandableListAdapter {
      * Returns what PictureCache.getPicture returns for immediate use. A bitmap that arrives later
      * is applied through the listener.
      */
-    public Bitmap getBitmapByLoad(Context mContext, ImageRecord mImageRecord,
+    public Bitmap getBitmapByLoad(Context mContext, final ImageRecord mImageRecord,
             final ImageView iv) {
         Bitmap bm = null;
+        // The tag goes on the ImageView, not on the row view, whose tag holds the ViewHolder. It
+        // records the last record requested for this ImageView.
+        iv.setTag(mImageRecord);
         bm = PictureCache.getPicture(mContext, mImageRecord,
                 new MessageListener() {
                     @Override
                     public void onPictureLoaded(final Bitmap bitmap) {
-                        // The tag goes on the ImageView, not on the row view, whose tag holds the
-                        // ViewHolder. It records the last bitmap delivered for this ImageView.
-                        iv.setTag(bitmap);
                         // The bitmap is applied on the thread of the handler passed to the
                         // constructor, not in the loader callback.
                         handler.post(new Runnable() {
 
                             @Override
                             public void run() {
-                                // A runnable posted for an earlier delivery finds a different tag
-                                // and does nothing. Only the latest bitmap delivered to a reused
-                                // ImageView is shown.
-                                if (iv.getTag() == bitmap) {
+                                // A load for an earlier record finds a different tag and does
+                                // nothing. Only the record last requested for a reused ImageView
+                                // is shown.
+                                if (iv.getTag() == mImageRecord) {
                                     iv.setImageBitmap(bitmap);
                                 }
                             }
