@@ -332,6 +332,7 @@ public class AlarmListAdapter extends BaseAdapter {
         // The thumbnail may arrive later through the callback; until then the placeholder image is
         // shown.
         ThumbnailLoadCallback callback = new ThumbnailLoadCallback(this, holder);
+        holder.imageIcon.setTag(callback);
         Bitmap bm = ImageCache.loadThumbnail(context, alarmMessage.getImageName(), callback);
         Log.e("----AlarmListAdapter====》", "getImageName: " + alarmMessage.getImageName());
         if (bm != null) {

@@ -176,18 +176,17 @@ public class PictureManageELAdapter extends BaseExpandableListAdapter {
     public Bitmap getBitmapByLoad(Context context, ImageRecord record, ImageView view) {
         // A non-null return is shown at once by the caller. The listener covers a bitmap that
         // arrives later, and the handler posts that update.
+        view.setTag(record);
         return PictureCache.getPicture(context, record, new MessageListener() {
             @Override
             public void onPictureLoaded(Bitmap b) {
-                // The tag holds the bitmap most recently delivered for this view. A runnable
-                // posted for an earlier delivery finds a different tag and does nothing, so the
-                // last delivery wins.
-                view.setTag(b);
+                // The tag holds the record most recently bound to this view. A runnable posted
+                // for a record the view no longer shows finds a different tag and does nothing.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Only show the bitmap if the view has not been recycled for another image meanwhile.
-                        if (view.getTag() == b) {
+                        if (view.getTag() == record) {
                             view.setImageBitmap(b);
                         }
                     }

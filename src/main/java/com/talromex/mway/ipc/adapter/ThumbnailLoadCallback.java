@@ -19,9 +19,9 @@ class ThumbnailLoadCallback extends MessageListener {
         if (bitmap == null) {
             return;
         }
-        // Tagging before posting lets ThumbnailSetRunnable drop this bitmap if a later load retags
-        // the view. A null bitmap is ignored and the placeholder stays.
-        holder.imageIcon.setTag(bitmap);
+        // getView tags the view with the callback of its latest bind, so ThumbnailSetRunnable
+        // drops this bitmap once the row is bound again. A null bitmap is ignored and the
+        // placeholder stays.
         adapter.handler.post(new ThumbnailSetRunnable(this, bitmap));
 
     }

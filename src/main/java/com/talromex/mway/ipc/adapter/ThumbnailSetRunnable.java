@@ -14,9 +14,9 @@ class ThumbnailSetRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Applies the bitmap only while the view's tag is still this exact bitmap, so a newer load
-        // on a recycled row wins.
-        if (callback.holder.imageIcon.getTag() == bitmap) {
+        // Applies the bitmap only while the view's tag is still this callback, so a newer bind of
+        // a recycled row wins.
+        if (callback.holder.imageIcon.getTag() == callback) {
             callback.holder.imageIcon.setImageBitmap(bitmap);
         }
     }
