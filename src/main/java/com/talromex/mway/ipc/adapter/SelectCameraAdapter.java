@@ -126,8 +126,8 @@ public class SelectCameraAdapter extends BaseAdapter {
                 .findViewById(R.id.tv_select_camera_id);
         holder.tv_wifi = (TextView) convertView.findViewById(R.id.tv_wifi);
 
-        // This is the field, not a local. The broadcast listener below reads it only when a
-        // broadcast arrives, and by then it holds whichever camera getView bound last.
+        // This is the field, not a local. The broadcast listener below keeps its own copy of
+        // the camera bound for this row.
         camera = (Camera2) list.get(position);
         String name = camera.getLabel();
         // A null label falls back to the dial number. An empty label is kept as is.
@@ -148,16 +148,17 @@ public class SelectCameraAdapter extends BaseAdapter {
                 // discovery thread. A row redrawn three times before the answer arrives starts
                 // three of each.
                 if (TextUtils.isEmpty(ssid)) {
+                    final Camera2 rowCamera = camera;
                     CameraListenerManager.getInstance().addListener(new CameraListener() {
                         @Override
                         public void onBroadcastReceived(DeviceParam deviceParam) {
                             super.onBroadcastReceived(deviceParam);
-                            if (deviceParam != null && deviceParam.getDevName().equals(camera.getDevId())) {
-                                searchWifi(camera, deviceParam.getIpValue());
+                            if (deviceParam != null && deviceParam.getDevName().equals(rowCamera.getDevId())) {
+                                searchWifi(rowCamera, deviceParam.getIpValue());
+                                // The listener removes itself after the first broadcast whose
+                                // device name matches.
+                                CameraListenerManager.getInstance().removeListener(this);
                             }
-                            // The listener removes itself after the first broadcast, whether or
-                            // not the device name matched.
-                            CameraListenerManager.getInstance().removeListener(this);
                         }
                     });
                     new Thread(new Runnable() {
@@ -192,20 +193,20 @@ public class SelectCameraAdapter extends BaseAdapter {
                 // Only a type of 200 with non-null data is used. Any other result stores nothing.
                 if (taggedData != null && taggedData.getType() == 200) {
                     if (taggedData.getData() != null) {
-                        wifiList = (ArrayList) taggedData.getData();
+                        ArrayList wifiList = (ArrayList) taggedData.getData();
                         if (wifiList != null) {
                             for (StringPair pair : (ArrayList<StringPair>) (wifiList)) {
                                 String ssid = pair.getSecond();
                                 TaggedData taggedDatawifi = CameraHttpApi.getKeyIndexSettings(ip, ssid);
 
                                 if(taggedDatawifi != null && taggedDatawifi.getType() == 200 && taggedDatawifi.getData() != null){
-                                    DeviceStatus devicestatus = (DeviceStatus)taggedDatawifi.getData();
+                                    final DeviceStatus devicestatus = (DeviceStatus)taggedDatawifi.getData();
                                     if(devicestatus != null){
                                         if(devicestatus.getVersion() == 1) {
-                                            ssidMap.put(camera.getDialNumber(), devicestatus.getName());
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    ssidMap.put(camera.getDialNumber(), devicestatus.getName());
                                                     // The refresh is posted through the handler so that
                                                     // getView runs again on the handler's thread and
                                                     // picks up the new map entry.
