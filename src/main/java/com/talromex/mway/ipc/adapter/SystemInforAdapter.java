@@ -2,6 +2,7 @@ package com.talromex.mway.ipc.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.view.View;
@@ -36,8 +37,9 @@ public class SystemInforAdapter extends BaseAdapter {
     private final TextView textView ;
     private final boolean isClickEdit;
     /**
-     * Static, so check boxes from every instance and every bind build up here. Nothing in this
-     * class clears it.
+     * Static, so check boxes from every instance and every bind build up here, at most one entry
+     * per message. Nothing in this class clears it: SystemInforActivity reads it by row position
+     * right after it builds a new adapter, before that adapter has bound any row.
      */
     private static final ArrayList list = new ArrayList();
     private HashMap mSelected = null;
@@ -82,6 +84,7 @@ public class SystemInforAdapter extends BaseAdapter {
         public TextView selectitemnumber;
         public LinearLayout ll_selectnumber;
         public ImageView iv_icon;
+        ColorStateList dateColors;
     }
 
 
@@ -135,6 +138,7 @@ public class SystemInforAdapter extends BaseAdapter {
             view.setTag(holder);
             holder.tv_name = (TextView) view.findViewById(R.id.name);
             holder.tv_date = (TextView) view.findViewById(R.id.date);
+            holder.dateColors = holder.tv_date.getTextColors();
             holder.tv_content = (TextView) view.findViewById(R.id.content);
             holder.cb_checkbox = (CheckBox) view.findViewById(R.id.checkbox);
 
@@ -142,7 +146,6 @@ public class SystemInforAdapter extends BaseAdapter {
             holder.iv_icon = (ImageView) view.findViewById(R.id.icon);
             holder.ll_selectnumber = (LinearLayout)view.findViewById(R.id.ll_selectnumber);
 
-            Linkify.addLinks(holder.tv_content, Linkify.WEB_URLS);
             // Without this movement method, link spans in the content text cannot be clicked.
             holder.tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -156,6 +159,7 @@ public class SystemInforAdapter extends BaseAdapter {
         holder.tv_name.setText(name);
         holder.tv_date.setText(mCallLog.getTime());
         holder.tv_content.setText(content);
+        Linkify.addLinks(holder.tv_content, Linkify.WEB_URLS);
         showOrNotCheckBox(holder, mCallLog);
 
         if(isClickEdit){
@@ -186,9 +190,9 @@ public class SystemInforAdapter extends BaseAdapter {
             holder.cb_checkbox.setVisibility(View.GONE);
         }
 
-        // Adds while the size is at most the message count. With 3 messages it can grow to 4
-        // entries, and recycled rows may add the same check box twice.
-        if(list.size() <= 0 || list.size() <= broadcastAllMessages.size()){
+        // Adds while the size is below the message count, so with 3 messages it holds at most 3
+        // entries. Recycled rows may add the same check box twice.
+        if(list.size() < broadcastAllMessages.size()){
             list.add(holder.cb_checkbox);
         }
 
@@ -210,6 +214,8 @@ public class SystemInforAdapter extends BaseAdapter {
         // getExtra must be non-null. The marker "xxx" grays out the date text.
         if(mCallLog.getExtra().equals("xxx")){
             holder.tv_date.setTextColor(context.getResources().getColor(R.drawable.gray));
+        } else {
+            holder.tv_date.setTextColor(holder.dateColors);
         }
 
         return view;
