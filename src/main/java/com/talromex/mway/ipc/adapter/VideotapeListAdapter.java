@@ -312,6 +312,7 @@ public class VideotapeListAdapter extends BaseAdapter {
                                     adapter.context,
                                     "videotape_list_item_view_download_pause_selector"));
                 } else if (VideotapeCache.isDeleting(devId, name)) {
+                    this.progress.setVisibility(View.GONE);
                     this.button_download
                             .setImageResource(ResourceHelper.getDrawableId(
                                     adapter.context,
