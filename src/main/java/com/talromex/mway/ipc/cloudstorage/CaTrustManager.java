@@ -18,13 +18,17 @@ public class CaTrustManager implements X509TrustManager {
     CaTrustManager(final ObjectStorageClient client) {
         this.client = client;
         try {
-            InputStream is = MainApplication.getAppContext().getAssets().open("CA.bks");
             KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
             String pwd = "<KEYSTORE_PASSWORD>";
 
-            ks.load(is, pwd.toCharArray());
+            InputStream is = MainApplication.getAppContext().getAssets().open("CA.bks");
+            try {
+                ks.load(is, pwd.toCharArray());
+            } finally {
+                is.close();
+            }
 
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509", "SunJSSE");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(ks);
 
             TrustManager s[] = tmf.getTrustManagers();

@@ -90,7 +90,7 @@ public class ObjectStorageClient {
 		try {
 			Logger2.logWithCaller("云存储  检验证书....");
 			TrustManager[] tms = new TrustManager[] { new CaTrustManager(this) };
-			SSLContext sslContext = SSLContext.getInstance("SSL", "SunJSSE");
+			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, tms, new SecureRandom());
 			SSLSocketFactory factory = sslContext.getSocketFactory();
 			return factory;
