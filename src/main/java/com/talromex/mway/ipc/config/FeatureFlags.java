@@ -102,6 +102,6 @@ public class FeatureFlags {
      */
     public static boolean isShowRegAndDelBtn() {
         ConfigEntry entry = ConfigLoader.getEntry("show_reg_and_del_btn");
-        return Boolean.valueOf(entry.getAttribute("need"));
+        return entry == null ? false : Boolean.valueOf(entry.getAttribute("need"));
     }
 }
