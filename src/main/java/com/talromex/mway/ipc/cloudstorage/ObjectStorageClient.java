@@ -147,6 +147,7 @@ public class ObjectStorageClient {
 				connection.setRequestMethod("DELETE");
 				connection.connect();
 				responseCode = connection.getResponseCode();
+				CloseUtils.closeQuietly(inputStream);
 				inputStream = connection.getInputStream();
 			}
 			Logger2.logError((new StringBuilder("deleteObject[")).append(
@@ -175,6 +176,7 @@ public class ObjectStorageClient {
 						"]: response = ").append(response.toString()).toString());
 				result.setData(response.toString());
 			}
+			CloseUtils.closeQuietly(inputStream);
 			result.setType(responseCode);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -231,6 +233,7 @@ public class ObjectStorageClient {
 						.append(connection.getHeaderField("Location")).toString());
 				String location = connection.getHeaderField("Location");
 				URL url = new URL(location);
+				CloseUtils.closeQuietly(connection);
 				httpURLConnection = (HttpURLConnection) url.openConnection();
 				httpURLConnection.setConnectTimeout(connectTimeout);
 				httpURLConnection.addRequestProperty("Authorization", authorization);
@@ -476,6 +479,7 @@ public class ObjectStorageClient {
 				httpsURLConnection.setRequestMethod("DELETE");
 				httpsURLConnection.connect();
 				response_code = httpsURLConnection.getResponseCode();
+				CloseUtils.closeQuietly(inputStream);
 				inputStream = httpsURLConnection.getInputStream();
 			}
 			Logger2.logError((new StringBuilder("deleteObject[")).append(bucketName).append("/").append(key).append("]:  response code = ").append(response_code).toString());
@@ -499,6 +503,7 @@ public class ObjectStorageClient {
 						"]: response = ").append(response.toString()).toString());
 				result.setData(response.toString());
 			}
+			CloseUtils.closeQuietly(inputStream);
 			result.setType(response_code);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -557,6 +562,7 @@ public class ObjectStorageClient {
 						.append(connection.getHeaderField("Location")).toString());
 				String location = connection.getHeaderField("Location");
 				URL url = new URL(location);
+				CloseUtils.closeQuietly(connection);
 				httpsURLConnection = (HttpsURLConnection) url.openConnection();
 				httpsURLConnection.setConnectTimeout(connectTimeout);
 				httpsURLConnection.addRequestProperty("Authorization", authorization);

@@ -89,7 +89,7 @@ public class CSClient {
             LogHelper.e("listObjects[" + bucketName + "]: response code = " + responseCode);
             WriteLogUtils.writeLog("listObjects[" + bucketName + "]: response code = " + responseCode);
             r = new Result<CSListObjectsResult>();
-            InputStream is = connection.getInputStream();
+            InputStream is = openResponseStream(connection, responseCode);
             if (responseCode == 307) {
                 LogHelper.e("connection.getHeaderField(Location):" + connection.getHeaderField("Location"));
                 String newurl = connection.getHeaderField("Location");
@@ -101,7 +101,8 @@ public class CSClient {
                 httpUrlConnection.addRequestProperty("Date", timeStamp);
                 httpUrlConnection.connect();
                 responseCode = httpUrlConnection.getResponseCode();
-                is = httpUrlConnection.getInputStream();
+                IOUtils.closeSilently(is);
+                is = openResponseStream(httpUrlConnection, responseCode);
             }
             if (responseCode / 100 == 2) {
                 try {
@@ -114,6 +115,7 @@ public class CSClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     IOUtils.closeSilently(is);
                 }
@@ -172,6 +174,7 @@ public class CSClient {
                 httpUrlConnection.addRequestProperty("Date", timeStamp);
                 httpUrlConnection.connect();
                 responseCode = httpUrlConnection.getResponseCode();
+                IOUtils.closeSilently(is);
                 is = httpUrlConnection.getInputStream();
             }
             LogHelper.e("listBuckets: response code = " + responseCode);
@@ -217,6 +220,7 @@ public class CSClient {
                 httpUrlConnection.addRequestProperty("Date", timeStamp);
                 httpUrlConnection.connect();
                 responseCode = httpUrlConnection.getResponseCode();
+                IOUtils.closeSilently(is);
                 is = httpUrlConnection.getInputStream();
             }
             LogHelper.e("putBucket: response code = " + responseCode);
@@ -294,6 +298,7 @@ public class CSClient {
                 httpUrlConnection.setRequestMethod("PUT");
                 httpUrlConnection.connect();
                 responseCode = httpUrlConnection.getResponseCode();
+                IOUtils.closeSilently(is);
                 is = httpUrlConnection.getInputStream();
             }
             LogHelper.e("putObject: response code = " + responseCode);
@@ -355,6 +360,7 @@ public class CSClient {
                 LogHelper.e("code == 307 connection.getHeaderField(Location):" + connection.getHeaderField("Location"));
                 String newurl = connection.getHeaderField("Location");
                 URL url2 = new URL(newurl);
+                IOUtils.disconnectSilently(connection);
                 httpUrlConnection = (HttpURLConnection) url2.openConnection();
                 httpUrlConnection.setConnectTimeout(CONNECT_TIMEOUT_MILLIS);
                 //设置验证信息，连接处理
@@ -437,6 +443,7 @@ public class CSClient {
                 httpUrlConnection.setRequestMethod("DELETE");
                 httpUrlConnection.connect();
                 responseCode = httpUrlConnection.getResponseCode();
+                IOUtils.closeSilently(is);
                 is = httpUrlConnection.getInputStream();
             }
             LogHelper.e("deleteObject[" + bucketName + "/" + objectKey2 + "]:  response code = " + responseCode);
@@ -463,12 +470,17 @@ public class CSClient {
 
                 r.setData(sb.toString());
             }
+            IOUtils.closeSilently(is);
             r.setCode(responseCode);
             return r;
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static InputStream openResponseStream(HttpURLConnection connection, int responseCode) throws IOException {
+        return responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
     }
 
     public static class CSOptions {
