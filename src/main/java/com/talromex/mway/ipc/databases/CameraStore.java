@@ -104,7 +104,8 @@ public class CameraStore {
 					new String[] { username, camera.getDevId(),
 							camera.getMsisdn() });
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			System.out.println("error in CameraStore.update " + e.toString());
 		}
 	}
 
