@@ -1018,7 +1018,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
             }
             TaggedData deleteVideo;
     		// Store address type "1" selects the secure delete call.
-    		if (DMManager.getInstance().getStoreAddressType().equals("1")){
+    		if ("1".equals(DMManager.getInstance().getStoreAddressType())){
     			deleteVideo = client.deleteObjectSecure(videotape.getCameraDevId(), videotape.getVideotapeName());
     			LogUtil.logInfo("视频删除的时候，从https请求删除...");
 				Logger2.logWithCaller("视频删除的时候，从https请求删除...");

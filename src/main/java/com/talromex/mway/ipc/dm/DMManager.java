@@ -132,8 +132,8 @@ public class DMManager {
         Logger2.logError("dm access=" + (TextUtils.isEmpty(access) ? "" : "***"));	
 		
         try {
-            // A null StoreAddressType throws here, and the catch skips the whole address block.
-            if (DMManager.getStoreAddressType().equals("1")) {
+            // A null StoreAddressType is treated like any value other than "1".
+            if ("1".equals(DMManager.getStoreAddressType())) {
                 csOptions.protocol = "https://";
                 // With no colon in addr, hosts[1] throws after serverIp is set, so the port keeps
                 // its default.
@@ -205,7 +205,7 @@ public class DMManager {
         Logger2.logError("dm access=" + (TextUtils.isEmpty(access) ? "" : "***"));
         
         try {
-            if (DMManager.getStoreAddressType().equals("1")) {
+            if ("1".equals(DMManager.getStoreAddressType())) {
                 csOptions.protocol = "https://";
                 String[] hosts = addr.split(":");
                 csOptions.serverIp = hosts[0];

@@ -106,7 +106,7 @@ public class LocalRemoteLoadTask extends VideotapeTask {
                     client = ConnectionFactory.createOldStoreClient(context);
                 }
                 TaggedData taggedData = null;
-                if(DMManager.getInstance().getStoreAddressType().equals("1")) {
+                if("1".equals(DMManager.getInstance().getStoreAddressType())) {
                     taggedData = client.getObjectSecure(devId, name, startPos, endPos);
                 } else {
                     taggedData = client.getObject(devId, name, startPos, endPos);
@@ -176,7 +176,7 @@ public class LocalRemoteLoadTask extends VideotapeTask {
                     client = ConnectionFactory.createOldStoreClient(context);
                 }
                 TaggedData taggedData;
-                if(DMManager.getStoreAddressType().equals("1")) {
+                if("1".equals(DMManager.getStoreAddressType())) {
                     taggedData = client.getObjectSecure(devId, name, startPos + total, endPos);
                 } else {
                     taggedData = client.getObject(devId, name, startPos + total, endPos);

@@ -110,7 +110,7 @@ public class RemoteLoadTask extends VideotapeTask {
 		      }
 		
 		      TaggedData taggedData;
-		      if(DMManager.getInstance().getStoreAddressType().equals("1")) {
+		      if("1".equals(DMManager.getInstance().getStoreAddressType())) {
 		    	  taggedData = client.getObjectSecure(devId, name, startPos, endPos);
 		      } else {
 		    	  taggedData = client.getObject(devId, name, startPos, endPos);

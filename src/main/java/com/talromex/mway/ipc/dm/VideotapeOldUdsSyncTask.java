@@ -124,7 +124,7 @@ public class VideotapeOldUdsSyncTask extends VideotapeTask2 {
                 String marker = "";
                 do {
                     DMManager.getInstance();
-                    if (DMManager.getStoreAddressType().equals("1")) {
+                    if ("1".equals(DMManager.getStoreAddressType())) {
                         taggedData = client.listObjectsByMarkerSecure(deviceId, marker);
                         LogUtil.logInfo("视频下载的时候，从https请求下载...");
                         Logger2.logWithCaller("视频下载的时候，从https请求下载...");

@@ -101,7 +101,7 @@ public class VideotapePrefixAndDateSyncTask extends VideotapeTask2 {
                     TaggedData taggedData = null;
 
                     DMManager.getInstance();
-                    if (DMManager.getStoreAddressType().equals("1")) {
+                    if ("1".equals(DMManager.getStoreAddressType())) {
                         taggedData = client.listObjectsSecure(deviceId, key, marker, page);
                         LogUtil.logInfo("视频下载的时候，从https请求下载...");
                         Logger2.logWithCaller("视频下载的时候，从https请求下载...");

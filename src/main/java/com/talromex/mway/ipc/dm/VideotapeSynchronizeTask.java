@@ -70,7 +70,7 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
                 do {
 
                     TaggedData taggedData;
-                    if (DMManager.getInstance().getStoreAddressType().equals("1")) {
+                    if ("1".equals(DMManager.getInstance().getStoreAddressType())) {
                         // No page limit is passed here. Paging continues only while a page holds
                         // 1000 or more entries, with the last key as the next marker.
                         taggedData = client.listObjectsByMarkerSecure(camera, marker);
