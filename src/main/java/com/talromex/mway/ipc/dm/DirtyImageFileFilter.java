@@ -22,6 +22,10 @@ final class DirtyImageFileFilter implements FileFilter {
         if (SnapshotCache.isIconFileName(fileName)) {
             return false;
         }
+        // Names without an extension are not image files.
+        if (fileName.lastIndexOf(".") < 0) {
+            return false;
+        }
         // Get image file names which have .jpg or .jpeg extension.
         String fileJpgName = fileName.substring(0, fileName.lastIndexOf(".")) + ".jpg";
         String fileJpegName = fileName.substring(0, fileName.lastIndexOf(".")) + ".jpeg";

@@ -152,6 +152,9 @@ public class AlarmMessageManager {
                 if (CameraPhotoManager.isCameraPhotoFile(fileName)) {
                     return false;
                 }
+                if (fileName.lastIndexOf(".") < 0) {
+                    return false;
+                }
                 String fileNameJPG = fileName.substring(0, fileName.lastIndexOf(".")) + ".jpg";
                 String fileNameJPEG = fileName.substring(0, fileName.lastIndexOf(".")) + ".jpeg";
                 return !alarmMessageImages.contains(fileNameJPG)
