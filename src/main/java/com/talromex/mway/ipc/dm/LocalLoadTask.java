@@ -19,9 +19,9 @@ public class LocalLoadTask extends VideotapeTask {
 
     private RandomAccessFile randomAccessFile = null;
 
-    private boolean done = false;
+    private volatile boolean done = false;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     
     LocalLoadTask(Context context, Videotape videotape, VideotapeListener listener,
                   long startPos, long endPos) {
@@ -84,7 +84,9 @@ public class LocalLoadTask extends VideotapeTask {
             VideotapeDispatcher.notifyLoadVideotapeDataEnd(devId, name, listener);
         } catch (Exception e) {
             e.printStackTrace();
-            VideotapeDispatcher.notifyLoadVideotapeDataError(devId, name, listener);
+            if (!cancelled) {
+                VideotapeDispatcher.notifyLoadVideotapeDataError(devId, name, listener);
+            }
             return;
         } finally {
             StreamUtils.close(randomAccessFile);

@@ -34,9 +34,9 @@ public class LocalRemoteLoadTask extends VideotapeTask {
 
     private InputStream remoteStream = null;
 
-    private boolean done = false;
+    private volatile boolean done = false;
 
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     public LocalRemoteLoadTask(Context context,
                                Videotape videotape,
@@ -207,7 +207,9 @@ public class LocalRemoteLoadTask extends VideotapeTask {
             VideotapeDispatcher.notifyVideotapeUpdated(listener);
         } catch (Exception e) {
             e.printStackTrace();
-            VideotapeDispatcher.notifyLoadVideotapeDataError(devId, name, listener);
+            if (!cancelled) {
+                VideotapeDispatcher.notifyLoadVideotapeDataError(devId, name, listener);
+            }
             // Closing the pipe on error lets the reader thread finish.
             StreamUtils.close(pipeIn);
             return;
