@@ -38,8 +38,8 @@ class ModifyPswThread
     super.run();
     Message msg = handler.obtainMessage();
     Bundle bundle = new Bundle();
-    PasswordManager.phoneNumber = LoginApi.getCurUserName();
-    if (PasswordManager.phoneNumber != null) {
+    String phoneNumber = LoginApi.getCurUserName();
+    if (phoneNumber != null) {
       if (FeatureFlags.getCountryCode().equals("huawei_lab")
               || FeatureFlags.getCountryCode().equals(
                 "hubei_mobile")
@@ -48,23 +48,24 @@ class ModifyPswThread
         int index = 0;
         index = Integer.parseInt(owner.context.getResources().getString(
             R.string.zhanting_length));
-        PasswordManager.phoneNumber = PasswordManager.phoneNumber.substring(index,
-            PasswordManager.phoneNumber.length());
+        phoneNumber = phoneNumber.substring(index,
+            phoneNumber.length());
 
       } else if (FeatureFlags.getCountryCode().equals(
           "Saudi_Arabia_STC")) {
         final int length = 6;
-        PasswordManager.phoneNumber = PasswordManager.phoneNumber.substring(length,
-            PasswordManager.phoneNumber.length());
+        phoneNumber = phoneNumber.substring(length,
+            phoneNumber.length());
       } else if (FeatureFlags.getCountryCode().equals(
           "Saudi_Arabia_Zain")) {
         final int length = 6;
-        PasswordManager.phoneNumber = PasswordManager.phoneNumber.substring(length,
-            PasswordManager.phoneNumber.length());
+        phoneNumber = phoneNumber.substring(length,
+            phoneNumber.length());
       }
     }
+    PasswordManager.phoneNumber = phoneNumber;
     String url = ServerConfig.getUrl() + "/Editpsw" + "?"
-                 + "phonenum" + "=" + Uri.encode(PasswordManager.phoneNumber);
+                 + "phonenum" + "=" + Uri.encode(phoneNumber);
     if (!TextUtils.isEmpty(verifyCode)) {
       url = url + "&" + "vcode" + "=" + Uri.encode(verifyCode);
     }
@@ -104,6 +105,8 @@ class ModifyPswThread
           bundle.putInt("modify_psw", 1);
         }
 
+      } else {
+        bundle.putInt("modify_psw", 1);
       }
     } catch (ClientProtocolException e) {
       Logger2.logException(e);
