@@ -28,9 +28,9 @@ public class RemoteLoadTask extends VideotapeTask {
 
     private InputStream remoteStream = null;
 
-    private boolean done = false;
+    private volatile boolean done = false;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public RemoteLoadTask(Context context, Videotape videotape, VideotapeListener listener,
                           long startPos, long endPos) {
@@ -144,7 +144,9 @@ public class RemoteLoadTask extends VideotapeTask {
                 VideotapeDispatcher.notifyVideotapeUpdated(listener);
             } catch (Exception e) {
                 e.printStackTrace();
-                VideotapeDispatcher.notifyLoadVideotapeDataError(devId, name, listener);
+                if (!cancelled) {
+                    VideotapeDispatcher.notifyLoadVideotapeDataError(devId, name, listener);
+                }
                 return;
         } finally {
 		      StreamUtils.close(randomAccessFile);
