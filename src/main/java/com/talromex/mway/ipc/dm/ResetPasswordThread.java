@@ -50,7 +50,7 @@ final class ResetPasswordThread extends Thread {
 		// The number is read fresh from preferences on each run, not taken from the caller.
 		PasswordManager.phoneNumber = PreferenceUtils.getString2(context, "userphone", null); 
 		String modify_urlString = ServerConfig.getUrl()
-				+ "/Resetpsw?phonenum=" + PasswordManager.phoneNumber;
+				+ "/Resetpsw?phonenum=" + Uri.encode(PasswordManager.phoneNumber);
 		if (!TextUtils.isEmpty(vcode)){
 			modify_urlString += "&vcode=" + Uri.encode(vcode);
 		}
@@ -78,9 +78,9 @@ final class ResetPasswordThread extends Thread {
 				Logger2.logError(">>>>>>>sentVerifyCode:" + res);
 				LogUtil.logInfo(">>>>>>>sentVerifyCode:" + res);
 				Logger2.logError(">>>>>>>>>>>sentVerifyCode" + res);
-				// The first match wins in the order 0, 2, 3, 4, 5 and anything else maps to 1,
-				// e.g. a body "20" gives 0.
-				if (res.contains("0")) {
+				// Success (0) needs the result element to hold exactly 0, as in "<result>0</result>";
+				// otherwise the first match wins in the order 2, 3, 4, 5 and anything else maps to 1.
+				if (res.contains(">0<")) {
 					data.putInt("modify_psw", 0);
 				} else if (res.contains("2")) {
 					data.putInt("modify_psw", 2);
