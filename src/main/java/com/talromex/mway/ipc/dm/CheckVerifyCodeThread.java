@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.dm;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,8 +31,8 @@ class CheckVerifyCodeThread
     msg.what = 13;
     final Bundle data = new Bundle();
     final String urlstr = ServerConfig.getUrl() + "/Checkvcode"
-                          + "?" + "phonenum" + "=" + phone + "&"
-                          + "vcode" + "=" + verifyCode
+                          + "?" + "phonenum" + "=" + Uri.encode(phone) + "&"
+                          + "vcode" + "=" + Uri.encode(verifyCode)
                           + owner.buildTypeParam(codeType);
 
     final DefaultHttpClient httpClient = NetworkUtils.createHttpClient();

@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.dm;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,7 +45,7 @@ class SendVerifyCodeByTypeThread
       return;
     } else {
       String urlstr = ServerConfig.getUrl() + "/Getvcode" + "?"
-                      + "phonenum" + "=" + phone;
+                      + "phonenum" + "=" + Uri.encode(phone);
       urlstr += owner.buildTypeParam(codeType);
       Logger2.logError(">>>>>>>getVerifyCode:urlstr：" + urlstr);
       LogUtil.logInfo(">>>>>>>getVerifyCode:urlstr：" + urlstr);
