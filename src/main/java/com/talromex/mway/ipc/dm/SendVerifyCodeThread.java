@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.dm;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,7 +43,7 @@ class SendVerifyCodeThread
       return;
     } else {
       final String urlstr = ServerConfig.getUrl() + "/Getvcode" + "?"
-                            + "phonenum" + "=" + phone;
+                            + "phonenum" + "=" + Uri.encode(phone);
       Logger2.logError(">>>>>>>getVerifyCode:urlstr：" + urlstr);
       Logger2.logWithCaller("......." + urlstr);
       LogUtil.logInfo(">>>>>>>getVerifyCode:urlstr：" + urlstr);
