@@ -205,6 +205,8 @@ public class VerifyCodePresenter {
       sender.showMessage(VerifyCodeStatus.VERIFY_CODE_EMPTY);
       dismissDialog(dialog);
     } else {
+      codeOutTime = false;
+      codeVerifyFail = false;
       checkVerifyCode(this.phoneNumber, phoneNumber, handler);
       if (codeOutTime && !codeVerifyFail) {
         isUsed = true;
@@ -220,6 +222,8 @@ public class VerifyCodePresenter {
       sender.showMessage(VerifyCodeStatus.VERIFY_CODE_EMPTY);
       dismissDialog(dialog);
     } else {
+      codeOutTime = false;
+      codeVerifyFail = false;
       checkVerifyCodeByType(this.phoneNumber, verifyCode, handler, type);
       if (codeOutTime && !codeVerifyFail) {
         isUsed = true;
