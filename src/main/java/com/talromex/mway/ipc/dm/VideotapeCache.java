@@ -485,8 +485,9 @@ public final class VideotapeCache {
     }
 
     /**
-     * If any of the videotapes has a queued task, the current task is cancelled once. The delete
-     * task is then always scheduled. A null list, or an exception while scheduling, returns null.
+     * The queued and running download tasks of each of the videotapes are cancelled, as
+     * deleteVideotapes does. The delete task is then always scheduled. A null list, or an exception
+     * while scheduling, returns null.
      */
     public VideotapeDeleteTask startDeleting(ArrayList videotapes) {
     	VideotapeDeleteTask deleteTask = null;
@@ -494,10 +495,8 @@ public final class VideotapeCache {
     		try{
     			for (int i = 0; i < videotapes.size(); i++){
     				Videotape videotape = (Videotape)videotapes.get(i);
-    				if (videotape != null && isDeleting(videotape.getCameraDevId(),
-    														videotape.getVideotapeName())){
-    					cancelTasks();
-    					break;
+    				if (videotape != null) {
+    					cancelDownload(videotape.getCameraDevId(), videotape.getVideotapeName());
     				}
     			}
     			deleteTask = new VideotapeDeleteTask(context, videotapes, listener);
