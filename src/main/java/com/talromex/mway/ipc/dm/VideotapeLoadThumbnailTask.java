@@ -282,6 +282,7 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
         in_ = object.getObjectContent();
 
         if ((thumbnail.exists()) && (thumbnail.length() == object.getContentLength())) {
+            CloseUtils.close(in_);
             return;
         }
 
@@ -289,15 +290,18 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
         if (thumbnail.exists()) {
             // An old file that can't be deleted is kept, and no download is attempted.
             if (!thumbnail.delete()) {
+                CloseUtils.close(in_);
                 return;
             }
         }
 
         if (!StorageUtils.isStorageAvailable()) {
+            CloseUtils.close(in_);
             return;
 
         }
         if (!StorageUtils2.createFile(thumbnail)) {
+            CloseUtils.close(in_);
             return;
 
         }
