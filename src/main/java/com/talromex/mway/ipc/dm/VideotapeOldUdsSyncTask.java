@@ -117,6 +117,7 @@ public class VideotapeOldUdsSyncTask extends VideotapeTask2 {
             }
             ArrayList<String> deviceIdList = RecordPathUtil.getDeviceIdList();
             Map<String, ArrayList<CSObjectSummary>> summariesMap = new HashMap<String, ArrayList<CSObjectSummary>>();
+            ArrayList<String> failedDevices = new ArrayList<String>();
             for (String deviceId : deviceIdList) {
                 TaggedData taggedData = null;
                 // Paging per device starts with an empty marker. A full page of 1000 keys means
@@ -135,8 +136,11 @@ public class VideotapeOldUdsSyncTask extends VideotapeTask2 {
                     }
 
                     // A missing response or a status outside 2xx (type / 100 != 2) ends paging for
-                    // this device. Pages already collected stay in the map.
+                    // this device. Pages already collected are dropped and the device's records are
+                    // left untouched.
                     if (null == taggedData || taggedData.getType() / 100 != 2) {
+                        summariesMap.remove(deviceId);
+                        failedDevices.add(deviceId);
                         break;
                     }
                     CSListObjectsResult result = (CSListObjectsResult) (taggedData.getData());
@@ -305,6 +309,9 @@ public class VideotapeOldUdsSyncTask extends VideotapeTask2 {
             while (it.hasNext()) {
                 Videotape videotape = it.next();
                 String cameraDeviceId = videotape.getCameraDevId();
+                if (failedDevices.contains(cameraDeviceId)) {
+                    continue;
+                }
                 String key = videotape.getVideotapeName();
                 String isNewUds = videotape.getIsNewUds();
                 // Entries of the new store are not reconciled against the old listing. A null or

@@ -59,6 +59,7 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
 
             ArrayList devList = RecordPathUtil.getDeviceIdList();
             HashMap summaryMap = new HashMap();
+            ArrayList failedCameras = new ArrayList();
             Iterator iter = devList.iterator();
 
             while (iter.hasNext()) {
@@ -83,8 +84,10 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
                     }
 
                     // Any code outside 2xx ends this camera's listing. Pages fetched earlier are
-                    // still kept.
+                    // discarded and the camera's records are left untouched.
                     if (taggedData == null || taggedData.getType() / 100 != 2) {
+                        summaryMap.remove(camera);
+                        failedCameras.add(camera);
                         break;
                     }
 
@@ -211,8 +214,11 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
                 }
                 boolean exist = false;
 
-                // A camera without a listing, for example because its first page failed, has no
-                // entry here. All its records are then treated as missing on the server.
+                // Records of a camera whose listing request failed are left untouched. Any other
+                // camera without an entry here has all its records treated as missing on the server.
+                if (failedCameras.contains(camera)) {
+                    continue;
+                }
                 summaries = (ArrayList) summaryMap.get(camera);
                 if (summaries != null) {
                     Iterator iter2 = summaries.iterator();

@@ -39,12 +39,15 @@ public class VideotapeRemoteTaskSynchronize extends VideotapeRemoteTask {
             // 0. 获取服务器所有账号的录像
             ArrayList<String> bucketNames = VideotapeUtils.getAllBucketNames();
             HashMap<String, ArrayList<CSObjectSummary>> listObjectsTotal = new HashMap<String, ArrayList<CSObjectSummary>>();
+            ArrayList<String> failedBuckets = new ArrayList<String>();
             for (String bucketName : bucketNames) {
                 String nextMarker = "";
                 int count = 0;// 当一次查询数多于1000，则循环调用
                 do {
                     Result<CSListObjectsResult> result = csClient.listObjects(bucketName, nextMarker);
                     if (result == null || result.getCode() / 100 != 2) {
+                        listObjectsTotal.remove(bucketName);
+                        failedBuckets.add(bucketName);
                         break;
                     }
                     CSListObjectsResult data = result.getData();
@@ -131,9 +134,12 @@ public class VideotapeRemoteTaskSynchronize extends VideotapeRemoteTask {
             // 4. 本地文件存在服务器不存在，本地文件处于未下载的状态，则删除文件和数据库记录
             for (Videotape videotape : localVideotapes) {
                 String cameraDevid = videotape.getCameraDevId();
+                if (failedBuckets.contains(cameraDevid)) {
+                    continue;
+                }
                 String cameraName = videotape.getVideotapeName();
-                // A bucket whose first listing call failed has no entry. Its videotapes therefore
-                // count as absent from the server below.
+                // A bucket whose listing failed is skipped above. Any other bucket without an
+                // entry counts as absent from the server.
                 ArrayList<CSObjectSummary> list = listObjectsTotal.get(cameraDevid);
 
                 boolean isFindServer = false;
