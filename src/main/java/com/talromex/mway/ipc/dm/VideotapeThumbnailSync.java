@@ -249,13 +249,16 @@ public class VideotapeThumbnailSync extends VideotapeTask2 {
         if (thumbnail.exists()) {
             // A failed delete also returns, so a file that cannot be replaced is left as it is.
             if (thumbnail.length() == object.getContentLength() || !thumbnail.delete()) {
+                CloseUtils.closeQuietly(inputStream);
                 return;
             }
         }
         if (!StorageUtils.isStorageAvailable()) {
+            CloseUtils.closeQuietly(inputStream);
             return;
         }
         if (!StorageUtils2.createFile(thumbnail)) {
+            CloseUtils.closeQuietly(inputStream);
             return;
         }
 
