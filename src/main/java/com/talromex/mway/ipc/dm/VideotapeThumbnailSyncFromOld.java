@@ -254,13 +254,16 @@ public class VideotapeThumbnailSyncFromOld extends VideotapeTask2 {
         if (thumbnail.exists()) {
             // A failed delete also returns, leaving the existing file untouched.
             if (thumbnail.length() == object.getContentLength() || !thumbnail.delete()) {
+                CloseUtils.closeQuietly(inputStream);
                 return;
             }
         }
         if (!StorageUtils.isStorageAvailable()) {
+            CloseUtils.closeQuietly(inputStream);
             return;
         }
         if (!StorageUtils2.createFile(thumbnail)) {
+            CloseUtils.closeQuietly(inputStream);
             return;
         }
 
