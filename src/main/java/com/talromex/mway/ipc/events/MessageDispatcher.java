@@ -151,10 +151,11 @@ public class MessageDispatcher {
                             // the new item.
                             notifyChangeToShowRedPoint();
                             parseNotification(textMessage.getContent());
-                            // If parsing failed, the fields still hold the previous notification's
-                            // values, or null if nothing was ever parsed.
-                            ItemManager.createItem(context, user, notificationTitle, notificationContent, "yyy");
-                            notifySystemInfoMessageChanged();
+                            // If parsing failed, the fields are null and no item is stored.
+                            if (null != notificationTitle && null != notificationContent) {
+                                ItemManager.createItem(context, user, notificationTitle, notificationContent, "yyy");
+                                notifySystemInfoMessageChanged();
+                            }
                         }
                     }
 
@@ -296,7 +297,7 @@ public class MessageDispatcher {
     }
 
     /**
-     * Leaves the previous title and content in place when the JSON is malformed or either key is
+     * Clears the title and content when the JSON is malformed or either key is
      * missing.
      */
     private static void parseNotification(String json) {
@@ -306,6 +307,8 @@ public class MessageDispatcher {
             notificationContent = object.getString("content");
         } catch (JSONException e) {
             e.printStackTrace();
+            notificationTitle = null;
+            notificationContent = null;
         }
 
     }
