@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.fragments;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,7 @@ class CameraListAdapter2 extends BaseAdapter {
             // Inflating with a null parent drops the layout params of the XML root.
             convertView = inflater.inflate(R.layout.list_item_with_check, null);
             holder.container = (LinearLayout) convertView.findViewById(R.id.camera_bg);
+            holder.container.setTag(R.id.camera_bg, holder.container.getBackground());
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.camera_thumbnail);
             holder.status = (ImageView) convertView.findViewById(R.id.camera_light);
             holder.title = (TextView) convertView.findViewById(R.id.camera_deviceid);
@@ -90,6 +92,8 @@ class CameraListAdapter2 extends BaseAdapter {
                                 R.color.camera_title_color));
                         holder.subtitle.setTextColor(camsFragment.getResources().getColor(
                                 R.color.camera_subtitle_color));
+                        holder.container.setBackgroundDrawable(
+                                (Drawable) holder.container.getTag(R.id.camera_bg));
                         break;
                 }
                 break;
