@@ -23,4 +23,11 @@ public class ImageLoader {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView,
                 options.options, listener);
     }
+
+    /**
+     * Cancels the load pending for imageView, if any.
+     */
+    public void cancelDisplayTask(ImageView imageView) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(imageView);
+    }
 }

@@ -108,6 +108,7 @@ class DiscoverColumnAdapter extends VideoGoBaseAdapter {
         holder.container.setOnClickListener(new ColumnClickListener(this, position));
         /* remove rtsp url from data */
         if (list.size() < 4) {
+            clearVideoSlots(holder);
             return convertView;
         }
         // Entries are removed from the list stored in the map, so they stay removed for later
@@ -120,6 +121,7 @@ class DiscoverColumnAdapter extends VideoGoBaseAdapter {
         }
         // Four videos must remain after filtering, one for each cover slot.
         if (list.size() < 4) {
+            clearVideoSlots(holder);
             return convertView;
         }
 
@@ -151,6 +153,20 @@ class DiscoverColumnAdapter extends VideoGoBaseAdapter {
         setVideoClickListener(holder.cover4, squareVideo4);
 
         return convertView;
+    }
+
+    private void clearVideoSlots(ColumnViewHolder holder) {
+        ImageView[] covers = {holder.cover1, holder.cover2, holder.cover3, holder.cover4};
+        TextView[] texts = {holder.title1, holder.address1, holder.title2, holder.address2,
+                holder.title3, holder.address3, holder.title4, holder.address4};
+        for (ImageView cover : covers) {
+            fragment.imageLoader.cancelDisplayTask(cover);
+            cover.setImageDrawable(null);
+            cover.setOnClickListener(null);
+        }
+        for (TextView text : texts) {
+            text.setText("");
+        }
     }
 
     private void setVideoClickListener(ImageView imageView, SquareVideoInfo squareVideo) {
