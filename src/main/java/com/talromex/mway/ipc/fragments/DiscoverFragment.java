@@ -1,6 +1,7 @@
 package com.talromex.mway.ipc.fragments;
 
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -145,12 +146,15 @@ public class DiscoverFragment extends BaseFragment {
         this.ezvizApi = EzvizAPI.getInstance();
         Log.d("DiscoverFragment", System.currentTimeMillis() + "时间1");
         if (NetworkUtils.isNetworkAvailable(this.context)) {
-            if (this.loadTask == null) {
+            if (this.loadTask == null || this.loadTask.getStatus() != AsyncTask.Status.PENDING) {
                 this.loadTask = new LoadSquareTask(this, getActivity());
             }
             this.loadTask.execute(new Void[0]);
         } else {
             Toast.makeText(this.context, 2131165231, 0).show();
+        }
+        if (this.networkReceiver != null) {
+            this.context.unregisterReceiver(this.networkReceiver);
         }
         this.networkReceiver = new NetworkChangeReceiver(this);
         IntentFilter filter = new IntentFilter();
