@@ -20,9 +20,10 @@ class HomePageDismissRunnable implements Runnable {
         if (homePage.dataManager != null && homePage.dataManager.running) {
             homePage.dataManager.stop();
         }
-        // The dialog is dismissed only while the activity is not finishing and the dialog is
-        // actually shown.
-        if (!homePage.getActivity().isFinishing()
+        // The dialog is dismissed only while the activity is attached and not finishing and the
+        // dialog is actually shown.
+        if (homePage.getActivity() != null
+                && !homePage.getActivity().isFinishing()
                 && homePage.progressDialog != null
                 && homePage.progressDialog.isShowing()) {
             homePage.progressDialog.dismiss();
