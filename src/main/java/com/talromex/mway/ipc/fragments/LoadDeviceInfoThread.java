@@ -1,5 +1,7 @@
 package com.talromex.mway.ipc.fragments;
 
+import android.app.Activity;
+
 import com.talromex.mway.ipc.dm.DMManager;
 import com.talromex.mway.ipc.utils.NetworkUtils;
 
@@ -19,6 +21,9 @@ class LoadDeviceInfoThread extends Thread
     // after loading returns.
     String str = NetworkUtils.getLocalIpAddress(this.fragment.context);
     DMManager.getInstance().setContextAndLoad(this.fragment.context, str);
-    this.fragment.getActivity().runOnUiThread(new ListUpdateTask(this));
+    Activity activity = this.fragment.getActivity();
+    if (activity != null) {
+      activity.runOnUiThread(new ListUpdateTask(this));
+    }
   }
 }
