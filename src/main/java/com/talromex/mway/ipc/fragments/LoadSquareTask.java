@@ -2,9 +2,11 @@ package com.talromex.mway.ipc.fragments;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.huawei.qrcode.asynctask.AsyncTaskBase;
 import com.huawei.rcs.log.LogApi;
+import com.talromex.mway.ipc.R;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.req.GetSquareVideoInfoList;
 import com.videogo.openapi.bean.resp.SquareColumnInfo;
@@ -21,10 +23,12 @@ import java.util.Set;
  */
 class LoadSquareTask extends AsyncTaskBase {
     final DiscoverFragment fragment;
+    private final Context loadContext;
 
     public LoadSquareTask(DiscoverFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
+        this.loadContext = context;
     }
 
     @Override
@@ -48,6 +52,9 @@ class LoadSquareTask extends AsyncTaskBase {
     protected void realOnPostExecute(Object result) {
         // The result is null when loading threw. getCount then reports 0 rows.
         showColumns((Map<SquareColumnInfo, List<SquareVideoInfo>>) result);
+        if (result == null && loadContext != null) {
+            Toast.makeText(loadContext, R.string.get_data_failed, Toast.LENGTH_SHORT).show();
+        }
     }
 
     protected Map<SquareColumnInfo, List<SquareVideoInfo>> loadSquareVideos(Void... params) {
@@ -64,9 +71,13 @@ class LoadSquareTask extends AsyncTaskBase {
                 s.setPageSize(10);
                 s.setPageStart(0);
 
-                // A non-numeric channel code throws here. The outer catch then ends the whole load
-                // with a null result.
-                s.setChannel(Integer.valueOf(columnInfos.get(i).getChannelCode()));
+                // A non-numeric channel code throws here. That column is then skipped.
+                try {
+                    s.setChannel(Integer.valueOf(columnInfos.get(i).getChannelCode()));
+                } catch (NumberFormatException e2) {
+                    e2.printStackTrace();
+                    continue;
+                }
                 try {
                     squareVideos = fragment.ezvizApi.getSquareVideoList(s);
                 } catch (BaseException e1) {
