@@ -803,6 +803,10 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
         // Order matters: views are found, the adapter is built from them, and then the listeners
         // are bound.
         findViews(view, headView);
+        // The search head goes above the list, not into it, so list positions stay the indexes
+        // of videotapes that VideotapeItemClickListener reads.
+        ViewGroup listParent = (ViewGroup) videotapeListView.getParent();
+        listParent.addView(headView, listParent.indexOfChild(videotapeListView));
         initAdapter(view);
         bindListeners();
         return view;
