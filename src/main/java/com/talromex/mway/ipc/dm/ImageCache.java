@@ -18,6 +18,7 @@ import com.talromex.mway.ipc.utils.TimeUtil;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -25,9 +26,10 @@ import java.util.Map;
 public class ImageCache {
     /**
      * Maps image name to a SoftReference of a Bitmap; the GC may clear entries, and loadThumbnail
-     * removes cleared ones on lookup.
+     * removes cleared ones on lookup. Synchronized: the loader threads put while the UI thread
+     * reads and removes.
      */
-    static HashMap bitmapCache = new HashMap();
+    static Map bitmapCache = Collections.synchronizedMap(new HashMap());
 
     /**
      * Deletes every file the filter accepts in both the thumbnail and image directories, using the
@@ -305,8 +307,8 @@ public class ImageCache {
 
         Bitmap bitmap = null;
 
-        if (bitmapCache.containsKey(imageName)) {
-            SoftReference ref = (SoftReference) bitmapCache.get(imageName);
+        SoftReference ref = (SoftReference) bitmapCache.get(imageName);
+        if (ref != null) {
             bitmap = (Bitmap) ref.get();
 
             if (bitmap != null) {

@@ -45,14 +45,16 @@ public class AlarmMessageManager {
         if (imageName == null) {
             bitmap = null;
         } else {
-            if (thumbnailCache.containsKey(imageName)) {
-                Bitmap cache = thumbnailCache.get(imageName).get();
-                if (cache != null) {
-                    return cache;
+            synchronized (thumbnailCache) {
+                if (thumbnailCache.containsKey(imageName)) {
+                    Bitmap cache = thumbnailCache.get(imageName).get();
+                    if (cache != null) {
+                        return cache;
+                    }
+                    // Drops the entry whose bitmap was reclaimed so the lookup falls through to a
+                    // reload.
+                    thumbnailCache.remove(imageName);
                 }
-                // Drops the entry whose bitmap was reclaimed so the lookup falls through to a
-                // reload.
-                thumbnailCache.remove(imageName);
             }
             // Every miss starts its own thread, so repeated calls for one name can decode it more
             // than once. The callback is used without a null check, so it must be non-null here.
@@ -69,7 +71,9 @@ public class AlarmMessageManager {
                         Bitmap bitmap = MediaUtils.decodeSampledBitmapFromResource(
                                 file.getAbsolutePath(), imageWidth, imageHeight);
                         if (bitmap != null) {
-                            thumbnailCache.put(imageName, new SoftReference<Bitmap>(bitmap));
+                            synchronized (thumbnailCache) {
+                                thumbnailCache.put(imageName, new SoftReference<Bitmap>(bitmap));
+                            }
                             callback.onAlarmThumbnailLoaded(imageName, bitmap);
                         }
                     }
@@ -260,8 +264,10 @@ public class AlarmMessageManager {
      * Removes only the in-memory entry. Files on disk are left alone.
      */
     public static void removeThumbnailCache(String imageName) {
-        if (thumbnailCache.containsKey(imageName)) {
-            thumbnailCache.remove(imageName);
+        synchronized (thumbnailCache) {
+            if (thumbnailCache.containsKey(imageName)) {
+                thumbnailCache.remove(imageName);
+            }
         }
     }
 
@@ -293,7 +299,7 @@ public class AlarmMessageManager {
         for (Map.Entry<String, ArrayList<AlarmMessage>> entry : hash.entrySet()) {
             ArrayList<AlarmMessage> alarmMessages = entry.getValue();
             int count = alarmMessages.size();
-            if (count > recordLimit) {
+            if (recordLimit >= 0 && count > recordLimit) {
                 isCrop = true;
                 for (int i = (count - 1); i >= recordLimit; i--) {
                     AlarmMessage alarmMessage = alarmMessages.get(i);
