@@ -138,6 +138,8 @@ public class AlertDialogManager implements View.OnClickListener {
         et_code_ip.setText(code_ip);
         et_code_port.setText(code_port);
 
+        dialog.dismiss();
+        dialog = new AlertDialog.Builder(context).create();
         dialog.setTitle(title);
         dialog.setView(view);
         dialog.setCanceledOnTouchOutside(false);
