@@ -23,6 +23,7 @@ class BroadcastListenThread extends Thread {
 	}
 
 	public void run() {
+		synchronized (manager) {
 		try {
 			// Closes a socket left by an earlier listener so that port 6789 can be bound again.
 			if (manager.socket != null) {
@@ -35,6 +36,12 @@ class BroadcastListenThread extends Thread {
 			LogUtil.logInfo("Broadcast Socket Init Error: " + e.toString());
 			e.printStackTrace();
 			return;
+		}
+		// stop() ran before the bind: nothing else would close this socket.
+		if (!manager.running) {
+			manager.socket.close();
+			return;
+		}
 		}
 		// Datagrams longer than 1024 bytes are cut to the buffer size.
 		byte[] buffer = new byte[1024];

@@ -14,7 +14,7 @@ public class BroadcastManager {
 
 	final Context context;
 	DatagramSocket socket;
-	public boolean running;
+	public volatile boolean running;
 	private WifiManager.MulticastLock multicastLock;
 	private Timer timer;
 
@@ -62,7 +62,7 @@ public class BroadcastManager {
 		sendBroadcast();
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		if (running) {
 			if (timer != null) {
 				timer.cancel();

@@ -27,7 +27,7 @@ public class CameraBroadcastManager {
 
     private WifiManager.MulticastLock multicastLock;
 
-    public boolean isRunning;
+    public volatile boolean isRunning;
 
     public CameraBroadcastManager(Context context) {
         this.context = context;
@@ -105,18 +105,25 @@ public class CameraBroadcastManager {
             public void run() {
                 // The previous listener socket is closed first, so the fixed port can be bound
                 // again. If binding still fails, the thread exits without listening.
-                if (socket != null) {
-                    socket.close();
-                }
+                synchronized (CameraBroadcastManager.this) {
+                    if (socket != null) {
+                        socket.close();
+                    }
 
-                try {
-                    socket = new DatagramSocket(UDP_POR);
+                    try {
+                        socket = new DatagramSocket(UDP_POR);
 
-                } catch (SocketException e) {
-                    LogHelper.trace("Broadcast Socket Init Error: " + e.toString());
-                    WriteLogUtils.writeLog("Broadcast Socket Init Error: " + e.toString());
-                    e.printStackTrace();
-                    return;
+                    } catch (SocketException e) {
+                        LogHelper.trace("Broadcast Socket Init Error: " + e.toString());
+                        WriteLogUtils.writeLog("Broadcast Socket Init Error: " + e.toString());
+                        e.printStackTrace();
+                        return;
+                    }
+
+                    if (!isRunning) {
+                        socket.close();
+                        return;
+                    }
                 }
 
                 byte[] data = new byte[1024];
@@ -167,13 +174,15 @@ public class CameraBroadcastManager {
      * This only acts while running, so a second call does nothing and the lock is released once.
      */
     public void stop() {
-        if (isRunning) {
-            isRunning = false;
-            if (socket != null) {
-                socket.close();
-            }
-            if (multicastLock != null) {
-                multicastLock.release();
+        synchronized (this) {
+            if (isRunning) {
+                isRunning = false;
+                if (socket != null) {
+                    socket.close();
+                }
+                if (multicastLock != null) {
+                    multicastLock.release();
+                }
             }
         }
     }
