@@ -23,7 +23,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 摄像头快照工具
@@ -33,15 +35,15 @@ import java.util.HashMap;
 public class SnapshotCache {
 	/**
 	 * Maps keys (dial number plus a state suffix) to SoftReference-wrapped BitmapDrawables. The
-	 * garbage collector may clear values, so every reader must null-check get(). The map is shared
-	 * and not synchronized.
+	 * garbage collector may clear values, so every reader must null-check get(). The map is
+	 * synchronized; readers take one get.
 	 */
-	public static HashMap cache;
+	public static Map cache;
 	private static SnapshotCache instance;
 
 	static {
 		instance = new SnapshotCache();
-		cache = new HashMap();
+		cache = Collections.synchronizedMap(new HashMap());
 	}
 
 	/**
@@ -173,9 +175,9 @@ public class SnapshotCache {
 		imageView.setTag(item);
 
 		String key = getLargeCacheKey(item, item.isOnline());
-		if (cache.containsKey(key)) {
-			BitmapDrawable drawable = (BitmapDrawable) ((SoftReference) cache
-					.get(key)).get();
+		SoftReference ref = (SoftReference) cache.get(key);
+		if (ref != null) {
+			BitmapDrawable drawable = (BitmapDrawable) ref.get();
 			if (drawable != null) {
 				imageView.setBackgroundDrawable(drawable);
 				return;
@@ -193,9 +195,9 @@ public class SnapshotCache {
 			Camera2 item) {
 		imageView1.setTag(item);
 		String key = getLargeCacheKey(item, item.isOnline());
-		if (cache.containsKey(key)) {
-			BitmapDrawable drawable = (BitmapDrawable) ((SoftReference) cache
-					.get(key)).get();
+		SoftReference ref = (SoftReference) cache.get(key);
+		if (ref != null) {
+			BitmapDrawable drawable = (BitmapDrawable) ref.get();
 			if (drawable != null) {
 				imageView1.setBackgroundDrawable(drawable);
 				imageView2.setBackgroundDrawable(drawable);

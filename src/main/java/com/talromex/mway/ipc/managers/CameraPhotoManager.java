@@ -68,16 +68,19 @@ public class CameraPhotoManager {
         String cameraKey = getCameraKey(camera, isOnline);
         // An entry whose soft reference has been cleared is dropped, and the photo is then
         // reloaded from disk.
-        if (photoCache.containsKey(cameraKey)) {
-            BitmapDrawable drawable = photoCache.get(cameraKey).get();
-            if (drawable != null) {
-                imgPhoto.setImageDrawable(drawable);
-                return;
-            } else {
-                photoCache.remove(cameraKey);
+        synchronized (photoCache) {
+            if (photoCache.containsKey(cameraKey)) {
+                BitmapDrawable drawable = photoCache.get(cameraKey).get();
+                if (drawable != null) {
+                    imgPhoto.setTag(camera);
+                    imgPhoto.setImageDrawable(drawable);
+                    return;
+                } else {
+                    photoCache.remove(cameraKey);
+                }
             }
         }
-        // The tag is set only on a cache miss. It marks which camera the background result belongs
+        // The tag is also set on a cache hit. It marks which camera the background result belongs
         // to.
         imgPhoto.setTag(camera);
         Thread thread = new Thread() {
@@ -117,13 +120,15 @@ public class CameraPhotoManager {
         imgPhoto.setTag(camera);
         boolean isOnline = camera.isOnline();
         String cameraKey = getCameraLargeKey(camera, isOnline);
-        if (photoCache.containsKey(cameraKey)) {
-            BitmapDrawable drawable = photoCache.get(cameraKey).get();
-            if (drawable != null) {
-                imgPhoto.setBackgroundDrawable(drawable);
-                return;
-            } else {
-                photoCache.remove(cameraKey);
+        synchronized (photoCache) {
+            if (photoCache.containsKey(cameraKey)) {
+                BitmapDrawable drawable = photoCache.get(cameraKey).get();
+                if (drawable != null) {
+                    imgPhoto.setBackgroundDrawable(drawable);
+                    return;
+                } else {
+                    photoCache.remove(cameraKey);
+                }
             }
         }
         imgPhoto.setBackgroundDrawable(defaultDrawable);
@@ -289,12 +294,14 @@ public class CameraPhotoManager {
 
                 // Large and list-size photos use separate keys because they are decoded at
                 // different sizes.
-                if (isLarge) {
-                    photoCache.put(getCameraLargeKey(camera, true), new SoftReference<BitmapDrawable>(drawable));
-                    photoCache.put(getCameraLargeKey(camera, false), new SoftReference<BitmapDrawable>(grayDrawable));
-                } else {
-                    photoCache.put(getCameraKey(camera, true), new SoftReference<BitmapDrawable>(drawable));
-                    photoCache.put(getCameraKey(camera, false), new SoftReference<BitmapDrawable>(grayDrawable));
+                synchronized (photoCache) {
+                    if (isLarge) {
+                        photoCache.put(getCameraLargeKey(camera, true), new SoftReference<BitmapDrawable>(drawable));
+                        photoCache.put(getCameraLargeKey(camera, false), new SoftReference<BitmapDrawable>(grayDrawable));
+                    } else {
+                        photoCache.put(getCameraKey(camera, true), new SoftReference<BitmapDrawable>(drawable));
+                        photoCache.put(getCameraKey(camera, false), new SoftReference<BitmapDrawable>(grayDrawable));
+                    }
                 }
 
                 // The colour copy is cached first, so the gray one is returned only for an offline
@@ -328,10 +335,12 @@ public class CameraPhotoManager {
         LogHelper.trace("remove snapshot cache: " + devId);
         Camera camera = DMManager.get().getCameraByDevId(devId);
         if (camera != null) {
-            photoCache.remove(getCameraKey(camera, true));
-            photoCache.remove(getCameraKey(camera, false));
-            photoCache.remove(getCameraLargeKey(camera, true));
-            photoCache.remove(getCameraLargeKey(camera, false));
+            synchronized (photoCache) {
+                photoCache.remove(getCameraKey(camera, true));
+                photoCache.remove(getCameraKey(camera, false));
+                photoCache.remove(getCameraLargeKey(camera, true));
+                photoCache.remove(getCameraLargeKey(camera, false));
+            }
         }
         VideotapeHandler.onPhotoUpdated(null);
     }
