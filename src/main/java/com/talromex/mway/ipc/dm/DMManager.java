@@ -98,8 +98,10 @@ public class DMManager {
                 ArrayList deviceList1 = (ArrayList) handler1.getResult().getData();
                 // The list is cleared only after the parse succeeds, so a parse error leaves the
                 // previous contents in place.
-                deviceList.clear();
-                deviceList.addAll(deviceList1);
+                synchronized (deviceList) {
+                    deviceList.clear();
+                    deviceList.addAll(deviceList1);
+                }
                 CameraListenerManager.getInstance().notifyCameraStatusChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -470,8 +472,10 @@ public class DMManager {
 
                 // Replacement happens only when everything above succeeded. Otherwise the previous
                 // list is kept.
-                deviceList.clear();
-                deviceList.addAll(deviceList2);
+                synchronized (deviceList) {
+                    deviceList.clear();
+                    deviceList.addAll(deviceList2);
+                }
 
             } catch (Exception e) {
                 System.out.println("错误信息：");
@@ -545,19 +549,23 @@ public class DMManager {
 
     public void registerPendingType3(String imsi) {
         CommandMessage cmdMessage = new CommandMessage(3, 0, null, null, null, null, null, null, null, null, null);
-        cmdMessage.sendTextTo(imsi);
         // The key id is read after sendTextTo and recorded so MessageStatusListener can match the
-        // later status update to this imsi.
-        long keyId = cmdMessage.getTextMessage().getKeyId();
-        pendingKeyMap.put(keyId, imsi);
+        // later status update to this imsi; the lock holds that status back until it is recorded.
+        synchronized (pendingKeyMap) {
+            cmdMessage.sendTextTo(imsi);
+            long keyId = cmdMessage.getTextMessage().getKeyId();
+            pendingKeyMap.put(keyId, imsi);
+        }
 
     }
 
     public void registerPendingType4(String imsi) {
         CommandMessage cmdMessage = new CommandMessage(4, 0, null, null, null, null, null, null, null, null, null);
-        cmdMessage.sendTextTo(imsi);
-        long keyId = cmdMessage.getTextMessage().getKeyId();
-        pendingKeyMap.put(keyId, imsi);
+        synchronized (pendingKeyMap) {
+            cmdMessage.sendTextTo(imsi);
+            long keyId = cmdMessage.getTextMessage().getKeyId();
+            pendingKeyMap.put(keyId, imsi);
+        }
     }
 
     /**

@@ -16,7 +16,9 @@ class ItemRemoveThread extends Thread {
   	ArrayList<Camera2> list = new ArrayList<Camera2>();
   	// Iterates over a copy, so changes to deviceList during the loop do not affect which
   	// numbers are registered.
-  	list.addAll(owner.deviceList);
+  	synchronized (owner.deviceList) {
+  	    list.addAll(owner.deviceList);
+  	}
   	for(int i=0;i<list.size();i++)
   	{
   		Camera2 camera2 = list.get(i);

@@ -27,7 +27,10 @@ class MessageStatusListener extends MessageListener {
         }
         long keyId = message.getKeyId();
         // Messages not registered by registerPendingType3 or registerPendingType4 are ignored.
-        String identity = (String) manager.pendingKeyMap.get(keyId);
+        String identity;
+        synchronized (manager.pendingKeyMap) {
+            identity = (String) manager.pendingKeyMap.get(keyId);
+        }
         if (identity == null) {
             return;
         }
@@ -40,7 +43,9 @@ class MessageStatusListener extends MessageListener {
             if (failedCamera != null) {
                 failedCamera.setStatus(1);
                 CameraListenerManager.getInstance().notifyCameraStatusChanged();
-                manager.pendingKeyMap.remove(keyId);
+                synchronized (manager.pendingKeyMap) {
+                    manager.pendingKeyMap.remove(keyId);
+                }
             }
             break;
         case 64:
@@ -48,7 +53,9 @@ class MessageStatusListener extends MessageListener {
             if (successCamera != null) {
                 successCamera.setStatus(0);
                 CameraListenerManager.getInstance().notifyCameraStatusChanged();
-                manager.pendingKeyMap.remove(keyId);
+                synchronized (manager.pendingKeyMap) {
+                    manager.pendingKeyMap.remove(keyId);
+                }
             }
             break;
         default:

@@ -104,7 +104,10 @@ public class DMManager {
         public void onMessageStatusChanged(Context context, Message message) {
             if (message != null) {
                 long localMessageId = message.getKeyId();
-                String msisdn = heartBeatMessageIdMap.get(localMessageId);
+                String msisdn;
+                synchronized (heartBeatMessageIdMap) {
+                    msisdn = heartBeatMessageIdMap.get(localMessageId);
+                }
                 if (msisdn != null) {
                     int messageStatus = message.getStatus();
                     switch (messageStatus) {
@@ -113,7 +116,9 @@ public class DMManager {
                             if (camera != null) {
                                 camera.setStatus(1);
                                 CameraHandler.get().onStatusChanged();
-                                heartBeatMessageIdMap.remove(localMessageId);
+                                synchronized (heartBeatMessageIdMap) {
+                                    heartBeatMessageIdMap.remove(localMessageId);
+                                }
                             }
                             break;
                         case 64:
@@ -121,7 +126,9 @@ public class DMManager {
                             if (camera != null) {
                                 camera.setStatus(0);
                                 CameraHandler.get().onStatusChanged();
-                                heartBeatMessageIdMap.remove(localMessageId);
+                                synchronized (heartBeatMessageIdMap) {
+                                    heartBeatMessageIdMap.remove(localMessageId);
+                                }
                             }
                             break;
                         default:
@@ -214,8 +221,10 @@ public class DMManager {
                         }
                     }
                 }
-                cameraList.clear();
-                cameraList.addAll(dmCameras);
+                synchronized (cameraList) {
+                    cameraList.clear();
+                    cameraList.addAll(dmCameras);
+                }
             } catch (Exception e) {
                 System.out.println("错误信息：");
                 e.printStackTrace();
@@ -267,7 +276,9 @@ public class DMManager {
             @Override
             public void run() {
                 ArrayList<Camera> tmp = new ArrayList<Camera>();
-                tmp.addAll(cameraList);
+                synchronized (cameraList) {
+                    tmp.addAll(cameraList);
+                }
                 int i, len = tmp.size();
                 Camera camera;
                 for (i = 0; i < len; i++) {
@@ -282,9 +293,11 @@ public class DMManager {
     public void sendHeartBeat(String msisdn) {
         ControlMessage controlMessage = new ControlMessage(
                 4, 0, null, null, null, null, null, null, null, null, null);
-        controlMessage.send(msisdn);
-        long keyId = controlMessage.getTextMessage().getKeyId();
-        heartBeatMessageIdMap.put(keyId, msisdn);
+        synchronized (heartBeatMessageIdMap) {
+            controlMessage.send(msisdn);
+            long keyId = controlMessage.getTextMessage().getKeyId();
+            heartBeatMessageIdMap.put(keyId, msisdn);
+        }
     }
 
     private void sendCheckInfoToAll() {
@@ -292,7 +305,9 @@ public class DMManager {
             @Override
             public void run() {
                 ArrayList<Camera> tmp = new ArrayList<Camera>();
-                tmp.addAll(cameraList);
+                synchronized (cameraList) {
+                    tmp.addAll(cameraList);
+                }
                 int i, len = tmp.size();
                 Camera camera;
                 for (i = 0; i < len; i++) {
@@ -307,9 +322,11 @@ public class DMManager {
     public void sendCheckInfo(String msisdn) {
         ControlMessage controlMessage = new ControlMessage(
                 3, 0, null, null, null, null, null, null, null, null, null);
-        controlMessage.send(msisdn);
-        long keyId = controlMessage.getTextMessage().getKeyId();
-        heartBeatMessageIdMap.put(keyId, msisdn);
+        synchronized (heartBeatMessageIdMap) {
+            controlMessage.send(msisdn);
+            long keyId = controlMessage.getTextMessage().getKeyId();
+            heartBeatMessageIdMap.put(keyId, msisdn);
+        }
     }
 
     public void onInfoReceived(Context context, ControlMessage controlMessage) {
