@@ -91,7 +91,7 @@ class ModifyPswThread
         String response = EntityUtils.toString(httpResponse.getEntity());
         Logger2.logError(">>>>>>>sentVerifyCode:" + response);
         LogUtil.logInfo(">>>>>>>sentVerifyCode:" + response);
-        if (response.contains("0")) {
+        if (response.contains(">0<")) {
           bundle.putInt("modify_psw", 0);
         } else if (response.contains("2")) {
           bundle.putInt("modify_psw", 2);

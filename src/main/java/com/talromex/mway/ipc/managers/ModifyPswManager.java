@@ -82,7 +82,7 @@ public class ModifyPswManager{
 							LogHelper.e(">>>>>>>sentVerifyCode:" + str);
 							WriteLogUtils.writeLog(">>>>>>>sentVerifyCode:" + str);
 
-							if (str.contains("0")) {
+							if (str.contains(">0<")) {
 								b.putInt(PSW_IDENTIFICATION, PSW_OK);
 							} else if (str.contains("2")) {
 								b.putInt(PSW_IDENTIFICATION, PSW_INCORRECT);
@@ -143,7 +143,7 @@ public class ModifyPswManager{
 						WriteLogUtils.writeLog(">>>>>>>sentVerifyCode:" + str);
 						LogHelper.e(">>>>>>>>>>>sentVerifyCode" + str);
 
-						if (str.contains("0")) {
+						if (str.contains(">0<")) {
 							b.putInt(PSW_IDENTIFICATION, PSW_OK);
 						} else {
 							b.putInt(PSW_IDENTIFICATION, PSW_FAIL);
