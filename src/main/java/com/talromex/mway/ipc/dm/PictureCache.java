@@ -10,11 +10,13 @@ import com.talromex.mway.ipc.utils.StorageUtils2;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class PictureCache {
 
-  public static final HashMap pictureCache = new HashMap();
+  public static final Map pictureCache = Collections.synchronizedMap(new HashMap());
 
   static int threadCount = 0;
 

@@ -33,12 +33,14 @@ public class PictureManager {
         if (image == null) {
             return bitmap;
         }
-        if (imageCaches.containsKey(image.imageId)) {
-            bitmap = imageCaches.get(image.imageId).get();
-            if (bitmap != null) {
-                return bitmap;
+        synchronized (imageCaches) {
+            if (imageCaches.containsKey(image.imageId)) {
+                bitmap = imageCaches.get(image.imageId).get();
+                if (bitmap != null) {
+                    return bitmap;
+                }
+                imageCaches.remove(image.imageId);
             }
-            imageCaches.remove(image.imageId);
         }
 
         // Decode in the background; the result is delivered through the callback
@@ -58,7 +60,9 @@ public class PictureManager {
                     bitmap = BitmapUtils.decodeSampledBitmap(
                             imageFile.getAbsolutePath(), FIXED_WIDTH, FIXED_HEIGHT);
                     if (bitmap != null) {
-                        imageCaches.put(image.imageId, new SoftReference<Bitmap>(bitmap));
+                        synchronized (imageCaches) {
+                            imageCaches.put(image.imageId, new SoftReference<Bitmap>(bitmap));
+                        }
                         callback.onPictureLoaded(bitmap);
                     }
                 }
@@ -84,8 +88,10 @@ public class PictureManager {
     }
 
     private static void deleteCache(Image image) {
-        if (imageCaches.containsKey(image.imageId)) {
-            imageCaches.remove(image.imageId);
+        synchronized (imageCaches) {
+            if (imageCaches.containsKey(image.imageId)) {
+                imageCaches.remove(image.imageId);
+            }
         }
     }
 }
