@@ -84,7 +84,7 @@ public class VerifyCodeManager {
         // send msg verify data from server
         verifyCodeCorrectFromServer(this.userPhoneNum, code, handler);
         /************************** 服务器返回结果 *************************/
-        if (!isCodeOutTime) {
+        if (isCodeOutTime) {
             return isVerify;
         } else if (isCodeVerifyFail) {
             return isVerify;
