@@ -216,6 +216,7 @@ public class LocalRemoteLoadTask extends VideotapeTask {
         } finally {
             StreamUtils.close(localFile);
             StreamUtils.close(remoteStream);
+            StreamUtils.close(pipeOut);
             // Set on every path, including early returns, so the queue can advance.
             done = true;
         }

@@ -29,8 +29,8 @@ public class VideotapeLoadingTaskLocalAndRemote extends VideotapeLoadingTask {
     private PipedInputStream pis = null;
     private RandomAccessFile raf = null;
     private InputStream is = null;
-    private boolean isDone = false;
-    private boolean isCanceled = false;
+    private volatile boolean isDone = false;
+    private volatile boolean isCanceled = false;
 
     public VideotapeLoadingTaskLocalAndRemote(Context context, Videotape videotape,
             VideotapeListener callback, long rangeBegin, long rangeEnd) {
@@ -176,6 +176,7 @@ public class VideotapeLoadingTaskLocalAndRemote extends VideotapeLoadingTask {
         } finally {
             IOUtils.closeSilently(raf);
             IOUtils.closeSilently(is);
+            IOUtils.closeSilently(pos);
             // Set on every path, including cancel and error, because the queue waits on isDone
             // before starting the next task.
             isDone = true;
