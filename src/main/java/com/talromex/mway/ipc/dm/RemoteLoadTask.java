@@ -138,8 +138,10 @@ public class RemoteLoadTask extends VideotapeTask {
                                   randomAccessFile.length(), listener);
                       }
 		      }
-                // Also reached when the loop stops because of a cancel, or when no object came
-                // back.
+                // Also reached when no object came back.
+                if (cancelled) {
+                    return;
+                }
                 VideotapeDispatcher.notifyLoadVideotapeDataEnd(devId, name, listener);
                 VideotapeDispatcher.notifyVideotapeUpdated(listener);
             } catch (Exception e) {

@@ -25,8 +25,8 @@ import java.io.RandomAccessFile;
 public class VideotapeLoadingTaskRemote extends VideotapeLoadingTask {
     private RandomAccessFile raf = null;
     private InputStream is = null;
-    private boolean isDone = false;
-    private boolean isCanceled = false;
+    private volatile boolean isDone = false;
+    private volatile boolean isCanceled = false;
 
     public VideotapeLoadingTaskRemote(Context context, Videotape videotape,
             VideotapeListener callback, long rangeBegin, long rangeEnd) {
@@ -93,11 +93,16 @@ public class VideotapeLoadingTaskRemote extends VideotapeLoadingTask {
                             toLoad, raf.length(), callback);
                 }
             }
+            if (isCanceled) {
+                return;
+            }
             VideotapeHandler.onLoadVideotapeDataEnd(cameraDevId, videotapeName, callback);
             VideotapeHandler.onVideotapeUpdated(callback);
         } catch (Exception e) {
             e.printStackTrace();
-            VideotapeHandler.onLoadVideotapeDataError(cameraDevId, videotapeName, callback);
+            if (!isCanceled) {
+                VideotapeHandler.onLoadVideotapeDataError(cameraDevId, videotapeName, callback);
+            }
         } finally {
             IOUtils.closeSilently(raf);
             IOUtils.closeSilently(is);
