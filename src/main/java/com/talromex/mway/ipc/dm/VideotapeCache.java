@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -56,7 +57,7 @@ public final class VideotapeCache {
     /** Read before moving tapes to the recycle bin; nothing in the app sets it yet. */
     public boolean isNotEnoughSpace = false;
     
-    /*package*/ final HashMap thumbnailCache = new HashMap();
+    /*package*/ final Map thumbnailCache = Collections.synchronizedMap(new HashMap());
     
     VideotapeListener listener = new VideotapeCacheListener(this);
 
@@ -189,8 +190,8 @@ public final class VideotapeCache {
     public BitmapDrawable loadThumbnail(Videotape videotape, VideotapeListener listener) {
     	
     	String key = RecordPathUtil.buildEncodedUrl(videotape);
-        if (thumbnailCache.containsKey(key)) {
-            SoftReference<BitmapDrawable> ref = (SoftReference) thumbnailCache.get(key);
+        SoftReference<BitmapDrawable> ref = (SoftReference) thumbnailCache.get(key);
+        if (ref != null) {
             BitmapDrawable drawable = ref.get();
             if (drawable != null) {
                 return drawable;

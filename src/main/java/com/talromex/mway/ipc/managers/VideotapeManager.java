@@ -74,14 +74,16 @@ public final class VideotapeManager {
     public BitmapDrawable loadThumbnail(final Videotape videotape,
             final VideotapeListener callback) {
         final String key = VideotapeUtils.getVideotapeKey(videotape);
-        if (thumbnailCache.containsKey(key)) {
-            BitmapDrawable drawable = thumbnailCache.get(key).get();
-            if (drawable != null) {
-                return drawable;
-            } else {
-                // The soft reference was cleared under memory pressure. The entry is dropped so
-                // this call falls through and reloads the image.
-                thumbnailCache.remove(key);
+        synchronized (thumbnailCache) {
+            if (thumbnailCache.containsKey(key)) {
+                BitmapDrawable drawable = thumbnailCache.get(key).get();
+                if (drawable != null) {
+                    return drawable;
+                } else {
+                    // The soft reference was cleared under memory pressure. The entry is dropped so
+                    // this call falls through and reloads the image.
+                    thumbnailCache.remove(key);
+                }
             }
         }
 
@@ -106,8 +108,10 @@ public final class VideotapeManager {
                     }
                     if (bitmap != null) {
                         BitmapDrawable drawable = new BitmapDrawable(bitmap);
-                        thumbnailCache.put(key, new SoftReference<BitmapDrawable>(
-                                drawable));
+                        synchronized (thumbnailCache) {
+                            thumbnailCache.put(key, new SoftReference<BitmapDrawable>(
+                                    drawable));
+                        }
                         callback.onThumbnailLoaded(videotape, drawable);
                     }
                 } catch (Exception e) {
@@ -498,7 +502,9 @@ public final class VideotapeManager {
             if (videotapePath != null) {
                 FileUtils.deleteIfExist(new File(videotapePath));
             }
-            instance.thumbnailCache.remove(VideotapeUtils.getVideotapeKey(videotape));
+            synchronized (instance.thumbnailCache) {
+                instance.thumbnailCache.remove(VideotapeUtils.getVideotapeKey(videotape));
+            }
         }
 
     }
