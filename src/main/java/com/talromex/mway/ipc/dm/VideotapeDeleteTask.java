@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 public class VideotapeDeleteTask extends VideotapeTask2 {
     
-    private boolean finished = false;
-    private boolean cancelled = false;
+    private volatile boolean finished = false;
+    private volatile boolean cancelled = false;
     private final ArrayList videotapes = new ArrayList();
     
     @Override

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 public class VideotapeRemoteTaskDelete extends VideotapeRemoteTask {
 
-    private boolean isDone = false;
-    private boolean isCanceled = false;
+    private volatile boolean isDone = false;
+    private volatile boolean isCanceled = false;
     private ArrayList<Videotape> videotapes = new ArrayList<Videotape>();
 
     VideotapeRemoteTaskDelete(Context context, ArrayList<Videotape> videotapes,
