@@ -236,6 +236,7 @@ public class VideotapeRemoteTaskLoadThumbnail extends VideotapeRemoteTask {
             if (file.length() != object.getContentLength()) {
                 needDownload = file.delete();
             } else {
+                IOUtils.closeSilently(is);
                 return;// 文件已经存在
             }
         } else {
@@ -243,13 +244,16 @@ public class VideotapeRemoteTaskLoadThumbnail extends VideotapeRemoteTask {
         }
 
         if (!needDownload) {
+            IOUtils.closeSilently(is);
             return;
         }
         if (!StorageUtil.isSDCardReady()) {
+            IOUtils.closeSilently(is);
             return;
         }
 
         if (!FileUtils.createFileIfNotExists(file)) {
+            IOUtils.closeSilently(is);
             return;
         }
 
