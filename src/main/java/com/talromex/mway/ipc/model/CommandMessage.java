@@ -260,6 +260,9 @@ public class CommandMessage {
         buffer.append("<Param1>" + param1 + "</Param1>");
         buffer.append("<Param2>" + param2 + "</Param2>");
         buffer.append("<Param3>" + param3 + "</Param3>");
+        buffer.append("<Param4>" + param4 + "</Param4>");
+        buffer.append("<Param5>" + param5 + "</Param5>");
+        buffer.append("<Param6>" + param6 + "</Param6>");
         buffer.append("<Param7>" + param7 + "</Param7>");
         buffer.append("<Param8>" + param8 + "</Param8>");
         buffer.append("<Param9>" + param9 + "</Param9>");
