@@ -52,11 +52,11 @@ public class CameraDbHelper extends SQLiteOpenHelper {
                     db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN flip TEXT");
                     db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN version TEXT");
                     db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN offline_data TEXT");
+                    db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN update_data TEXT");
                 } else {
                     if (oldVersion == 2) {
                         db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN flip TEXT");
-                        db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN version TEXT");
-                        db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN offline_data TEXT");
+                        db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN update_data TEXT");
                     } else if (oldVersion == 3) {
                         db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN update_data TEXT");
                     }
