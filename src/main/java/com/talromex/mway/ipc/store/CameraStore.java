@@ -173,6 +173,7 @@ public class CameraStore {
                         username, camera.getDevId(), camera.getMsisdn()
                 });
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
