@@ -39,9 +39,6 @@ public class DisturbStore {
     }
 
     public int deleteById(int _id) {
-        database.delete("disturb_time", "_id = ?", new String[] {
-                _id + ""
-        });
         return database.delete("disturb_time", "_id = ?", new String[] {
                 _id + ""
         });
@@ -127,7 +124,6 @@ public class DisturbStore {
                             date[i] = Integer.parseInt(date_array[i]);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            cursor.close();
                         }
                     }
                     item.setChannels(date);
@@ -206,7 +202,6 @@ public class DisturbStore {
                             date[i] = Integer.parseInt(date_array[i]);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            cursor.close();
                         }
                     }
                     item.setChannels(date);
