@@ -33,7 +33,10 @@ public class VideotapeServer extends a.a.a.a_2 {
     @Override
     public k a(i session, String uri, j method, Map headers, Map params, Map files) {
         // Tags every log line of this request so that concurrent requests can be told apart.
-        final int requestId = requestCounter++;
+        final int requestId;
+        synchronized (VideotapeServer.class) {
+            requestId = requestCounter++;
+        }
         Logger2.logError(requestId + "<<<" + method + " " + uri);
         for (Object o : headers.entrySet()) {
             Map.Entry entry = (Map.Entry) o;
@@ -129,7 +132,7 @@ public class VideotapeServer extends a.a.a.a_2 {
 
     /**
      * Only the first range of a multi-range header is used. "bytes=500-" gives 500..fileLength-1,
-     * and "bytes=-500" gives 0..500. With no "-" the substring throws IndexOutOfBoundsException,
+     * and "bytes=-500" gives fileLength-500..fileLength-1. With no "-" the substring throws IndexOutOfBoundsException,
      * and non-digits throw NumberFormatException; the caller catches both.
      */
     private static ByteRange parseRange(String rangeHeader, long fileLength) {
@@ -139,11 +142,11 @@ public class VideotapeServer extends a.a.a.a_2 {
         }
         String startStr;
         if (rangeHeader.startsWith("-"))
-            startStr = "0";
+            startStr = String.valueOf(fileLength - Long.parseLong(rangeHeader.substring(1)));
         else
             startStr = rangeHeader.substring(0, rangeHeader.indexOf("-"));
         String endStr;
-        if (rangeHeader.endsWith("-"))
+        if (rangeHeader.endsWith("-") || rangeHeader.startsWith("-"))
             endStr = String.valueOf(fileLength - 1);
         else
             endStr = rangeHeader.substring(rangeHeader.indexOf("-") + 1);

@@ -30,8 +30,11 @@ public class VideotapeHTTPServer extends NanoHTTPD {
      */
     @Override
     public Response serve(HTTPSession session, String uri, Method method, Map<String, String> headers, Map<String, String> parms, Map<String, String> files) {
-        final int requestNumber = id;
-        id += 1;
+        final int requestNumber;
+        synchronized (VideotapeHTTPServer.class) {
+            requestNumber = id;
+            id += 1;
+        }
         LogHelper.e(requestNumber + "<<<" + method + " " + uri);
         for (Map.Entry<String, String> entry : headers.entrySet()) {
             LogHelper.e(requestNumber + "<<<" + entry.getKey() + ": " + entry.getValue());
@@ -177,11 +180,11 @@ public class VideotapeHTTPServer extends NanoHTTPD {
         String rangeBeginString = null;
         String rangeEndString = null;
         if (valueString.startsWith("-")) {
-            rangeBeginString = "0";
+            rangeBeginString = String.valueOf(totalLength - Long.parseLong(valueString.substring(1)));
         } else {
             rangeBeginString = valueString.substring(0, valueString.indexOf("-"));
         }
-        if (valueString.endsWith("-")) {
+        if (valueString.endsWith("-") || valueString.startsWith("-")) {
             rangeEndString = String.valueOf(totalLength - 1);
         } else {
             rangeEndString = valueString.substring(valueString.indexOf("-") + 1);
