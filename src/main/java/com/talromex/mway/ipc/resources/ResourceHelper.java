@@ -14,14 +14,13 @@ public class ResourceHelper {
      */
     public static final int getDrawableId(Context context, String resName){
         int themeId = ThemeHelper.getTheme(context);
-        String idname = "";
+        String idname = resName;
         switch (themeId) {
             // drawables of this theme carry the "a_" prefix
             case 2131230723:
                 idname = "a_" + resName;
                 break;
-            // For any other theme no prefixed name is built, so the lookup finds no field and 0 is
-            // returned.
+            // For any other theme the plain name is looked up.
             default:
                 break;
         }

@@ -11,7 +11,7 @@ public class ThemeController {
     private static final int NO_SUCH_RESOURCE = 0;
 
     public static final int getDrawableIdByName(Context context, String tailName) {
-        String realName = "";
+        String realName = tailName;
         switch (ThemeHelper.getTheme(context)) {
             case R.style.theme_a:
                 realName = "a_" + tailName;
@@ -33,7 +33,7 @@ public class ThemeController {
     }
 
     public static final int getColorIdByName(Context context, String tailName) {
-        String realName = "";
+        String realName = tailName;
         switch (ThemeHelper.getTheme(context)) {
             case R.style.theme_a:
                 realName = "a_" + tailName;
