@@ -30,6 +30,7 @@ public class CallScheduler {
 	private static CallSession currentSession;
 	private static boolean onSchedule = true;
 	private static MediaPlayer player;
+	private static Timer mp3Timer;
 
 	public static void stopPlayer() {
 		if (player != null) {
@@ -39,6 +40,9 @@ public class CallScheduler {
 
 	public static void playReminder(Context context) {
 
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(context, R.raw.alarm);
 		if (player !=null){
 			try{
@@ -50,7 +54,10 @@ public class CallScheduler {
 				player.setLooping(true);
 				player.prepare();
 				player.start();
-				Timer mp3Timer = new Timer(false);
+				if (mp3Timer != null) {
+					mp3Timer.cancel();
+				}
+				mp3Timer = new Timer(false);
 				// The looping alarm is stopped after 30 seconds by Mp3StopTask.
 				mp3Timer.schedule(new Mp3StopTask(), 30000);
 			} catch (IllegalStateException e) {
