@@ -1,6 +1,7 @@
 package com.huawei.rcs.eab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.huawei.sci.SciEabCb;
 import com.huawei.sci.SciXBuffer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -76,6 +79,26 @@ public class EabApiTest {
         assertEquals("grp-1", groups.get(0).getGroupUri());
         assertEquals(0, groups.get(0).getMemberCount());
 
+        EabApi.destroy();
+        LoginApi.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSyncThatRepeatsAStoredContactStillStoresTheNewOne() {
+        signIn();
+        EabContact stored = new EabContact();
+        stored.setUri("tel:+8613900000004");
+        stored.setName("Li Si");
+        EabContactTable.batchInsertContactInfo(Collections.singletonList(stored));
+        EabContact added = new EabContact();
+        added.setUri("tel:+8613900000005");
+        added.setName("Zhao Liu");
+        // The stored contact comes again: its Uri is unique, so the batch fails and rows go in one by one.
+        EabContactTable.batchInsertContactInfo(Arrays.asList(added, stored));
+        EabContact contact = EabApi.getContactInfo("tel:+8613900000005");
+        assertNotNull(contact);
+        assertEquals("Zhao Liu", contact.getName());
         EabApi.destroy();
         LoginApi.logout();
         shadowOf(Looper.getMainLooper()).idle();

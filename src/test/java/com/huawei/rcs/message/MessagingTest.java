@@ -170,6 +170,12 @@ public class MessagingTest {
         assertEquals(null, conversation.getDraft());
     }
 
+    @Test
+    public void aPlainSmsWithoutServiceCenterIsListed() {
+        MessagingApi.insertCustomMsg(context, "13900000031", null, "hi", false, System.currentTimeMillis());
+        assertEquals(1, MessagingApi.getMessageList("13900000031", 0, 0).size());
+    }
+
     private static void assertSentAs(int status, List<Message> sent, List stored) {
         assertEquals(sent.size(), stored.size());
         for (int i = 0; i < sent.size(); i++) {

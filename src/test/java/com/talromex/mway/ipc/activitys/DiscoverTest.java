@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -89,6 +90,21 @@ public class DiscoverTest {
 
         StartProgram.joinWifi("HomeWifi");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theDiscoverTabMadeAgainWithTheNetworkUpLoadsAgain() throws Exception {
+        NewhomeActivity home = Robolectric.buildActivity(NewhomeActivity.class, signedIn()).setup().get();
+        discoverTab(home);
+        FragmentManager fragments = home.getSupportFragmentManager();
+        for (Fragment f : new ArrayList<Fragment>(fragments.getFragments())) {
+            if (f instanceof DiscoverFragment) {
+                fragments.beginTransaction().detach(f).commitNow();
+                fragments.beginTransaction().attach(f).commitNow();
+            }
+        }
+        View spinner = discoverTab(home).findViewById(R.id.discover_progress);
         waitFor(() -> spinner.getVisibility() == View.GONE);
     }
 

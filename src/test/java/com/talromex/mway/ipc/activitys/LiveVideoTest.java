@@ -1,6 +1,7 @@
 package com.talromex.mway.ipc.activitys;
 
 import static com.talromex.mway.ipc.Waits.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -230,6 +232,39 @@ public class LiveVideoTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         store.deleteById((int) later);
         store.deleteById((int) now);
+    }
+
+    @Test
+    public void aCallFromANumberThatIsNoCameraClosesOnRejectWithTheBoxTicked() throws Exception {
+        SciCall.incomingVideoCall("+8613900000099");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CallReceivedActivity ringing = Robolectric.buildActivity(CallReceivedActivity.class, started).setup().get();
+        ringing.findViewById(R.id.checkbox_layout).performClick();
+        ringing.findViewById(R.id.reject).performClick();
+        waitFor(ringing::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @Test
+    public void aPeriodWithNoWeekdaysIsReadBackAndDeleted() {
+        DisturbStore store = DisturbStore.getInstance(context);
+        MediaConfig none = period(2, 4);
+        none.setChannels(new int[0]);
+        long id = store.insert(none);
+        MediaConfig read = null;
+        for (Object period : store.queryAll()) {
+            read = ((MediaConfig) period).getId() == id ? (MediaConfig) period : read;
+        }
+        assertArrayEquals(new int[] {-1, -1, -1, -1, -1, -1, -1}, read.getChannels());
+        assertEquals(1, store.deleteById((int) id));
+    }
+
+    @Test
+    public void theVideoScreenOpenedWithoutACallClosesItself() {
+        ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class).setup();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
     }
 
     /** A period on every weekday from and to the given minutes from now. */

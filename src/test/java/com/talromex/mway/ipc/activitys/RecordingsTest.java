@@ -32,10 +32,12 @@ import com.talromex.mway.ipc.model.Videotape;
 import com.talromex.mway.ipc.services.IPCService;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.After;
@@ -191,6 +193,39 @@ public class RecordingsTest {
         player.findViewById(R.id.myShareImageButton).performClick();
         Intent shared = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, shared.getAction());
+    }
+
+    @Test
+    public void theProxyAnswersASuffixRangeWithTheLastBytes() throws Exception {
+        account("13800000008", "dev-range");
+        byte[] stored = new byte[20000];
+        new java.util.Random(8).nextBytes(stored);
+        store.put("dev-range", "cam_" + today + "0400.mp4", stored);
+        history(1).finish();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent play = new Intent().putExtra("username", "13800000008").putExtra("cameraDevId", "dev-range")
+                .putExtra("videotapeName", "cam_" + today + "0400.mp4");
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        HttpURLConnection tail = (HttpURLConnection) new URL(player.urlString).openConnection();
+        tail.setRequestProperty("Range", "bytes=-100");
+        assertEquals(206, tail.getResponseCode());
+        assertEquals("bytes 19900-19999/20000", tail.getHeaderField("Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(stored, 19900, 20000), tail.getInputStream().readAllBytes());
+    }
+
+    @Test
+    public void aRecordingNoLongerCachedClosesThePlayer() {
+        Intent gone = new Intent().putExtra("username", "13800000009").putExtra("cameraDevId", "dev-none")
+                .putExtra("videotapeName", "cam_" + today + "0500.mp4");
+        assertTrue(Robolectric.buildActivity(VideoPlayActivity.class, gone).create().get().isFinishing());
+    }
+
+    @Test
+    public void aLongPressOnTheHistorysHeaderRowIsIgnored() throws Exception {
+        account("13800000010", "dev-head");
+        store.put("dev-head", "cam_" + today + "0300.mp4", new byte[] {1});
+        ListView list = (ListView) history(1).findViewById(R.id.lv_history_video);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -30,10 +32,12 @@ import com.huawei.sci.SciImCb;
 import com.talromex.mway.ipc.activitys.AlarmSettingActivity;
 import com.talromex.mway.ipc.activitys.CameraInfoActivity;
 import com.talromex.mway.ipc.activitys.DeviceEditActivity;
+import com.talromex.mway.ipc.callback.CameraListener;
 import com.talromex.mway.ipc.callback.MessageListener;
 import com.talromex.mway.ipc.config.ServerConfig;
 import com.talromex.mway.ipc.activitys.NewhomeActivity;
 import com.talromex.mway.ipc.dm.DMManager;
+import com.talromex.mway.ipc.events.CameraListenerManager;
 import com.talromex.mway.ipc.events.MessageDispatcher;
 import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.services.IPCService;
@@ -42,6 +46,7 @@ import com.talromex.mway.ipc.store.CameraUpdatePwdStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 
 import org.junit.After;
@@ -203,6 +208,49 @@ public class CamerasTest {
         assertEquals("2", DMManager.getInstance().findDeviceByAccount(camera.getNumber()).getSetting());
     }
 
+    @Test
+    public void theAlarmSettingScreenForAllCamerasLetsLaterListenersHearACameraReply() throws Exception {
+        startCamera();
+        DMManager.getInstance().loadConfig(RuntimeEnvironment.getApplication(), "");
+        await(() -> DMManager.getInstance().findDeviceByAccount(camera.getNumber()));
+        Robolectric.buildActivity(AlarmSettingActivity.class).setup();
+        boolean[] heard = {false};
+        CameraListener later = new CameraListener() {
+            @Override
+            public void onCameraInfoReceived(Camera2 info) {
+                heard[0] = true;
+            }
+        };
+        CameraListenerManager.getInstance().addListener(later);
+        DMManager.getInstance().registerPendingType3(camera.getNumber());
+        waitFor(() -> heard[0]);
+        CameraListenerManager.getInstance().removeListener(later);
+    }
+
+    @Test
+    public void aVersion2CameraDatabaseIsUpgradedAndItsCameraRead() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.deleteDatabase("camera");
+        SQLiteOpenHelper version2 = new SQLiteOpenHelper(context, "camera", null, 2) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE camera (_id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, dev_id TEXT,"
+                        + " msisdn TEXT, name TEXT, dev_model TEXT, version TEXT, offline_data TEXT)");
+                db.execSQL("INSERT INTO camera (username, dev_id, msisdn, name)"
+                        + " VALUES ('u', 'IPC0009', '139', 'Porch')");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int from, int to) {
+            }
+        };
+        version2.getWritableDatabase();
+        version2.close();
+        List cameras = new CameraStore(context).queryByUser("u");
+        assertEquals(1, cameras.size());
+        assertEquals("Porch", ((Camera2) cameras.get(0)).getName());
+    }
+
     /** The home screen while the account has no camera bound, so the camera tab is made empty. */
     private NewhomeActivity openHomeBeforeTheCameraIsListed() throws Exception {
         server.store().unbindCamera(NUMBER, server.store().codeSentTo(NUMBER), camera.getDevId());
@@ -219,15 +267,21 @@ public class CamerasTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aCameraWithAnOlderFirmwareIsUpgradedFromItsInfoScreen() throws Exception {
-        camera.firmware("V100R001C01", "V100R001C02");
+    /** The camera's info screen, opened once the home screen has its version. */
+    private CameraInfoActivity infoScreen() throws Exception {
         startCamera();
         openHome();
         await(() -> DMManager.getInstance().findDeviceByAccount(camera.getNumber()) != null
                 && DMManager.getInstance().findDeviceByAccount(camera.getNumber()).getVersion() != null ? true : null);
         Intent intent = new Intent().putExtra("number", camera.getNumber());
         CameraInfoActivity info = Robolectric.buildActivity(CameraInfoActivity.class, intent).setup().get();
+        return info;
+    }
+
+    @Test
+    public void aCameraWithAnOlderFirmwareIsUpgradedFromItsInfoScreen() throws Exception {
+        camera.firmware("V100R001C01", "V100R001C02");
+        CameraInfoActivity info = infoScreen();
         TextView current = (TextView) info.findViewById(R.id.device_current);
         assertEquals("V100R001C01", current.getText().toString());
         assertEquals(View.VISIBLE, info.findViewById(R.id.device_new).getVisibility());
@@ -244,6 +298,13 @@ public class CamerasTest {
         }
         assertEquals("V100R001C02", await(() -> "V100R001C02".equals(current.getText().toString()) ? "V100R001C02" : null));
         assertEquals(View.GONE, info.findViewById(R.id.device_new).getVisibility());
+    }
+
+    @Test
+    public void aCameraWhoseFirmwareHasNoVShowsItOnItsInfoScreen() throws Exception {
+        camera.firmware("1.0.0", "1.0.0");
+        CameraInfoActivity info = infoScreen();
+        assertEquals("1.0.0_1.0.0", ((TextView) info.findViewById(R.id.device_current)).getText().toString());
     }
 
     @Test
