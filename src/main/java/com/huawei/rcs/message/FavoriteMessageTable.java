@@ -185,7 +185,6 @@ public class FavoriteMessageTable {
 	  * type inserts only collectdate and chat_type.
 	  */
 	 public static long addFavoriteMessage(ContentResolver cr, Context context, long messageId,int chatType,long collectDate ){
-	        Cursor cursor = null;
 	        long keyId = 0L;
 	        ContentValues values = new ContentValues(1);
 	        values.put("collectdate", Long.valueOf(collectDate));   
@@ -296,11 +295,7 @@ public class FavoriteMessageTable {
 	        // If the id cannot be read, keyId stays 0 even though the row was inserted, so the caller
 	        // sees the same value as a failed lookup.
 	        logger.error("getAllMessagesCount", syntaxError);
-	       } finally {
-	            if (cursor != null) {
-	                cursor.close();
-	            }
-	        }
+	       }
 	        return keyId;
 	    }
 }
