@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.talromex.mway.ipc.interfaces.OnWifiResultParser;
@@ -19,12 +20,16 @@ public class CameraCfgUtil {
         return "http://" + ip + ":80/ipc/log";
     }
 
+    static String maskKey(String text) {
+        return text == null ? null : text.replaceAll("(?m)^(\\s*key\\s*=).*$", "$1***");
+    }
+
     private static TaggedData sendRequest(String url, OnWifiResultParser parser) {
 
-        LogHelper.trace("HTTP get: " + url);
+        LogHelper.trace("HTTP get: " + url.replaceAll("([?&]key=)[^&]*", "$1***"));
         String result = HttpUtil.getRequest(url);
         
-        LogHelper.trace("result=" + result);
+        LogHelper.trace("result=" + maskKey(result));
         TaggedData res = null;
         if (!TextUtils.isEmpty(result)) {
             res = new TaggedData();
@@ -60,7 +65,7 @@ public class CameraCfgUtil {
                             if (TextUtils.isEmpty(pmarray[i])) {
                                 continue;
                             }
-                            String[] pp = pmarray[i].split("=");
+                            String[] pp = pmarray[i].split("=", 2);
                             if (pp.length < 2) {
                                 continue;
                             }
@@ -92,7 +97,7 @@ public class CameraCfgUtil {
             public Object parser(String str) {
                 WifiInfo cp = null;
                 if (!TextUtils.isEmpty(str)) {
-                    WriteLogUtils.writeLog(str);
+                    WriteLogUtils.writeLog(maskKey(str));
                     String[] pmarray = str.split("\n");
 
                     if (null != pmarray && pmarray.length > 0) {
@@ -102,7 +107,7 @@ public class CameraCfgUtil {
                             if (TextUtils.isEmpty(pmarray[i])) {
                                 continue;
                             }
-                            String[] pp = pmarray[i].split("=");
+                            String[] pp = pmarray[i].split("=", 2);
                            if (pp != null && pp.length == 2) {
                             String key = pp[0].trim();
                             String value = pp[1].trim();
@@ -132,13 +137,13 @@ public class CameraCfgUtil {
     public static TaggedData getWifiInfo2(String ip, String ssid) {
         StringBuffer url = new StringBuffer();
         url.append(getCfgUrl(ip));
-        url.append("?cmd=get&ssid=").append(ssid);
+        url.append("?cmd=get&ssid=").append(Uri.encode(ssid));
         return sendRequest(url.toString(), new OnWifiResultParser() {
             @Override
             public Object parser(String str) {
                 WifiInfo cp = null;
                 if (!TextUtils.isEmpty(str)) {
-                    WriteLogUtils.writeLog(str);
+                    WriteLogUtils.writeLog(maskKey(str));
                     String[] pmarray = str.split("\n");
 
                     if (null != pmarray && pmarray.length > 0) {
@@ -148,7 +153,7 @@ public class CameraCfgUtil {
                             if (TextUtils.isEmpty(pmarray[i])) {
                                 continue;
                             }
-                            String[] pp = pmarray[i].split("=");
+                            String[] pp = pmarray[i].split("=", 2);
                            if (pp != null && pp.length == 2) {
                             String key = pp[0].trim();
                             String value = pp[1].trim();
@@ -179,8 +184,8 @@ public class CameraCfgUtil {
     public static TaggedData setWifi(String ip, String ssid, String auth, String index, String pwd) {
         StringBuffer url = new StringBuffer();
         url.append(getCfgUrl(ip));
-        url.append("?cmd=set&enable=1").append("&ssid=").append(ssid).append("&authentication=")
-                .append(auth).append("&keyindex=").append(index).append("&key=").append(pwd);
+        url.append("?cmd=set&enable=1").append("&ssid=").append(Uri.encode(ssid)).append("&authentication=")
+                .append(auth).append("&keyindex=").append(index).append("&key=").append(Uri.encode(pwd));
         return sendRequest(url.toString(), new OnWifiResultParser() {
             @Override
             public Object parser(String str) {

@@ -17,7 +17,7 @@ final class WifiConfigParser implements ValueProvider {
             return null;
         }
 
-        LogUtil.logInfo(response);
+        LogUtil.logInfo(CameraCfgUtil.maskKey(response));
         String[] lines = response.split("\n");
         boolean valid = lines != null && lines.length > 0;
         DeviceStatus status = null;
@@ -28,9 +28,8 @@ final class WifiConfigParser implements ValueProvider {
                     continue;
                 }
 
-                // Lines without exactly one "=" are skipped, so a value that itself contains "="
-                // is dropped.
-                String[] nameValuePair = line.split("=");
+                // Lines without "=" are skipped; a value may itself contain "=".
+                String[] nameValuePair = line.split("=", 2);
                 if (nameValuePair == null || nameValuePair.length != 2) {
                     continue;
                 }
