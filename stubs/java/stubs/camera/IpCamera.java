@@ -226,6 +226,11 @@ public class IpCamera {
         return wifiSsid;
     }
 
+    /** The key last set for that network, or null. */
+    public synchronized String getWifiKey(String ssid) {
+        return wifiKeys.get(ssid);
+    }
+
     /**
      * The status reply (CmdType 3) the camera sends: Param1 devId, 2 name, 3 alarm detection,
      * 4 PTZ ability, 5 cruise state, 6 flip, 7 version, 8 guard schedule, 9 update flag (empty: no

@@ -11,6 +11,8 @@ import com.talromex.mway.ipc.callback.ValueProvider;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -53,6 +55,9 @@ public class CameraHttpApi {
           holder = null;
           Log.e("httpclient-setdmaddress", "wrong");
       }
+      finally{
+          httpClient.getConnectionManager().shutdown();
+      }
       return holder;
     }
     
@@ -68,18 +73,18 @@ public class CameraHttpApi {
     
 
     public static TaggedData setWifiConfig(String devIp,String SSID, String authentication,String keyIndex, String keyval) {
-        String path = buildWirelessUrl(devIp)+ "?cmd=set&enable=1&ssid=" + SSID+"&authentication="+authentication+"&keyindex="+keyIndex+"&key="+keyval;
+        String path = buildWirelessUrl(devIp)+ "?cmd=set&enable=1&ssid=" + encodeParam(SSID)+"&authentication="+authentication+"&keyindex="+keyIndex+"&key="+encodeParam(keyval);
         return doHttpGetParsed(path, new NullParser());
     }
     
 
     public static TaggedData getKeyIndexSettings(String devIp, String keyIndex) {
-        String path = buildWirelessUrl(devIp) + "?cmd=get&keyindex=" + keyIndex;
+        String path = buildWirelessUrl(devIp) + "?cmd=get&keyindex=" + encodeParam(keyIndex);
         return doHttpGetParsed(path, new WifiConfigParser());
     }
     
     public static IndexHolder setDevicePassword(String devIp , String pwd){
-        String path = buildDmUrl(devIp) + "?cmd=setpwd&password="+pwd;
+        String path = buildDmUrl(devIp) + "?cmd=setpwd&password="+encodeParam(pwd);
         // 日志中不输出密码
         String maskedPath = buildDmUrl(devIp) + "?cmd=setpwd&password=******";
         Logger2.logWithCaller("给摄像头设置密码的请求链接>>>"+maskedPath);
@@ -99,14 +104,17 @@ public class CameraHttpApi {
           holder = null;
           Log.e("httpclient-setdevpwd", "wrong");
         }
+        finally{
+          httpClient.getConnectionManager().shutdown();
+        }
         return holder;
 
     }
     
     private static TaggedData doHttpGetParsed(String url, ValueProvider parser) {
-        Logger2.logWithCaller("HTTP get: " + url);
+        Logger2.logWithCaller("HTTP get: " + url.replaceAll("([?&]key=)[^&]*", "$1******"));
         String result = HttpUtils.readUrl(url);
-        Logger2.logWithCaller("result=" + result);
+        Logger2.logWithCaller("result length=" + (result == null ? 0 : result.length()));
         TaggedData data = null;
         if (!TextUtils.isEmpty(result)) {
             data = new TaggedData();
@@ -117,6 +125,15 @@ public class CameraHttpApi {
         return data;
     }
 
+
+    private static String encodeParam(String s) {
+        if (s == null) return null;
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
 
     private static String buildWirelessUrl(String ip) {
         return "http://" + ip + ":" + IpcConfig.cameraHttpPort + "/ipc/wireless";

@@ -103,12 +103,13 @@ public class AddCameraTest {
     public void completingTheFlowBindsTheCameraToTheAccount() throws Exception {
         SelectWifiActivity select = scan(QR);
         StartProgram.pointAppAt(select, server);
-        ((EditText) select.findViewById(R.id.ssid_pwd)).setText("home1234");
+        ((EditText) select.findViewById(R.id.ssid_pwd)).setText("home 12&34");
         select.findViewById(R.id.wifi_next).performClick();
         PhoneConnectWifiActivity connect = next(select, PhoneConnectWifiActivity.class);
         StartProgram.joinWifi("IPC-AP-0003");
         AddDeviceCompleteActivity complete = next(connect, AddDeviceCompleteActivity.class);
         assertEquals("HomeWifi", camera.getWifiSsid());
+        assertEquals("home 12&34", camera.getWifiKey("HomeWifi"));
 
         InputDialog code = await(() -> ShadowDialog.getLatestDialog() instanceof InputDialog
                 ? (InputDialog) ShadowDialog.getLatestDialog() : null);
