@@ -37,7 +37,7 @@ public class DateUtils {
 			Date labelDateTime = sdf.parse(dateTime);
 			Date currentTime = new Date(System.currentTimeMillis());
 			hours = currentTime.getTime() - labelDateTime.getTime();
-			if (hours > 0)
+			if (hours != 0)
 				hours = (hours / 1000) / 60 / 60;
 		} catch (ParseException e) {
 			e.printStackTrace();
