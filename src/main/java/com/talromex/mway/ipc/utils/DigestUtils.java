@@ -6,13 +6,12 @@ import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
+import java.util.Arrays;
 
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
 public class DigestUtils {
-    private static char[] password;
-
     public static String encodeBase64(byte[] bytes) {
         return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
@@ -21,12 +20,13 @@ public class DigestUtils {
             NoSuchAlgorithmException, InvalidKeySpecException {
         byte[] bKey = null;
         if (string != null) {
-            password = string.toCharArray();
+            char[] password = string.toCharArray();
 
             byte[] salt = "SALT_PLACEHOLDER".getBytes("UTF-8");
             KeySpec spec = new PBEKeySpec(password, salt, 5000, 256);
             SecretKeyFactory f = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
             bKey = f.generateSecret(spec).getEncoded();
+            Arrays.fill(password, '\0');
         }
 
         return bKey;
