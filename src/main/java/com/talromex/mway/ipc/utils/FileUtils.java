@@ -38,7 +38,7 @@ public class FileUtils {
             return true;
         }
         File parent = file.getParentFile();
-        if(parent.exists() || parent.mkdirs()) {
+        if(parent == null || parent.exists() || parent.mkdirs()) {
             try {
                 return file.createNewFile();
             } catch(IOException e) {
