@@ -77,7 +77,7 @@ public class HttpUtil {
 			connection.setRequestProperty("Charset", "utf-8");
 			os = connection.getOutputStream();
 			out = new DataOutputStream(os);
-			out.writeBytes(content);
+			out.write(content.getBytes("utf-8"));
 			out.flush();
 
 			in = new InputStreamReader(connection.getInputStream());
