@@ -40,6 +40,8 @@ public class HttpUtils {
 			LogUtil.logInfo("execute catch " + "异常.........." + ">>>" + url);
 			e.printStackTrace();
 			Logger2.logException(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
