@@ -29,11 +29,11 @@ final class KeyValueListParser implements ValueProvider {
             for (int i = 0; i < len; ++i) {
                 // A blank line leaves null in its slot.
                 if (!TextUtils.isEmpty(split[i])) {
-                    String[] items = split[i].split("=");
-                    if (items[1] != null) {
+                    String[] items = split[i].split("=", 2);
+                    if (items.length > 1) {
                         splitlist[i] = items[1].trim();
                     } else {
-                        splitlist[i] = items[1];
+                        splitlist[i] = null;
                     }
                 }
             }
@@ -41,7 +41,7 @@ final class KeyValueListParser implements ValueProvider {
             // Values at i and i+1 form one pair, e.g. "a=x\nb=y" gives (x, y), so the reply is
             // expected to have an even line count.
             for (int i = 0; i < len; i += 2) {
-                availableList.add(new StringPair(splitlist[i], splitlist[i + 1]));
+                availableList.add(new StringPair(splitlist[i], i + 1 < len ? splitlist[i + 1] : null));
             }
         }
         return availableList;
