@@ -74,8 +74,8 @@ public class PreferenceUtils {
     public static String getString2(Context context, String key, String defaultValue) {
         String value =
                 PreferenceManager.getDefaultSharedPreferences(context)
-                        .getString(key, defaultValue);
-        String result = value;
+                        .getString(key, null);
+        String result = value != null ? value : defaultValue;
         if (value != null) {
             try {
                 String secretKey = secretKey(context);
