@@ -51,7 +51,7 @@ public class TimeUtil {
     }
 
     public static String shiftToChinaTime(String isoTime) {
-        isoTime = isoTime.substring(0, 16);
+        isoTime = isoTime.substring(0, 16).replace('T', ' ');
 
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
