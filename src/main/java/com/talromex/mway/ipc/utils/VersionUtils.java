@@ -197,7 +197,8 @@ public class VersionUtils {
 
         @Override
         public void endElement(String uri, String localName, String qName) throws SAXException {
-            callback.onParse(localName, accumulator.toString());
+            callback.onParse(localName == null || localName.length() == 0 ? qName : localName,
+                    accumulator.toString());
         }
 
         @Override
