@@ -187,10 +187,12 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 					
 					@Override
 					public void onComplete(Bundle bundle) {
-						// The token from this authorisation is stored so later shares can reuse
-						// it.
+						// A valid token from this authorisation is stored so later shares can
+						// reuse it.
 						Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-						WeiboTokenKeeper.saveToken(mActivity, newToken);
+						if (newToken != null && newToken.isSessionValid()) {
+							WeiboTokenKeeper.saveToken(mActivity, newToken);
+						}
 					}
 					
 					@Override
