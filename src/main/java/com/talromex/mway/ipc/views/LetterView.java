@@ -202,6 +202,7 @@ public class LetterView extends View {
 			point_y = event.getY();
 			notifyListUpdate();
 			activity.loading();
+			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			point_y = event.getY();
@@ -212,6 +213,7 @@ public class LetterView extends View {
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			activity.noLoading();
 			// Resetting to -1 makes the next draw use the idle colours.
 			point_y = -1;
