@@ -2,6 +2,7 @@ package com.talromex.mway.ipc.streaming;
 
 import com.talromex.mway.ipc.callback.VideotapeListener;
 import com.talromex.mway.ipc.model.Videotape;
+import com.talromex.mway.ipc.utils.CloseUtils;
 import com.talromex.mway.ipc.utils.Logger2;
 
 import java.io.IOException;
@@ -17,12 +18,14 @@ class VideotapeDataListener extends VideotapeListener {
 
     @Override
     public void onLoadVideotapeDataError(String cameraDevId, String videotapeName) {
-        // On error nothing is written or flushed to the pipe.
+        // On error nothing more is written to the pipe; it is closed.
+        CloseUtils.closeQuietly(owner.pipe);
         owner.session.a();
     }
 
     @Override
     public void onLoadVideotapeDataCanceled(String cameraDevId, String videotapeName) {
+        CloseUtils.closeQuietly(owner.pipe);
         Logger2.logError("onLoadVideotapeDataCanceled: cameraDevId = " + cameraDevId
                 + ", videotapeName = " + videotapeName);
     }
@@ -30,8 +33,10 @@ class VideotapeDataListener extends VideotapeListener {
     @Override
     public void onLoadVideotapeDataEnd(String cameraDevId, String videotapeName) {
         try {
-            // The flush wakes the reading side so the last bytes reach the response.
+            // The flush wakes the reading side so the last bytes reach the response; the close
+            // ends its stream.
             owner.pipe.flush();
+            owner.pipe.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

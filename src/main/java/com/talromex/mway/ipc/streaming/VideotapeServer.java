@@ -132,7 +132,8 @@ public class VideotapeServer extends a.a.a.a_2 {
 
     /**
      * Only the first range of a multi-range header is used. "bytes=500-" gives 500..fileLength-1,
-     * and "bytes=-500" gives fileLength-500..fileLength-1. With no "-" the substring throws IndexOutOfBoundsException,
+     * and "bytes=-500" gives fileLength-500..fileLength-1 (from 0 at the least); an end past the file
+     * is cut to fileLength-1. With no "-" the substring throws IndexOutOfBoundsException,
      * and non-digits throw NumberFormatException; the caller catches both.
      */
     private static ByteRange parseRange(String rangeHeader, long fileLength) {
@@ -142,7 +143,7 @@ public class VideotapeServer extends a.a.a.a_2 {
         }
         String startStr;
         if (rangeHeader.startsWith("-"))
-            startStr = String.valueOf(fileLength - Long.parseLong(rangeHeader.substring(1)));
+            startStr = String.valueOf(Math.max(0, fileLength - Long.parseLong(rangeHeader.substring(1))));
         else
             startStr = rangeHeader.substring(0, rangeHeader.indexOf("-"));
         String endStr;
@@ -152,7 +153,7 @@ public class VideotapeServer extends a.a.a.a_2 {
             endStr = rangeHeader.substring(rangeHeader.indexOf("-") + 1);
         ByteRange rangeObj = new ByteRange();
         rangeObj.start = Long.valueOf(startStr);
-        rangeObj.end = Long.valueOf(endStr);
+        rangeObj.end = Math.min(Long.valueOf(endStr), fileLength - 1);
         return rangeObj;
     }
 

@@ -6,6 +6,7 @@ import com.talromex.mway.ipc.interfaces.VideotapeListener;
 import com.talromex.mway.ipc.managers.VideotapeLoadingTask;
 import com.talromex.mway.ipc.managers.VideotapeManager;
 import com.talromex.mway.ipc.model.Videotape;
+import com.talromex.mway.ipc.utils.CloseUtils;
 import com.talromex.mway.ipc.utils.LogHelper;
 import com.talromex.mway.ipc.utils.PipedInputStreamConnection;
 import com.talromex.mway.ipc.utils.StringUtils;
@@ -123,6 +124,7 @@ public class VideotapeHTTPServer extends NanoHTTPD {
                             public void onLoadVideotapeDataEnd(String cameraDevId, String videotapeName) {
                                 try {
                                     pos.flush();
+                                    pos.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -130,11 +132,13 @@ public class VideotapeHTTPServer extends NanoHTTPD {
 
                             @Override
                             public void onLoadVideotapeDataError(String cameraDevId, String videotapeName) {
+                                CloseUtils.closeQuietly(pos);
                                 session.close();
                             }
 
                             @Override
                             public void onLoadVideotapeDataCanceled(String cameraDevId, String videotapeName) {
+                                CloseUtils.closeQuietly(pos);
                                 LogHelper.e("onLoadVideotapeDataCanceled: cameraDevId = "
                                         + cameraDevId + ", videotapeName = " + videotapeName);
                             }
@@ -180,7 +184,7 @@ public class VideotapeHTTPServer extends NanoHTTPD {
         String rangeBeginString = null;
         String rangeEndString = null;
         if (valueString.startsWith("-")) {
-            rangeBeginString = String.valueOf(totalLength - Long.parseLong(valueString.substring(1)));
+            rangeBeginString = String.valueOf(Math.max(0, totalLength - Long.parseLong(valueString.substring(1))));
         } else {
             rangeBeginString = valueString.substring(0, valueString.indexOf("-"));
         }
@@ -191,7 +195,7 @@ public class VideotapeHTTPServer extends NanoHTTPD {
         }
         Range range = new Range();
         range.rangeBegin = Long.valueOf(rangeBeginString);
-        range.rangeEnd = Long.valueOf(rangeEndString);
+        range.rangeEnd = Math.min(Long.valueOf(rangeEndString), totalLength - 1);
         return range;
     }
 

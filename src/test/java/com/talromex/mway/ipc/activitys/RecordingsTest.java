@@ -211,6 +211,12 @@ public class RecordingsTest {
         assertEquals(206, tail.getResponseCode());
         assertEquals("bytes 19900-19999/20000", tail.getHeaderField("Content-Range"));
         assertArrayEquals(Arrays.copyOfRange(stored, 19900, 20000), tail.getInputStream().readAllBytes());
+        // A range that runs past the end gives the bytes up to the end.
+        HttpURLConnection past = (HttpURLConnection) new URL(player.urlString).openConnection();
+        past.setRequestProperty("Range", "bytes=19990-25000");
+        assertEquals(206, past.getResponseCode());
+        assertEquals("bytes 19990-19999/20000", past.getHeaderField("Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(stored, 19990, 20000), past.getInputStream().readAllBytes());
     }
 
     @Test
