@@ -1,5 +1,6 @@
 package com.talromex.mway.ipc.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -11,8 +12,6 @@ import com.talromex.mway.ipc.callback.ValueProvider;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -73,18 +72,18 @@ public class CameraHttpApi {
     
 
     public static TaggedData setWifiConfig(String devIp,String SSID, String authentication,String keyIndex, String keyval) {
-        String path = buildWirelessUrl(devIp)+ "?cmd=set&enable=1&ssid=" + encodeParam(SSID)+"&authentication="+authentication+"&keyindex="+keyIndex+"&key="+encodeParam(keyval);
+        String path = buildWirelessUrl(devIp)+ "?cmd=set&enable=1&ssid=" + Uri.encode(SSID)+"&authentication="+authentication+"&keyindex="+keyIndex+"&key="+Uri.encode(keyval);
         return doHttpGetParsed(path, new NullParser());
     }
     
 
     public static TaggedData getKeyIndexSettings(String devIp, String keyIndex) {
-        String path = buildWirelessUrl(devIp) + "?cmd=get&keyindex=" + encodeParam(keyIndex);
+        String path = buildWirelessUrl(devIp) + "?cmd=get&keyindex=" + Uri.encode(keyIndex);
         return doHttpGetParsed(path, new WifiConfigParser());
     }
     
     public static IndexHolder setDevicePassword(String devIp , String pwd){
-        String path = buildDmUrl(devIp) + "?cmd=setpwd&password="+encodeParam(pwd);
+        String path = buildDmUrl(devIp) + "?cmd=setpwd&password="+Uri.encode(pwd);
         // 日志中不输出密码
         String maskedPath = buildDmUrl(devIp) + "?cmd=setpwd&password=******";
         Logger2.logWithCaller("给摄像头设置密码的请求链接>>>"+maskedPath);
@@ -125,15 +124,6 @@ public class CameraHttpApi {
         return data;
     }
 
-
-    private static String encodeParam(String s) {
-        if (s == null) return null;
-        try {
-            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
-    }
 
     private static String buildWirelessUrl(String ip) {
         return "http://" + ip + ":" + IpcConfig.cameraHttpPort + "/ipc/wireless";
