@@ -37,7 +37,9 @@ public final class VideotapeCache {
 
     /**
      * Maps a username to an ArrayList of Videotape. It is rebuilt only by reloadVideotapes, and
-     * the first record with a given videotape name wins.
+     * the first record with a given videotape name wins. Today's sync and the full sync each rebuild
+     * it from their own threads, so the rebuild and the readers hold the cache's lock: a reader
+     * never sees it half rebuilt.
      */
     private final HashMap videotapesByKey = new HashMap();
 
@@ -281,7 +283,7 @@ public final class VideotapeCache {
      * Clears and rebuilds the map from the database. Duplicates are detected by videotape name
      * alone, so two devices with the same file name under one user collapse to the first record.
      */
-    final void reloadVideotapes() {
+    final synchronized void reloadVideotapes() {
 
         videotapesByKey.clear();
 
@@ -392,7 +394,7 @@ public final class VideotapeCache {
     /**
      * Searches only the in-memory map for this username and returns null when nothing matches.
      */
-    public Videotape findVideotape(String username, String deviceId, String fileName) {
+    public synchronized Videotape findVideotape(String username, String deviceId, String fileName) {
 
         ArrayList videotapes = (ArrayList) videotapesByKey.get(username);
 
@@ -415,7 +417,7 @@ public final class VideotapeCache {
     /**
      * Ignores the device, so the first record with this name under the user is returned.
      */
-    public Videotape findVideotapeByName(String username, String fileName) {
+    public synchronized Videotape findVideotapeByName(String username, String fileName) {
 
         ArrayList videotapes = (ArrayList) videotapesByKey.get(username);
 
@@ -437,7 +439,7 @@ public final class VideotapeCache {
      * For an existing key this returns the cache's own list, and changes to it alter the cache. A
      * missing key gives a new empty list that is not stored.
      */
-    public ArrayList getVideotapesByKey(String key) {
+    public synchronized ArrayList getVideotapesByKey(String key) {
 
         ArrayList videotapes = (ArrayList) videotapesByKey.get(key);
 
@@ -448,7 +450,7 @@ public final class VideotapeCache {
         return videotapes;
     }
     
-    public ArrayList filterVideotapesByDate(String timePeriod, String date){
+    public synchronized ArrayList filterVideotapesByDate(String timePeriod, String date){
     	/**
     	 * 以日期为标准进行筛选
     	 */
@@ -477,7 +479,7 @@ public final class VideotapeCache {
     /**
      * Returns a new flat list whose order follows HashMap iteration and is not stable.
      */
-    public ArrayList getAllVideotapes() {
+    public synchronized ArrayList getAllVideotapes() {
         ArrayList videotapes = new ArrayList();
         for (Map.Entry<String, ArrayList> entry : (Set<Map.Entry<String, ArrayList>>)videotapesByKey.entrySet()) {
             videotapes.addAll(entry.getValue());
