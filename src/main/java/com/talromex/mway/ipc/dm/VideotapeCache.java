@@ -129,12 +129,9 @@ public final class VideotapeCache {
 
         VideotapeCache cache = VideotapeCache.getInstance(ctx);
         
-        Iterator<String> iterator = cache.videotapesByKey.keySet().iterator();
-        while (iterator.hasNext()) {
-            String key = iterator.next();
-            ArrayList videotapes = (ArrayList) cache.videotapesByKey.get(key);
-            
-            for (Videotape videotape : (ArrayList<Videotape>) videotapes) {
+        // Read under the cache's lock (getAllVideotapes): a map half rebuilt by a sync would
+        // otherwise look empty here and every file would be deleted.
+        for (Videotape videotape : (ArrayList<Videotape>) cache.getAllVideotapes()) {
                 String videoFileName = videotape.getVideotapeName();
                 Logger2.logWithCaller("视频文件名>>>" + videoFileName);
                 Logger2.logWithCaller("key = " + videoFileName);
@@ -149,7 +146,6 @@ public final class VideotapeCache {
                 Logger2.logWithCaller("预览图片文件名>>>" + videoFileName);
                 Logger2.logWithCaller("thumb = " + thumbFileName);
                 thumbFileNames.add(thumbFileName);
-            }
         }
         
         VideotapeFileFilter videoFileFilter = new VideotapeFileFilter(videoFileNames);
