@@ -246,7 +246,7 @@ public final class VideotapeCache {
 
     /**
      * Reuses a running proxy. Otherwise it tries ports 10000 to 65534 in order and keeps the first
-     * one whose startServer does not throw. If that server still reports not running, the loop has
+     * one whose start does not throw. If that server still reports not running, the loop has
      * already stopped and the method returns false.
      */
     private boolean connectProxyServer(Context ctx) {
@@ -255,7 +255,7 @@ public final class VideotapeCache {
             for (int port = 10000; port < 65535; port++) {
                 try {
                     proxyServer = new VideotapeServer(ctx, "127.0.0.1", port);
-                    proxyServer.startServer();
+                    proxyServer.start();
                 } catch (Exception e) {
                     proxyServer = null;
                     continue;
@@ -271,7 +271,7 @@ public final class VideotapeCache {
     }
 
     private boolean isProxyRunning() {
-        return (proxyServer != null && proxyServer.isRunning());
+        return (proxyServer != null && proxyServer.isAlive());
     }
 
 
@@ -587,7 +587,7 @@ public final class VideotapeCache {
     public String getPlayUrl(Videotape videotape) throws UnsupportedEncodingException {
         String recordPath = null;
         if (connectProxyServer(context)) {
-            String url = "http://" + proxyServer.getHost() + ":" + proxyServer.getPort();
+            String url = "http://" + proxyServer.getHostname() + ":" + proxyServer.getListeningPort();
             recordPath = url + RecordPathUtil.buildRecordPath(videotape);
         }
         return recordPath;

@@ -20,7 +20,8 @@ class VideotapeDataListener extends VideotapeListener {
     public void onLoadVideotapeDataError(String cameraDevId, String videotapeName) {
         // On error nothing more is written to the pipe; it is closed.
         CloseUtils.closeQuietly(owner.pipe);
-        owner.session.a();
+        // Closing the socket's input stream drops the connection.
+        CloseUtils.closeQuietly(owner.session.getInputStream());
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.talromex.mway.ipc.streaming;
 
-import a.a.a.i;
-
 import com.talromex.mway.ipc.dm.VideotapeCache;
 import com.talromex.mway.ipc.dm.VideotapeTask;
 import com.talromex.mway.ipc.model.Videotape;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.PipedOutputStream;
 
@@ -16,12 +16,12 @@ class VideotapeReaderThread extends Thread {
     final VideotapeServer owner;
     final int requestId;
     final PipedOutputStream pipe;
-    final i session;
+    final NanoHTTPD.IHTTPSession session;
     final Videotape videotape;
     final long startByte, endByte;
     VideotapeTask loader;
     VideotapeReaderThread (VideotapeServer owner, int requestId, PipedOutputStream pipedOutputStream,
-       i session, Videotape videotape, long startByte, long endByte) {
+       NanoHTTPD.IHTTPSession session, Videotape videotape, long startByte, long endByte) {
         this.owner = owner;
         this.requestId = requestId;
         pipe = pipedOutputStream;

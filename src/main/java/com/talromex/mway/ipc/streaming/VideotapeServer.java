@@ -1,10 +1,5 @@
 package com.talromex.mway.ipc.streaming;
 
-import a.a.a.i;
-import a.a.a.j;
-import a.a.a.k;
-import a.a.a.l;
-
 import android.content.Context;
 
 import com.talromex.mway.ipc.dm.VideotapeCache;
@@ -13,14 +8,17 @@ import com.talromex.mway.ipc.utils.CaseInsensitiveUtil;
 import com.talromex.mway.ipc.utils.Logger2;
 import com.talromex.mway.ipc.utils.PipeInputStream;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.IOException;
 import java.io.PipedOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Server For Videotape Playback.
  */
-public class VideotapeServer extends a.a.a.a_2 {
+public class VideotapeServer extends NanoHTTPD {
     private static int requestCounter = 0;
 
     final Context appContext;
@@ -30,8 +28,16 @@ public class VideotapeServer extends a.a.a.a_2 {
         appContext = context;
     }
 
+    /**
+     * Request bodies are not read, so files stays empty. A null answer goes out as 500 Internal Error.
+     */
     @Override
-    public k a(i session, String uri, j method, Map headers, Map params, Map files) {
+    public Response serve(IHTTPSession session) {
+        return serve(session, session.getUri(), session.getMethod(), session.getHeaders(), session.getParms(),
+                new HashMap());
+    }
+
+    public Response serve(IHTTPSession session, String uri, Method method, Map headers, Map params, Map files) {
         // Tags every log line of this request so that concurrent requests can be told apart.
         final int requestId;
         synchronized (VideotapeServer.class) {
@@ -71,11 +77,11 @@ public class VideotapeServer extends a.a.a.a_2 {
         final long fileLength = videotape.getVideotapeSize();
         // Without a Range header the whole file is sent: a size of 1000 gives bytes 0..999.
         final Long[] range = new Long[] { Long.valueOf(0), Long.valueOf(fileLength - 1) };
-        l res = l.OK;
+        Response.Status res = Response.Status.OK;
         // Header names may arrive in any case.
         boolean isRange = CaseInsensitiveUtil.containsKeyIgnoreCase(headers, "range");
         if (isRange) {
-            res = l.PARTIAL_CONTENT;
+            res = Response.Status.PARTIAL_CONTENT;
             String rangeHeader = (String) CaseInsensitiveUtil.getValueIgnoreCase(headers, "range");
             if (rangeHeader == null) {
                 return null;
@@ -96,12 +102,12 @@ public class VideotapeServer extends a.a.a.a_2 {
             }
         }
 
-        k response  = null;
+        Response response  = null;
         // Only ranged requests are checked. A plain request for a 0-byte tape goes on with range
         // 0..-1 and length 0.
         if (isRange && !isValidRange(range[0], range[1], fileLength)) {
-            res = l.RANGE_NOT_SATISFIABLE;
-            response = new k(res, "application/octet-stream", "");
+            res = Response.Status.RANGE_NOT_SATISFIABLE;
+            response = newFixedLengthResponse(res, "application/octet-stream", "");
         } else {
             // The reader thread writes startByte..endByte into this pipe, and the response body
             // streams them from the connected input end.
@@ -118,11 +124,11 @@ public class VideotapeServer extends a.a.a.a_2 {
                 e.printStackTrace();
             }
 
-            response = new k(res, "application/octet-stream", pipeInputStream, length);
-            response.a("Accept-Ranges", "bytes");
+            response = newFixedLengthResponse(res, "application/octet-stream", pipeInputStream, length);
+            response.addHeader("Accept-Ranges", "bytes");
             if (isRange) {
                 // For example, "bytes 100-199/1000".
-                response.a("Content-Range", "bytes " + range[0] +
+                response.addHeader("Content-Range", "bytes " + range[0] +
                         "-" + range[1] + "/" + fileLength);
             }
         }
