@@ -13,10 +13,10 @@ import com.talromex.mway.ipc.WeiboTokenKeeper;
  * Weibo authorisation callback that reports the outcome with toasts, using the board only to reach
  * its activity.
  */
-class CustomShareBoard$AuthListener implements WeiboAuthListener {
+class WeiboAuthToastListener implements WeiboAuthListener {
     final CustomShareBoard board;
 
-    CustomShareBoard$AuthListener(CustomShareBoard shareboard) {
+    WeiboAuthToastListener(CustomShareBoard shareboard) {
     	board = shareboard;
     }
 
@@ -39,11 +39,11 @@ class CustomShareBoard$AuthListener implements WeiboAuthListener {
             return;
         } else {
             // On failure, a returned "code" value is appended to the message when present.
-            String s = bundle.getString("code");
-            String s1 = "\u6388\u6743\u5931\u8d25";
-            if (!TextUtils.isEmpty(s))
-                s1 = (new StringBuilder()).append(s1).append("\nObtained the code: ").append(s).toString();
-            Toast.makeText(board.mActivity, s1, 1).show();
+            String code = bundle.getString("code");
+            String message = "\u6388\u6743\u5931\u8d25";
+            if (!TextUtils.isEmpty(code))
+                message = (new StringBuilder()).append(message).append("\nObtained the code: ").append(code).toString();
+            Toast.makeText(board.mActivity, message, 1).show();
             return;
         }
     }
