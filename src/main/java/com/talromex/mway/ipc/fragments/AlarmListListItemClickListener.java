@@ -17,7 +17,7 @@ class AlarmListListItemClickListener implements AdapterView.OnItemClickListener
   @Override
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    // As in AlarmItemClickListener3, position is an index into the adapter's rows, alarmList.
+    // As in AlarmOptionsItemClickListener, position is an index into the adapter's rows, alarmList.
     AlarmMessage localAlarmMessage = (AlarmMessage)this.fragment.alarmList.get(paramInt);
     this.fragment.showAlarmOptions(localAlarmMessage);
   }

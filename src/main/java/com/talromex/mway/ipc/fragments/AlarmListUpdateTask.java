@@ -10,9 +10,9 @@ import java.util.Iterator;
  */
 class AlarmListUpdateTask implements Runnable {
     final ArrayList list;
-    final AlarmMessageLoadThread2 task;
+    final AlarmReloadKeepSelectionThread task;
 
-    AlarmListUpdateTask(AlarmMessageLoadThread2 task, ArrayList list) {
+    AlarmListUpdateTask(AlarmReloadKeepSelectionThread task, ArrayList list) {
         this.task = task;
         this.list = list;
     }

@@ -171,7 +171,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         }
         this.cameraSelectAdapter = new PictureManageSelectCameraAdapter(this.cameraNames, this.context);
         this.cameraSelectList.setAdapter(this.cameraSelectAdapter);
-        this.cameraSelectList.setOnItemClickListener(new FilterItemClickListener2(this, dialog));
+        this.cameraSelectList.setOnItemClickListener(new AlarmCameraFilterClickListener(this, dialog));
         this.cameraSelectCancel = (Button) camera_select_view.findViewById(2131493367);
         this.cameraSelectCancel.setOnClickListener(new DismissClickListener(this, dialog));
         dialog.setContentView(camera_select_view);
@@ -223,7 +223,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     final void loadPictures() {
-        new AlarmMessageLoadThread2(this).start();
+        new AlarmReloadKeepSelectionThread(this).start();
     }
 
     void loadAlarmPicture(AlarmMessage alarm) {
@@ -238,7 +238,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
             Logger2.logWithCaller("\u83b7\u53d6\u544a\u8b66\u6d88\u606f\u5bf9\u5e94\u7684\u89c6\u9891\u540d\u79f0>>>" + videoName);
             Videotape videoInfo = VideotapeCache.getInstance(this.context).findVideotapeByName(LoginApi.getCurUserName(), videoName);
             
-            builder.setItems(videoInfo != null && VideotapeCache.isFileComplete(videoInfo) ? 2131296259 : 2131296260, new AlarmItemClickListener2(this, alarm));
+            builder.setItems(videoInfo != null && VideotapeCache.isFileComplete(videoInfo) ? 2131296259 : 2131296260, new AlarmOptionsDialogListener(this, alarm));
             builder.setNegativeButton(2131165205, null);
             AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
@@ -264,7 +264,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
                     this.editMode = MODE_PICTURE;
                     this.alarmAdapter = new AlarmListAdapter(this.context, this.handler, this.alarmList, null, MODE_PICTURE, this.actionListener, MODE_ALARM, this.alarmTabText, this.alarmTabLayout);
                     this.alarmListView.setAdapter(this.alarmAdapter);
-                    this.alarmListView.setOnItemClickListener(new AlarmItemClickListener3(this));
+                    this.alarmListView.setOnItemClickListener(new AlarmOptionsItemClickListener(this));
                     return;
                 }
                 
@@ -294,7 +294,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
                     Toast.makeText(this.context, 2131165376, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    new AlertDialog.Builder(this.context).setTitle(2131165720).setMessage(2131165721).setPositiveButton(2131165205, new CancelClickListener2(this)).setNegativeButton(2131165208, new DeleteAllConfirmListener(this)).show();
+                    new AlertDialog.Builder(this.context).setTitle(2131165720).setMessage(2131165721).setPositiveButton(2131165205, new DeleteCancelClickListener(this)).setNegativeButton(2131165208, new DeleteAllConfirmListener(this)).show();
                     return;
                 }
             default:

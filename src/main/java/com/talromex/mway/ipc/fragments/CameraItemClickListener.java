@@ -8,10 +8,10 @@ import com.talromex.mway.ipc.model.Camera2;
  * Tapping the row container refreshes this camera, the same action as CameraSelectClickListener.
  */
 class CameraItemClickListener implements View.OnClickListener {
-    final CameraListAdapter2 adapter;
+    final MyCamsListAdapter adapter;
     final Camera2 camera;
 
-    CameraItemClickListener(CameraListAdapter2 adapter, Camera2 camera) {
+    CameraItemClickListener(MyCamsListAdapter adapter, Camera2 camera) {
         this.adapter = adapter;
         this.camera = camera;
     }

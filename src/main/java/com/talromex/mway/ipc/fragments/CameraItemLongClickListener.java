@@ -8,10 +8,10 @@ import com.talromex.mway.ipc.model.Camera2;
  * A long press on a row opens the camera menu, and returning true keeps a click from following.
  */
 class CameraItemLongClickListener implements View.OnLongClickListener {
-    final CameraListAdapter2 adapter;
+    final MyCamsListAdapter adapter;
     final Camera2 camera;
 
-    CameraItemLongClickListener(CameraListAdapter2 adapter, Camera2 camera) {
+    CameraItemLongClickListener(MyCamsListAdapter adapter, Camera2 camera) {
         this.adapter = adapter;
         this.camera = camera;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Caches a row's views so a recycled row skips findViewById; it is stored as the row's tag.
  */
 class CameraItemViewHolder {
-    final CameraListAdapter2 adapter;
+    final MyCamsListAdapter adapter;
 
     ImageView thumbnail;
     ImageView status;
@@ -18,7 +18,7 @@ class CameraItemViewHolder {
     ImageButton moreButton;
     LinearLayout container;
 
-    CameraItemViewHolder(CameraListAdapter2 adapter) {
+    CameraItemViewHolder(MyCamsListAdapter adapter) {
         this.adapter = adapter;
     }
 }

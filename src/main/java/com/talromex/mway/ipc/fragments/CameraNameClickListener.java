@@ -8,10 +8,10 @@ import com.talromex.mway.ipc.model.Camera2;
  * The more button opens camera info by dial number, not by label or device id.
  */
 class CameraNameClickListener implements View.OnClickListener {
-    final CameraListAdapter2 adapter;
+    final MyCamsListAdapter adapter;
     final Camera2 camera;
 
-    CameraNameClickListener(CameraListAdapter2 adapter, Camera2 camera) {
+    CameraNameClickListener(MyCamsListAdapter adapter, Camera2 camera) {
         this.adapter = adapter;
         this.camera = camera;
     }

@@ -61,7 +61,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
     private RelativeLayout viewPagerLayout;
     private ImageButton prevButton;
     ViewPager viewPager;
-    CameraListAdapter2 listAdapter;
+    MyCamsListAdapter listAdapter;
     CameraPagerAdapter pagerAdapter;
     TextView titleView;
     Handler handler;
@@ -240,7 +240,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void createListAdapter() {
-        listAdapter = new CameraListAdapter2(this, cameras);
+        listAdapter = new MyCamsListAdapter(this, cameras);
     }
 
     /**

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 /**
  * Holds the caller's list itself, not a copy, so changes show after notifyDataSetChanged.
  */
-class CameraListAdapter2 extends BaseAdapter {
+class MyCamsListAdapter extends BaseAdapter {
     final MyCamsFragment camsFragment;
     private final LayoutInflater inflater;
     private final ArrayList cameras;
 
-    public CameraListAdapter2(MyCamsFragment camsFragment, ArrayList cameras) {
+    public MyCamsListAdapter(MyCamsFragment camsFragment, ArrayList cameras) {
         this.camsFragment = camsFragment;
         this.inflater = LayoutInflater.from(camsFragment.context);
         this.cameras = cameras;

@@ -2,11 +2,11 @@ package com.talromex.mway.ipc.fragments;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener
+class DeleteCancelClickListener implements DialogInterface.OnClickListener
 {
   final AlarmMessageFragment fragment;
 
-  CancelClickListener2(AlarmMessageFragment paramAlarmMessageFragment)
+  DeleteCancelClickListener(AlarmMessageFragment paramAlarmMessageFragment)
   {
     this.fragment = paramAlarmMessageFragment;
   }

@@ -17,11 +17,11 @@ import com.talromex.mway.ipc.utils.Logger2;
  * Handles the alarm options dialog. Item 0 starts a video call and item 1 opens the recorded
  * videotape.
  */
-class AlarmItemClickListener2 implements OnClickListener {
+class AlarmOptionsDialogListener implements OnClickListener {
     final AlarmMessage alarm;
     final AlarmMessageFragment fragment;
 
-    AlarmItemClickListener2(AlarmMessageFragment fragment,
+    AlarmOptionsDialogListener(AlarmMessageFragment fragment,
             AlarmMessage alarm) {
         this.fragment = fragment;
         this.alarm = alarm;

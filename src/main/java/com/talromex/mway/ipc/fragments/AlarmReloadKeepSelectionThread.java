@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * Loads alarm messages off the main thread. Filtering and the list update happen in the posted
  * task.
  */
-class AlarmMessageLoadThread2 extends Thread {
+class AlarmReloadKeepSelectionThread extends Thread {
     final AlarmMessageFragment fragment;
 
-    AlarmMessageLoadThread2(AlarmMessageFragment fragment) {
+    AlarmReloadKeepSelectionThread(AlarmMessageFragment fragment) {
         this.fragment = fragment;
     }
 

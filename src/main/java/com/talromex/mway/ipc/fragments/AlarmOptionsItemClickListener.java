@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.talromex.mway.ipc.model.AlarmMessage;
 
-class AlarmItemClickListener3 implements AdapterView.OnItemClickListener
+class AlarmOptionsItemClickListener implements AdapterView.OnItemClickListener
 {
   final AlarmMessageFragment fragment;
 
-  AlarmItemClickListener3(AlarmMessageFragment paramAlarmMessageFragment)
+  AlarmOptionsItemClickListener(AlarmMessageFragment paramAlarmMessageFragment)
   {
     this.fragment = paramAlarmMessageFragment;
   }

@@ -9,12 +9,12 @@ import com.talromex.mway.ipc.model.Camera2;
 /**
  * Handles a pick in the camera filter dialog, then reloads alarms and closes the dialog.
  */
-class FilterItemClickListener2 implements AdapterView.OnItemClickListener
+class AlarmCameraFilterClickListener implements AdapterView.OnItemClickListener
 {
   final AlarmMessageFragment fragment;
   final AlertDialog dialog;
 
-  FilterItemClickListener2(AlarmMessageFragment paramAlarmMessageFragment, AlertDialog paramAlertDialog)
+  AlarmCameraFilterClickListener(AlarmMessageFragment paramAlarmMessageFragment, AlertDialog paramAlertDialog)
   {
     this.fragment = paramAlarmMessageFragment;
     this.dialog = paramAlertDialog;
