@@ -26,7 +26,7 @@ class AlarmActionListener extends AlarmListAdapter.OnActionPerformListener
   {
     // Request the picture before checking for local files; the checks below only see files already
     // present.
-    this.fragment.loadAlarmPicture(paramAlarmMessage);
+    this.fragment.markAlarmRead(paramAlarmMessage);
     String str = paramAlarmMessage.getImageName();
     // A picture wins over a video of the same name; with neither file present, nothing opens.
     if (this.fragment.hasPictureFile(str))

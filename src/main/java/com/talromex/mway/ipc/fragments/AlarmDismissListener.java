@@ -19,6 +19,6 @@ class AlarmDismissListener implements OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.fragment.loadAlarmPicture(this.alarm);
+        this.fragment.markAlarmRead(this.alarm);
     }
 }

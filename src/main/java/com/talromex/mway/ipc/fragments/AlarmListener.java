@@ -26,12 +26,12 @@ class AlarmListener extends MessageListener
   public void onAlarmMessageChanged()
   {
     this.fragment.loadAlarms();
-    this.fragment.loadPictures();
+    this.fragment.reloadAlarms();
   }
 
   @Override
   public void onChangeToshowRedPoint()
   {
-    this.fragment.rootView.setVisibility(View.VISIBLE);
+    this.fragment.redPointView.setVisibility(View.VISIBLE);
   }
 }

@@ -62,7 +62,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
     private ImageButton menuButton = null;
     private Intent systemInfoIntent;
     Button toggleButton;
-    View rootView;
+    View redPointView;
     List cameraList = null;
     private List cameraNames = null;
     private PictureManageSelectCameraAdapter cameraSelectAdapter = null;
@@ -99,8 +99,8 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         return fragment.hasPictureFile(videoName);
     }
 
-    static void callLoadAlarmPicture(AlarmMessageFragment fragment, AlarmMessage alarm) {
-        fragment.loadAlarmPicture(alarm);
+    static void callMarkAlarmRead(AlarmMessageFragment fragment, AlarmMessage alarm) {
+        fragment.markAlarmRead(alarm);
     }
 
     static boolean callHasVideoFile(AlarmMessageFragment fragment, String videoName) {
@@ -117,7 +117,7 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(2130903072, null);
-        this.rootView = rootView.findViewById(2131493034);
+        this.redPointView = rootView.findViewById(2131493034);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -222,11 +222,11 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         new AlarmMessageLoadThread(this).start();
     }
 
-    final void loadPictures() {
+    final void reloadAlarms() {
         new AlarmReloadKeepSelectionThread(this).start();
     }
 
-    void loadAlarmPicture(AlarmMessage alarm) {
+    void markAlarmRead(AlarmMessage alarm) {
         new MarkReadThread(this, alarm).start();
     }
 
@@ -276,14 +276,14 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
                 this.alarmAdapter = new AlarmListAdapter(this.context, this.handler, this.alarmList, this.selectedAlarms, MODE_ALARM, null, MODE_ALARM, this.alarmTabText, this.alarmTabLayout);
                 this.alarmListView.setAdapter(this.alarmAdapter);
                 this.alarmListView.setOnItemClickListener(this.itemClickListener);
-                loadPictures();
+                reloadAlarms();
                 return;
             case 2131493030:
                 showCameraSelectDialog();
                 return;
             case 2131493031:
                 this.systemInfoIntent = new Intent(getActivity(), SystemInforActivity.class);
-                this.rootView.setVisibility(View.GONE);
+                this.redPointView.setVisibility(View.GONE);
                 MessageDispatcher.notifyMessageDismiss();
                 startActivity(this.systemInfoIntent);
                 return;
