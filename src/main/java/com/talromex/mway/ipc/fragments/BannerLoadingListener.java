@@ -28,12 +28,12 @@ class BannerLoadingListener extends SimpleImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null) {
             ImageView __imageView = (ImageView) view;
-            // Shares pendingItems with CoverLoadingListener, so a URI faded in once anywhere later
+            // Shares fadedInUris with CoverLoadingListener, so a URI faded in once anywhere later
             // appears without animation.
-            boolean firstDisplay = !adapter.fragment.pendingItems.contains(imageUri);
+            boolean firstDisplay = !adapter.fragment.fadedInUris.contains(imageUri);
             if (firstDisplay) {
                 FadeInBitmapDisplayer.animate(__imageView, 500);
-                adapter.fragment.pendingItems.add(imageUri);
+                adapter.fragment.fadedInUris.add(imageUri);
             }
         }
     }

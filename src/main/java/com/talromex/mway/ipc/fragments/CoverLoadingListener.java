@@ -27,12 +27,12 @@ class CoverLoadingListener extends SimpleImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null) {
             ImageView __imageView = (ImageView) view;
-            // pendingItems lives on the fragment and is shared with BannerLoadingListener. A URI
+            // fadedInUris lives on the fragment and is shared with BannerLoadingListener. A URI
             // already faded in by either listener later appears without animation.
-            boolean firstDisplay = !adapter.fragment.pendingItems.contains(imageUri);
+            boolean firstDisplay = !adapter.fragment.fadedInUris.contains(imageUri);
             if (firstDisplay) {
                 FadeInBitmapDisplayer.animate(__imageView, 500);
-                adapter.fragment.pendingItems.add(imageUri);
+                adapter.fragment.fadedInUris.add(imageUri);
             }
         }
     }

@@ -70,8 +70,8 @@ public class DiscoverFragment extends BaseFragment {
     DisplayImageOptions displayOptions;
     
     final Handler handler = new Handler();
-    final List pendingItems = Collections.synchronizedList(new LinkedList());
-    private boolean useBannerMode = false;
+    final List fadedInUris = Collections.synchronizedList(new LinkedList());
+    private boolean useDemoPage = false;
 
     protected void loadBannerData() {
         this.bannerItems = new ArrayList();
@@ -136,7 +136,7 @@ public class DiscoverFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View content = inflater.inflate(2130903098, null);
         initViews(inflater, content);
-        if (this.useBannerMode) {
+        if (this.useDemoPage) {
             this.bannerPager.setAdapter(new DemoPagerAdapter(this));
         } else {
             this.bannerPager.setAdapter(new BannerPagerAdapter(this));
