@@ -16,7 +16,7 @@ class ReloadResultTask implements Runnable {
     @Override
     public void run() {
         // Shows the list only if no later reload has started since this one.
-        if (this.requestId == this.task.fragment.listPosition) {
+        if (this.requestId == this.task.fragment.reloadSerial) {
             this.task.fragment.showVideotapes(this.list);
         }
     }

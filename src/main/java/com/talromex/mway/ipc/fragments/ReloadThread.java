@@ -17,10 +17,10 @@ class ReloadThread extends Thread {
 
     @Override
     public void run() {
-        // Each run takes the next listPosition as its request id. ReloadResultTask drops results
+        // Each run takes the next reloadSerial as its request id. ReloadResultTask drops results
         // whose id is no longer current.
-        int requestId = this.fragment.listPosition + 1;
-        this.fragment.listPosition = requestId;
+        int requestId = this.fragment.reloadSerial + 1;
+        this.fragment.reloadSerial = requestId;
         ArrayList videotapes = VideotapeCache.getInstance(
                 this.fragment.context).getVideotapesByKey(
                 LoginApi.getCurUserName());

@@ -107,7 +107,7 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
 
     private ImageButton advanceSearchButton;
 
-    int listPosition = 0;
+    int reloadSerial = 0;
     /**
      * Goes up by one for each FilterThread started, so it always holds the serial of the latest
      * one.
