@@ -9,7 +9,7 @@ import com.talromex.mway.ipc.model.Camera2;
 import java.util.ArrayList;
 
 /**
- * Pager over the shared cameras list. imageCache maps each live page's position to its holder.
+ * Pager over the shared cameras list. pageHolders maps each live page's position to its holder.
  */
 class CameraPagerAdapter extends PagerAdapter {
     final MyCamsFragment camsFragment;
@@ -29,7 +29,7 @@ class CameraPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The cache entry goes with the page, so notifyDataSetChanged rebinds only pages that
         // still exist.
-        camsFragment.imageCache.remove(Integer.valueOf(position));
+        camsFragment.pageHolders.remove(Integer.valueOf(position));
         container.removeView((View) object);
     }
 
@@ -44,7 +44,7 @@ class CameraPagerAdapter extends PagerAdapter {
 
         CameraPageViewHolder holder = new CameraPageViewHolder(camsFragment, view);
         // Cached by position before binding, so a data refresh can find this page again.
-        camsFragment.imageCache.put(Integer.valueOf(position), holder);
+        camsFragment.pageHolders.put(Integer.valueOf(position), holder);
         camsFragment.bindCameraItem(holder, camera);
 
         container.addView(view);
@@ -70,7 +70,7 @@ class CameraPagerAdapter extends PagerAdapter {
 
         int count = camerasTmp.size();
         for (int position = 0; position < count; position++) {
-            CameraPageViewHolder holder = (CameraPageViewHolder) camsFragment.imageCache.get(Integer
+            CameraPageViewHolder holder = (CameraPageViewHolder) camsFragment.pageHolders.get(Integer
                     .valueOf(position).intValue());
             // Positions with no live page have no holder and are skipped.
             if (holder != null) {

@@ -65,15 +65,15 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
     CameraPagerAdapter pagerAdapter;
     TextView titleView;
     Handler handler;
-    final SparseArray imageCache = new SparseArray();
+    final SparseArray pageHolders = new SparseArray();
     ArrayList cameras;
     /**
      * Listeners are kept in final fields so the exact instance that was added is the one later
      * removed.
      */
-    private final CameraListener deviceListener = new CameraStatusChangeListener(this);
-    private final VideotapeListener appStateListener = new PhotoUpdateHandler(this);
-    private final ConnectionListener cameraStatusListener = new ConnectionStateListener(this);
+    private final CameraListener cameraStatusListener = new CameraStatusChangeListener(this);
+    private final VideotapeListener photoUpdateListener = new PhotoUpdateHandler(this);
+    private final ConnectionListener connectionListener = new ConnectionStateListener(this);
 
     /**
      * The title follows MainApplication.getConnectionState() as read at call time. States -1, 0, 1
@@ -451,9 +451,9 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
         // onCreate runs on the main thread, so everything posted to this handler runs on the UI
         // thread.
         handler = new Handler();
-        // appStateListener lives from onCreate to onDestroy. deviceListener and
-        // cameraStatusListener are added in onViewCreated.
-        VideotapeDispatcher.addListener(appStateListener);
+        // photoUpdateListener lives from onCreate to onDestroy. cameraStatusListener and
+        // connectionListener are added in onViewCreated.
+        VideotapeDispatcher.addListener(photoUpdateListener);
     }
 
     @Override
@@ -491,15 +491,15 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CameraListenerManager.getInstance().removeListener(deviceListener);
-        VideotapeDispatcher.removeListener(appStateListener);
-        LoginStatusManager.getInstance().removeListener(cameraStatusListener);
+        CameraListenerManager.getInstance().removeListener(cameraStatusListener);
+        VideotapeDispatcher.removeListener(photoUpdateListener);
+        LoginStatusManager.getInstance().removeListener(connectionListener);
     }
 
     @Override
     public void onDestroyView() {
-        // cameraStatusListener is removed here and again in onDestroy.
-        LoginStatusManager.getInstance().removeListener(cameraStatusListener);
+        // connectionListener is removed here and again in onDestroy.
+        LoginStatusManager.getInstance().removeListener(connectionListener);
         super.onDestroyView();
     }
 
@@ -518,7 +518,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        CameraListenerManager.getInstance().addListener(deviceListener);
+        CameraListenerManager.getInstance().addListener(cameraStatusListener);
         // Both adapters receive this same list reference.
         cameras = DMManager.getInstance().getDeviceList();
         // The reload starts before the pager adapter is built.
@@ -527,7 +527,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
         updatePageButtons(viewPager.getCurrentItem());
         viewPager.setAdapter(pagerAdapter);
         updateTitle(MainApplication.getConnectionState());
-        LoginStatusManager.getInstance().addListener(cameraStatusListener);
+        LoginStatusManager.getInstance().addListener(connectionListener);
         // Restores the list mode saved by toggleViewMode. The pager adapter above is still
         // created, so switching back only needs a notify.
         if (AppPrefs.getIndex(context) == 1) {
