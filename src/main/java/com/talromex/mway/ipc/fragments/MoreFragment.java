@@ -44,7 +44,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     private RelativeLayout logoutLayout = null;
     private CustomShareBoard shareBoard;
     private TextView statusText;
-    private DMManager settings = null;
+    private DMManager dmManager = null;
     private ArrayList cameras = null;
     private AssetManager assets;
 
@@ -81,7 +81,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
         // The assets field is filled on every onCreateView.
         assets = getActivity().getAssets();
-        settings = DMManager.getInstance();
+        dmManager = DMManager.getInstance();
         // Logs the storage address type and both password update periods, to Logger2 and to
         // LogUtil.
         Logger2.logWithCaller("终端判断是使用http还是https...>>>" + DMManager.getStoreAddressType()
@@ -90,7 +90,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         LogUtil.logInfo("终端判断是使用http还是https...>>>" + DMManager.getStoreAddressType() + "云存储更新周期>"
                 + DMManager.getCloudPwdPeriod() + "摄像头周期>>>" + DMManager.getIPCPwdPeriod());
         // The camera list comes from the DMManager singleton each time the view is created.
-        cameras = settings.getDeviceList();
+        cameras = dmManager.getDeviceList();
         initViews(v);
         return v;
     }
@@ -132,10 +132,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         // Re-read on every resume, so the status text reflects a change made in
         // AlarmDisturbSettingActivity after returning.
         super.onResume();
-        updateNetworkStatus();
+        updateDisturbStatus();
     }
 
-    private void updateNetworkStatus() {
+    private void updateDisturbStatus() {
         if (AppPrefs.isAlarmDisturb(context)) {
             statusText.setText(getString(R.string.device_disturbing));
         } else {
