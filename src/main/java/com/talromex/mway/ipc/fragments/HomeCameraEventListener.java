@@ -10,7 +10,7 @@ import com.talromex.mway.ipc.model.Camera2;
 import com.talromex.mway.ipc.model.DeviceParam;
 
 /**
- * Handles device broadcast replies for the current camera, whose key is fragment.ssid.
+ * Handles device broadcast replies for the current camera, whose key is fragment.dialNumber.
  */
 class HomeCameraEventListener extends CameraListener {
     final HomePageFragment fragment;
@@ -21,37 +21,37 @@ class HomeCameraEventListener extends CameraListener {
 
     public void onBroadcastReceived(DeviceParam devParam) {
         DMManager dmManager = DMManager.getInstance();
-        Camera2 camera = dmManager.findDeviceByAccount(fragment.ssid);
+        Camera2 camera = dmManager.findDeviceByAccount(fragment.dialNumber);
         if (camera != null) {
             String name = devParam.getDevName();
             // The reply is matched to the camera by device name, not by number.
             if (name != null && name.equals(camera.getName())) {
                 // do broadcast response
-                if (fragment.dataManager != null
-                        && fragment.dataManager.running && !fragment.refreshing) {
+                if (fragment.broadcastManager != null
+                        && fragment.broadcastManager.running && !fragment.refreshing) {
                     // This acts only during a broadcast with no refresh running. Stopping the
                     // broadcast and removing timeoutTask first keeps the timeout from firing after
                     // the reply.
-                    fragment.dataManager.stop();
+                    fragment.broadcastManager.stop();
                     fragment.handler.removeCallbacks(fragment.timeoutTask);
                     // The reply's parameters and IP are stored before the next screen opens.
                     camera.setParam(devParam);
                     dmManager.saveDevice(fragment.context, camera);
                     fragment.handler.post(new DismissDialogRunnable(this));
-                    // fragment.count picks the follow-up screen: 0 opens network settings, 1 opens
+                    // fragment.nextScreen picks the follow-up screen: 0 opens network settings, 1 opens
                     // bug info. HomeItemClickListener sets 0 when it starts a broadcast.
-                    switch (fragment.count) {
+                    switch (fragment.nextScreen) {
                         case 0:
                             Intent intent1 = new Intent(fragment.context,
                                     NetworkSettingActivity.class);
-                            intent1.putExtra("number", fragment.ssid);
+                            intent1.putExtra("number", fragment.dialNumber);
                             fragment.startActivity(intent1);
                             break;
 
                         case 1:
                             Intent intent2 = new Intent(fragment.context,
                                     BugInfoActivity.class);
-                            intent2.putExtra("number", fragment.ssid);
+                            intent2.putExtra("number", fragment.dialNumber);
                             fragment.startActivity(intent2);
                             break;
 
@@ -64,8 +64,8 @@ class HomeCameraEventListener extends CameraListener {
     }
 
     public void onCameraInfoReceived(Camera2 camera) {
-        if (fragment.ssid != null && camera != null
-                && fragment.ssid.equals(camera.getDialNumber())) {
+        if (fragment.dialNumber != null && camera != null
+                && fragment.dialNumber.equals(camera.getDialNumber())) {
         }
     }
 }

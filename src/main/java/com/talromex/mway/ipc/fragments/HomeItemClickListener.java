@@ -28,9 +28,9 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
             case 0:
                 if ((fragment.cameras != null)
                         && (fragment.cameras.size() >= 1)) {
-                    // count 0 makes the broadcast reply open NetworkSettingActivity.
+                    // nextScreen 0 makes the broadcast reply open NetworkSettingActivity.
                     fragment.startBroadcast();
-                    fragment.count = 0;
+                    fragment.nextScreen = 0;
                 }
                 break;
 
@@ -39,9 +39,9 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
                         && (fragment.cameras.size() >= 1)) {
                     intent = new Intent(fragment.context,
                             CameraInfoActivity.class);
-                    // The current camera's ssid is passed under the "number" key, as the other
+                    // The current camera's dialNumber is passed under the "number" key, as the other
                     // camera screens expect.
-                    intent.putExtra("number", fragment.ssid);
+                    intent.putExtra("number", fragment.dialNumber);
                     fragment.startActivity(intent);
                 }
                 break;
@@ -49,7 +49,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
             case 2:
                 if ((fragment.cameras != null)
                         && (fragment.cameras.size() >= 1)
-                        && (fragment.helper != null)) {
+                        && (fragment.currentCamera != null)) {
                     // A tap within 2000 ms after fragment.startTime shows a toast instead of
                     // opening alarm settings.
                     fragment.lastUpdateTime = System.currentTimeMillis();
@@ -59,10 +59,10 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
                     } else {
                         // Alarm settings open only for an online camera; otherwise a toast is
                         // shown.
-                        if (fragment.helper.isOnline()) {
+                        if (fragment.currentCamera.isOnline()) {
                             intent = new Intent(fragment.context,
                                     AlarmSettingActivity.class);
-                            intent.putExtra("number", fragment.ssid);
+                            intent.putExtra("number", fragment.dialNumber);
                             fragment.startActivity(intent);
                         } else {
                             Toast.makeText(fragment.context,

@@ -21,31 +21,31 @@ class HomeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (fragment.visible) {
             if (fragment.cameras != null && fragment.cameras.size() > 0) {
                 fragment.titleText.setText(fragment.cameras.size()+"");
-                // The first camera becomes the current one. Its number is the ssid the other home
+                // The first camera becomes the current one. Its number is the dialNumber the other home
                 // listeners use.
-                fragment.helper = (Camera2) fragment.cameras.get(0);
-                fragment.ssid = fragment.helper.getDialNumber();
+                fragment.currentCamera = (Camera2) fragment.cameras.get(0);
+                fragment.dialNumber = fragment.currentCamera.getDialNumber();
             }
 
-            // mode and type hold topLayout's measured width and height in pixels.
-            fragment.mode = fragment.topLayout.getMeasuredWidth();
-            fragment.type = fragment.topLayout.getMeasuredHeight();
+            // topWidth and topHeight hold topLayout's measured width and height in pixels.
+            fragment.topWidth = fragment.topLayout.getMeasuredWidth();
+            fragment.topHeight = fragment.topLayout.getMeasuredHeight();
             RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
-                    fragment.mode / 2 + 50, RelativeLayout.LayoutParams.FILL_PARENT);
+                    fragment.topWidth / 2 + 50, RelativeLayout.LayoutParams.FILL_PARENT);
             // narrow screens get smaller blocks
-            if (fragment.mode < 600) {
+            if (fragment.topWidth < 600) {
                 // Width 540 gives a list panel of 300 and square tiles of 202.
                 RelativeLayout.LayoutParams lParamsSmall = new RelativeLayout.LayoutParams(
-                        fragment.mode / 2 + 30, RelativeLayout.LayoutParams.FILL_PARENT);
+                        fragment.topWidth / 2 + 30, RelativeLayout.LayoutParams.FILL_PARENT);
                 fragment.cameraListLayout.setLayoutParams(lParamsSmall);
                 RelativeLayout.LayoutParams lParamsTop = new RelativeLayout.LayoutParams(
-                        fragment.mode / 3 + 22, fragment.mode/3+22);
+                        fragment.topWidth / 3 + 22, fragment.topWidth/3+22);
                 // Both tiles are pinned to the right edge, one at the top and one at the bottom.
                 lParamsTop.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lParamsTop.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 fragment.mainTabLayout.setLayoutParams(lParamsTop);
                 RelativeLayout.LayoutParams lParamsBottom = new RelativeLayout.LayoutParams(
-                        fragment.mode / 3 + 22, fragment.mode/3+22);
+                        fragment.topWidth / 3 + 22, fragment.topWidth/3+22);
                 lParamsBottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lParamsBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 fragment.historyLayout.setLayoutParams(lParamsBottom);
@@ -54,12 +54,12 @@ class HomeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
                 // and tiles of 290.
                 fragment.cameraListLayout.setLayoutParams(lParams);
                 RelativeLayout.LayoutParams lParamsTop = new RelativeLayout.LayoutParams(
-                        fragment.mode / 3 + 50, fragment.mode/3+50);
+                        fragment.topWidth / 3 + 50, fragment.topWidth/3+50);
                 lParamsTop.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lParamsTop.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 fragment.mainTabLayout.setLayoutParams(lParamsTop);
                 RelativeLayout.LayoutParams lParamsBottom = new RelativeLayout.LayoutParams(
-                        fragment.mode / 3 + 50, fragment.mode/3+50);
+                        fragment.topWidth / 3 + 50, fragment.topWidth/3+50);
                 lParamsBottom.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 lParamsBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 fragment.historyLayout.setLayoutParams(lParamsBottom);

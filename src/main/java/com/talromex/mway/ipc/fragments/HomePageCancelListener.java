@@ -3,7 +3,7 @@ package com.talromex.mway.ipc.fragments;
 import android.content.DialogInterface;
 
 /**
- * On cancel, stops dataManager if it is running and removes the pending timeoutTask so it never
+ * On cancel, stops broadcastManager if it is running and removes the pending timeoutTask so it never
  * fires.
  */
 class HomePageCancelListener implements DialogInterface.OnCancelListener {
@@ -15,8 +15,8 @@ class HomePageCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (homePage.dataManager != null && homePage.dataManager.running) {
-            homePage.dataManager.stop();
+        if (homePage.broadcastManager != null && homePage.broadcastManager.running) {
+            homePage.broadcastManager.stop();
         }
         homePage.handler.removeCallbacks(homePage.timeoutTask);
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.talromex.mway.ipc.R;
 
 /**
- * Timeout path: stops a running dataManager, hides the progress dialog if it is showing, then
+ * Timeout path: stops a running broadcastManager, hides the progress dialog if it is showing, then
  * reports sign-out failure.
  */
 class HomePageDismissRunnable implements Runnable {
@@ -17,8 +17,8 @@ class HomePageDismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (homePage.dataManager != null && homePage.dataManager.running) {
-            homePage.dataManager.stop();
+        if (homePage.broadcastManager != null && homePage.broadcastManager.running) {
+            homePage.broadcastManager.stop();
         }
         // The dialog is dismissed only while the activity is attached and not finishing and the
         // dialog is actually shown.

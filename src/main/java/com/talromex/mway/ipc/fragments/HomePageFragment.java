@@ -50,10 +50,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     TextView titleText = null;
     TextView countText = null;
 
-    int mode, type;
-    String ssid = null;
+    int topWidth, topHeight;
+    String dialNumber = null;
 
-    private DMManager settings = null;
+    private DMManager dmManager = null;
 
     ArrayList cameras = null;
     Runnable timeoutTask;
@@ -69,28 +69,28 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     Handler handler;
     boolean visible = true;
     boolean active = true;
-    int count;
+    int nextScreen;
     long startTime, lastUpdateTime;
 
     private final DeviceInfo listener = null;
-    BroadcastManager dataManager;
-    Camera2 helper = null;
+    BroadcastManager broadcastManager;
+    Camera2 currentCamera = null;
     ProgressDialog progressDialog;
 
-    private final CameraListener wifiListener = new HomeCameraEventListener(this);
-    private final MessageListener deviceListener = new HomeAlarmListener(this);
+    private final CameraListener broadcastListener = new HomeCameraEventListener(this);
+    private final MessageListener alarmListener = new HomeAlarmListener(this);
 
     public HomePageFragment() {
         super();
     }
 
     /**
-     * If Android re-creates this fragment, it uses the no-arg constructor, so handler, settings
+     * If Android re-creates this fragment, it uses the no-arg constructor, so handler, dmManager
      * and cameras stay null unless set through this one.
      */
-    public HomePageFragment(Handler handler, DMManager settings, ArrayList cameras) {
+    public HomePageFragment(Handler handler, DMManager dmManager, ArrayList cameras) {
         this.handler = handler;
-        this.settings = settings;
+        this.dmManager = dmManager;
         this.cameras = cameras;
     }
 
@@ -101,7 +101,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         View v = inflater.inflate(R.layout.fragment_homepage, null);
 
         // Paired with removeListener in onDestroy.
-        CameraListenerManager.getInstance().addListener(wifiListener);
+        CameraListenerManager.getInstance().addListener(broadcastListener);
 
         startTime = System.currentTimeMillis();
 
@@ -119,15 +119,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         mainTabLayout.setOnClickListener(this);
         historyLayout.setOnClickListener(this);
 
-        MessageDispatcher.addListener(deviceListener);
+        MessageDispatcher.addListener(alarmListener);
         return v;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CameraListenerManager.getInstance().removeListener(wifiListener);
-        MessageDispatcher.removeListener(deviceListener);
+        CameraListenerManager.getInstance().removeListener(broadcastListener);
+        MessageDispatcher.removeListener(alarmListener);
     }
     private void initViews(View v) {
         this.topLayout = (RelativeLayout) v.findViewById(R.id.top_layout);

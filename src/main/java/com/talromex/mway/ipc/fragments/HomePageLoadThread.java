@@ -3,7 +3,7 @@ package com.talromex.mway.ipc.fragments;
 import com.talromex.mway.ipc.dm.BroadcastManager;
 
 /**
- * Creates and starts dataManager on a separate thread, so code elsewhere must allow for it being
+ * Creates and starts broadcastManager on a separate thread, so code elsewhere must allow for it being
  * null.
  */
 class HomePageLoadThread extends Thread {
@@ -15,7 +15,7 @@ class HomePageLoadThread extends Thread {
 
     @Override
     public void run() {
-        homePage.dataManager = new BroadcastManager(homePage.context);
-        homePage.dataManager.startPeriodic();
+        homePage.broadcastManager = new BroadcastManager(homePage.context);
+        homePage.broadcastManager.startPeriodic();
     }
 }
