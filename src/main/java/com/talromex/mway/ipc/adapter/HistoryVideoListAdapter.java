@@ -71,12 +71,12 @@ public class HistoryVideoListAdapter extends BaseAdapter {
      * The row position is the request code, so the activity result comes back tagged with the row.
      * A non-Activity context throws ClassCastException here.
      */
-    final void enterVideotapeActivity(int pos, String mainAccount, String videotapeObjectId,
+    final void enterVideotapeActivity(int pos, String username, String cameraDevId,
             String videotapeName) {
 
         Intent intent = new Intent(context, VideoPlayActivity.class);
-        intent.putExtra("username", mainAccount);
-        intent.putExtra("cameraDevId", videotapeObjectId);
+        intent.putExtra("username", username);
+        intent.putExtra("cameraDevId", cameraDevId);
         intent.putExtra("videotapeName", videotapeName);
         ((Activity) context).startActivityForResult(intent, pos);
     }
@@ -177,12 +177,12 @@ public class HistoryVideoListAdapter extends BaseAdapter {
                     return;
                 }
 
-                String mainAccount = videotape.getCameraDevId();
+                String cameraDevId = videotape.getCameraDevId();
                 String videotapeName = videotape.getVideotapeName();
 
                 // A tap on a waiting task cancels it; any other state goes on to start or resume.
-                if (VideotapeCache.isWaiting(mainAccount, videotapeName)) {
-                    VideotapeCache.cancelDownload(mainAccount, videotapeName);
+                if (VideotapeCache.isWaiting(cameraDevId, videotapeName)) {
+                    VideotapeCache.cancelDownload(cameraDevId, videotapeName);
                     notifyDataSetChanged();
                 } else {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
@@ -195,12 +195,12 @@ public class HistoryVideoListAdapter extends BaseAdapter {
                         return;
                     }
 
-                    String videotapeObjectId = videotape.getUsername();
+                    String username = videotape.getUsername();
 
                     // Local status 0 starts a task with 0 as the starting length. Status 2 passes
                     // the length already on disk, e.g. 3,145,728 bytes for 3 MB. Other statuses do
                     // nothing.
-                    switch (VideotapeCache.getInstance(context).getLocalStatusByIds(videotapeObjectId, mainAccount, videotapeName)) {
+                    switch (VideotapeCache.getInstance(context).getLocalStatusByIds(username, cameraDevId, videotapeName)) {
                     case 0:
                         RemoteLoadTask task = new RemoteLoadTask(context, videotape, null, 0L,
                                 videotape.getVideotapeSize());
@@ -230,10 +230,10 @@ public class HistoryVideoListAdapter extends BaseAdapter {
                 // Looks the tape up by position in the list held at tap time, not the tape bound
                 // to the row.
                 Videotape video = (Videotape) videotapes.get(position);
-                String videotapeObjectId = video.getUsername();
+                String username = video.getUsername();
                 String videotapeName = video.getVideotapeName();
                 String devId = video.getCameraDevId();
-                int status = VideotapeCache.getInstance(context).getLocalStatusByIds(videotapeObjectId, 
+                int status = VideotapeCache.getInstance(context).getLocalStatusByIds(username, 
                                     devId,videotapeName);
                 System.out.println("play video= " + status);
                 // Statuses 0 and 2, the ones the download button starts or resumes, refuse
@@ -242,7 +242,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
                     Toast.makeText(context, R.string.vedio_play_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                enterVideotapeActivity(position, videotapeObjectId,devId,
+                enterVideotapeActivity(position, username,devId,
                         videotapeName);
             }
         });
