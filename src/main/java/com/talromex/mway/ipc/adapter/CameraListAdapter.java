@@ -403,7 +403,7 @@ public class CameraListAdapter extends BaseAdapter {
      * Rows whose getPosition() is 0 hide the watch switch; the same rule applies in the online and
      * updating views.
      */
-    private void setImageOffile(final ViewHolder viewHolder, final Camera2 camera) {
+    private void setImageOffline(final ViewHolder viewHolder, final Camera2 camera) {
 
         viewHolder.im_my_camera_snapshot
                 .setBackgroundResource(R.drawable.bg_home_camera_icon_default_offline);
@@ -418,7 +418,7 @@ public class CameraListAdapter extends BaseAdapter {
         }
     }
 
-    private void setImageOnile(final ViewHolder viewHolder, final Camera2 camera) {
+    private void setImageOnline(final ViewHolder viewHolder, final Camera2 camera) {
        
             loadLargePhoto(viewHolder.im_my_camera_snapshot, camera,
                     drawable_camera_fail_image);
@@ -738,20 +738,20 @@ public class CameraListAdapter extends BaseAdapter {
                 }
 
                 // map the stored detection type to its list index
-                int chosedType;
+                int checkedIndex;
                 switch (IntParser.parseIntOrDefault(camera.getSetting(), 0)) {
                 case 0:
-                    chosedType = 2;
+                    checkedIndex = 2;
                     break;
                 case 1:
-                    chosedType = 0;
+                    checkedIndex = 0;
                     break;
                 case 2:
-                    chosedType = 1;
+                    checkedIndex = 1;
                     break;
                 // Values outside 0 to 2 preselect the first entry, the same as type 1.
                 default:
-                    chosedType = 0;
+                    checkedIndex = 0;
                     break;
                 }
                 String[] items;
@@ -763,7 +763,7 @@ public class CameraListAdapter extends BaseAdapter {
                     // The two-item list has no ring entry, so every index shifts down by one. For
                     // example, stored type 2 gives index 1, then 0. Stored type 1 gives index 0,
                     // then -1, which checks no item.
-                    chosedType -= 1;
+                    checkedIndex -= 1;
                 } else {
                     items = new String[] { context.getString(R.string.phone_alarm_rang),
                             context.getString(R.string.alam_picture_detect),
@@ -772,7 +772,7 @@ public class CameraListAdapter extends BaseAdapter {
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         context);
-                builder.setSingleChoiceItems(items, chosedType,
+                builder.setSingleChoiceItems(items, checkedIndex,
                         interfaceListener);
                 builder.create().show();
 
@@ -1058,13 +1058,13 @@ public class CameraListAdapter extends BaseAdapter {
                     setImageUpdating(viewHolder, camera);
                 } else {
                     Logger2.logWithCaller(">>>在线"+camera.getOfflineData());
-                    setImageOnile(viewHolder, camera);
+                    setImageOnline(viewHolder, camera);
                 }
             } else {
                 viewHolder.im_my_camera_snapshot
                         .setBackgroundDrawable(drawable_cameraOffline);
                 Logger2.logWithCaller(">>>下线"+camera.getOfflineData());
-                setImageOffile(viewHolder, camera);
+                setImageOffline(viewHolder, camera);
             }
         } else {
             viewHolder.ll_watch_switch.setVisibility(View.GONE);
@@ -1144,8 +1144,8 @@ public class CameraListAdapter extends BaseAdapter {
      */
     protected void showAlarmType(final ViewHolder viewHolder, Camera2 camera) {
         int state = IntParser.parseIntOrDefault(camera.getSetting(), 0);
-        boolean isFilter = camera.isPtzSupported();
-        if (isFilter == false) {
+        boolean ptzSupported = camera.isPtzSupported();
+        if (ptzSupported == false) {
             state = 0;
         }
         switch (state) {
