@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.talromex.mway.ipc.R;
+
 /**
  * Dialog with one button; the listener must be set before the first show.
  */
@@ -32,9 +34,9 @@ public class ButtonOnlyDialog extends Dialog {
         // Must come before setContentView; the window rejects feature requests once content is
         // set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.setContentView(2130903097);
+        super.setContentView(R.layout.dialog_wifi_no_tip);
 
-        button = (Button) findViewById(2131493165);
+        button = (Button) findViewById(R.id.wifi_no_tip_button);
         button.setOnClickListener(clickListener);
 
     }

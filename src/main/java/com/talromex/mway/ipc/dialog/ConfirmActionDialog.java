@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
+import com.talromex.mway.ipc.R;
+
 /**
  * Dialog with a single button; its click listener must be supplied before the dialog is first
  * shown.
@@ -35,8 +37,8 @@ public class ConfirmActionDialog extends Dialog {
         // Must come before setContentView; the window rejects feature requests once content is
         // set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.setContentView(2130903101);
-        button = (Button) findViewById(2131493113);
+        super.setContentView(R.layout.dm_check_finish_dialog);
+        button = (Button) findViewById(R.id.dialog_action_button);
         button.setOnClickListener(clickListener);
     }
 }

@@ -3,6 +3,8 @@ package com.talromex.mway.ipc.dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.talromex.mway.ipc.R;
+
 /**
  * Message dialog with fixed texts that the back key cannot close.
  */
@@ -14,9 +16,9 @@ public class ConfirmInfoDialog extends MessageDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Texts must be set before super.onCreate, which copies them into the views.
-        setTitleText(context.getString(2131165720));
-        setContent(context.getString(2131165722));
-        setButtonText(context.getString(2131165723));
+        setTitleText(context.getString(R.string.update_weak_passwd_title));
+        setContent(context.getString(R.string.update_weak_passwd_message));
+        setButtonText(context.getString(R.string.update_weak_passwd_button_caption));
         setCancelable(false);
         super.onCreate(savedInstanceState);
     }

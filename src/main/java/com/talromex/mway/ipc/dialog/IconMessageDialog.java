@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talromex.mway.ipc.R;
+
 /**
  * Dialog whose message is fixed at construction and whose visible parts are chosen by type.
  */
@@ -43,14 +45,14 @@ public class IconMessageDialog extends Dialog {
         // Must come before setContentView; the window rejects feature requests once content is
         // set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.setContentView(2130903094);
+        super.setContentView(R.layout.dialog_reset_wifi);
 
-        button = (Button) findViewById(2131493158);
-        messageView = (TextView) findViewById(2131493069);
-       layout = (LinearLayout) findViewById(2131493156);
-       titleView = (TextView) findViewById(2131493157);
+        button = (Button) findViewById(R.id.icon_dialog_button);
+        messageView = (TextView) findViewById(R.id.message);
+       layout = (LinearLayout) findViewById(R.id.icon_dialog_layout);
+       titleView = (TextView) findViewById(R.id.icon_dialog_title);
 
-       iconView = (ImageView)findViewById(2131493155);
+       iconView = (ImageView)findViewById(R.id.icon_dialog_icon);
 
         messageView.setText(message);
         // Any other type value leaves each view with the visibility it has in the layout.

@@ -3,6 +3,8 @@ package com.talromex.mway.ipc.dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.talromex.mway.ipc.R;
+
 /**
  * Message dialog whose texts all come from fixed string resources.
  */
@@ -14,9 +16,9 @@ public class InfoDialog extends MessageDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Texts must be set before super.onCreate, which copies them into the views.
-        setTitleText(context.getString(2131165717));
-        setContent(context.getString(2131165718));
-        setButtonText(context.getString(2131165719));
+        setTitleText(context.getString(R.string.update_title));
+        setContent(context.getString(R.string.update_message));
+        setButtonText(context.getString(R.string.update_button_caption));
         super.onCreate(savedInstanceState);
     }
 

@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.talromex.mway.ipc.R;
+
 /**
  * Dialog with a text field and confirm and cancel buttons; the view fields stay null until the
  * dialog is first shown.
@@ -44,11 +46,11 @@ public class InputDialog extends Dialog {
         // Must come before setContentView; the window rejects feature requests once content is
         // set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.setContentView(2130903092);
-        confirmButton = (Button) findViewById(2131493151);
-        cancelButton = (Button) findViewById(2131493150);
+        super.setContentView(R.layout.dialog_get_code);
+        confirmButton = (Button) findViewById(R.id.input_confirm);
+        cancelButton = (Button) findViewById(R.id.input_cancel);
         // Read the entered text through this field only after onCreate has run.
-        inputField = (EditText) findViewById(2131493149);
+        inputField = (EditText) findViewById(R.id.input_field);
         confirmButton.setOnClickListener(confirmListener);
         cancelButton.setOnClickListener(cancelListener);
     }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.talromex.mway.ipc.R;
+
 /**
  * Dialog with title, content, note and one button, all taken from fields that onCreate copies into
  * the views once.
@@ -15,7 +17,7 @@ public class MessageDialog extends Dialog {
 
     public MessageDialog(Context context) {
         // The theme is fixed here, unlike the other dialogs, which take it from the caller.
-        super(context, 2131230722);
+        super(context, R.style.UpdateDialogStyle);
         this.context = context;
     }
 
@@ -65,11 +67,11 @@ public class MessageDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903096);
-        titleView = (TextView) findViewById(2131493161);
-        contentView = (TextView) findViewById(2131493162);
-        noteView = (TextView) findViewById(2131493163);
-        button = (Button) findViewById(2131493164);
+        this.setContentView(R.layout.dialog_update);
+        titleView = (TextView) findViewById(R.id.dialog_title);
+        contentView = (TextView) findViewById(R.id.dialog_message);
+        noteView = (TextView) findViewById(R.id.dialog_extra_message);
+        button = (Button) findViewById(R.id.dialog_button);
         titleView.setText(title);
         contentView.setText(content);
         noteView.setText(note);

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.talromex.mway.ipc.R;
+
 /**
  * Shows one message dialog at a time through a shared static field.
  */
@@ -54,9 +56,9 @@ public class MessageDialogHelper {
         // layout.
         dialog.show();
         View layout = LayoutInflater.from(context)
-                .inflate(2130903175, null);
-        TextView tv = (TextView) layout.findViewById(2131493069);
-        Button btn = (Button) layout.findViewById(2131493070);
+                .inflate(R.layout.tip_dialog, null);
+        TextView tv = (TextView) layout.findViewById(R.id.message);
+        Button btn = (Button) layout.findViewById(R.id.button_cancel);
         tv.setText(msg);
         if (buttonTextRes != -1) {
             btn.setText(buttonTextRes);

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.talromex.mway.ipc.R;
+
 /**
  * Each call builds its own dialog, independent of the shared one in MessageDialogHelper.
  */
@@ -21,11 +23,11 @@ public class ThreeLineDialogHelper {
         // layout.
         dialog.show();
         View layout = LayoutInflater.from(context).inflate(
-                2130903201, null);
-        TextView tv1 = (TextView) layout.findViewById(2131493611);
-        TextView tv2 = (TextView) layout.findViewById(2131493612);
-        TextView tv3 = (TextView) layout.findViewById(2131493613);
-        Button btn = (Button) layout.findViewById(2131493070);
+                R.layout.video_info_tip, null);
+        TextView tv1 = (TextView) layout.findViewById(R.id.three_line_text1);
+        TextView tv2 = (TextView) layout.findViewById(R.id.three_line_text2);
+        TextView tv3 = (TextView) layout.findViewById(R.id.three_line_text3);
+        Button btn = (Button) layout.findViewById(R.id.button_cancel);
         tv1.setText(first);
         tv2.setText(second);
         tv3.setText(third);
