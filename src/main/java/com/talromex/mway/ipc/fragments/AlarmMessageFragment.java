@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.rcs.login.LoginApi;
+import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.activitys.SystemInforActivity;
 import com.talromex.mway.ipc.adapter.AlarmListAdapter;
 import com.talromex.mway.ipc.adapter.PictureManageSelectCameraAdapter;
@@ -116,8 +117,8 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(2130903072, null);
-        this.redPointView = rootView.findViewById(2131493034);
+        View rootView = inflater.inflate(R.layout.alarm_message_edit_activity, null);
+        this.redPointView = rootView.findViewById(R.id.alarm_message_content);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -125,19 +126,19 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
             isBackButtonVisible = args.getBoolean(IS_BACK_BUTTON_VISIBLE);
         }
 
-        backButton = (ImageButton) rootView.findViewById(2131492885);
+        backButton = (ImageButton) rootView.findViewById(R.id.alarm_message_back);
         backButton.setVisibility(View.GONE);
-        menuButton = (ImageButton) rootView.findViewById(2131493030);
-        alarmTabLayout = (RelativeLayout) rootView.findViewById(2131493036);
-        alarmTabText = (TextView) rootView.findViewById(2131493037);
-        emptyText = (TextView) rootView.findViewById(2131493035);
+        menuButton = (ImageButton) rootView.findViewById(R.id.picture_select);
+        alarmTabLayout = (RelativeLayout) rootView.findViewById(R.id.alarm_tab_layout);
+        alarmTabText = (TextView) rootView.findViewById(R.id.alarm_tab_text);
+        emptyText = (TextView) rootView.findViewById(R.id.alarm_empty_text);
         alarmTabLayout.setOnClickListener(this);
         alarmTabText.setOnClickListener(this);
-        toggleButton = (Button) rootView.findViewById(2131493029);
-        pictureTabLayout = (RelativeLayout) rootView.findViewById(2131493031);
+        toggleButton = (Button) rootView.findViewById(R.id.alarm_edit_toggle);
+        pictureTabLayout = (RelativeLayout) rootView.findViewById(R.id.system_info_layout);
         pictureTabLayout.setOnClickListener(this);
         this.toggleButton.setOnClickListener(this);
-        this.alarmListView = (ListView) rootView.findViewById(2131492916);
+        this.alarmListView = (ListView) rootView.findViewById(R.id.alarm_list);
         this.menuButton.setOnClickListener(this);
         this.alarmAdapter = new AlarmListAdapter(context, this.handler, this.alarmList, this.selectedAlarms, MODE_PICTURE, this.actionListener, MODE_PICTURE, this.alarmTabText, this.alarmTabLayout);
         this.alarmListView.setAdapter(this.alarmAdapter);
@@ -159,9 +160,9 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         WindowManager.LayoutParams p = window.getAttributes();
         p.width = ScreenUtils.getScreenWidth(this.context);
         window.setAttributes(p);
-        View camera_select_view = LayoutInflater.from(this.context).inflate(2130903142, null);
-        this.cameraSelectList = (ListView) camera_select_view.findViewById(2131493366);
-        this.cameraNames.add(getResources().getString(2131165615));
+        View camera_select_view = LayoutInflater.from(this.context).inflate(R.layout.picture_manage_select_camera_listview, null);
+        this.cameraSelectList = (ListView) camera_select_view.findViewById(R.id.camera_select_list);
+        this.cameraNames.add(getResources().getString(R.string.all));
         for (int i = 0; i < this.cameraList.size(); i++) {
             if (TextUtils.isEmpty(((Camera2) this.cameraList.get(i)).getLabel())) {
                 this.cameraNames.add(((Camera2) this.cameraList.get(i)).getDialNumber());
@@ -172,10 +173,10 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
         this.cameraSelectAdapter = new PictureManageSelectCameraAdapter(this.cameraNames, this.context);
         this.cameraSelectList.setAdapter(this.cameraSelectAdapter);
         this.cameraSelectList.setOnItemClickListener(new AlarmCameraFilterClickListener(this, dialog));
-        this.cameraSelectCancel = (Button) camera_select_view.findViewById(2131493367);
+        this.cameraSelectCancel = (Button) camera_select_view.findViewById(R.id.camera_select_cancel);
         this.cameraSelectCancel.setOnClickListener(new DismissClickListener(this, dialog));
         dialog.setContentView(camera_select_view);
-        camera_select_view.startAnimation(AnimationUtils.loadAnimation(AlarmMessageFragment.this.context, 2130968576));
+        camera_select_view.startAnimation(AnimationUtils.loadAnimation(AlarmMessageFragment.this.context, R.anim.dial_choose_audio_type_show));
     }
 
     boolean hasPictureFile(String videoName) {
@@ -209,13 +210,13 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
     }
 
     final void highlightAlarmTab() {
-        this.alarmTabText.setTextColor(this.context.getResources().getColor(2130838499));
-        this.alarmTabLayout.setBackgroundColor(this.context.getResources().getColor(2130838496));
+        this.alarmTabText.setTextColor(this.context.getResources().getColor(R.drawable.text_color));
+        this.alarmTabLayout.setBackgroundColor(this.context.getResources().getColor(R.drawable.bottom_background));
     }
 
     final void highlightPictureTab() {
-        this.alarmTabText.setTextColor(this.context.getResources().getColor(2130838499));
-        this.alarmTabLayout.setBackgroundColor(this.context.getResources().getColor(2130838500));
+        this.alarmTabText.setTextColor(this.context.getResources().getColor(R.drawable.text_color));
+        this.alarmTabLayout.setBackgroundColor(this.context.getResources().getColor(R.drawable.light_bottom_background));
     }
 
     final void loadAlarms() {
@@ -233,20 +234,20 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
     void showAlarmOptions(final AlarmMessage alarm) {
         if (LoginApi.isImsConnected()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-            builder.setTitle(2131165391);
+            builder.setTitle(R.string.alarm_record);
             String videoName = alarm.getVideotapeName();
             Logger2.logWithCaller("\u83b7\u53d6\u544a\u8b66\u6d88\u606f\u5bf9\u5e94\u7684\u89c6\u9891\u540d\u79f0>>>" + videoName);
             Videotape videoInfo = VideotapeCache.getInstance(this.context).findVideotapeByName(LoginApi.getCurUserName(), videoName);
             
-            builder.setItems(videoInfo != null && VideotapeCache.isFileComplete(videoInfo) ? 2131296259 : 2131296260, new AlarmOptionsDialogListener(this, alarm));
-            builder.setNegativeButton(2131165205, null);
+            builder.setItems(videoInfo != null && VideotapeCache.isFileComplete(videoInfo) ? R.array.alarm_message_action : R.array.alarm_call_action, new AlarmOptionsDialogListener(this, alarm));
+            builder.setNegativeButton(R.string.cancel, null);
             AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.setOnDismissListener(new AlarmDismissListener(this, alarm));
             dialog.show();
             return;
         }
-        showToast(2131165375);
+        showToast(R.string.not_login);
     }
 
     public void refreshAlarms() {
@@ -255,11 +256,11 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131493029:
+            case R.id.alarm_edit_toggle:
                 if (this.editMode) {
                 	highlightAlarmTab();
                     alarmTabLayout.setVisibility(View.GONE);
-                    toggleButton.setText(2131165207);
+                    toggleButton.setText(R.string.edit);
                     pictureTabLayout.setVisibility(View.VISIBLE);
                     this.editMode = MODE_PICTURE;
                     this.alarmAdapter = new AlarmListAdapter(this.context, this.handler, this.alarmList, null, MODE_PICTURE, this.actionListener, MODE_ALARM, this.alarmTabText, this.alarmTabLayout);
@@ -271,30 +272,30 @@ public class AlarmMessageFragment extends BaseFragment implements View.OnClickLi
                 highlightPictureTab();
                 alarmTabLayout.setVisibility(View.VISIBLE);
                 pictureTabLayout.setVisibility(View.GONE);
-                toggleButton.setText(2131165205);
+                toggleButton.setText(R.string.cancel);
                 this.editMode = MODE_ALARM;
                 this.alarmAdapter = new AlarmListAdapter(this.context, this.handler, this.alarmList, this.selectedAlarms, MODE_ALARM, null, MODE_ALARM, this.alarmTabText, this.alarmTabLayout);
                 this.alarmListView.setAdapter(this.alarmAdapter);
                 this.alarmListView.setOnItemClickListener(this.itemClickListener);
                 reloadAlarms();
                 return;
-            case 2131493030:
+            case R.id.picture_select:
                 showCameraSelectDialog();
                 return;
-            case 2131493031:
+            case R.id.system_info_layout:
                 this.systemInfoIntent = new Intent(getActivity(), SystemInforActivity.class);
                 this.redPointView.setVisibility(View.GONE);
                 MessageDispatcher.notifyMessageDismiss();
                 startActivity(this.systemInfoIntent);
                 return;
-            case 2131493036:
-            case 2131493037:
-            case 2131493041:
+            case R.id.alarm_tab_layout:
+            case R.id.alarm_tab_text:
+            case R.id.alarm_delete_icon:
                 if (this.selectedAlarms == null || this.selectedAlarms.size() < 1) {
-                    Toast.makeText(this.context, 2131165376, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.context, R.string.please_select_the_message, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    new AlertDialog.Builder(this.context).setTitle(2131165720).setMessage(2131165721).setPositiveButton(2131165205, new DeleteCancelClickListener(this)).setNegativeButton(2131165208, new DeleteAllConfirmListener(this)).show();
+                    new AlertDialog.Builder(this.context).setTitle(R.string.update_weak_passwd_title).setMessage(R.string.confirm_delete).setPositiveButton(R.string.cancel, new DeleteCancelClickListener(this)).setNegativeButton(R.string.delete, new DeleteAllConfirmListener(this)).show();
                     return;
                 }
             default:

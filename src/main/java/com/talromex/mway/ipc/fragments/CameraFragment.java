@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talromex.mway.ipc.MainApplication;
+import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.activitys.ScanTestActivity;
 import com.talromex.mway.ipc.adapter.CameraListAdapter;
 import com.talromex.mway.ipc.config.FeatureFlags;
@@ -51,12 +52,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initViews(View parent) {
-        this.addCameraButton = (ImageView) parent.findViewById(2131493277);
-        this.cameraListView = (PullToRefreshListView) parent.findViewById(2131493279);
+        this.addCameraButton = (ImageView) parent.findViewById(R.id.add_camera);
+        this.cameraListView = (PullToRefreshListView) parent.findViewById(R.id.camera_list);
         this.cameraListView.setLoadingLayoutCreator(new LoadingLayoutFactory(this));
         this.cameraListView.setMode(IPullToRefresh.Mode.PULL_FROM_START);
         this.cameraListView.setOnRefreshListener(this);
-        this.offlineHint = parent.findViewById(2131493278);
+        this.offlineHint = parent.findViewById(R.id.offline_hint);
         if (!NetworkUtils.isNetworkAvailable(this.context)) {
             this.offlineHint.setVisibility(View.VISIBLE);
         }else{
@@ -66,9 +67,9 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         this.cameraListView.setAdapter(this.cameraAdapter);
         this.emptyImage = new ImageView(getActivity());
         if (FeatureFlags.getDifferentVersionConfigName().equals("hubei_mobile")) {
-            this.emptyImage.setImageResource(2130838010);
+            this.emptyImage.setImageResource(R.drawable.cameralistempty);
         } else {
-            this.emptyImage.setImageResource(2130838011);
+            this.emptyImage.setImageResource(R.drawable.cameralistempty_tips);
         }
         this.cameraListView.setEmptyView(this.emptyImage);
        
@@ -76,7 +77,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     private void bindClickListeners() {
         this.addCameraButton.setOnClickListener(this);
-        this.offlineHint.findViewById(2131493313).setOnClickListener(this);
+        this.offlineHint.findViewById(R.id.toggle_network_btn).setOnClickListener(this);
 
     }
 
@@ -102,10 +103,10 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131493313:
+            case R.id.toggle_network_btn:
                 this.startActivity(NetworkUtils.getNetworkSettingsIntent());
                 return;
-            case 2131493277:
+            case R.id.add_camera:
                 this.startActivity(new Intent(this.context, ScanTestActivity.class));
                 return;
             default:
@@ -122,7 +123,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inf, container, savedInstanceState);
-        View rootView = inf.inflate(2130903122, null);
+        View rootView = inf.inflate(R.layout.my_camera_activity, null);
         Handler handler = new Handler();
         this.cameras = ScheduleRecords.getSchedules();
         this.cameraAdapter = new CameraListAdapter(context, this.cameras, handler);

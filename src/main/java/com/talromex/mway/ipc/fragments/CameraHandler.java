@@ -5,6 +5,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.talromex.mway.ipc.R;
+
 class CameraHandler extends Handler
 {
   final CameraFragment fragment;
@@ -23,7 +25,7 @@ class CameraHandler extends Handler
     if ((this.fragment.progressDialog != null) && (this.fragment.progressDialog.isShowing()))
     {
       this.fragment.progressDialog.dismiss();
-      Toast.makeText(this.fragment.context, 2131165222, 1).show();
+      Toast.makeText(this.fragment.context, R.string.get_data_failed, 1).show();
     }
     // Only code 0 ends the pull-to-refresh animation.
     if (paramMessage.what == 0)

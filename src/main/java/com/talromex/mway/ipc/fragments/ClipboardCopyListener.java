@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.widget.Toast;
 
+import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.utils.StorageUtils;
 
 /**
@@ -29,6 +30,6 @@ class ClipboardCopyListener implements OnClickListener {
         clipboard.setText(StorageUtils.getCopyText());
         dialog.cancel();
         Toast.makeText(this.fragment.context,
-                               2131165539, 2000).show();
+                               R.string.has_been_copied, 2000).show();
     }
 }

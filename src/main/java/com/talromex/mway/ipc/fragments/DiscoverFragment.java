@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.huawei.qrcode.bean.DiscoverPicBean;
+import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.utils.AppContextUtil;
 import com.talromex.mway.ipc.utils.NetworkUtils;
 import com.videogo.openapi.EzvizAPI;
@@ -90,11 +91,11 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     protected void initViews(LayoutInflater inflater, View content) {
-        this.listView = (ListView) content.findViewById(2131493166);
-        this.progressBar = (ProgressBar) content.findViewById(2131493167);
-        View headerView = inflater.inflate(2130903099, null);
-        this.bannerPager = (ViewPager) headerView.findViewById(2131493168);
-        this.indicatorLayout = (LinearLayout) headerView.findViewById(2131493169);
+        this.listView = (ListView) content.findViewById(R.id.discover_list);
+        this.progressBar = (ProgressBar) content.findViewById(R.id.discover_progress);
+        View headerView = inflater.inflate(R.layout.discover_headerview, null);
+        this.bannerPager = (ViewPager) headerView.findViewById(R.id.banner_pager);
+        this.indicatorLayout = (LinearLayout) headerView.findViewById(R.id.banner_indicator);
         this.listView.addHeaderView(headerView);
         this.listAdapter = new DiscoverColumnAdapter(this, getActivity());
         this.listView.setAdapter(this.listAdapter);
@@ -109,9 +110,9 @@ public class DiscoverFragment extends BaseFragment {
             params.bottomMargin = AppContextUtil.dpToPx(8);
             if (i != 0) {
                 params.leftMargin = AppContextUtil.dpToPx(8);
-                imageView.setImageResource(2130838185);
+                imageView.setImageResource(R.drawable.indicator_normal);
             } else {
-                imageView.setImageResource(2130838186);
+                imageView.setImageResource(R.drawable.indicator_selected);
             }
             this.indicatorLayout.addView(imageView, params);
         }
@@ -134,7 +135,7 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View content = inflater.inflate(2130903098, null);
+        View content = inflater.inflate(R.layout.discover_fragment, null);
         initViews(inflater, content);
         if (this.useDemoPage) {
             this.bannerPager.setAdapter(new DemoPagerAdapter(this));
@@ -151,7 +152,7 @@ public class DiscoverFragment extends BaseFragment {
             }
             this.loadTask.execute(new Void[0]);
         } else {
-            Toast.makeText(this.context, 2131165231, 0).show();
+            Toast.makeText(this.context, R.string.connectavailablenetwork, 0).show();
         }
         if (this.networkReceiver != null) {
             this.context.unregisterReceiver(this.networkReceiver);

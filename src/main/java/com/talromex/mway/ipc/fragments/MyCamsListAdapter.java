@@ -86,8 +86,8 @@ class MyCamsListAdapter extends BaseAdapter {
                 switch (ThemeHelper.getThemeId(camsFragment.context)) {
                     case R.style.AppThemeList:
                         camsFragment.loadCameraImage(holder.thumbnail, camera,
-                                2130837607,
-                                2130837607);
+                                R.drawable.a_my_cams_list_item_defalt_img,
+                                R.drawable.a_my_cams_list_item_defalt_img);
                         holder.title.setTextColor(camsFragment.getResources().getColor(
                                 R.color.camera_title_color));
                         holder.subtitle.setTextColor(camsFragment.getResources().getColor(
@@ -103,12 +103,12 @@ class MyCamsListAdapter extends BaseAdapter {
                 switch (ThemeHelper.getThemeId(camsFragment.context)) {
                     case R.style.AppThemeList:
                         camsFragment.loadCameraImage(holder.thumbnail, camera,
-                                2130837607,
-                                2130837607);
+                                R.drawable.a_my_cams_list_item_defalt_img,
+                                R.drawable.a_my_cams_list_item_defalt_img);
                         holder.title.setTextColor(camsFragment.getResources().getColor(
                                 R.color.camera_title_online_color));
                         holder.subtitle.setTextColor(camsFragment.getResources().getColor(
-                                2131361823));
+                                R.color.a_list_item_text_status_online));
                         holder.container
                                 .setBackgroundResource(R.drawable.gridbackground_online);
                         break;

@@ -728,7 +728,7 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
             case R.id.delete_button:
                 ArrayList selectedVideotapes = adapter.getSelectedVideotapes();
                 if (selectedVideotapes.size() == 0) {
-                    showMessage(2131165486);
+                    showMessage(R.string.please_select_videotapes);
                     return;
                 }
 
