@@ -155,13 +155,13 @@ public class AlarmListAdapter extends BaseAdapter {
     }
 
     final void btn_blue_bottom() {
-        mTvDelete.setTextColor(context.getResources().getColor(2130838499));
+        mTvDelete.setTextColor(context.getResources().getColor(R.drawable.text_color));
         layout_delete.setBackgroundColor(context.getResources().getColor(
                 R.drawable.select_background));
     }
 
     final void btn_lightblue_bottom() {
-        mTvDelete.setTextColor(context.getResources().getColor(2130838499));
+        mTvDelete.setTextColor(context.getResources().getColor(R.drawable.text_color));
         layout_delete.setBackgroundColor(context.getResources().getColor(
                 R.drawable.select_background_false));
     }
@@ -362,7 +362,7 @@ public class AlarmListAdapter extends BaseAdapter {
 
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.btnSelectAll.setVisibility(View.VISIBLE);
-            holder.btnSelectAll.setText(2131165209);
+            holder.btnSelectAll.setText(R.string.select_all);
             holder.checkBox.setChecked(selectedMessages.contains(alarmMessage));
 
         } else {

@@ -124,20 +124,20 @@ public class HistoryVideoListAdapter extends BaseAdapter {
             // Have downloaded
             holder.tv_history_video_downloaded.setVisibility(View.VISIBLE);
             holder.im_history_video_begin_pause_download.setVisibility(View.GONE);
-            holder.im_history_video_play.setImageResource(2130838221);
+            holder.im_history_video_play.setImageResource(R.drawable.local_video_play);
             holder.seletcView.setVisibility(View.GONE);
         } else {
             // 702: status of a videotape that cannot be downloaded here
             if (videotape.getStateOnServer() != 702) {
                 if (VideotapeCache.isDownloading(cameraDevId, videotapeName)) {
                     holder.tv_history_video_download_size.setVisibility(View.VISIBLE);
-                    holder.im_history_video_begin_pause_download.setImageResource(2130838113);
+                    holder.im_history_video_begin_pause_download.setImageResource(R.drawable.history_video_pause_download);
                 } else if(VideotapeCache.isWaiting(cameraDevId, videotapeName)){
-                    holder.im_history_video_begin_pause_download.setImageResource(2130838113);
+                    holder.im_history_video_begin_pause_download.setImageResource(R.drawable.history_video_pause_download);
                 } else {
                     holder.tv_history_video_size.setText(String.format("%.1f",
                             videotape.getVideotapeSize() / 1024.0 / 1024.0) + "MB");
-                    holder.im_history_video_begin_pause_download.setImageResource(2130838107);
+                    holder.im_history_video_begin_pause_download.setImageResource(R.drawable.history_video_begin_download);
                 }
             }
         }
@@ -255,9 +255,9 @@ public class HistoryVideoListAdapter extends BaseAdapter {
             holder.tv_history_video_downloaded.setVisibility(View.GONE);
             holder.im_history_video_begin_pause_download.setVisibility(View.GONE);
             if (selectList.contains(position)) {
-                holder.seletcView.setImageResource(2130838060);
+                holder.seletcView.setImageResource(R.drawable.download_video_check);
             } else {
-                holder.seletcView.setImageResource(2130838061);
+                holder.seletcView.setImageResource(R.drawable.download_video_nocheck);
             }
         } else {
             holder.seletcView.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class HistoryVideoListAdapter extends BaseAdapter {
                 // Have downloaded
                 holder.tv_history_video_downloaded.setVisibility(View.VISIBLE);
                 holder.im_history_video_begin_pause_download.setVisibility(View.GONE);
-                holder.im_history_video_play.setImageResource(2130838221);
+                holder.im_history_video_play.setImageResource(R.drawable.local_video_play);
                 String totalSiz = String.format("%.1f", totalSize / 1024.0 / 1024.0) + "MB";
                 holder.tv_history_video_size.setText(totalSiz);
             } else {

@@ -65,12 +65,12 @@ public class HomePageAdapter extends BaseAdapter {
     private void initDrawables() {
         if (drawables == null && context != null) {
             drawables = new Drawable[6];
-            drawables[0] = context.getResources().getDrawable(2130838145);
-            drawables[1] = context.getResources().getDrawable(2130838132);
-            drawables[2] = context.getResources().getDrawable(2130838118);
-            drawables[3] = context.getResources().getDrawable(2130838152);
-            drawables[4] = context.getResources().getDrawable(2130838139);
-            drawables[5] = context.getResources().getDrawable(2130838141);
+            drawables[0] = context.getResources().getDrawable(R.drawable.ic_net_settings);
+            drawables[1] = context.getResources().getDrawable(R.drawable.ic_cam_settings);
+            drawables[2] = context.getResources().getDrawable(R.drawable.ic_alarm);
+            drawables[3] = context.getResources().getDrawable(R.drawable.ic_settings);
+            drawables[4] = context.getResources().getDrawable(R.drawable.ic_help);
+            drawables[5] = context.getResources().getDrawable(R.drawable.ic_info);
         }
     }
 

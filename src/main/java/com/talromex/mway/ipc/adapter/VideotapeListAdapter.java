@@ -547,7 +547,7 @@ public class VideotapeListAdapter extends BaseAdapter {
         dialog.setTitle(R.string.warning);
         dialog.setMessage(R.string.server_file_is_bigger_than_phone_space);
         // The positive button has no listener, so it only dismisses the dialog.
-        dialog.setPositiveButton(2131165202, null);
+        dialog.setPositiveButton(R.string.ok, null);
         AlertDialog alertDialog = dialog.create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
