@@ -2,6 +2,7 @@ package com.talromex.mway.ipc.resources;
 
 import android.content.Context;
 
+import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.utils.Logger2;
 import com.talromex.mway.ipc.utils.ThemeHelper;
 
@@ -17,7 +18,7 @@ public class ResourceHelper {
         String idname = resName;
         switch (themeId) {
             // drawables of this theme carry the "a_" prefix
-            case 2131230723:
+            case R.style.theme_a:
                 idname = "a_" + resName;
                 break;
             // For any other theme the plain name is looked up.
