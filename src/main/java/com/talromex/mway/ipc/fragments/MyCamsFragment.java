@@ -251,7 +251,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
     void updatePageButtons(int activeIndex) {
         if (pagerAdapter == null || pagerAdapter.getCount() == 0) {
             switch (ThemeHelper.getThemeId(context)) {
-                case R.style.theme_a /*2131230723*/:
+                case R.style.theme_a:
                     prevButton.setImageResource(R.drawable.new_my_cams_fragment_prev_invalid);
                     nextButton.setImageResource(R.drawable.new_my_cams_fragment_next_invalid);
                     break;
@@ -261,26 +261,26 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
         } else {
             if (activeIndex == 0) {
                 switch (ThemeHelper.getThemeId(context)) {
-                    case R.style.theme_a /*2131230723*/:
+                    case R.style.theme_a:
                         prevButton.setImageResource(R.drawable.new_my_cams_fragment_prev_invalid);
                         break;
                 }
             } else {
                 switch (ThemeHelper.getThemeId(context)) {
-                    case R.style.theme_a /*2131230723*/:
+                    case R.style.theme_a:
                         prevButton.setImageResource(R.drawable.new_my_cams_fragment_prev);
                         break;
                 }
             }
             if (activeIndex == pagerAdapter.getCount() - 1) {
                 switch (ThemeHelper.getThemeId(context)) {
-                    case R.style.theme_a /*2131230723*/:
+                    case R.style.theme_a:
                         nextButton.setImageResource(R.drawable.new_my_cams_fragment_next_invalid);
                         break;
                 }
             } else {
                 switch (ThemeHelper.getThemeId(context)) {
-                    case R.style.theme_a /*2131230723*/:
+                    case R.style.theme_a:
                         nextButton.setImageResource(R.drawable.new_my_cams_fragment_next);
                         break;
                 }
@@ -388,16 +388,16 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.Refresh /*2131493071*/:
+            case R.id.Refresh:
                 startRefreshAnimation();
                 break;
-            case R.id.title_back /*2131493303*/:
+            case R.id.title_back:
                 getActivity().finish();
                 break;
-            case R.id.toggle /*2131493304*/:
+            case R.id.toggle:
                 toggleViewMode();
                 break;
-            case R.id.cameraInfo /*2131493305*/:
+            case R.id.cameraInfo:
                 // The pager position is checked against the current size of cameras before
                 // indexing.
                 if (!(viewPager == null || cameras == null)) {
@@ -410,7 +410,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
                 break;
-            case R.id.prev /*2131493307*/:
+            case R.id.prev:
                 try {
                     if (viewPager != null && pagerAdapter != null) {
                         int posPrev = viewPager.getCurrentItem();
@@ -424,7 +424,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case R.id.next /*2131493308*/:
+            case R.id.next:
                 try {
                     if (viewPager != null && pagerAdapter != null) {
                         int posNext = viewPager.getCurrentItem();
@@ -437,7 +437,7 @@ public class MyCamsFragment extends BaseFragment implements View.OnClickListener
                     e2.printStackTrace();
                 }
                 break;
-            case R.id.toggle_network_btn /*2131493313*/:
+            case R.id.toggle_network_btn:
                 startActivity(NetworkUtils.getNetworkSettingsIntent());
                 break;
             default:

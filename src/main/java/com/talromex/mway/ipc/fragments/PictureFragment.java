@@ -151,13 +151,13 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.title_back /*2131493357*/:
+            case R.id.title_back:
                 getActivity().finish();
                 return;
-            case R.id.picture_select /*2131493030*/:
+            case R.id.picture_select:
                 showCameraSelectDialog();
                 return;
-            case R.id.picture_manage /*2131492918*/:
+            case R.id.picture_manage:
                 if (pictures.size() <= 0) {
                     Toast.makeText(context, R.string.no_picture_manage, Toast.LENGTH_SHORT).show();
                     return;
