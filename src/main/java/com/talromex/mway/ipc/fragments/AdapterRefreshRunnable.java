@@ -5,9 +5,9 @@ class AdapterRefreshRunnable
 {
   final AlarmListener listener;
 
-  AdapterRefreshRunnable(AlarmListener paramAlarmListener)
+  AdapterRefreshRunnable(AlarmListener listener)
   {
-    this.listener = paramAlarmListener;
+    this.listener = listener;
   }
 
   @Override

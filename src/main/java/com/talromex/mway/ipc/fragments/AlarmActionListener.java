@@ -10,42 +10,42 @@ class AlarmActionListener extends AlarmListAdapter.OnActionPerformListener
 {
   final AlarmMessageFragment fragment;
 
-  AlarmActionListener(AlarmMessageFragment paramAlarmMessageFragment)
+  AlarmActionListener(AlarmMessageFragment fragment)
   {
-    this.fragment = paramAlarmMessageFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onContentClicked(AlarmMessage paramAlarmMessage)
+  public void onContentClicked(AlarmMessage message)
   {
-    this.fragment.showAlarmOptions(paramAlarmMessage);
+    this.fragment.showAlarmOptions(message);
   }
 
   @Override
-  public void onIconClicked(AlarmMessage paramAlarmMessage)
+  public void onIconClicked(AlarmMessage message)
   {
     // Request the picture before checking for local files; the checks below only see files already
     // present.
-    this.fragment.markAlarmRead(paramAlarmMessage);
-    String str = paramAlarmMessage.getImageName();
+    this.fragment.markAlarmRead(message);
+    String imageName = message.getImageName();
     // A picture wins over a video of the same name; with neither file present, nothing opens.
-    if (this.fragment.hasPictureFile(str))
+    if (this.fragment.hasPictureFile(imageName))
     {
-      Intent localIntent = new Intent(this.fragment.context, AlarmMessageImageActivity.class);
-      localIntent.putExtra("image_name", paramAlarmMessage.getImageName());
-      localIntent.putExtra("is_thumbnail", false);
-      localIntent.putExtra("AlarmMessageImageActivity.MSISDN", paramAlarmMessage.getCameraMSISDN());
-      this.fragment.startActivity(localIntent);
+      Intent intent = new Intent(this.fragment.context, AlarmMessageImageActivity.class);
+      intent.putExtra("image_name", message.getImageName());
+      intent.putExtra("is_thumbnail", false);
+      intent.putExtra("AlarmMessageImageActivity.MSISDN", message.getCameraMSISDN());
+      this.fragment.startActivity(intent);
     }
-    else if (this.fragment.hasVideoFile(str))
+    else if (this.fragment.hasVideoFile(imageName))
     {
-      Intent localIntent = new Intent(this.fragment.context, AlarmMessageImageActivity.class);
-      localIntent.putExtra("image_name", paramAlarmMessage.getImageName());
+      Intent intent = new Intent(this.fragment.context, AlarmMessageImageActivity.class);
+      intent.putExtra("image_name", message.getImageName());
       // Videos pass is_thumbnail true and pictures false; the activity gets the camera MSISDN
       // either way.
-      localIntent.putExtra("is_thumbnail", true);
-      localIntent.putExtra("AlarmMessageImageActivity.MSISDN", paramAlarmMessage.getCameraMSISDN());
-      this.fragment.startActivity(localIntent);
+      intent.putExtra("is_thumbnail", true);
+      intent.putExtra("AlarmMessageImageActivity.MSISDN", message.getCameraMSISDN());
+      this.fragment.startActivity(intent);
     }
   }
 }

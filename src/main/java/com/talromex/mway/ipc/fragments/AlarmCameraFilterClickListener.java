@@ -14,25 +14,25 @@ class AlarmCameraFilterClickListener implements AdapterView.OnItemClickListener
   final AlarmMessageFragment fragment;
   final AlertDialog dialog;
 
-  AlarmCameraFilterClickListener(AlarmMessageFragment paramAlarmMessageFragment, AlertDialog paramAlertDialog)
+  AlarmCameraFilterClickListener(AlarmMessageFragment fragment, AlertDialog dialog)
   {
-    this.fragment = paramAlarmMessageFragment;
-    this.dialog = paramAlertDialog;
+    this.fragment = fragment;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The first entry clears the camera filter; the others map to cameraList shifted by one
-    if (paramInt == 0)
+    if (position == 0)
     {
       this.fragment.cameraMsisdn = null;
     }
     else
     {
       // Position 3 reads cameraList index 2, because entry 0 is the no-filter row.
-      Camera2 localCamera = (Camera2)this.fragment.cameraList.get(paramInt - 1);
-      this.fragment.cameraMsisdn = localCamera.getDialNumber();
+      Camera2 camera = (Camera2)this.fragment.cameraList.get(position - 1);
+      this.fragment.cameraMsisdn = camera.getDialNumber();
     }
     // Reload after cameraMsisdn is set so the list uses the new filter.
     this.fragment.loadAlarms();

@@ -9,16 +9,16 @@ class AlarmListListItemClickListener implements AdapterView.OnItemClickListener
 {
   final AlarmMessageFragment fragment;
 
-  AlarmListListItemClickListener(AlarmMessageFragment paramAlarmMessageFragment)
+  AlarmListListItemClickListener(AlarmMessageFragment fragment)
   {
-    this.fragment = paramAlarmMessageFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // As in AlarmOptionsItemClickListener, position is an index into the adapter's rows, alarmList.
-    AlarmMessage localAlarmMessage = (AlarmMessage)this.fragment.alarmList.get(paramInt);
-    this.fragment.showAlarmOptions(localAlarmMessage);
+    AlarmMessage alarmMessage = (AlarmMessage)this.fragment.alarmList.get(position);
+    this.fragment.showAlarmOptions(alarmMessage);
   }
 }

@@ -8,9 +8,9 @@ class AlarmListener extends MessageListener
 {
   final AlarmMessageFragment fragment;
 
-  AlarmListener(AlarmMessageFragment paramAlarmMessageFragment)
+  AlarmListener(AlarmMessageFragment fragment)
   {
-    this.fragment = paramAlarmMessageFragment;
+    this.fragment = fragment;
   }
 
   @Override

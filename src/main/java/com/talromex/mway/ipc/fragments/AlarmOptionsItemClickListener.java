@@ -9,16 +9,16 @@ class AlarmOptionsItemClickListener implements AdapterView.OnItemClickListener
 {
   final AlarmMessageFragment fragment;
 
-  AlarmOptionsItemClickListener(AlarmMessageFragment paramAlarmMessageFragment)
+  AlarmOptionsItemClickListener(AlarmMessageFragment fragment)
   {
-    this.fragment = paramAlarmMessageFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Position indexes the adapter's rows, which are alarmList.
-    AlarmMessage localAlarmMessage = (AlarmMessage)this.fragment.alarmList.get(paramInt);
-    this.fragment.showAlarmOptions(localAlarmMessage);
+    AlarmMessage alarmMessage = (AlarmMessage)this.fragment.alarmList.get(position);
+    this.fragment.showAlarmOptions(alarmMessage);
   }
 }

@@ -11,13 +11,13 @@ class CameraHandler extends Handler
 {
   final CameraFragment fragment;
 
-  CameraHandler(CameraFragment paramCameraFragment)
+  CameraHandler(CameraFragment fragment)
   {
-    this.fragment = paramCameraFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
     Log.e("---------------->", "进入CameraFragment---handleMessage");
     // For any message code, a showing progress dialog is closed and a long toast (duration 1) is
@@ -28,7 +28,7 @@ class CameraHandler extends Handler
       Toast.makeText(this.fragment.context, R.string.get_data_failed, 1).show();
     }
     // Only code 0 ends the pull-to-refresh animation.
-    if (paramMessage.what == 0)
+    if (msg.what == 0)
       this.fragment.cameraListView.onRefreshComplete();
   }
 }

@@ -7,13 +7,13 @@ class CameraInfoListener extends CameraListener
 {
   final AlarmMessageFragment fragment;
 
-  CameraInfoListener(AlarmMessageFragment paramAlarmMessageFragment)
+  CameraInfoListener(AlarmMessageFragment fragment)
   {
-    this.fragment = paramAlarmMessageFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onCameraInfoReceived(Camera2 paramCamera)
+  public void onCameraInfoReceived(Camera2 camera)
   {
     // Refresh is posted to the fragment's handler and skipped while the alarm adapter is null.
     if (this.fragment.alarmAdapter != null)

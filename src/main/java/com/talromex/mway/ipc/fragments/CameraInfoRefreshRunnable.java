@@ -5,9 +5,9 @@ class CameraInfoRefreshRunnable
 {
   final CameraInfoListener listener;
 
-  CameraInfoRefreshRunnable(CameraInfoListener paramCameraInfoListener)
+  CameraInfoRefreshRunnable(CameraInfoListener listener)
   {
-    this.listener = paramCameraInfoListener;
+    this.listener = listener;
   }
 
   @Override

@@ -9,9 +9,9 @@ class CameraStatusListener extends MessageListener
 {
   final CameraFragment fragment;
 
-  CameraStatusListener(CameraFragment paramCameraFragment)
+  CameraStatusListener(CameraFragment fragment)
   {
-    this.fragment = paramCameraFragment;
+    this.fragment = fragment;
   }
 
   @Override
@@ -21,16 +21,16 @@ class CameraStatusListener extends MessageListener
   }
 
   @Override
-  public void onMessageStatusChanged(Context paramContext, Message paramMessage)
+  public void onMessageStatusChanged(Context context, Message message)
   {
     // Acts only on status 64 while the progress dialog is showing; the adapter refresh is posted,
     // not run here.
-    if ((paramMessage.getStatus() == 64) && (this.fragment.progressDialog != null) && (this.fragment.progressDialog.isShowing()))
+    if ((message.getStatus() == 64) && (this.fragment.progressDialog != null) && (this.fragment.progressDialog.isShowing()))
     {
       this.fragment.progressDialog.dismiss();
       this.fragment.handler.post(new CameraAdapterRefresher(this.fragment));
     }
     // The base handler runs for every status, after the check above.
-    super.onMessageStatusChanged(paramContext, paramMessage);
+    super.onMessageStatusChanged(context, message);
   }
 }

@@ -6,13 +6,13 @@ class DeleteAllConfirmListener implements DialogInterface.OnClickListener
 {
   final AlarmMessageFragment fragment;
 
-  DeleteAllConfirmListener(AlarmMessageFragment paramAlarmMessageFragment)
+  DeleteAllConfirmListener(AlarmMessageFragment fragment)
   {
-    this.fragment = paramAlarmMessageFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Deletion runs on a new thread so the dialog click returns at once.
     new DeleteAllThread(this).start();

@@ -12,24 +12,24 @@ class DeleteAllThread extends Thread
 {
   final DeleteAllConfirmListener listener;
 
-  DeleteAllThread(DeleteAllConfirmListener paramDeleteAllConfirmListener)
+  DeleteAllThread(DeleteAllConfirmListener listener)
   {
-    this.listener = paramDeleteAllConfirmListener;
+    this.listener = listener;
   }
 
   @Override
   public void run()
   {
     // Work on a copy so the fragment's list can change while deleting
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.addAll(this.listener.fragment.alarmList);
-    Context localContext = this.listener.fragment.getActivity();
-    Iterator localIterator = localArrayList.iterator();
-    while (localIterator.hasNext())
+    ArrayList alarms = new ArrayList();
+    alarms.addAll(this.listener.fragment.alarmList);
+    Context context = this.listener.fragment.getActivity();
+    Iterator iterator = alarms.iterator();
+    while (iterator.hasNext())
     {
-      AlarmMessage localAlarmMessage = (AlarmMessage)localIterator.next();
+      AlarmMessage alarmMessage = (AlarmMessage)iterator.next();
       // Each delete uses the activity captured when the thread started as context.
-      ImageCache.deleteMessage(localContext, localAlarmMessage);
+      ImageCache.deleteMessage(context, alarmMessage);
     }
     // Posted once after all deletes finish; an empty alarm list still triggers the change notice.
     this.listener.fragment.handler.post(new HideProgressRunnable(this));

@@ -6,16 +6,16 @@ class DeleteCancelClickListener implements DialogInterface.OnClickListener
 {
   final AlarmMessageFragment fragment;
 
-  DeleteCancelClickListener(AlarmMessageFragment paramAlarmMessageFragment)
+  DeleteCancelClickListener(AlarmMessageFragment fragment)
   {
-    this.fragment = paramAlarmMessageFragment;
+    this.fragment = fragment;
   }
 
   /**
    * Takes no action; choosing this button leaves the alarm list untouched.
    */
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -11,14 +11,14 @@ class DismissClickListener implements View.OnClickListener
   final AlarmMessageFragment fragment;
   final AlertDialog dialog;
 
-  DismissClickListener(AlarmMessageFragment paramAlarmMessageFragment, AlertDialog paramAlertDialog)
+  DismissClickListener(AlarmMessageFragment fragment, AlertDialog dialog)
   {
-    this.fragment = paramAlarmMessageFragment;
-    this.dialog = paramAlertDialog;
+    this.fragment = fragment;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
   }

@@ -7,9 +7,9 @@ class DismissProgressRunnable
 {
   final MarkReadThread thread;
 
-  DismissProgressRunnable(MarkReadThread paramMarkReadThread)
+  DismissProgressRunnable(MarkReadThread thread)
   {
-    this.thread = paramMarkReadThread;
+    this.thread = thread;
   }
 
   @Override

@@ -7,9 +7,9 @@ class HideProgressRunnable
 {
   final DeleteAllThread thread;
 
-  HideProgressRunnable(DeleteAllThread paramDeleteAllThread)
+  HideProgressRunnable(DeleteAllThread thread)
   {
-    this.thread = paramDeleteAllThread;
+    this.thread = thread;
   }
 
   @Override

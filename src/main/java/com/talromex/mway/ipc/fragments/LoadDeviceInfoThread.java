@@ -9,9 +9,9 @@ class LoadDeviceInfoThread extends Thread
 {
   final CameraFragment fragment;
 
-  LoadDeviceInfoThread(CameraFragment paramCameraFragment)
+  LoadDeviceInfoThread(CameraFragment fragment)
   {
-    this.fragment = paramCameraFragment;
+    this.fragment = fragment;
   }
 
   @Override
@@ -19,8 +19,8 @@ class LoadDeviceInfoThread extends Thread
   {
     // Address lookup and device loading run off the UI thread; the list update is queued only
     // after loading returns.
-    String str = NetworkUtils.getLocalIpAddress(this.fragment.context);
-    DMManager.getInstance().setContextAndLoad(this.fragment.context, str);
+    String ipAddress = NetworkUtils.getLocalIpAddress(this.fragment.context);
+    DMManager.getInstance().setContextAndLoad(this.fragment.context, ipAddress);
     Activity activity = this.fragment.getActivity();
     if (activity != null) {
       activity.runOnUiThread(new ListUpdateTask(this));

@@ -11,18 +11,18 @@ class LoadingLayoutFactory extends PullToRefreshBase.LoadingLayoutCreator
 {
   final CameraFragment fragment;
 
-  LoadingLayoutFactory(CameraFragment paramCameraFragment)
+  LoadingLayoutFactory(CameraFragment fragment)
   {
-    this.fragment = paramCameraFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public LoadingLayout create(Context paramContext, boolean paramBoolean, PullToRefreshBase.Orientation paramOrientation)
+  public LoadingLayout create(Context context, boolean header, PullToRefreshBase.Orientation orientation)
   {
     // true builds the pull header; false builds a footer in EMPTY_NO_MORE style. Orientation does
     // not affect the choice.
-    if (paramBoolean)
-      return new PullToRefreshHeader(paramContext);
-    return new PullToRefreshFooter(paramContext, PullToRefreshFooter.Style.EMPTY_NO_MORE);
+    if (header)
+      return new PullToRefreshHeader(context);
+    return new PullToRefreshFooter(context, PullToRefreshFooter.Style.EMPTY_NO_MORE);
   }
 }

@@ -12,19 +12,19 @@ class MarkReadThread extends Thread
   final AlarmMessageFragment fragment;
   final AlarmMessage alarmMessage;
 
-  MarkReadThread(AlarmMessageFragment paramAlarmMessageFragment, AlarmMessage paramAlarmMessage)
+  MarkReadThread(AlarmMessageFragment fragment, AlarmMessage alarmMessage)
   {
-    this.fragment = paramAlarmMessageFragment;
-    this.alarmMessage = paramAlarmMessage;
+    this.fragment = fragment;
+    this.alarmMessage = alarmMessage;
   }
 
   @Override
   public void run()
   {
     // Only store and announce the change the first time the alarm is marked as processed
-    String str = this.alarmMessage.getProcess();
+    String process = this.alarmMessage.getProcess();
     // The flag is stored as text, so compare against "true".
-    if (!String.valueOf(true).equals(str))
+    if (!String.valueOf(true).equals(process))
     {
       this.alarmMessage.setProcess(String.valueOf(true));
       ImageCache.saveMessage(this.fragment.context, this.alarmMessage);

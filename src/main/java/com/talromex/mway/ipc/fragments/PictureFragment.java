@@ -116,11 +116,11 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
      * "all" lists every image under userDir, and any other id filters by device. A null or empty
      * result hides the list and the manage button and shows the empty hint.
      */
-    public void loadPictures(String deviceId2, String cameraName) {
-        if (deviceId2.equals("all")) {
+    public void loadPictures(String deviceIdFilter, String cameraName) {
+        if (deviceIdFilter.equals("all")) {
             pictures = ImageFileUtils.listImagePaths(userDir);
         } else {
-            pictures = ImageFileUtils.listImagesByType(userDir, deviceId2);
+            pictures = ImageFileUtils.listImagesByType(userDir, deviceIdFilter);
         }
         if (pictures == null || pictures.size() < 1) {
             managePicturesButton.setVisibility(View.INVISIBLE);
@@ -200,19 +200,19 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View localPicFragmentView = inflater.inflate(R.layout.picture_fragment, null);
-        pictureListView = (ExpandableListView) localPicFragmentView.findViewById(R.id.picture_grid);
-        managePicturesButton = (Button) localPicFragmentView.findViewById(R.id.picture_manage);
-        selectCameraButton = (ImageButton) localPicFragmentView.findViewById(R.id.picture_select);
-        cameraNameView = (TextView) localPicFragmentView.findViewById(R.id.picture_title);
-        emptyHintView = (TextView) localPicFragmentView.findViewById(R.id.picture_no);
-        backButton = (ImageView) localPicFragmentView.findViewById(R.id.title_back);
+        View view = inflater.inflate(R.layout.picture_fragment, null);
+        pictureListView = (ExpandableListView) view.findViewById(R.id.picture_grid);
+        managePicturesButton = (Button) view.findViewById(R.id.picture_manage);
+        selectCameraButton = (ImageButton) view.findViewById(R.id.picture_select);
+        cameraNameView = (TextView) view.findViewById(R.id.picture_title);
+        emptyHintView = (TextView) view.findViewById(R.id.picture_no);
+        backButton = (ImageView) view.findViewById(R.id.title_back);
         managePicturesButton.setOnClickListener(this);
         selectCameraButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         bindPictureAdapter();
         pictureAdapter.notifyDataSetChanged();
-        return localPicFragmentView;
+        return view;
     }
 
     @Override

@@ -26,8 +26,8 @@ public class ResourceHelper {
                 break;
         }
         try {
-            Class localClass = Class.forName(context.getPackageName() + ".R$drawable");
-            Field field = localClass.getDeclaredField(idname);
+            Class drawableClass = Class.forName(context.getPackageName() + ".R$drawable");
+            Field field = drawableClass.getDeclaredField(idname);
             // The R field is static, so no instance is passed.
             int drawableId = field.getInt(null);
             return drawableId;
