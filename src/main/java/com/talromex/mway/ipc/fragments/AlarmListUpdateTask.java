@@ -19,16 +19,16 @@ class AlarmListUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        Iterator lls;
+        Iterator listIterator;
         this.task.fragment.alarmList.clear();
         // With no camera set, every message is kept. Otherwise only messages whose MSISDN equals
         // cameraMsisdn are kept.
         if (this.task.fragment.cameraMsisdn == null) {
             this.task.fragment.alarmList.addAll(this.list);
         } else {
-            lls = this.list.iterator();
-            while (lls.hasNext()) {
-                AlarmMessage message = (AlarmMessage) lls.next();
+            listIterator = this.list.iterator();
+            while (listIterator.hasNext()) {
+                AlarmMessage message = (AlarmMessage) listIterator.next();
                 if (this.task.fragment.cameraMsisdn.equals(message
                         .getCameraMSISDN())) {
                     this.task.fragment.alarmList.add(message);
@@ -36,7 +36,7 @@ class AlarmListUpdateTask implements Runnable {
             }
         }
         // Keep only the selections that are still in the list
-        ArrayList<AlarmMessage> lls2 = new ArrayList();
+        ArrayList<AlarmMessage> keptSelections = new ArrayList();
         // Selections are matched by id against the new list. Selected alarms that are no longer
         // present are dropped, and the kept entries are the objects from the new list.
         Iterator it = this.task.fragment.alarmList.iterator();
@@ -47,12 +47,12 @@ class AlarmListUpdateTask implements Runnable {
             while (iterator.hasNext()) {
                 AlarmMessage selected = (AlarmMessage) iterator.next();
                 if (alarm.getId() == selected.getId()) {
-                    lls2.add(alarm);
+                    keptSelections.add(alarm);
                 }
             }
         }
         this.task.fragment.selectedAlarms.clear();
-        this.task.fragment.selectedAlarms.addAll(lls2);
+        this.task.fragment.selectedAlarms.addAll(keptSelections);
         if (this.task.fragment.selectedAlarms.size() < this.task.fragment.alarmList
                 .size()) {
         }

@@ -27,12 +27,12 @@ class BannerLoadingListener extends SimpleImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null) {
-            ImageView __imageView = (ImageView) view;
+            ImageView imageView = (ImageView) view;
             // Shares fadedInUris with CoverLoadingListener, so a URI faded in once anywhere later
             // appears without animation.
             boolean firstDisplay = !adapter.fragment.fadedInUris.contains(imageUri);
             if (firstDisplay) {
-                FadeInBitmapDisplayer.animate(__imageView, 500);
+                FadeInBitmapDisplayer.animate(imageView, 500);
                 adapter.fragment.fadedInUris.add(imageUri);
             }
         }

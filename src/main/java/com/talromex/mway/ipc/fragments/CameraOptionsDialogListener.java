@@ -19,12 +19,12 @@ import com.talromex.mway.ipc.model.Camera2;
 class CameraOptionsDialogListener implements DialogInterface.OnClickListener {
     final MyCamsFragment camsFragment;
     final Intent intent;
-    final String cameraName;
+    final String dialNumber;
 
-    CameraOptionsDialogListener(MyCamsFragment camsFragment, Intent intent, String cameraName) {
+    CameraOptionsDialogListener(MyCamsFragment camsFragment, Intent intent, String dialNumber) {
         this.camsFragment = camsFragment;
         this.intent = intent;
-        this.cameraName = cameraName;
+        this.dialNumber = dialNumber;
     }
 
     @Override
@@ -41,9 +41,9 @@ class CameraOptionsDialogListener implements DialogInterface.OnClickListener {
                 camsFragment.startActivity(intent);
                 break;
             case 2: // Videotape search
-                // Search looks the camera up by cameraName, and nothing opens if no device
+                // Search looks the camera up by dialNumber, and nothing opens if no device
                 // matches.
-                Camera2 camera = DMManager.getInstance().findDeviceByAccount(cameraName);
+                Camera2 camera = DMManager.getInstance().findDeviceByAccount(dialNumber);
                 if (camera != null) {
                     Intent searchIntent = new Intent(camsFragment.context,
                             VideotapeAdvanceSearchResultActivity.class);
@@ -63,10 +63,10 @@ class CameraOptionsDialogListener implements DialogInterface.OnClickListener {
             case 3: // Alarm setting
                 // Alarm settings open only for an accessible camera. Otherwise a tip toast is
                 // shown, and an unknown camera does nothing.
-                Camera2 camera1 = DMManager.getInstance().findDeviceByAccount(cameraName);
+                Camera2 camera1 = DMManager.getInstance().findDeviceByAccount(dialNumber);
                 if (camera1 != null) {
-                    boolean alarm = camera1.isAccessible();
-                    if (alarm) {
+                    boolean accessible = camera1.isAccessible();
+                    if (accessible) {
                         intent.setClass(camsFragment.context, AlarmSettingActivity.class);
                         camsFragment.startActivity(intent);
                     } else {

@@ -37,10 +37,10 @@ class CameraPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = null;
         Camera2 camera = (Camera2) cameras.get(position);
-        String devId = camsFragment.cameraKey(camera);
+        String key = camsFragment.cameraKey(camera);
 
         view = camsFragment.inflateCameraItem(camera);
-        view.setTag(devId);
+        view.setTag(key);
 
         CameraPageViewHolder holder = new CameraPageViewHolder(camsFragment, view);
         // Cached by position before binding, so a data refresh can find this page again.

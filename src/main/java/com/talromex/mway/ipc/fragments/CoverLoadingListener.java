@@ -26,12 +26,12 @@ class CoverLoadingListener extends SimpleImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage != null) {
-            ImageView __imageView = (ImageView) view;
+            ImageView imageView = (ImageView) view;
             // fadedInUris lives on the fragment and is shared with BannerLoadingListener. A URI
             // already faded in by either listener later appears without animation.
             boolean firstDisplay = !adapter.fragment.fadedInUris.contains(imageUri);
             if (firstDisplay) {
-                FadeInBitmapDisplayer.animate(__imageView, 500);
+                FadeInBitmapDisplayer.animate(imageView, 500);
                 adapter.fragment.fadedInUris.add(imageUri);
             }
         }
