@@ -91,7 +91,7 @@ public class HomePageAdapter extends BaseAdapter {
 
     @SuppressWarnings("deprecation")
     @Override
-    public View getView(final int pos, View convertView, ViewGroup arg2) {
+    public View getView(final int pos, View convertView, ViewGroup parent) {
 
         ViewHolder hol;
         if (convertView == null || convertView.getTag() == null) {

@@ -196,14 +196,14 @@ public class PictureEditActivityELAdapter extends BaseExpandableListAdapter {
 
     }
 
-    public void devideGroup(List testData) {
+    public void devideGroup(List records) {
         // The list is sorted again here, so callers may pass an unsorted list.
-        testData = sortDataSource(testData);
+        records = sortDataSource(records);
         childMaps = new HashMap();
         parentLists = new ArrayList();
 
-        for (int i = 0; i < testData.size(); i++) {
-            String itemDate = ((ImageRecord) testData.get(i)).imageDate;
+        for (int i = 0; i < records.size(); i++) {
+            String itemDate = ((ImageRecord) records.get(i)).imageDate;
             // A date already in parentLists was collected at its first occurrence. Groups
             // therefore appear in the order their dates first occur in the sorted list.
             if (parentLists.contains(itemDate)) {
@@ -214,17 +214,17 @@ public class PictureEditActivityELAdapter extends BaseExpandableListAdapter {
                 boolean flag = true;
                 int j = i;
                 // collect the items of this date, starting at its first occurrence
-                while (flag || (j < testData.size() - 1)) {
-                    if ((((ImageRecord) testData.get(j))).imageDate
+                while (flag || (j < records.size() - 1)) {
+                    if ((((ImageRecord) records.get(j))).imageDate
                             .equals(itemDate)) {
-                        childLists.add(testData.get(j));
+                        childLists.add(records.get(j));
                     } else {
                         flag = false;
                     }
                     j++;
                     // Reaching the end clears flag. With j equal to the size, the second condition
                     // is also false, so get(j) is never called past the last index.
-                    if (j == testData.size()) {
+                    if (j == records.size()) {
                         flag = false;
                     }
                 }

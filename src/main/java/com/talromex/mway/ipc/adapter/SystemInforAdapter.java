@@ -61,7 +61,7 @@ public class SystemInforAdapter extends BaseAdapter {
         mSelected = new HashMap();
         // This must run after broadcastAllMessages is assigned, because it seeds one false entry
         // for each index.
-        initDate();
+        initData();
 
     }
 
@@ -69,7 +69,7 @@ public class SystemInforAdapter extends BaseAdapter {
         return list;
     }
 
-    private void initDate() {
+    private void initData() {
         for(int i = 0; i <broadcastAllMessages.size(); i++) {
             getSelected().put(i, false);
         }
@@ -93,7 +93,7 @@ public class SystemInforAdapter extends BaseAdapter {
      * without a selection list the date is cleared.
      */
     private void showOrNotCheckBox(final ViewHolder holder,
-            SystemBroadcastBean mCallLog) {
+            SystemBroadcastBean message) {
         if (isEditMode() && selectedMessages != null) {
             holder.cb_checkbox.setVisibility(View.VISIBLE);
 
@@ -150,17 +150,17 @@ public class SystemInforAdapter extends BaseAdapter {
             holder.tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        SystemBroadcastBean mCallLog = (SystemBroadcastBean) broadcastAllMessages
+        SystemBroadcastBean message = (SystemBroadcastBean) broadcastAllMessages
                 .get(position);
 
-        String name = mCallLog.getName();
-        String content = mCallLog.getContent();
+        String name = message.getName();
+        String content = message.getContent();
 
         holder.tv_name.setText(name);
-        holder.tv_date.setText(mCallLog.getTime());
+        holder.tv_date.setText(message.getTime());
         holder.tv_content.setText(content);
         Linkify.addLinks(holder.tv_content, Linkify.WEB_URLS);
-        showOrNotCheckBox(holder, mCallLog);
+        showOrNotCheckBox(holder, message);
 
         if(isClickEdit){
             holder.iv_icon.setVisibility(View.GONE);
@@ -173,8 +173,8 @@ public class SystemInforAdapter extends BaseAdapter {
             holder.selectitemnumber.setVisibility(View.VISIBLE);
             int number = selectedMessages.size();
             String text = context.getResources().getString(R.string.selectitemnumber);
-            String content3 = String.format(text, number);
-            holder.selectitemnumber.setText(content3);
+            String countText = String.format(text, number);
+            holder.selectitemnumber.setText(countText);
 
         } else {
             holder.selectitemnumber.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class SystemInforAdapter extends BaseAdapter {
         }
 
         // getExtra must be non-null. The marker "xxx" grays out the date text.
-        if(mCallLog.getExtra().equals("xxx")){
+        if(message.getExtra().equals("xxx")){
             holder.tv_date.setTextColor(context.getResources().getColor(R.drawable.gray));
         } else {
             holder.tv_date.setTextColor(holder.dateColors);

@@ -28,11 +28,11 @@ public class WeekDaysSelectAdapter extends BaseAdapter {
     private final int[] selected_week;
 
     private final Context context;
-    private final LayoutInflater inflter;
+    private final LayoutInflater inflater;
 
     public WeekDaysSelectAdapter(Context context, int[] selected_week) {
         this.context = context;
-        this.inflter = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.selected_week = selected_week;
     }
 
@@ -54,7 +54,7 @@ public class WeekDaysSelectAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = this.inflter.inflate(R.layout.weeks_item_view, null);
+            convertView = this.inflater.inflate(R.layout.weeks_item_view, null);
         }
 
         // Views are looked up again on every call because recycled rows carry no holder.
