@@ -97,11 +97,11 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	 * 0 shares to a single chat with the short title; any other value posts to the timeline with
 	 * the longer title that also carries the share URL.
 	 */
-	private void shareTextToWx(int wxSdkVersion) {
+	private void shareTextToWx(int scene) {
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = shareurl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
-		if (wxSdkVersion == 0) {
+		if (scene == 0) {
 			msg.title = "\u4e91\u76d1\u63a7";
 		} else {
 			msg.title = "\u4e91\u76d1\u63a7 \u4e91\u76d1\u63a7\uff0c\u4e00\u6b3e\u53ef\u4ee5\u901a\u8fc7\u624b\u673a\u770b\u62a4\u5bb6\u91cc\u5b9d\u5b9d\uff0c\u8001\u4eba\uff0c\u5ba0\u7269\u6216\u5e97\u94fa\u7684\u795e\u5668\uff01"+shareurl;
@@ -114,7 +114,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 		// A time-based transaction id lets the SDK's reply be matched to this request.
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = wxSdkVersion == 0 ? SendMessageToWX.Req.WXSceneSession
+		req.scene = scene == 0 ? SendMessageToWX.Req.WXSceneSession
 				: SendMessageToWX.Req.WXSceneTimeline;
 		// MainApplication.wxApi must be created and registered before any share button is pressed.
 		MainApplication.wxApi.sendReq(req);

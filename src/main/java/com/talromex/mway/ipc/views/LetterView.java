@@ -26,7 +26,7 @@ public class LetterView extends View {
 	private static final int DEFAULT_TEXT_COLOR = 0xffbcbcbc;
 	private static final int DEFAULT_TEXT_COLOR_PRESSED = 0xff00fcff;
 	private static final int DEFAULT_TEXT_BG_COLOR_PRESSED = 0xfffb8f50;
-	private static final int MAX_FRONT_SIZE = 30;
+	private static final int MAX_FONT_SIZE = 30;
 	private int length = 0;
 	private LoadingCallback activity;
 	private Paint paint;
@@ -127,8 +127,8 @@ public class LetterView extends View {
 			// Example: height 560 gives fontSize 560 / 28 = 20 and padding (560 - 540) / 28 = 0;
 			// height 1400 caps fontSize at 30 and gives padding 590 / 28 = 21.
 			this.fontSize = height / (this.length + 1);
-			if (this.fontSize > MAX_FRONT_SIZE) {
-				this.fontSize = MAX_FRONT_SIZE;
+			if (this.fontSize > MAX_FONT_SIZE) {
+				this.fontSize = MAX_FONT_SIZE;
 			}
 			width = getWidth();
 			this.padding = (height - (this.length * fontSize))
