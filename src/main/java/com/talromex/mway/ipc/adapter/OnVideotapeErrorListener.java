@@ -30,18 +30,17 @@ public class OnVideotapeErrorListener implements MediaPlayer.OnErrorListener {
         String extraError = "";
 
         switch (extra) {
-        // Extra codes written as literals matching the MediaPlayer constants; any other value is
-        // logged as its number.
-        case -1010:// MediaPlayer.MEDIA_ERROR_UNSUPPORTED
+        // Any other value is logged as its number.
+        case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
             extraError = "MEDIA_ERROR_UNSUPPORTED";
             break;
-        case -1007:// MediaPlayer.MEDIA_ERROR_MALFORMED
+        case MediaPlayer.MEDIA_ERROR_MALFORMED:
             extraError = "MEDIA_ERROR_MALFORMED";
             break;
-        case -1004:// MediaPlayer.MEDIA_ERROR_IO
+        case MediaPlayer.MEDIA_ERROR_IO:
             extraError = "MEDIA_ERROR_IO";
             break;
-        case -110:// MediaPlayer.MEDIA_ERROR_TIMED_OUT
+        case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
             extraError = "MEDIA_ERROR_TIMED_OUT";
             break;
         default:

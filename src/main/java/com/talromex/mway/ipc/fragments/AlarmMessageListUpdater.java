@@ -1,5 +1,7 @@
 package com.talromex.mway.ipc.fragments;
 
+import android.view.View;
+
 import com.talromex.mway.ipc.model.AlarmMessage;
 
 import java.util.ArrayList;
@@ -33,9 +35,8 @@ class AlarmMessageListUpdater implements Runnable {
 
         parent.alarmFragment.alarmAdapter.notifyDataSetChanged();
         if (parent.alarmFragment.alarmAdapter.getCount() > 0) {
-            // 0 is View.VISIBLE. The button is shown only when rows exist and is never hidden
-            // here.
-            parent.alarmFragment.toggleButton.setVisibility(0);
+            // The button is shown only when rows exist and is never hidden here.
+            parent.alarmFragment.toggleButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -20,12 +20,11 @@ class CameraHandler extends Handler
   public void handleMessage(Message msg)
   {
     Log.e("---------------->", "进入CameraFragment---handleMessage");
-    // For any message code, a showing progress dialog is closed and a long toast (duration 1) is
-    // shown.
+    // For any message code, a showing progress dialog is closed and a long toast is shown.
     if ((this.fragment.progressDialog != null) && (this.fragment.progressDialog.isShowing()))
     {
       this.fragment.progressDialog.dismiss();
-      Toast.makeText(this.fragment.context, R.string.get_data_failed, 1).show();
+      Toast.makeText(this.fragment.context, R.string.get_data_failed, Toast.LENGTH_LONG).show();
     }
     // Only code 0 ends the pull-to-refresh animation.
     if (msg.what == 0)

@@ -2,6 +2,7 @@ package com.talromex.mway.ipc.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ class ClipboardCopyListener implements OnClickListener {
     @SuppressLint("NewApi")
     public void onClick(DialogInterface dialog, int which) {
         ClipboardManager clipboard = (ClipboardManager) this.fragment.context
-                .getSystemService("clipboard");
+                .getSystemService(Context.CLIPBOARD_SERVICE);
         // The lint API check is suppressed above, so this needs a platform that has
         // android.content.ClipboardManager.
         clipboard.setText(StorageUtils.getCopyText());

@@ -1,6 +1,7 @@
 package com.talromex.mway.ipc.fragments;
 
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,14 +100,14 @@ public class DiscoverFragment extends BaseFragment {
         this.listView.addHeaderView(headerView);
         this.listAdapter = new DiscoverColumnAdapter(this, getActivity());
         this.listView.setAdapter(this.listAdapter);
-        this.bannerPager.setVisibility(8);
+        this.bannerPager.setVisibility(View.GONE);
     }
 
     protected void setupBanner() {
         int i;
         for (i = 0; i < this.bannerItems.size(); i++) {
             ImageView imageView = new ImageView(getActivity());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = AppContextUtil.dpToPx(8);
             if (i != 0) {
                 params.leftMargin = AppContextUtil.dpToPx(8);
@@ -116,7 +117,7 @@ public class DiscoverFragment extends BaseFragment {
             }
             this.indicatorLayout.addView(imageView, params);
         }
-        this.indicatorLayout.setVisibility(8);
+        this.indicatorLayout.setVisibility(View.GONE);
         this.bannerPager.setOnPageChangeListener(new BannerPageChangeListener(this));
         // Start near the middle of the virtual page range, aligned to the first banner
         i = 1073741823 - (1073741823 % this.bannerItems.size());
@@ -152,14 +153,14 @@ public class DiscoverFragment extends BaseFragment {
             }
             this.loadTask.execute(new Void[0]);
         } else {
-            Toast.makeText(this.context, R.string.connectavailablenetwork, 0).show();
+            Toast.makeText(this.context, R.string.connectavailablenetwork, Toast.LENGTH_SHORT).show();
         }
         if (this.networkReceiver != null) {
             this.context.unregisterReceiver(this.networkReceiver);
         }
         this.networkReceiver = new NetworkChangeReceiver(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.setPriority(1000);
         this.context.registerReceiver(this.networkReceiver, filter);
         return content;

@@ -77,9 +77,9 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         dialog.show();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = ScreenUtils.getScreenWidth(context);
-        // -2 is WRAP_CONTENT. These attributes are set after show() and give a full-screen-width
-        // dialog at the bottom.
-        lp.height = -2;
+        // These attributes are set after show() and give a full-screen-width dialog at the
+        // bottom.
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.picture_manage_camera_select_dialog, null);
         cameraSelectList = (ListView) dialogView.findViewById(R.id.playlist_select);

@@ -13,9 +13,8 @@ class ToastTask implements Runnable {
 
     @Override
     public void run() {
-        // A duration of 0 is Toast.LENGTH_SHORT. The toast is shown from the handler this task is
-        // posted to.
-        Toast.makeText(this.fragment.context, this.messageResId, 0)
+        // The toast is shown from the handler this task is posted to.
+        Toast.makeText(this.fragment.context, this.messageResId, Toast.LENGTH_SHORT)
                 .show();
     }
 }

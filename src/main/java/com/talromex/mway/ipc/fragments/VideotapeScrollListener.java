@@ -13,10 +13,10 @@ class VideotapeScrollListener extends OnScrollListenerAdapter {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 1 and 2 are touch scroll and fling, so the keyboard hides as soon as the list moves.
+        // The keyboard hides as soon as the list moves.
         switch (scrollState) {
-            case 1:
-            case 2:
+            case SCROLL_STATE_TOUCH_SCROLL:
+            case SCROLL_STATE_FLING:
                 this.fragment.hideKeyboard();
             default:
         }

@@ -60,7 +60,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	private boolean checkApkInstall(String packageName){
     	boolean isAvilible = false;
     	try {
-			mActivity.getPackageManager().getApplicationInfo(packageName, 8192);
+			mActivity.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			isAvilible = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			isAvilible = false;

@@ -33,9 +33,7 @@ class WeiboAuthToastListener implements WeiboAuthListener {
         // Only a parsed token with a valid session is stored.
         if (accessToken != null && accessToken.isSessionValid()) {
             WeiboTokenKeeper.saveToken(board.mActivity, accessToken);
-            // The literals 0 and 1 passed as durations match Toast.LENGTH_SHORT and
-            // Toast.LENGTH_LONG.
-            Toast.makeText(board.mActivity, "\u6388\u6743\u6210\u529f", 0).show();
+            Toast.makeText(board.mActivity, "\u6388\u6743\u6210\u529f", Toast.LENGTH_SHORT).show();
             return;
         } else {
             // On failure, a returned "code" value is appended to the message when present.
@@ -43,7 +41,7 @@ class WeiboAuthToastListener implements WeiboAuthListener {
             String message = "\u6388\u6743\u5931\u8d25";
             if (!TextUtils.isEmpty(code))
                 message = (new StringBuilder()).append(message).append("\nObtained the code: ").append(code).toString();
-            Toast.makeText(board.mActivity, message, 1).show();
+            Toast.makeText(board.mActivity, message, Toast.LENGTH_LONG).show();
             return;
         }
     }
@@ -51,6 +49,6 @@ class WeiboAuthToastListener implements WeiboAuthListener {
     @Override
     public void onWeiboException(WeiboException weiboexception)
     {
-        Toast.makeText(board.mActivity, "\u6388\u6743\u5f02\u5e38", 1).show();
+        Toast.makeText(board.mActivity, "\u6388\u6743\u5f02\u5e38", Toast.LENGTH_LONG).show();
     }
 }
