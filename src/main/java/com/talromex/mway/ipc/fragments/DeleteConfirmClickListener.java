@@ -44,11 +44,10 @@ class DeleteConfirmClickListener implements android.view.View.OnClickListener {
             // The unchecked path uses the static delete and skips the sync check.
             VideotapeCache.deleteVideotapes(selectedVideotapes);
         }
-        // Mode 3 goes back to 2. Every other mode goes to 0.
-        if (this.fragment.mode != 3) {
-            this.fragment.setMode(0);
+        if (this.fragment.mode != VideotapeListFragment.MODE_DELETE_DOWNLOADED) {
+            this.fragment.setMode(VideotapeListFragment.MODE_FILTER_ALL);
         } else {
-            this.fragment.setMode(2);
+            this.fragment.setMode(VideotapeListFragment.MODE_FILTER_DOWNLOADED);
         }
         this.dialog.dismiss();
     }

@@ -28,9 +28,9 @@ class ReloadThread extends Thread {
                 .toString();
         ArrayList filteredList = VideotapeListFragment.searchVideotapes(
                 videotapes, keyword);
-        // In mode 2, only entries that pass filterDownloaded are kept. The same list object is
-        // refilled in place.
-        if (this.fragment.mode == 2) {
+        // In MODE_FILTER_DOWNLOADED, only entries that pass filterDownloaded are kept. The same list
+        // object is refilled in place.
+        if (this.fragment.mode == VideotapeListFragment.MODE_FILTER_DOWNLOADED) {
             ArrayList completedList = VideotapeListFragment
                     .filterDownloaded(filteredList);
             filteredList.clear();

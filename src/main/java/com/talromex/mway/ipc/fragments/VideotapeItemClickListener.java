@@ -35,8 +35,9 @@ class VideotapeItemClickListener implements OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View itemView,
             int position, long id) {
-        // In modes 1 and 3, a tap only toggles the row's check box.
-        if (this.fragment.mode == 1 || this.fragment.mode == 3) {
+        // In the two delete modes, a tap only toggles the row's check box.
+        if (this.fragment.mode == VideotapeListFragment.MODE_DELETE_ALL
+                || this.fragment.mode == VideotapeListFragment.MODE_DELETE_DOWNLOADED) {
             ((CheckBox) itemView.findViewById(R.id.videotape_list_item_view_check)).toggle();
             return;
         }

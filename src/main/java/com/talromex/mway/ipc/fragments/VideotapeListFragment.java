@@ -72,10 +72,10 @@ public class VideotapeListFragment extends BaseFragment implements View.OnClickL
      * The values are not in pairing order: delete-all (1) returns to filter-all (0), and
      * delete-downloaded (3) returns to filter-downloaded (2).
      */
-    private static final int MODE_FILTER_ALL = 0;
-    private static final int MODE_FILTER_DOWNLOADED = 2;
-    private static final int MODE_DELETE_ALL = 1;
-    private static final int MODE_DELETE_DOWNLOADED = 3;
+    static final int MODE_FILTER_ALL = 0;
+    static final int MODE_FILTER_DOWNLOADED = 2;
+    static final int MODE_DELETE_ALL = 1;
+    static final int MODE_DELETE_DOWNLOADED = 3;
 
     protected boolean showAll = true;
     /**
