@@ -556,9 +556,6 @@ public class PictureManageELAdapter extends BaseExpandableListAdapter {
         int childPosition;
 
         public ViewOnClickListener(int groupPosition, int childPosition) {
-            this.groupPosition = -1;
-            this.childPosition = -1;
-
             this.groupPosition = groupPosition;
             this.childPosition = childPosition;
         }

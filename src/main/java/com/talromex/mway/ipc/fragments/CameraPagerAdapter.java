@@ -29,7 +29,7 @@ class CameraPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The cache entry goes with the page, so notifyDataSetChanged rebinds only pages that
         // still exist.
-        camsFragment.pageHolders.remove(Integer.valueOf(position));
+        camsFragment.pageHolders.remove(position);
         container.removeView((View) object);
     }
 
@@ -44,7 +44,7 @@ class CameraPagerAdapter extends PagerAdapter {
 
         CameraPageViewHolder holder = new CameraPageViewHolder(camsFragment, view);
         // Cached by position before binding, so a data refresh can find this page again.
-        camsFragment.pageHolders.put(Integer.valueOf(position), holder);
+        camsFragment.pageHolders.put(position, holder);
         camsFragment.bindCameraItem(holder, camera);
 
         container.addView(view);
@@ -70,8 +70,7 @@ class CameraPagerAdapter extends PagerAdapter {
 
         int count = camerasTmp.size();
         for (int position = 0; position < count; position++) {
-            CameraPageViewHolder holder = (CameraPageViewHolder) camsFragment.pageHolders.get(Integer
-                    .valueOf(position).intValue());
+            CameraPageViewHolder holder = (CameraPageViewHolder) camsFragment.pageHolders.get(position);
             // Positions with no live page have no holder and are skipped.
             if (holder != null) {
                 Camera2 camera = (Camera2) camerasTmp.get(position);

@@ -38,18 +38,14 @@ class DateTimePickClickListener implements OnClickListener {
         // give "-01-07".
         date.append(String
                 .format("%d-%02d-%02d",
-                        new Object[]{
-                                Integer.valueOf(this.datePicker
-                                        .getYear()),
-                                Integer.valueOf(this.datePicker
-                                        .getMonth() + 1),
-                                Integer.valueOf(this.datePicker
-                                        .getDayOfMonth())}));
+                        this.datePicker.getYear(),
+                        this.datePicker.getMonth() + 1,
+                        this.datePicker.getDayOfMonth()));
         date.append(" ");
         // Hour 9 and minute 5 give "09:05". The full value has the form "YYYY-MM-DD HH:MM".
-        date.append(String.format("%02d:%02d", new Object[]{
+        date.append(String.format("%02d:%02d",
                 this.timePicker.getCurrentHour(),
-                this.timePicker.getCurrentMinute()}));
+                this.timePicker.getCurrentMinute()));
         // pickerMode 0 sets the start and 1 sets the end. Other values only refresh the list.
         if (this.pickerMode == 0) {
             this.fragment.startDateText.setText(date);

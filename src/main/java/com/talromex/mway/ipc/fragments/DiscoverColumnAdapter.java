@@ -58,8 +58,7 @@ class DiscoverColumnAdapter extends VideoGoBaseAdapter {
         }
         // The channel code must be a decimal integer string, or Integer.valueOf throws
         // NumberFormatException.
-        int itemId = Integer.valueOf(((SquareColumnInfo) mList.get(position)).getChannelCode());
-        return itemId;
+        return Integer.valueOf(((SquareColumnInfo) mList.get(position)).getChannelCode());
     }
 
     @Override

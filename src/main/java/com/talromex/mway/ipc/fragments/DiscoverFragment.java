@@ -151,7 +151,7 @@ public class DiscoverFragment extends BaseFragment {
             if (this.loadTask == null || this.loadTask.getStatus() != AsyncTask.Status.PENDING) {
                 this.loadTask = new LoadSquareTask(this, getActivity());
             }
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
         } else {
             Toast.makeText(this.context, R.string.connectavailablenetwork, Toast.LENGTH_SHORT).show();
         }

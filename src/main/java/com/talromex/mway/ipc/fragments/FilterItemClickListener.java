@@ -25,27 +25,22 @@ class FilterItemClickListener implements OnClickListener {
         if (this.fragment.cameraList != null
                 && this.fragment.cameraList.size() > 0) {
             ArrayList videotapes;
-            VideotapeListFragment videotapeListFragment = this.fragment;
-            videotapeListFragment.fileNameFilter = (String) this.fragment.cameraNames
+            this.fragment.fileNameFilter = (String) this.fragment.cameraNames
                     .get(which);
             // Item 0 stands for all cameras, so camera entries are offset by one. For example,
             // item 2 maps to cameraList index 1.
             if (which > 0) {
-                videotapeListFragment = this.fragment;
-                videotapeListFragment.cameraFilter = ((Camera2) this.fragment.cameraList
+                this.fragment.cameraFilter = ((Camera2) this.fragment.cameraList
                         .get(which - 1)).getDialNumber();
             } else {
-                videotapeListFragment = this.fragment;
                 // A fixed marker value for the item 0 choice.
-                videotapeListFragment.cameraFilter = "\u4e0d\u9650";
+                this.fragment.cameraFilter = "\u4e0d\u9650";
             }
             if (which == 0) {
-                videotapeListFragment = this.fragment;
                 // showAll is true only for item 0.
-                videotapeListFragment.showAll = true;
+                this.fragment.showAll = true;
             } else {
-                videotapeListFragment = this.fragment;
-                videotapeListFragment.showAll = false;
+                this.fragment.showAll = false;
             }
             this.fragment.cameraText
                     .setText(this.fragment.fileNameFilter);

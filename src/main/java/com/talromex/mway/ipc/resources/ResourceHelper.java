@@ -29,8 +29,7 @@ public class ResourceHelper {
             Class drawableClass = Class.forName(context.getPackageName() + ".R$drawable");
             Field field = drawableClass.getDeclaredField(idname);
             // The R field is static, so no instance is passed.
-            int drawableId = field.getInt(null);
-            return drawableId;
+            return field.getInt(null);
         } catch (ClassNotFoundException e) {
             Logger2.logException(e);
         } catch (NoSuchFieldException e) {
