@@ -97,14 +97,14 @@ public class FileTransferManager implements FileTransferCallback {
      */
     private HashMap sipInstanceByFile = new HashMap<>();
 
-    // Posts from the completion tasks (FileTransferManager$1..$6): listeners and broadcasts.
-    Handler handler = new FileTransferManager$7(this);
+    // Posts from the completion tasks (the *TransferCompletedTask classes): listeners and broadcasts.
+    Handler handler = new TransferCompletionHandler(this);
 
     // Runs completion tasks; idle worker threads end on their own.
     private static final ExecutorService completionExecutor = Executors.newCachedThreadPool();
 
     // Send failures and resend commands from the resend manager.
-    MessageCallback transferCallback = new FileTransferManager$8(this);
+    MessageCallback transferCallback = new FileResendCallback(this);
 
     /**
      * The context is null until initFileTransfer runs; broadcasts and network checks need it set
@@ -1793,22 +1793,22 @@ public class FileTransferManager implements FileTransferCallback {
             // block the service callback thread. Branches are matched on the stored MIME-like
             // type, and unknown types fall into the generic "[File]" branch.
             if ("rcs.image".equals(fileType)) {
-                completionExecutor.submit(new FileTransferManager$1(this, fileTransferEntry));
+                completionExecutor.submit(new ImageTransferCompletedTask(this, fileTransferEntry));
             } else if ("rcs.video".equals(fileType)) {
-                completionExecutor.submit(new FileTransferManager$2(this, fileTransferEntry));
+                completionExecutor.submit(new VideoTransferCompletedTask(this, fileTransferEntry));
             } else if ("rcs.vcard".equals(fileType)) {
-                completionExecutor.submit(new FileTransferManager$3(this, fileTransferEntry));
+                completionExecutor.submit(new VcardTransferCompletedTask(this, fileTransferEntry));
             } else if ("rcs.im".equals(fileType)) {
                 // Locations sent as files are stored as rcs.im with the location service kind.
                 if (Conversation.SERVICE_KIND_LOCATION_MSG == fileTransferEntry.getServiceKind()) {
-                    completionExecutor.submit(new FileTransferManager$4(this, fileTransferEntry));
+                    completionExecutor.submit(new LocationTransferCompletedTask(this, fileTransferEntry));
                 } else {
                     processRichMessageTransfer(fileTransferEntry);
                 }
             } else if ("rcs.ptt".equals(fileType)) {
-                completionExecutor.submit(new FileTransferManager$5(this, fileTransferEntry, recordId));
+                completionExecutor.submit(new VoiceTransferCompletedTask(this, fileTransferEntry, recordId));
             } else {
-                completionExecutor.submit(new FileTransferManager$6(this, fileTransferEntry, recordId));
+                completionExecutor.submit(new GenericFileTransferCompletedTask(this, fileTransferEntry, recordId));
             }
 
             logger.debug("onFileTransferCompleted() type:"

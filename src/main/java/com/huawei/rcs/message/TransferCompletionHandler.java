@@ -8,10 +8,10 @@ import java.util.List;
  * Runs on the looper this handler was built on. The completion tasks post here from wherever they
  * run.
  */
-class FileTransferManager$7 extends Handler {
+class TransferCompletionHandler extends Handler {
     final FileTransferManager manager;
 
-    FileTransferManager$7(FileTransferManager fileTransferManager) {
+    TransferCompletionHandler(FileTransferManager fileTransferManager) {
         this.manager = fileTransferManager;
     }
 

@@ -9,11 +9,11 @@ import com.huawei.rcs.utils.MessageUtil;
 /**
  * Completion work for a vCard transfer.
  */
-class FileTransferManager$3 implements Runnable {
+class VcardTransferCompletedTask implements Runnable {
     final FileTransferManager manager;
     final FileTransferEntry entry;
 
-    FileTransferManager$3(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry) {
+    VcardTransferCompletedTask(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry) {
         this.manager = fileTransferManager;
         this.entry = fileTransferEntry;
     }

@@ -8,10 +8,10 @@ import com.huawei.sci.SciShare;
  * Handles send failures and resend commands. obj is a global transfer id string for commands 2, 4
  * and 15, and a FileTransferEntry for 7, 9 and 17.
  */
-class FileTransferManager$8 implements MessageCallback {
+class FileResendCallback implements MessageCallback {
     final FileTransferManager manager;
 
-    FileTransferManager$8(FileTransferManager fileTransferManager) {
+    FileResendCallback(FileTransferManager fileTransferManager) {
         this.manager = fileTransferManager;
     }
 

@@ -7,11 +7,11 @@ import com.huawei.sci.SciShare;
  * Completion work for a location share. The handler message carries uiType 5, so the handler sends
  * a completion broadcast instead of a file status.
  */
-class FileTransferManager$4 implements Runnable {
+class LocationTransferCompletedTask implements Runnable {
     final FileTransferManager manager;
     final FileTransferEntry entry;
 
-    FileTransferManager$4(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry) {
+    LocationTransferCompletedTask(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry) {
         this.manager = fileTransferManager;
         this.entry = fileTransferEntry;
     }

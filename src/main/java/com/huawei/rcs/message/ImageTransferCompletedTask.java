@@ -9,11 +9,11 @@ import com.huawei.sci.SciLog;
  * Completion work for an image transfer. It always ends by posting the completion message and then
  * the incoming-message broadcast to the manager's handler.
  */
-class FileTransferManager$1 implements Runnable {
+class ImageTransferCompletedTask implements Runnable {
     final FileTransferManager manager;
     final FileTransferEntry entry;
 
-    FileTransferManager$1(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry) {
+    ImageTransferCompletedTask(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry) {
         this.manager = fileTransferManager;
         this.entry = fileTransferEntry;
     }

@@ -8,11 +8,11 @@ import com.huawei.rcs.system.SysApi;
  * Completion work for a video transfer. Like the image case, a missing thumbnail is generated only
  * for received files.
  */
-class FileTransferManager$2 implements Runnable {
+class VideoTransferCompletedTask implements Runnable {
     final FileTransferManager manager;
     final FileTransferEntry entry;
 
-    FileTransferManager$2(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry) {
+    VideoTransferCompletedTask(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry) {
         this.manager = fileTransferManager;
         this.entry = fileTransferEntry;
     }

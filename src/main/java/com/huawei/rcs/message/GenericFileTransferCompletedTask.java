@@ -8,12 +8,12 @@ import com.huawei.rcs.system.SysApi;
 /**
  * Completion work for a generic file.
  */
-class FileTransferManager$6 implements Runnable {
+class GenericFileTransferCompletedTask implements Runnable {
     final long recordId;
     final FileTransferManager manager;
     final FileTransferEntry entry;
 
-    FileTransferManager$6(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry, long recordId) {
+    GenericFileTransferCompletedTask(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry, long recordId) {
         this.manager = fileTransferManager;
         this.entry = fileTransferEntry;
         this.recordId = recordId;

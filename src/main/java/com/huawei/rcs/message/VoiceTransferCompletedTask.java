@@ -4,12 +4,12 @@ package com.huawei.rcs.message;
  * Completion work for a voice message. The record id is passed in separately rather than read from
  * the entry.
  */
-class FileTransferManager$5 implements Runnable {
+class VoiceTransferCompletedTask implements Runnable {
     final long recordId;
     final FileTransferManager manager;
     final FileTransferEntry entry;
 
-    FileTransferManager$5(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry, long recordId) {
+    VoiceTransferCompletedTask(FileTransferManager fileTransferManager, FileTransferEntry fileTransferEntry, long recordId) {
         this.manager = fileTransferManager;
         this.entry = fileTransferEntry;
         this.recordId = recordId;
