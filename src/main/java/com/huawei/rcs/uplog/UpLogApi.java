@@ -174,7 +174,7 @@ public class UpLogApi {
         SciLog.d("UpLogApi", "====================Start upload log========================");
         SciLog.d("UpLogApi", "readyUploadInfo() start!, maxSize = " + fileMaxSize);
         // Flushes the logger and converts the work-path logs into En_ files in the current path,
-        // so that checkFileSize2 sees them.
+        // so that checkFileSize sees them.
         copyLastLog();
 
         int nRet;
@@ -183,7 +183,7 @@ public class UpLogApi {
         if (allFile == null) {
             SciLog.d("UpLogApi", "readyUploadInfo(), allFile is null, upload failed!");
         } else {
-            List<String> logFile = checkFileSize2(allFile, fileMaxSize);
+            List<String> logFile = checkFileSize(allFile, fileMaxSize);
             if (context == null) {
                 SciLog.d("UpLogApi", "readyUploadInfo(), mContext is null, upload failed!");
             } else {
@@ -254,7 +254,7 @@ public class UpLogApi {
         if (allFile == null) {
             SciLog.d("UpLogApi", "readyUploadInfo(), allFile is null, upload failed!");
         } else {
-            List<String> logFile = checkFileSize2(allFile, fileMaxSize);
+            List<String> logFile = checkFileSize(allFile, fileMaxSize);
             if (context == null) {
                 SciLog.d("UpLogApi", "readyUploadInfo(), mContext is null, upload failed!");
             } else {
@@ -310,7 +310,7 @@ public class UpLogApi {
      * Returns the newest matching files within about fileMaxSize bytes. It returns null for null
      * input. If an exception occurs, it returns whatever had been collected so far.
      */
-    private List<String> checkFileSize2(List<String> allFiles, int fileMaxSize) {
+    private List<String> checkFileSize(List<String> allFiles, int fileMaxSize) {
         SciLog.d("UpLogApi", " checkFileSize() start!, fileMaxSize = " + fileMaxSize);
         if (allFiles == null) {
             return null;
@@ -412,10 +412,10 @@ public class UpLogApi {
     }
 
     static synchronized void convertClosedLog(String logFile) {
-        // The time is read before conversion because copyLogToCurPath2 is called with delete set
+        // The time is read before conversion because copyLogToCurPath is called with delete set
         // and removes this file. checkOtherFiles then converts only raw logs older than this one.
         long lastModified = new File(logFile).lastModified();
-        copyLogToCurPath2(logFile, true);
+        copyLogToCurPath(logFile, true);
         checkOtherFiles(lastModified);
     }
 
@@ -434,15 +434,15 @@ public class UpLogApi {
             // current path.
             if (bLastSdcardUnavailable || (!file.contains("En_") && !file.endsWith(".txt") && !file.endsWith("zip"))) {
                 if (!file.contains("En_") && file.endsWith("log") && (new File(file)).lastModified() < inputTime) {
-                    copyLogToCurPath2(file, true);
+                    copyLogToCurPath(file, true);
                 }
             } else {
-                moveFile2ZipPath2(file, curPath, true);
+                moveFile2ZipPath(file, curPath, true);
             }
         }
     }
 
-    private static void moveFile2ZipPath2(String file, String toPath, boolean delete) {
+    private static void moveFile2ZipPath(String file, String toPath, boolean delete) {
         SciLog.d("UpLogApi", " moveFile2ZipPath() start! file is " + file);
         // The name is the part after the last '/'. The file is placed directly under toPath with
         // that name.
@@ -470,7 +470,7 @@ public class UpLogApi {
         return;
     }
 
-    private static synchronized void copyLogToCurPath2(String logFile, boolean delete) {
+    private static synchronized void copyLogToCurPath(String logFile, boolean delete) {
         SciLog.d("UpLogApi", "copyLogToCurPath() start! filePath = " + logFile + " ,isDelete = " + delete);
         // Empty paths, already converted En_*.log files, archives, .txt and .csv files are left
         // untouched.
@@ -545,10 +545,10 @@ public class UpLogApi {
                 // Raw .log files are converted but kept (delete false). Other files are moved only
                 // when an SD card is present, and csv files are never moved.
                 if (!file.contains("En_") && file.endsWith("log")) {
-                    copyLogToCurPath2(file, false);
+                    copyLogToCurPath(file, false);
                 } else {
                     if(SysApi.FileUtils.isExistSDCard()&&!file.contains(".csv"))
-                    {  moveFile2ZipPath2(file, curPath, true);}
+                    {  moveFile2ZipPath(file, curPath, true);}
                 }
             }
         }
@@ -633,7 +633,7 @@ public class UpLogApi {
             SciLog.d("UpLogApi", "uploadLogQoE(), allFile is null, upload failed!");
         } else {
             // QoE files pass the same name filter as logs, and qoe.zip itself is excluded.
-            List<String> logFileQoE = checkFileSize2(allFileQoE, MAXSizeForUpload);
+            List<String> logFileQoE = checkFileSize(allFileQoE, MAXSizeForUpload);
             if (SysApi.FileUtils.isFileExist(getQoeZipPath())) {
                 SysApi.FileUtils.deleteFile(getQoeZipPath());
             }
@@ -658,7 +658,7 @@ public class UpLogApi {
             for (String file : lastQoe) {
                 // delete is false, but sources are still removed when the destination copy is
                 // newer.
-                moveFile2ZipPath2(file, curPath, false);
+                moveFile2ZipPath(file, curPath, false);
             }
         }
     }
