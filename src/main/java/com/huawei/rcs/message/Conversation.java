@@ -44,7 +44,7 @@ public abstract class Conversation implements Serializable {
                 return new ArrayList();
             }
         }
-        List messageList = MessageStore.getMessageList2(threadId, this.chatType, maxId, count, isAcs);
+        List messageList = MessageStore.getMessageList(threadId, this.chatType, maxId, count, isAcs);
         // Refreshes each peer's display name from the store; null messages and peers without a URI
         // keep their current name.
         for (Iterator it = messageList.iterator(); it.hasNext();) {

@@ -348,7 +348,7 @@ public class FileMessage extends Message {
                     long massThreadId = GroupMessageDb.getGroupThreadIdByMsgId(context, massMsgId);
                     long massMsgRecordId = MessageStore.queryFileRecordIdByMsgId(
                             Long.toString(massMsgId), 3);
-                    List<String> percipients = GroupMessageDb.getGroupMemberNumbers2(massThreadId);
+                    List<String> percipients = GroupMessageDb.getGroupMemberNumbers(massThreadId);
                     messaging.transferMassFile(massThreadId, percipients, getFileName(),
                             massMsgRecordId, getPreviewfile(), getDuration());
                     break;

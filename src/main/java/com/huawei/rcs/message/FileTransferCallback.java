@@ -75,7 +75,7 @@ public interface FileTransferCallback {
             String fileDownloadUrl, long fileValidity, int transferType, String convId, String contId,
             String referenceId, String extendInfo, long duration);
 
-    void onFileTransferCompleted2(long recordId, long transferId);
+    void onFileTransferCompleted(long recordId, long transferId);
 
     void onFileTransferRejected(long recordId, long transferId);
 

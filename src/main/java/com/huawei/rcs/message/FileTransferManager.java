@@ -49,7 +49,7 @@ public class FileTransferManager implements FileTransferCallback {
     private static String defaultPreviewPath;
     private static final String StoredRoot = SysApi.DEFAULT_FILE_STORED_LOCATION;
     /**
-     * Per-type receive directories under StoredRoot; getAcceptFilePath2 picks one by show type,
+     * Per-type receive directories under StoredRoot; getAcceptFilePath picks one by show type,
      * and rcs.file and unknown types go to receivedFileDir.
      */
     public static final String receivedImageDir = StoredRoot + "/receivedImage/";
@@ -722,7 +722,7 @@ public class FileTransferManager implements FileTransferCallback {
      * cleaned, then placed in the directory for its show type. For example, "../../x/a?b.jpg" with
      * show type 0 becomes receivedImageDir + "a-b.jpg".
      */
-    private String getAcceptFilePath2(String filename, int showType) {
+    private String getAcceptFilePath(String filename, int showType) {
         if ((filename == null)
                 || !filename.startsWith(SysApi.DEFAULT_FILE_STORED_LOCATION)
                 || !isInStoredRoot(filename)) {
@@ -866,7 +866,7 @@ public class FileTransferManager implements FileTransferCallback {
             boolean flag, String fileId) {
         FileTransferEntry entry = !TextUtils.isEmpty(globalTransId)
                 ? MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId) : null;
-        if (checkFileState2(entry, transferId, fileSize, globalTransId, previewImage)) {
+        if (checkFileState(entry, transferId, fileSize, globalTransId, previewImage)) {
             String uri = MessageUtil.getUriUserPart(senderUri);
             RcsUriHelper.saveUri(uri, senderUri);
             boolean fileIdExists = true;
@@ -1118,7 +1118,7 @@ public class FileTransferManager implements FileTransferCallback {
      * conversation; single chats use the peer URI and the thread's conversation id. An unknown
      * group leaves all three null. Nothing is sent while network or IMS is down.
      */
-    private void downloadFile2(FileTransferEntry entry, int showType,
+    private void downloadFile(FileTransferEntry entry, int showType,
             String acceptFileName) {
         String globalGroupId = null;
         String chatUri = null;
@@ -1376,7 +1376,7 @@ public class FileTransferManager implements FileTransferCallback {
      * offer and is dropped without a reject. Only an unknown or otherwise-stated record reaches
      * the free-space check.
      */
-    private boolean checkFileState2(FileTransferEntry fileTransferEntry, long transferId, int size, String pcGlobalTransId, String previewImage) {
+    private boolean checkFileState(FileTransferEntry fileTransferEntry, long transferId, int size, String pcGlobalTransId, String previewImage) {
         boolean result = false;
 
         if ((fileTransferEntry != null) && ((3 == fileTransferEntry.getStatus()) || (5 == fileTransferEntry.getStatus()))) {
@@ -1430,7 +1430,7 @@ public class FileTransferManager implements FileTransferCallback {
     }
 
     @SuppressLint("NewApi")
-    protected static Object[] getVideoImageAndDuration2(Context context,
+    protected static Object[] getVideoImageAndDuration(Context context,
             String filePath) {
         LogApi.d("IM_FileTransferManager", "getVideoImageAndDuration file:" + filePath);
 
@@ -1753,7 +1753,7 @@ public class FileTransferManager implements FileTransferCallback {
     }
 
     /**
-     * Completion callback. Status 3 is written first so that checkFileState2,
+     * Completion callback. Status 3 is written first so that checkFileState,
      * onUpdateFileTransferProgress and onFileTransferFailed all treat the record as finished from
      * this point on. The rest of the work is then handed to a per-type runnable.
      */
@@ -2428,7 +2428,7 @@ public class FileTransferManager implements FileTransferCallback {
      * The location JSON is parsed as in transferMassLocationFile; the saved location file is then
      * sent as rcs.im with the JSON as body.
      */
-    public long transferLocationFile2(String uri, String locInfo, String fileName, long[] recordIdArray, long messageId, int para) {
+    public long transferLocationFile(String uri, String locInfo, String fileName, long[] recordIdArray, long messageId, int para) {
         String longitude = null;
         String locationName = null;
         String latitude = null;
@@ -2463,7 +2463,7 @@ public class FileTransferManager implements FileTransferCallback {
                 0, locInfo, null, transferId, para);
     }
 
-    public long transferPttFile2(String uri, String fileName, long[] recordIdArray, int duration, long messageId, int para) {
+    public long transferPttFile(String uri, String fileName, long[] recordIdArray, int duration, long messageId, int para) {
 
         logger.debug("transferPttFile() duration = " + duration + ",file:" + fileName);
         return transferFileInternal(uri, fileName, recordIdArray, messageId, "rcs.ptt", "[Voice message]", duration, null, null, SciShare.genGlobalTransferId(), para);
@@ -2473,7 +2473,7 @@ public class FileTransferManager implements FileTransferCallback {
      * Returns -1 and stores nothing when the vCard cannot be read; the parsed text is stored as
      * content.
      */
-    public long transferVcardFile2(String contactUri, String fileName, long[] recordIdArray, long messageId, String previewImage)
+    public long transferVcardFile(String contactUri, String fileName, long[] recordIdArray, long messageId, String previewImage)
     {
         VCardEntry vCardEntry = MessageUtil.readVCard(fileName);
         logger.debug("transferVcardFile() vCardEntry = " + vCardEntry + ",file:" + fileName + ",previewImage:" + previewImage);
@@ -2501,7 +2501,7 @@ public class FileTransferManager implements FileTransferCallback {
             int duration = 0;
             String preview;
             if (messageId <= 0L) {
-                Object[] videoInfo = getVideoImageAndDuration2(context, fileName);
+                Object[] videoInfo = getVideoImageAndDuration(context, fileName);
                 duration = (Integer) videoInfo[1];
                 preview = (String) videoInfo[0];
             } else {
@@ -2834,7 +2834,7 @@ public class FileTransferManager implements FileTransferCallback {
         if (!TextUtils.isEmpty(globalTransId)) {
             entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
         }
-        if (checkFileState2(entry, transferId, fileSize, globalTransId, null)) {
+        if (checkFileState(entry, transferId, fileSize, globalTransId, null)) {
             String uri = MessageUtil.getUriUserPart(senderUri);
             RcsUriHelper.saveUri(uri, senderUri);
             this.logger.debug("onReceivePttFileTransfer() bIsaddAfterCompleted:" + addAfterCompleted);
@@ -2878,7 +2878,7 @@ public class FileTransferManager implements FileTransferCallback {
         if (!TextUtils.isEmpty(globalTransId)) {
             entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
         }
-        if (checkFileState2(entry, transferId, fileSize, globalTransId, previewImage)) {
+        if (checkFileState(entry, transferId, fileSize, globalTransId, previewImage)) {
             if (Build.VERSION.SDK_INT <= 8) {
                 if (isNetAndImsAvailable()) {
                     transferService.rejectTransfer(-1L, transferId, 3);
@@ -2925,7 +2925,7 @@ public class FileTransferManager implements FileTransferCallback {
         if (!TextUtils.isEmpty(globalTransId)) {
             entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
         }
-        if (checkFileState2(entry, transferId, fileSize, globalTransId, previewImage)) {
+        if (checkFileState(entry, transferId, fileSize, globalTransId, previewImage)) {
             String uri = MessageUtil.getUriUserPart(senderUri);
             RcsUriHelper.saveUri(uri, senderUri);
             boolean isIconMode = true;
@@ -2976,7 +2976,7 @@ public class FileTransferManager implements FileTransferCallback {
             if (!TextUtils.isEmpty(globalTransId)) {
                 entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
             }
-            if (checkFileState2(entry, transferId, fileSize, globalTransId, previewImage)) {
+            if (checkFileState(entry, transferId, fileSize, globalTransId, previewImage)) {
                 String fileType = "rcs.file";
                 if (SciCfg.getSdkVersion() != 0) {
                     autoAccept = loadAutoAcceptSetting(context);
@@ -3047,7 +3047,7 @@ public class FileTransferManager implements FileTransferCallback {
         if (!TextUtils.isEmpty(globalTransId)) {
             entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
         }
-        if (checkFileState2(entry, transferId, (int) fileSize, globalTransId, null)) {
+        if (checkFileState(entry, transferId, (int) fileSize, globalTransId, null)) {
             ChatGroupEntry groupEntry = getGlobalGroupEntry(pcGlobalGrpId, chatUri, subject, partpLstId, convId);
             if (groupEntry != null) {
                 long recordId = addIncomingGroupFileToDb(entry, transferId, senderUri, fileName, fileSize, globalMsgId, dateTime, globalTransId, null, groupEntry, false, "rcs.ptt", 105, 1, "[Voice message]",
@@ -3070,7 +3070,7 @@ public class FileTransferManager implements FileTransferCallback {
         if (!TextUtils.isEmpty(globalTransId)) {
             entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
         }
-        if (checkFileState2(entry, transferId, (int) fileSize, globalTransId, previewImage)) {
+        if (checkFileState(entry, transferId, (int) fileSize, globalTransId, previewImage)) {
             ChatGroupEntry groupEntry = getGlobalGroupEntry(pcGlobalGrpId, chatUri, subject, partpLstId, convId);
             if (groupEntry != null) {
                 boolean isIconMode = true;
@@ -3103,7 +3103,7 @@ public class FileTransferManager implements FileTransferCallback {
         if (!TextUtils.isEmpty(globalTransId)) {
             entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
         }
-        if (checkFileState2(entry, transferId, (int) fileSize, globalTransId, null)) {
+        if (checkFileState(entry, transferId, (int) fileSize, globalTransId, null)) {
             ChatGroupEntry groupEntry = getGlobalGroupEntry(pcGlobalGrpId, chatUri, subject, partpLstId, convId);
             if (groupEntry != null) {
                 addIncomingGroupFileToDb(entry, transferId, senderUri, fileName, fileSize, globalMsgId, dateTime, globalTransId, null, groupEntry, false, "rcs.im", 1, 5, "[Location]", 0, fileDownloadUrl, fileValidity, transferType, contId, referenceId,
@@ -3125,7 +3125,7 @@ public class FileTransferManager implements FileTransferCallback {
         if (!TextUtils.isEmpty(globalTransId)) {
             entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
         }
-        if (checkFileState2(entry, transferId, (int) fileSize, globalTransId, previewImage)) {
+        if (checkFileState(entry, transferId, (int) fileSize, globalTransId, previewImage)) {
             ChatGroupEntry groupEntry = getGlobalGroupEntry(pcGlobalGrpId, chatUri, subject, partpLstId, convId);
             if (groupEntry != null) {
                 boolean isIconMode = true;
@@ -3158,7 +3158,7 @@ public class FileTransferManager implements FileTransferCallback {
         if (!TextUtils.isEmpty(globalTransId)) {
             entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
         }
-        if (checkFileState2(entry, transferId, (int) fileSize, globalTransId, previewImage)) {
+        if (checkFileState(entry, transferId, (int) fileSize, globalTransId, previewImage)) {
             ChatGroupEntry groupEntry = getGlobalGroupEntry(pcGlobalGrpId, chatUri, subject, partpLstId, convId);
             if (groupEntry != null) {
                 String fileType = "rcs.file";
@@ -3244,12 +3244,12 @@ public class FileTransferManager implements FileTransferCallback {
 
                     String newAcceptFileName = fileTransferEntry.getFileName();
                     // Only names both containing StoredRoot and resolving inside it are kept;
-                    // everything else goes through getAcceptFilePath2 and gets its show-type
+                    // everything else goes through getAcceptFilePath and gets its show-type
                     // directory.
                     if ((newAcceptFileName != null)
                             && (!newAcceptFileName.contains(StoredRoot)
                                     || !isInStoredRoot(newAcceptFileName))) {
-                        newAcceptFileName = getAcceptFilePath2(
+                        newAcceptFileName = getAcceptFilePath(
                                 fileTransferEntry.getFileName(), fileTypePar);
                     }
                     LogApi.d("IM_FileTransferManager",
@@ -3307,12 +3307,12 @@ public class FileTransferManager implements FileTransferCallback {
                             SciLog.logQoePrint("ImageShare_downloadstart");
                         }
 
-                        // Transfer type 1 always goes through downloadFile2. The session accept is
+                        // Transfer type 1 always goes through downloadFile. The session accept is
                         // used only for the other types when the call is an auto-accept or the
                         // offer carries no preview. A user-started accept of an offer that has a
                         // preview downloads the file instead.
                         if (fileTransferEntry.getTransferType() == 1) {
-                            downloadFile2(fileTransferEntry, fileTypePar,
+                            downloadFile(fileTransferEntry, fileTypePar,
                                     newAcceptFileName);
                         } else {
                             if (isAutoAccept || isNoIconMode) {
@@ -3323,7 +3323,7 @@ public class FileTransferManager implements FileTransferCallback {
                                             newAcceptFileName, fileTypePar);
                                 }
                             } else {
-                                downloadFile2(fileTransferEntry, fileTypePar,
+                                downloadFile(fileTransferEntry, fileTypePar,
                                         newAcceptFileName);
                             }
                         }
@@ -3346,7 +3346,7 @@ public class FileTransferManager implements FileTransferCallback {
     public void failGroupTransfer(String groupName, long recordId, int fileType, long messageId, boolean cancel) {
         MessageStore.getInstance().markGroupMessageFailed(messageId);
         if (cancel) {
-            cancelFileTransferSession2(recordId);
+            cancelFileTransferSession(recordId);
         }
     }
 
@@ -3354,7 +3354,7 @@ public class FileTransferManager implements FileTransferCallback {
      * A compressed preview is made only for a new message with no preview given and para other
      * than 4.
      */
-    public long transferImageFile2(String contactUri, String fileName, long[] recordIdArray, long messageId, String previewImage, int para) {
+    public long transferImageFile(String contactUri, String fileName, long[] recordIdArray, long messageId, String previewImage, int para) {
         String compressImage;
         if ((messageId <= 0L) && TextUtils.isEmpty(previewImage) && (para != 4)) {
             compressImage = SysApi.BitmapUtils.createBitMapCompressFile(this.context, fileName);
@@ -3410,7 +3410,7 @@ public class FileTransferManager implements FileTransferCallback {
         destName = fileTransferEntry.getFileName();
         if ((destName != null)
                 && (!destName.contains(StoredRoot) || !isInStoredRoot(destName))) {
-            destName = getAcceptFilePath2(fileTransferEntry.getFileName(),
+            destName = getAcceptFilePath(fileTransferEntry.getFileName(),
                     fileTypePar);
         }
         LogApi.d("IM_FileTransferManager",
@@ -3453,7 +3453,7 @@ public class FileTransferManager implements FileTransferCallback {
         }
 
         if (fileTransferEntry.getTransferType() == 1) {
-            downloadFile2(fileTransferEntry, fileTypePar, destName);
+            downloadFile(fileTransferEntry, fileTypePar, destName);
         } else {
             if (isAutoAccept || isNoIconMode) {
 
@@ -3461,7 +3461,7 @@ public class FileTransferManager implements FileTransferCallback {
                     transferService.acceptTransfer(fileTransferEntry.getRecordId(), transferId, destName, fileTypePar);
                 }
             } else {
-                downloadFile2(fileTransferEntry, fileTypePar, destName);
+                downloadFile(fileTransferEntry, fileTypePar, destName);
             }
         }
         return destName;
@@ -3470,7 +3470,7 @@ public class FileTransferManager implements FileTransferCallback {
     /**
      * A transfer id of -1 means no session exists, so nothing is canceled.
      */
-    public void cancelFileTransferSession2(long recordId) {
+    public void cancelFileTransferSession(long recordId) {
         long transferId = MessageStore.getInstance().getTransferId(recordId);
         logger.debug("cancelFileTransferSession() Get transfer Id from database: recordId = "
                         + recordId + ", result:transferId = " + transferId);
@@ -3491,7 +3491,7 @@ public class FileTransferManager implements FileTransferCallback {
     }
 
     @Override
-    public void onFileTransferCompleted2(long recordId, long transferId) {
+    public void onFileTransferCompleted(long recordId, long transferId) {
         handleFileTransferCompleted(recordId, transferId);
     }
 
@@ -3508,7 +3508,7 @@ public class FileTransferManager implements FileTransferCallback {
         if (!TextUtils.isEmpty(globalTransId)) {
             entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
         }
-        if (checkFileState2(entry, transferId, fileSize, globalTransId, previewImage)) {
+        if (checkFileState(entry, transferId, fileSize, globalTransId, previewImage)) {
             String uri = MessageUtil.getUriUserPart(senderUri);
             RcsUriHelper.saveUri(uri, senderUri);
             boolean isIconMode = true;
@@ -3580,7 +3580,7 @@ public class FileTransferManager implements FileTransferCallback {
      * Transfer type 1 has no session to reject, so the record is set to status 5 and announced
      * locally; other types are rejected through the service.
      */
-    public void rejectFileTransferSession2(long recordId, int reason) {
+    public void rejectFileTransferSession(long recordId, int reason) {
         long transferId = MessageStore.getInstance().getTransferId(recordId);
         this.logger.debug("rejectFileTransferSession recordId = " + recordId
                 + ", result:transferId = " + transferId);
@@ -3651,7 +3651,7 @@ public class FileTransferManager implements FileTransferCallback {
         if (!TextUtils.isEmpty(globalTransId)) {
             entry = MessageStore.getInstance().getFileTransferEntryByGlobalTransId(globalTransId);
         }
-        if (checkFileState2(entry, transferId, fileSize, globalTransId, previewImage)) {
+        if (checkFileState(entry, transferId, fileSize, globalTransId, previewImage)) {
             String uri = MessageUtil.getUriUserPart(senderUri);
             RcsUriHelper.saveUri(uri, senderUri);
             boolean isIconMode = true;

@@ -134,7 +134,7 @@ public class FileTransferService implements FileTransferFeatureEventListener {
     @Override
     public void onFileTransferCompleted(long recordId, long transferId) {
         if (callback != null) {
-            callback.onFileTransferCompleted2(recordId, transferId);
+            callback.onFileTransferCompleted(recordId, transferId);
         }
     }
 

@@ -469,7 +469,7 @@ public class GroupMessageDb
     return record;
   }
 
-  protected static List getGroupMemberNumbers2(long threadId)
+  protected static List getGroupMemberNumbers(long threadId)
   {
     List numberlist = new ArrayList();
     Cursor cursor = null;
@@ -507,11 +507,11 @@ public class GroupMessageDb
   }
 
   /**
-   * The members' addresses, as getGroupMemberNumbers2 gives them.
+   * The members' addresses, as getGroupMemberNumbers gives them.
    */
   protected static List getMemberUris(long threadId)
   {
-    return getGroupMemberNumbers2(threadId);
+    return getGroupMemberNumbers(threadId);
   }
 
   protected static List queryMemberList(

@@ -610,7 +610,7 @@ public class ImChatManager implements ChatFeatureEventListener {
             }
         }
         groupEntries.remove(Long.valueOf(entry.getScGroupId()));
-        removeGroupMessageList2(entry.getThreadId());
+        removeGroupMessageList(entry.getThreadId());
         for (ChatGroupListener listener : chatManagerListeners) {
             listener.onChatGroupDeleted(groupName, entry.getSubject(), true, dismissed ? 2 : 1);
         }
@@ -704,7 +704,7 @@ public class ImChatManager implements ChatFeatureEventListener {
     /**
      * Fails the thread's group messages still sending and drops them from the resend lists.
      */
-    public void removeGroupMessageList2(long threadId) {
+    public void removeGroupMessageList(long threadId) {
         MessageResendManager.removeGroupMessagesFromList(threadId);
         MessageResendManager.getPendingGroupMessages().remove(Long.valueOf(threadId));
         GroupMessageDb.markThreadSendingMessagesFailed(context.getContentResolver(), threadId);
@@ -714,12 +714,12 @@ public class ImChatManager implements ChatFeatureEventListener {
      * Removes the group, its messages and its pending sends (delete conversation).
      */
     public void clearGroupChatEntry(long threadId) {
-        removeGroupMessageList2(threadId);
+        removeGroupMessageList(threadId);
         GroupMessageDb.deleteGroupMessagesByThreadId(context.getContentResolver(), threadId);
         MessageStore.getInstance().deleteChatGroupByThreadId(threadId);
     }
 
-    public void clearGroupChatHistory2(long threadId) {
+    public void clearGroupChatHistory(long threadId) {
         GroupMessageDb.deleteGroupMessagesByThreadId(context.getContentResolver(), threadId);
     }
 
@@ -815,7 +815,7 @@ public class ImChatManager implements ChatFeatureEventListener {
     @Override
     public void onGroupChatCreatedError(long threadId) {
         ChatGroupEntry entry = MessageStore.getInstance().getChatGroupEntryByThreadId(threadId);
-        removeGroupMessageList2(threadId);
+        removeGroupMessageList(threadId);
         if (entry != null) {
             for (ChatGroupListener listener : chatManagerListeners) {
                 listener.onChatGroupReCreatedError(entry.getGroupName(), entry.getSubject());

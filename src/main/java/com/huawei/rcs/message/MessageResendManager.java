@@ -1201,7 +1201,7 @@ public class MessageResendManager
             // No pending message needs the group any more, so its tracking, its creation count and
             // its queued group messages are dropped and false is returned.
             removeReCreateGroup(lThreadId);
-            ManagerRegistry.getMessageManager().removeGroupMessageList2(lThreadId);
+            ManagerRegistry.getMessageManager().removeGroupMessageList(lThreadId);
             bResult = false;
         }
 

@@ -1147,7 +1147,7 @@ public class MessageStore {
    * Type 1 reads non-draft messages; any other type reads thread messages as a group list. On an
    * exception the partial or empty list is still returned.
    */
-  protected static List getMessageList2( long conversationId, int type, long startId, int maxCount,
+  protected static List getMessageList( long conversationId, int type, long startId, int maxCount,
       boolean isMoreMsg )
   {
     // Without a positive limit the list starts with room for 100 entries. This is only an initial
@@ -1167,7 +1167,7 @@ public class MessageStore {
       {
         cursor = queryThreadMessages( conversationId, startId, maxCount,
             isMoreMsg );
-        fillMessageList2( msgList, cursor, isMoreMsg );
+        fillMessageList( msgList, cursor, isMoreMsg );
         LogApi.d( TAG, "getMessageList() group result size:"
             + msgList.size()
             + ",threadId:" + conversationId
@@ -1220,7 +1220,7 @@ public class MessageStore {
     String groupMsgAllColumns[] = new String[len + 1];
     System.arraycopy( GroupMessageDb.allColumns, 0, groupMsgAllColumns, 0, len );
     // The computed column goes last, so the positions of allColumns stay unchanged for
-    // fillMessageList2.
+    // fillMessageList.
     groupMsgAllColumns[groupMsgAllColumns.length - 1] = "length(address) as strLeng";
 
     Cursor cursor = resolver.query(
@@ -1230,7 +1230,7 @@ public class MessageStore {
         sortOrder );
     List msgList = new ArrayList( limit );
 
-    fillMessageList2( msgList, cursor, true );
+    fillMessageList( msgList, cursor, true );
     cursor.close();
 
     LogApi.d( TAG, "searchGroupMessages result size:"
@@ -1354,7 +1354,7 @@ public class MessageStore {
   }
 
   /**
-   * Same paging as getMessageList2, but selects group messages by the referred-by session instead
+   * Same paging as getMessageList, but selects group messages by the referred-by session instead
    * of a thread.
    */
   protected static List getGroupMessageListExt( String sessionIdReferredby,
@@ -1367,7 +1367,7 @@ public class MessageStore {
     {
       cursor = queryByReferredUri( sessionIdReferredby, startId, maxCount,
           isMoreMsg );
-      fillMessageList2( msgList, cursor, isMoreMsg );
+      fillMessageList( msgList, cursor, isMoreMsg );
       LogApi.d( TAG, "getGroupMessageListExt() group result size:"
           + msgList.size() + ",useTime:" + ( System.currentTimeMillis() - start ) );
     }
@@ -2059,7 +2059,7 @@ public class MessageStore {
     
     protected static void readMessageList(List<Message> list, Cursor c)
     {
-        fillMessageList2(list, c, false);
+        fillMessageList(list, c, false);
     }
     
     /**
@@ -2732,7 +2732,7 @@ public class MessageStore {
 
     }
 
-    protected static void fillMessageList2(List list, Cursor cursor, boolean isAscending) {
+    protected static void fillMessageList(List list, Cursor cursor, boolean isAscending) {
         if (list == null || cursor == null) {
             return;
         }
@@ -3288,7 +3288,7 @@ public class MessageStore {
     }
 
 
-    public static int deleteMessage2(final long id, final int chatType) {
+    public static int deleteMessage(final long id, final int chatType) {
         // Ids of zero or below return 0 without touching any table, not the -1 an unknown chat
         // type gives.
         if (id <= 0) {
@@ -4536,7 +4536,7 @@ public class MessageStore {
         // This flag is true for local (outbox) entries or when ovrSmsCont is set. The next
         // argument is 0 in that case and 1 otherwise.
         isMsgIncoming = localMsg || ovrSmsCont;
-        SmsExtTable.addExtMessage2(resolver, sentTime, longId, isMsgIncoming,
+        SmsExtTable.addExtMessage(resolver, sentTime, longId, isMsgIncoming,
                 isMsgIncoming ? 0 : 1, strOtherPartyAddress, strDatetime, strContentType, body, strDisplayNotify,
                 strCorrelationId, strErrCode, isMyself, serviceKind, Subject, numOfAttach);
         // Incoming messages without a destination path are also copied into the backup store
@@ -4603,7 +4603,7 @@ public class MessageStore {
         } else {
             msgId = Long.parseLong(uri.getLastPathSegment());
             
-            SmsExtTable.addFileMsgExt2(resolver, msgId, longId, localMsg,
+            SmsExtTable.addFileMsgExt(resolver, msgId, longId, localMsg,
                     localMsg ? 0 : 1, strContentType, strOtherPartyAddress, type, body, ovrSmsCont,
                     strDatetime, sentTime, serviceKind, strReplyTo);
         }

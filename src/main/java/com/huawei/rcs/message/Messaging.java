@@ -68,14 +68,14 @@ public class Messaging
     private Messaging(Context context) {
         logger.info("Messaging is loaded");
         this.context = context;
-        init2();
+        init();
     }
 
     /**
      * The managers live in static fields. Each gets the context before Messaging registers itself
      * as their listener and before initialize and MessageStore.init run.
      */
-    private void init2() {
+    private void init() {
         imManager = ManagerRegistry.getMessageManager();
         ftManager = ManagerRegistry.getContactManager();
 
@@ -920,7 +920,7 @@ public class Messaging
             return session;
         // result[0] is the generated preview path and result[1] the duration. The caller's preview
         // is used instead whenever it is non-empty.
-        Object[] result = FileTransferManager.getVideoImageAndDuration2(MessagingApi.appContext, file);
+        Object[] result = FileTransferManager.getVideoImageAndDuration(MessagingApi.appContext, file);
         int duration = (Integer) result[1];
         String videoPreviewImagePath = TextUtils.isEmpty(previewImagePath) ? (String) result[0] : previewImagePath;
         String globalGroupId = SciIm.imGenerateGlobalGrpId();
@@ -1008,7 +1008,7 @@ public class Messaging
             return session;
 
         String preview = previewImagePath;
-        Object[] result = FileTransferManager.getVideoImageAndDuration2(MessagingApi.appContext, file);
+        Object[] result = FileTransferManager.getVideoImageAndDuration(MessagingApi.appContext, file);
         int duration = (Integer) result[1];
         if (TextUtils.isEmpty(preview))
             preview = (String) result[0];
@@ -1019,7 +1019,7 @@ public class Messaging
 
     public long transferGroupVideoFileAsFail(String groupId, String file) {
 
-        Object[] result = FileTransferManager.getVideoImageAndDuration2(MessagingApi.appContext, file);
+        Object[] result = FileTransferManager.getVideoImageAndDuration(MessagingApi.appContext, file);
         int duration = (Integer) result[1];
         return transferFailedFile(groupId, file, 4, duration);
     }
@@ -1134,7 +1134,7 @@ public class Messaging
         long[] file_id = { 0 };
         // The int cast keeps only the low 32 bits, so a size above 2147483647 arrives negative or
         // wrong.
-        long recordId = ftManager.transferPttFile2(contact, file, file_id, (int) fileSize, msgId, nAudioDuration) ;
+        long recordId = ftManager.transferPttFile(contact, file, file_id, (int) fileSize, msgId, nAudioDuration) ;
         // For PTT, the session id is msgId when that is positive; otherwise it is file_id[0].
         session = createFileTransferSession(recordId, contact, file, 1, msgId > 0 ? msgId : file_id[0]);
 
@@ -1149,7 +1149,7 @@ public class Messaging
             return null;
 
         long[] file_id = { 0 };
-        long recordId = ftManager.transferVcardFile2(contact, file, file_id, fileSize, fileName) ;
+        long recordId = ftManager.transferVcardFile(contact, file, file_id, fileSize, fileName) ;
         session = createFileTransferSession(recordId, contact, file, 2, fileSize > 0 ? fileSize : file_id[0]);
         return session;
     }
@@ -1170,7 +1170,7 @@ public class Messaging
         }
 
         long[] file_id = { 0 };
-        long recordId = ftManager.transferLocationFile2(contact, locationInfoToXmlString, filePath, file_id, fileSize, nFileSize) ;
+        long recordId = ftManager.transferLocationFile(contact, locationInfoToXmlString, filePath, file_id, fileSize, nFileSize) ;
         session = createFileTransferSession(recordId, contact, filePath, 5, fileSize > 0 ? fileSize : file_id[0]);
         return session;
     }
@@ -1195,7 +1195,7 @@ public class Messaging
             return null;
 
         long[] file_id = { 0 };
-        long recordId = ftManager.transferImageFile2(contact, file, file_id, fileSize, fileName, nFileSize) ;
+        long recordId = ftManager.transferImageFile(contact, file, file_id, fileSize, fileName, nFileSize) ;
         session = createFileTransferSession(recordId, contact, file, 0, fileSize > 0 ? fileSize : file_id[0]);
         return session;
     }
@@ -1470,7 +1470,7 @@ public class Messaging
             if (imManager.hasGlobalGroupId(groupId)) {
                 cancelAllGroupFileSessions(groupId, true);
             }
-            this.imManager.clearGroupChatHistory2(conversationId);
+            this.imManager.clearGroupChatHistory(conversationId);
         }
     }
 
@@ -1793,7 +1793,7 @@ public class Messaging
                 default:
                     break;
             }
-            this.ftManager.rejectFileTransferSession2(recordId, reason);
+            this.ftManager.rejectFileTransferSession(recordId, reason);
         }
         catch (Exception e) {
             // sneakyThrow lets the original exception, checked or not, leave unchanged even though
@@ -1810,7 +1810,7 @@ public class Messaging
             if (this.ftManager == null) {
                 throw new Exception("File Transfer Manager is NOT ready.");
             }
-            this.ftManager.cancelFileTransferSession2(sessionId);
+            this.ftManager.cancelFileTransferSession(sessionId);
         }
         catch (Exception e) {
             throw sneakyThrow(e);

@@ -591,7 +591,7 @@ public class MessagingApi {
   public static int deleteMessageByMsgId(long msgId, int chatType) {
     LogApi.d("IM_MessagingApi", "deleteMessageByMsgId() messageId:" + msgId + " chatType:"
         + chatType);
-    return MessageStore.deleteMessage2(msgId, chatType);
+    return MessageStore.deleteMessage(msgId, chatType);
   }
 
   /**
@@ -929,7 +929,7 @@ public class MessagingApi {
       long msgId = Long.parseLong(insertUri.getLastPathSegment());
       LogApi.d("IM_MessagingApi", "insertCustomMsg msgId:" + msgId + ", threadId:"
           + conversionIndex);
-      SmsExtTable.addExtMessage2(context.getContentResolver(), msgId, conversionIndex, true, 0,
+      SmsExtTable.addExtMessage(context.getContentResolver(), msgId, conversionIndex, true, 0,
           null, null, rpnumber, address, null, null, null, false, 0, null, 0);
       LogApi.d("IM_MessagingApi", "insertCustomMsg broadcast ");
       // The message is reloaded from the store, so the broadcast carries the row as stored, not

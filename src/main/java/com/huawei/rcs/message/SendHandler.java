@@ -73,7 +73,7 @@ final class SendHandler extends Handler
                         "WHAT_GROUP_CREATE_TIMEOUT)");
                 // Drops the thread's recreate state and its queued group messages.
                 MessageResendManager.removeReCreateGroup(lThreadId);
-                ManagerRegistry.getMessageManager().removeGroupMessageList2(
+                ManagerRegistry.getMessageManager().removeGroupMessageList(
                         lThreadId);
                 break;
             }

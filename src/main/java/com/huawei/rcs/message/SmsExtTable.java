@@ -112,7 +112,7 @@ public class SmsExtTable {
 
 	/**
 	 * Returns null for a null session. Columns are filled from the session fields that
-	 * addExtMessage2 loads: global_id from the mime type, global_date from the peer name, type
+	 * addExtMessage loads: global_id from the mime type, global_date from the peer name, type
 	 * from the file name, peer_name from the description, backup_id from the file size and
 	 * service_kind from the state.
 	 */
@@ -193,7 +193,7 @@ public class SmsExtTable {
 	 * Deletes any row with the same msgId before inserting, so repeated calls leave a single row
 	 * per msg_id. The deleted count is only logged.
 	 */
-	public static Uri addExtMessage2(ContentResolver cr, long msgId,
+	public static Uri addExtMessage(ContentResolver cr, long msgId,
 			long threadId, boolean read, int status, String globalId,
 			String globalDate, String type, String address, String body,
 			String contributionId, String replyTo, boolean needDisplay,
@@ -230,10 +230,10 @@ public class SmsExtTable {
 	}
 
 	/**
-	 * Same delete-then-insert as addExtMessage2, but the values are built directly and file_id and
+	 * Same delete-then-insert as addExtMessage, but the values are built directly and file_id and
 	 * file_status are included.
 	 */
-	public static Uri addFileMsgExt2(ContentResolver cr, long msgId,
+	public static Uri addFileMsgExt(ContentResolver cr, long msgId,
 			long threadId, boolean read, int status, String globalId,
 			String globalDate, String type, String address, boolean needDisplay,
 			String body, long fileSize, int fileStatus, String fileId) {

@@ -181,7 +181,7 @@ public class TextMessage extends Message {
 				
 			case 3:
 	            long threadId = GroupMessageDb.getGroupThreadIdByMsgId(context, id);
-	            List numbers = GroupMessageDb.getGroupMemberNumbers2(threadId);
+	            List numbers = GroupMessageDb.getGroupMemberNumbers(threadId);
 	            messaging.resendMassTextMessage(threadId, id, content, numbers, globalId);
 	            break;
 			}

@@ -22,7 +22,7 @@ class VideoTransferCompletedTask implements Runnable {
         if (1 == this.entry.getDirection()) {
             if (TextUtils.isEmpty(this.entry.getCompressPath()) || !SysApi.FileUtils.isFileExist(this.entry.getCompressPath())) {
                 isSupIconMode = false;
-                Object[] retObjcs = FileTransferManager.getVideoImageAndDuration2(this.manager.context, this.entry.getFileName());
+                Object[] retObjcs = FileTransferManager.getVideoImageAndDuration(this.manager.context, this.entry.getFileName());
                 // When no compressed file comes back, an empty string is stored, so the record is
                 // still written.
                 String compressPath = retObjcs[0] != null ? (String) retObjcs[0] : "";
