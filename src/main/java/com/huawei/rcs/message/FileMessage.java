@@ -64,7 +64,7 @@ public class FileMessage extends Message {
                 {
                     return;
                 }
-                FileTransferManager fileTransferManager = ManagerRegistry.getContactManager();
+                FileTransferManager fileTransferManager = ManagerRegistry.getFileTransferManager();
                 long recordId = MessageStore.queryFileRecordIdByGlobalMsgId(getGlobalMsgId(), 1);
                 SciLog.logApi(TAG, "accept: messageId:" + getKeyId() + ",chatType:" + chatType + " recordId = "
                         + recordId);
@@ -365,7 +365,7 @@ public class FileMessage extends Message {
     }
 
     public void reject() {
-        FileTransferManager fileTransferManager = ManagerRegistry.getContactManager();
+        FileTransferManager fileTransferManager = ManagerRegistry.getFileTransferManager();
         long recordId = MessageStore.queryFileRecordIdByGlobalMsgId(getGlobalMsgId(), 1);
         SciLog.logApi(TAG, "reject: messageId:" + getKeyId() + ",chatType:" + chatType + " recordId = "
                 + recordId);

@@ -2644,7 +2644,7 @@ public class FileTransferManager implements FileTransferCallback {
      * this runs, every resend step in the class is skipped.
      */
     public void initTransferTracker() {
-        transferTracker = ManagerRegistry.getTransferManager();
+        transferTracker = ManagerRegistry.getResendManager();
         transferTracker.init(this.context);
         transferTracker.setFileCallback(this.transferCallback);
     }

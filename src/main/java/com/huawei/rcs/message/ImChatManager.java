@@ -189,7 +189,7 @@ public class ImChatManager implements ChatFeatureEventListener {
             int serviceKind) {
         MessageStore.markOutgoingAsSending(msgId);
         broadcastStatus(msgId, 1);
-        ManagerRegistry.getTransferManager().addToResendList(globalMsgId, 1, 1);
+        ManagerRegistry.getResendManager().addToResendList(globalMsgId, 1, 1);
         if (!isNetAndImsAvailable()) {
             logger.debug("sendText offline, msgId = " + msgId + " waits for the resend");
             return false;
@@ -234,7 +234,7 @@ public class ImChatManager implements ChatFeatureEventListener {
     private void sendLocation(long msgId, String contact, String locationInfo, String globalMsgId,
             int serviceKind) {
         MessageStore.markOutgoingAsSending(msgId);
-        ManagerRegistry.getTransferManager().addToResendList(globalMsgId, 3, 1);
+        ManagerRegistry.getResendManager().addToResendList(globalMsgId, 3, 1);
         if (isNetAndImsAvailable()
                 && !imServiceProxy.sendLocation(msgId, contact, locationInfo, globalMsgId, serviceKind)) {
             failText(msgId, globalMsgId);
@@ -330,7 +330,7 @@ public class ImChatManager implements ChatFeatureEventListener {
         String globalMsgId = SciIm.imGenerateGlobalMsgId();
         long msgId = addGroupText(entry, content, globalMsgId, 0, extra);
         if (msgId > 0) {
-            ManagerRegistry.getTransferManager().addToResendList(globalMsgId, 1, 2);
+            ManagerRegistry.getResendManager().addToResendList(globalMsgId, 1, 2);
             onSendGroupIm(entry, msgId, content, globalMsgId, 0);
         }
         return msgId;
@@ -345,7 +345,7 @@ public class ImChatManager implements ChatFeatureEventListener {
         String globalMsgId = SciIm.imGenerateGlobalMsgId();
         long msgId = addGroupText(entry, content, globalMsgId, 0, extra);
         if (msgId > 0) {
-            ManagerRegistry.getTransferManager().addToResendList(globalMsgId, 1, 2);
+            ManagerRegistry.getResendManager().addToResendList(globalMsgId, 1, 2);
             sendGroupImExt(entry, msgId, content, globalMsgId);
         }
         return msgId;
@@ -379,7 +379,7 @@ public class ImChatManager implements ChatFeatureEventListener {
             MessageStore.getInstance().markGroupMessageStatus(msgId, 0);
         }
         if (msgId > 0) {
-            ManagerRegistry.getTransferManager().addToResendList(globalMsgId, 3, 2);
+            ManagerRegistry.getResendManager().addToResendList(globalMsgId, 3, 2);
             onSendGroupIm(entry, msgId, locationInfo, globalMsgId, 0);
         }
         return msgId;
@@ -401,7 +401,7 @@ public class ImChatManager implements ChatFeatureEventListener {
             return -1L;
         }
         MessageStore.getInstance().markGroupMessageStatus(msgId, 0);
-        ManagerRegistry.getTransferManager().addToResendList(message.getGlobalMsgId(), 1, 2);
+        ManagerRegistry.getResendManager().addToResendList(message.getGlobalMsgId(), 1, 2);
         onSendGroupIm(entry, msgId, content, message.getGlobalMsgId(), message.getImMode());
         return msgId;
     }
@@ -413,7 +413,7 @@ public class ImChatManager implements ChatFeatureEventListener {
             return -1L;
         }
         MessageStore.getInstance().markGroupMessageStatus(msgId, 0);
-        ManagerRegistry.getTransferManager().addToResendList(message.getGlobalMsgId(), 1, 2);
+        ManagerRegistry.getResendManager().addToResendList(message.getGlobalMsgId(), 1, 2);
         sendGroupImExt(entry, msgId, content, message.getGlobalMsgId());
         return msgId;
     }
@@ -473,7 +473,7 @@ public class ImChatManager implements ChatFeatureEventListener {
 
     private void sendMass(long threadId, long msgId, String content, List<String> contacts, String globalMsgId,
             int serviceKind) {
-        ManagerRegistry.getTransferManager().addToResendList(globalMsgId, 1, 3);
+        ManagerRegistry.getResendManager().addToResendList(globalMsgId, 1, 3);
         boolean result = isNetAndImsAvailable() && imServiceProxy.sendMassTextMessage(msgId, massServerUri(),
                 contacts, content, globalMsgId, null, null, null, null, serviceKind) == NodeSciAdapter.ZOK;
         if (!result) {

@@ -5,8 +5,8 @@ package com.huawei.rcs.message;
  */
 public class ManagerRegistry {
     private static ImChatManager messageManager = null;
-    private static FileTransferManager contactManager = null;
-    private static MessageResendManager transferManager = null;
+    private static FileTransferManager fileTransferManager = null;
+    private static MessageResendManager resendManager = null;
 
     /**
      * Synchronized, so two threads calling at the same time still get the same instance.
@@ -19,19 +19,19 @@ public class ManagerRegistry {
         return messageManager;
     }
 
-    public static synchronized MessageResendManager getTransferManager() {
-        if (transferManager == null) {
-            transferManager = new MessageResendManager();
+    public static synchronized MessageResendManager getResendManager() {
+        if (resendManager == null) {
+            resendManager = new MessageResendManager();
         }
 
-        return transferManager;
+        return resendManager;
     }
 
-    public static synchronized FileTransferManager getContactManager() {
-        if (contactManager == null) {
-            contactManager = new FileTransferManager();
+    public static synchronized FileTransferManager getFileTransferManager() {
+        if (fileTransferManager == null) {
+            fileTransferManager = new FileTransferManager();
         }
 
-        return contactManager;
+        return fileTransferManager;
     }
 }

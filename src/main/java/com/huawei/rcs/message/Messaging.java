@@ -77,7 +77,7 @@ public class Messaging
      */
     private void init() {
         imManager = ManagerRegistry.getMessageManager();
-        ftManager = ManagerRegistry.getContactManager();
+        ftManager = ManagerRegistry.getFileTransferManager();
 
         imManager.setContext(context);
         ftManager.initFileTransfer(context);

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class MessagingInitializer {
     public static void init(Context context) {
-        MessageResendManager resendManager = ManagerRegistry.getTransferManager();
+        MessageResendManager resendManager = ManagerRegistry.getResendManager();
         resendManager.init(context);
         resendManager.setImCallback(new ImMessageCallback(ManagerRegistry.getMessageManager()));
     }
