@@ -1,14 +1,15 @@
 package com.huawei.rcs.message;
 
 /**
- * Sends a message on its own, to a peer with a flag, or with a file path.
+ * Group listener registered with Messaging.registerGroupListener: told when a group is deleted,
+ * when its member list is updated, and when a member is deleted or added.
  */
 public interface MessageSender {
-    void sendMessage(String message);
+    void onGroupMemberUpdate(String groupName);
 
-    void sendMessageStatus(String peer, String message, boolean flag);
+    void onGroupMemberDeleted(String groupName, String memberUri, boolean status);
 
-    void sendMessageWithFlag(String peer, String message, boolean flag);
+    void onGroupMemberAdded(String groupName, String memberUri, boolean status);
 
-    void sendMessageWithPath(String message, String path);
+    void onGroupDeleted(String groupName, String subject);
 }

@@ -390,8 +390,8 @@ public class Messaging
         logger.debug("handleFileStarted messageId: " + msgId);
         Iterator ietrator = fileTransferListeners.iterator();
         while (ietrator.hasNext()) {
-            FileTransferListener card = (FileTransferListener) ietrator.next();
-            card.handleFileStarted(msgId);
+            FileTransferListener listener = (FileTransferListener) ietrator.next();
+            listener.handleFileStarted(msgId);
         }
     }
 
@@ -740,8 +740,8 @@ public class Messaging
 
         // Registered listeners run before the broadcast is sent.
         for (Iterator iterator = this.groupListeners.iterator(); iterator.hasNext(); ) {
-            MessageSender card = (MessageSender) iterator.next();
-            card.sendMessageWithPath(groupName, subject);
+            MessageSender listener = (MessageSender) iterator.next();
+            listener.onGroupDeleted(groupName, subject);
         }
 
         logger.debug("broadcast onChatGroupDeleted: groupName=" + groupName + " state=" + isMannalExit + " reason=" + reasonType);
@@ -767,8 +767,8 @@ public class Messaging
     public void onChatGroupMemberUpdate(String groupName, long msgId) {
 
         for (Iterator iterator = this.groupListeners.iterator(); iterator.hasNext(); ) {
-            MessageSender card = (MessageSender) iterator.next();
-            card.sendMessage(groupName);
+            MessageSender listener = (MessageSender) iterator.next();
+            listener.onGroupMemberUpdate(groupName);
         }
 
         logger.debug("onChatGroupMemberUpdate: groupName = " + groupName);
@@ -1397,8 +1397,8 @@ public class Messaging
     @Override
     public void onChatGroupMemberDeleted(String group, String pcuri, boolean status) {
         for (Iterator iterator = this.groupListeners.iterator(); iterator.hasNext(); ) {
-            MessageSender card = (MessageSender) iterator.next();
-            card.sendMessageStatus(group, pcuri, status);
+            MessageSender listener = (MessageSender) iterator.next();
+            listener.onGroupMemberDeleted(group, pcuri, status);
         }
         broadcastGroupMemberRemove(group, status, pcuri);
     }
@@ -1406,8 +1406,8 @@ public class Messaging
     @Override
     public void onChatGroupMemberAdded(String group, String pcuri, boolean status) {
         for (Iterator iterator = this.groupListeners.iterator(); iterator.hasNext(); ) {
-            MessageSender card = (MessageSender) iterator.next();
-            card.sendMessageWithFlag(group, pcuri, status);
+            MessageSender listener = (MessageSender) iterator.next();
+            listener.onGroupMemberAdded(group, pcuri, status);
         }
         broadcastGroupMemberAdd(group, status, pcuri);
     }
