@@ -13,11 +13,11 @@ import com.huawei.rcs.utils.logger.Logger;
 public class FileTransferSession2 extends FileTransferSessionStub implements TransferTask {
     private String compressPath;
     private int direction = 1;
-    private String fileName;
-    private String fileType;
+    private String filePath;
+    private String groupName;
     private String globalTransId;
-    private boolean isAutoAccept = false;
-    private boolean isautoAccept = false;
+    private boolean addToHistory = false;
+    private boolean autoAccept = false;
     private Logger logger = Logger.getLogger(getClass().getName());
     /**
      * RemoteCallbackList drops listeners whose process dies, so those need no manual removal.
@@ -25,10 +25,10 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
     private final RemoteCallbackList<FileTransferEventListener> mListeners = new RemoteCallbackList<>();
     private String peerUri;
     private long recordId;
-    private int rejectReason;
+    private int msgType;
     private FileTransferSessionController sessionController = null;
     private long totalSize;
-    private long transferId;
+    private long messageId;
     private long key;
     /**
      * Set only by the notify methods: 1 accepted, 2 progress, 3 completed, 4 rejected, 5 canceled,
@@ -37,12 +37,12 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
     private int state = 0;
 
     /**
-     * transferId starts at 0, and every event carries it, so events sent before it is set report
+     * messageId starts at 0, and every event carries it, so events sent before it is set report
      * 0.
      */
     public FileTransferSession2(long recordId, FileTransferSessionController sessionController) {
         this.recordId = recordId;
-        this.transferId = 0;
+        this.messageId = 0;
         this.sessionController = sessionController;
     }
 
@@ -53,7 +53,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
 
     @Override
     public long getStartTime() {
-        return this.transferId;
+        return this.messageId;
     }
 
     @Override
@@ -63,22 +63,22 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
 
     @Override
     public String getPeerNumber() {
-        return this.fileType;
+        return this.groupName;
     }
 
     @Override
     public boolean isPaused() {
-        return this.isautoAccept;
+        return this.autoAccept;
     }
 
     @Override
     public String getFileName() {
-        return this.fileName;
+        return this.filePath;
     }
 
     @Override
     public int getProgress() {
-        return this.rejectReason;
+        return this.msgType;
     }
 
     @Override
@@ -104,31 +104,31 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
     }
 
     /**
-     * The fields keep the values Messaging gives them: fileType holds the group name, fileName the
-     * file path, rejectReason the message type and transferId the message id.
+     * The fields keep the values Messaging gives them: setFileType passes the group name,
+     * setFileName the file path, setRejectReason the message type and setSessionId the message id.
      */
     public String getGroupName() {
-        return this.fileType;
+        return this.groupName;
     }
 
-    public String getFileType() {
-        return this.fileName;
+    public String getFilePath() {
+        return this.filePath;
     }
 
-    public int getStatus() {
-        return this.rejectReason;
+    public int getMsgType() {
+        return this.msgType;
     }
 
     public long getMessageId() {
-        return this.transferId;
+        return this.messageId;
     }
 
     public void setSessionId(long sessionId) {
-        this.transferId = sessionId;
+        this.messageId = sessionId;
     }
 
     public void setFileName(String fileName) {
-        this.fileName = fileName;
+        this.filePath = fileName;
     }
 
     public void setPeerUri(String peerUri) {
@@ -136,7 +136,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
     }
 
     public void setFileType(String fileType) {
-        this.fileType = fileType;
+        this.groupName = fileType;
     }
 
     public void setCompressPath(String compressPath) {
@@ -152,15 +152,15 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
     }
 
     public void setAutoAccept(boolean autoAccept) {
-        this.isautoAccept = autoAccept;
+        this.autoAccept = autoAccept;
     }
 
     public void setAddToHistory(boolean addToHistory) {
-        this.isAutoAccept = addToHistory;
+        this.addToHistory = addToHistory;
     }
 
     public boolean isAddToHistory() {
-        return this.isAutoAccept;
+        return this.addToHistory;
     }
 
     public String getPeerUri() {
@@ -176,7 +176,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
     }
 
     public void setRejectReason(int rejectReason) {
-        this.rejectReason = rejectReason;
+        this.msgType = rejectReason;
     }
 
     public void setKey(long key) {
@@ -207,7 +207,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
         if (this.sessionController != null) {
             try {
                 // Passes the reason last given to setRejectReason, or 0 if none was set.
-                this.sessionController.rejectFileTransferSession(this.recordId, this.rejectReason);
+                this.sessionController.rejectFileTransferSession(this.recordId, this.msgType);
             } catch (Exception e) {
                 LogApi.e("reject file transfer exception:", e.getMessage());
                 throw new RemoteException();
@@ -252,7 +252,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
         int n = this.mListeners.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferProgress(this.transferId, currentSize, totalSize);
+                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferProgress(this.messageId, currentSize, totalSize);
             } catch (RemoteException e) {
                 this.logger.error("Can't notify session event listener", e);
             }
@@ -266,7 +266,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
         this.logger.debug("notifyFileTransferAccepted n = " + n);
         for (int i = 0; i < n; i++) {
             try {
-                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferStarted(this.transferId);
+                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferStarted(this.messageId);
             } catch (RemoteException e) {
                 this.logger.error("Can't notify session event listener", e);
             }
@@ -280,7 +280,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
         this.logger.debug("notifyFileTransferCompleted n = " + n);
         for (int i = 0; i < n; i++) {
             try {
-                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onFileReceived(this.transferId, this.fileType);
+                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onFileReceived(this.messageId, this.groupName);
             } catch (RemoteException e) {
                 this.logger.error("Can't notify session event listener", e);
             }
@@ -293,7 +293,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
         int n = this.mListeners.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferEnded(this.transferId);
+                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferEnded(this.messageId);
             } catch (RemoteException e) {
                 this.logger.error("Can't notify session event listener", e);
             }
@@ -306,7 +306,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
         int n = this.mListeners.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
-                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferEnded(this.transferId);
+                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferEnded(this.messageId);
             } catch (RemoteException e) {
                 this.logger.error("Can't notify session event listener", e);
             }
@@ -320,7 +320,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
         this.logger.debug("notifyFileTransferFailed n = " + n);
         for (int i = 0; i < n; i++) {
             try {
-                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferError(this.transferId, 9);
+                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferError(this.messageId, 9);
             } catch (RemoteException e) {
                 this.logger.error("Can't notify session event listener", e);
             }
@@ -334,7 +334,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
         this.logger.debug("notifyFileTransferTerminated n = " + n);
         for (int i = 0; i < n; i++) {
             try {
-                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferEnded(this.transferId);
+                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onTransferEnded(this.messageId);
             } catch (RemoteException e) {
                 this.logger.error("Can't notify session event listener", e);
             }

@@ -661,7 +661,7 @@ public class Messaging
                         // for the same group then does not send the same file twice, even if this
                         // resend throws.
                         session.setAddToHistory(false);
-                        long rst = ftManager.transferGroupFile(groupName, session.getFileType(), session.getStatus(), 0,
+                        long rst = ftManager.transferGroupFile(groupName, session.getFilePath(), session.getMsgType(), 0,
                                 fileDbId, file_id, session.getCompressPath(), session.getPeerUri(), session.getGlobalTransId());
 
                         logger.debug("reSendAllGroupFile groupName=" + groupName + " fileDbId = " + fileDbId + " recordId = " + rst);
@@ -695,10 +695,10 @@ public class Messaging
                 FileTransferSession2 session = (FileTransferSession2) fileSessions.get(key);
                 if (session != null && 2 == session.getDirection()) {
                     long fileDbId = session.getTransferId();
-                    logger.debug("cancelAllGroupFileSession fileDbId=" + fileDbId + " getFileName = " + session.getFileType() + " msgId = " + session.getMessageId());
+                    logger.debug("cancelAllGroupFileSession fileDbId=" + fileDbId + " getFileName = " + session.getFilePath() + " msgId = " + session.getMessageId());
                     if (0 < fileDbId && groupName.equals(session.getGroupName())) {
                         seqs.add(fileDbId);
-                        ftManager.failGroupTransfer(groupName, fileDbId, session.getStatus(), session.getMessageId(), needReport);
+                        ftManager.failGroupTransfer(groupName, fileDbId, session.getMsgType(), session.getMessageId(), needReport);
 
                         logger.debug("cancelAllGroupFileSession groupName=" + groupName + " fileDbId=" + fileDbId + " msgId = " + session.getMessageId());
                     }
