@@ -2428,7 +2428,7 @@ public class FileTransferManager implements FileTransferCallback {
      * The location JSON is parsed as in transferMassLocationFile; the saved location file is then
      * sent as rcs.im with the JSON as body.
      */
-    public long transferLocationFile(String uri, String locInfo, String fileName, long[] recordIdArray, long messageId, int para) {
+    public long transferLocationFile(String uri, String locInfo, String fileName, long[] recordIdArray, long messageId, int serviceKind) {
         String longitude = null;
         String locationName = null;
         String latitude = null;
@@ -2460,13 +2460,13 @@ public class FileTransferManager implements FileTransferCallback {
                 latitude, accuracy, fileName, transferId);
         return transferFileInternal(uri, fileName, recordIdArray, messageId,
                 "rcs.im", "[Location]",
-                0, locInfo, null, transferId, para);
+                0, locInfo, null, transferId, serviceKind);
     }
 
-    public long transferPttFile(String uri, String fileName, long[] recordIdArray, int duration, long messageId, int para) {
+    public long transferPttFile(String uri, String fileName, long[] recordIdArray, int duration, long messageId, int serviceKind) {
 
         logger.debug("transferPttFile() duration = " + duration + ",file:" + fileName);
-        return transferFileInternal(uri, fileName, recordIdArray, messageId, "rcs.ptt", "[Voice message]", duration, null, null, SciShare.genGlobalTransferId(), para);
+        return transferFileInternal(uri, fileName, recordIdArray, messageId, "rcs.ptt", "[Voice message]", duration, null, null, SciShare.genGlobalTransferId(), serviceKind);
     }
 
     /**
@@ -2492,7 +2492,7 @@ public class FileTransferManager implements FileTransferCallback {
      * An empty file name gives -1. New messages take their duration and preview from the video
      * file; resends reuse the record's stored values.
      */
-    public long transferVideoFile(String uri, String fileName, long[] recordIdArray, long messageId, String previewImage, int para) {
+    public long transferVideoFile(String uri, String fileName, long[] recordIdArray, long messageId, String previewImage, int serviceKind) {
         this.logger.debug("transferVideoFile() msgId = " + messageId + ",file:" + fileName);
         long recordId;
         if (TextUtils.isEmpty(fileName)) {
@@ -2509,16 +2509,16 @@ public class FileTransferManager implements FileTransferCallback {
             }
             this.logger.debug("transferVideoFile() duration = " + duration + ",file:" + fileName + ",previewImage:" + preview);
             recordId = transferFileInternal(uri, fileName, recordIdArray, messageId, "rcs.video", "[Video]", duration, null, preview,
-                    SciShare.genGlobalTransferId(), para);
+                    SciShare.genGlobalTransferId(), serviceKind);
         }
         return recordId;
     }
 
-    public long transferFileMessage(String uri, String fileName, long[] recordIdArray, long messageId, String previewImage, int para, int duration) {
+    public long transferFileMessage(String uri, String fileName, long[] recordIdArray, long messageId, String previewImage, int serviceKind, int duration) {
         return transferFileInternal(uri, fileName, recordIdArray, messageId,
                 "rcs.file", "[File]", duration, null,
                 previewImage,
-                SciShare.genGlobalTransferId(), para);
+                SciShare.genGlobalTransferId(), serviceKind);
     }
 
     /**
@@ -2530,7 +2530,7 @@ public class FileTransferManager implements FileTransferCallback {
     public long transferFileInternal(String uri, String filePath,
             long[] recordIdArray, long messageId, String fileType,
             String text, int duration, String locInfo, String previewImage,
-            String globalTransId, int para) {
+            String globalTransId, int serviceKind) {
         File fileObj = new File(filePath);
         String body = fileType.equals("rcs.im") ? locInfo
                 : text + " file:/" + filePath;
@@ -2573,7 +2573,7 @@ public class FileTransferManager implements FileTransferCallback {
 
                 startFileTransfer(fileEntry.getRecordId(), uri, filePath,
                         fileEntry.getPreviewImage(), fileEntry.getDuration(), fileType,
-                        para);
+                        serviceKind);
 
                 recordId = fileEntry.getRecordId();
             }
@@ -2620,10 +2620,10 @@ public class FileTransferManager implements FileTransferCallback {
 
             // recordIdArray[0] receives the new message id, not the record id; the record id is
             // the return value.
-            long newMessageId = recordIdArray[0] = MessageStore.getInstance().insertMessage(threadId, uri, body, dbFileType, contId, null, null, para);
+            long newMessageId = recordIdArray[0] = MessageStore.getInstance().insertMessage(threadId, uri, body, dbFileType, contId, null, null, serviceKind);
 
             long realSize = fileObj.length();
-            recordId = MessageStore.getInstance().insertFileTransfer(threadId, newMessageId, uri, null, 2, filePath, previewImage, dbFileType, realSize, locInfo, duration, 0L, null, SysApi.TimeUtils.getGreenWichTime(System.currentTimeMillis()), globalTransId, 1, null, 0L, 2, contId, null, null, null, false, para);
+            recordId = MessageStore.getInstance().insertFileTransfer(threadId, newMessageId, uri, null, 2, filePath, previewImage, dbFileType, realSize, locInfo, duration, 0L, null, SysApi.TimeUtils.getGreenWichTime(System.currentTimeMillis()), globalTransId, 1, null, 0L, 2, contId, null, null, null, false, serviceKind);
             MessagingApi.dbChangeNotifyEnabled = true;
             MessagingApi.broadcastDbChanged();
             // The resend entry is added before the send starts, so a failure callback can already
@@ -2632,7 +2632,7 @@ public class FileTransferManager implements FileTransferCallback {
                 transferTracker.addToResendList(globalTransId, 4, 1);
             }
 
-            startFileTransfer(recordId, uri, filePath, previewImage, duration, fileType, para);
+            startFileTransfer(recordId, uri, filePath, previewImage, duration, fileType, serviceKind);
 
         }
 
@@ -2855,12 +2855,12 @@ public class FileTransferManager implements FileTransferCallback {
     }
 
     public void startFileTransfer(long recordId, String contact, String filePath,
-            String previewImage, int duration, String fileType, int para) {
+            String previewImage, int duration, String fileType, int serviceKind) {
         int fileTypePar = mapFileTypeCode(fileType);
         MessageStore.getInstance().updateFileTransferStatus(recordId, 0);
         if (isNetAndImsAvailable()) {
             transferService.transferFile(recordId, contact, filePath, previewImage,
-                    duration, fileTypePar, para);
+                    duration, fileTypePar, serviceKind);
         }
     }
 
@@ -3351,12 +3351,12 @@ public class FileTransferManager implements FileTransferCallback {
     }
 
     /**
-     * A compressed preview is made only for a new message with no preview given and para other
+     * A compressed preview is made only for a new message with no preview given and serviceKind other
      * than 4.
      */
-    public long transferImageFile(String contactUri, String fileName, long[] recordIdArray, long messageId, String previewImage, int para) {
+    public long transferImageFile(String contactUri, String fileName, long[] recordIdArray, long messageId, String previewImage, int serviceKind) {
         String compressImage;
-        if ((messageId <= 0L) && TextUtils.isEmpty(previewImage) && (para != 4)) {
+        if ((messageId <= 0L) && TextUtils.isEmpty(previewImage) && (serviceKind != 4)) {
             compressImage = SysApi.BitmapUtils.createBitMapCompressFile(this.context, fileName);
         } else {
             compressImage = previewImage;
@@ -3369,14 +3369,14 @@ public class FileTransferManager implements FileTransferCallback {
                 "[Image]", 0, null,
                 compressImage,
                 SciShare.genGlobalTransferId(),
-                para);
+                serviceKind);
     }
 
-    public long transferLocationPreviewFile(String uri, String fileName, long[] recordIdArray, long messageId, String previewImage, int para, int duration) {
+    public long transferLocationPreviewFile(String uri, String fileName, long[] recordIdArray, long messageId, String previewImage, int serviceKind, int duration) {
         return transferFileInternal(uri, fileName, recordIdArray, messageId,
                 "rcs.im", "[Location]", duration, null,
                 previewImage,
-                SciShare.genGlobalTransferId(), para);
+                SciShare.genGlobalTransferId(), serviceKind);
     }
 
     /**
