@@ -869,7 +869,7 @@ public class Messaging
         }
     }
 
-    protected TransferTask transferMassFile(long msgId, List contacts, String file, long fileDbId, String fileId, int nFileSize) {
+    protected TransferTask transferMassFile(long threadId, List contacts, String file, long fileDbId, String fileId, int duration) {
 
         LogApi.d("IM_Messaging", "transferMassFile mImManager:" + this.imManager + ", file:" + file);
         if (this.imManager == null)
@@ -878,13 +878,13 @@ public class Messaging
             return null;
         String globalGroupId = SciIm.imGenerateGlobalGrpId();
         long[] file_id = { 0 };
-        long recordId = ftManager.transferMassFile(msgId, contacts, file, 3, nFileSize, fileDbId, file_id, fileId, globalGroupId, null) ;
+        long recordId = ftManager.transferMassFile(threadId, contacts, file, 3, duration, fileDbId, file_id, fileId, globalGroupId, null) ;
         // Mass sessions use direction 3, so the fileId or preview argument is not stored on them.
         FileTransferSession2 session = createFileTransferSessionFull(recordId, null, file, 3, file_id[0], 3, false, fileId, false, globalGroupId, null);
         return session;
     }
 
-    public TransferTask transferMassVcardFile(long msgId, List contacts, String file, long fileDbId, String fileId) {
+    public TransferTask transferMassVcardFile(long threadId, List contacts, String file, long fileDbId, String fileId) {
         logger.debug("transferMassVcardFile:  file = " + file + " fileDbId = " + fileDbId);
         if (this.imManager == null) {
             return null;
@@ -893,14 +893,14 @@ public class Messaging
         } else {
             String globalGroupId = SciIm.imGenerateGlobalGrpId();
             long[] file_id = { 0 };
-            long recordId = ftManager.transferMassFile(msgId, contacts, file, 2, 0, fileDbId, file_id, fileId, globalGroupId, null) ;
+            long recordId = ftManager.transferMassFile(threadId, contacts, file, 2, 0, fileDbId, file_id, fileId, globalGroupId, null) ;
             FileTransferSession2 session = createFileTransferSessionFull(recordId, null, file, 2, file_id[0], 3, false, null, false, globalGroupId,
                     null);
             return session;
         }
     }
 
-    public TransferTask transferMassImageFile(long msgId, List contacts, String file, long fileDbId, String previewImagePath) {
+    public TransferTask transferMassImageFile(long threadId, List contacts, String file, long fileDbId, String previewImagePath) {
         if (TextUtils.isEmpty(previewImagePath))
             previewImagePath = BitmapUtils.createBitMapCompressFile(this.context, file);
         if (this.imManager == null)
@@ -908,12 +908,12 @@ public class Messaging
 
         String globalGroupId = SciIm.imGenerateGlobalGrpId();
         long[] file_id = { 0 };
-        long recordId = ftManager.transferMassFile(msgId, contacts, file, 0, 0, fileDbId, file_id, previewImagePath, globalGroupId, null) ;
+        long recordId = ftManager.transferMassFile(threadId, contacts, file, 0, 0, fileDbId, file_id, previewImagePath, globalGroupId, null) ;
         FileTransferSession2 session = createFileTransferSessionFull(recordId, null, file, 0, file_id[0], 3, false, previewImagePath, false, globalGroupId, null);
         return session;
     }
 
-    public TransferTask transferMassVideoFile(long msgId, List contacts, String file, long fileDbId, String previewImagePath) {
+    public TransferTask transferMassVideoFile(long threadId, List contacts, String file, long fileDbId, String previewImagePath) {
         logger.debug("transferMassVideoFile video file: " + file + " fileDbId = " + fileDbId + ", previewImage: " + previewImagePath);
         TransferTask session = null;
         if (TextUtils.isEmpty(file))
@@ -926,12 +926,12 @@ public class Messaging
         String globalGroupId = SciIm.imGenerateGlobalGrpId();
         long[] file_id = { 0 };
         logger.debug("transferMassVideoFile duration = " + duration + "," + "file:" + file + "," + "previewImage:" + videoPreviewImagePath);
-        long recordId = ftManager.transferMassFile(msgId, contacts, file, 4, duration, fileDbId, file_id, videoPreviewImagePath, globalGroupId, null) ;
+        long recordId = ftManager.transferMassFile(threadId, contacts, file, 4, duration, fileDbId, file_id, videoPreviewImagePath, globalGroupId, null) ;
         session = createFileTransferSessionFull(recordId, null, file, 4, file_id[0], 3, false, null, false, globalGroupId, null);
         return session;
     }
 
-    public TransferTask transferMassLocaionFile(long msgId, List contacts, String locationInfoToXmlString) {
+    public TransferTask transferMassLocaionFile(long threadId, List contacts, String locationInfoToXmlString) {
         TransferTask session = null;
         if (this.imManager == null) {
             return session;
@@ -951,12 +951,12 @@ public class Messaging
             }
         }
         long[] file_id = { 0 };
-        long recordId = ftManager.transferMassLocationFile(msgId, contacts, locationInfoToXmlString, filePath, 5, 0, 0L, file_id, null, globalGroupId, null) ;
+        long recordId = ftManager.transferMassLocationFile(threadId, contacts, locationInfoToXmlString, filePath, 5, 0, 0L, file_id, null, globalGroupId, null) ;
         session = createFileTransferSessionFull(recordId, null, filePath, 5, file_id[0], 3, false, null, false, globalGroupId, null);
         return session;
     }
 
-    public TransferTask transferMassPttFile(long msgId, List contacts, String file, int fileType, long fileDbId) {
+    public TransferTask transferMassPttFile(long threadId, List contacts, String file, int fileType, long fileDbId) {
         logger.debug("transferMassPttFile:  file = " + file + " fileDbId = " + fileDbId);
         if (this.imManager == null) {
             return null;
@@ -965,16 +965,16 @@ public class Messaging
         } else {
             String globalGroupId = SciIm.imGenerateGlobalGrpId();
             long[] file_id = { 0 };
-            long recordId = ftManager.transferMassFile(msgId, contacts, file, 1, fileType, fileDbId, file_id, null, globalGroupId, null) ;
+            long recordId = ftManager.transferMassFile(threadId, contacts, file, 1, fileType, fileDbId, file_id, null, globalGroupId, null) ;
             FileTransferSession2 session = createFileTransferSessionFull(recordId, null, file, 1, file_id[0], 3, false, null, false, globalGroupId, null);
             return session;
         }
     }
 
-    public TransferTask transferGroupFile(String groupId, String file, long fileDbId, String fileId, int nFileSize) {
+    public TransferTask transferGroupFile(String groupId, String file, long fileDbId, String fileId, int duration) {
 
         logger.debug("Transfer file to " + groupId + ", file: " + file + " fileDbId = " + fileDbId);
-        return transferGroupFileInternal(groupId, file, 3, nFileSize, fileDbId, fileId);
+        return transferGroupFileInternal(groupId, file, 3, duration, fileDbId, fileId);
     }
 
     public long transferGroupFileAsFail(String groupId, String file, String fileId) {
@@ -1093,38 +1093,38 @@ public class Messaging
         return session;
     }
 
-    public TransferTask retransferGroupLocationFile(String groupId, String file, long fileDbId, String previewImagePath, int nFileSize) {
+    public TransferTask retransferGroupLocationFile(String groupId, String file, long fileDbId, String previewImagePath, int duration) {
 
         logger.debug("retransferGroupLocationFile to " + groupId + ", file: " + file + " fileDbId = " + fileDbId);
-        return transferGroupFileInternal(groupId, file, 5, nFileSize, fileDbId, previewImagePath);
+        return transferGroupFileInternal(groupId, file, 5, duration, fileDbId, previewImagePath);
     }
 
-    public TransferTask transferFileExt(String pcUri, String reason, long fileDbId, String fileId) {
-        LogApi.i("IM_Messaging", "transferFileExt recipient : " + pcUri + " filePath : " + reason
-                + " msgId : " + fileDbId + " fileId : " + fileId);
+    public TransferTask transferFileExt(String pcUri, String filePath, long msgId, String fileId) {
+        LogApi.i("IM_Messaging", "transferFileExt recipient : " + pcUri + " filePath : " + filePath
+                + " msgId : " + msgId + " fileId : " + fileId);
         if (this.imManager == null)
             return null;
 
-        long recordId = ftManager.transferFileToContact(pcUri, reason, fileDbId, fileId);
+        long recordId = ftManager.transferFileToContact(pcUri, filePath, msgId, fileId);
 
-        return createFileTransferSession(recordId, pcUri, reason, 3, fileDbId);
+        return createFileTransferSession(recordId, pcUri, filePath, 3, msgId);
     }
 
-    public TransferTask transferFile(String contact, String file, long fileSize, String fileName, int nFileSize, int msgType) {
+    public TransferTask transferFile(String contact, String file, long msgId, String previewImage, int serviceKind, int duration) {
 
         logger.debug("Transfer generic file to " + contact + ", file: " + file);
         FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
         long[] file_id = { 0 };
-        long recordId = ftManager.transferFileMessage(contact, file, file_id, fileSize, fileName, nFileSize, msgType) ;
-        // The session id is fileSize when that is positive; otherwise it is what the transfer call
+        long recordId = ftManager.transferFileMessage(contact, file, file_id, msgId, previewImage, serviceKind, duration) ;
+        // The session id is msgId when that is positive; otherwise it is what the transfer call
         // left in file_id[0].
-        session = createFileTransferSession(recordId, contact, file, 3, fileSize > 0 ? fileSize : file_id[0]);
+        session = createFileTransferSession(recordId, contact, file, 3, msgId > 0 ? msgId : file_id[0]);
         return session;
     }
 
-    public TransferTask transferPttFile(String contact, String file, long fileSize, long msgId, int nAudioDuration) {
+    public TransferTask transferPttFile(String contact, String file, long duration, long msgId, int serviceKind) {
 
         logger.debug("Transfer ptt to " + contact + ", file: " + file + " msgId = " + msgId);
         FileTransferSession2 session = null;
@@ -1132,16 +1132,16 @@ public class Messaging
             return null;
 
         long[] file_id = { 0 };
-        // The int cast keeps only the low 32 bits, so a size above 2147483647 arrives negative or
+        // The int cast keeps only the low 32 bits, so a duration above 2147483647 arrives negative or
         // wrong.
-        long recordId = ftManager.transferPttFile(contact, file, file_id, (int) fileSize, msgId, nAudioDuration) ;
+        long recordId = ftManager.transferPttFile(contact, file, file_id, (int) duration, msgId, serviceKind) ;
         // For PTT, the session id is msgId when that is positive; otherwise it is file_id[0].
         session = createFileTransferSession(recordId, contact, file, 1, msgId > 0 ? msgId : file_id[0]);
 
         return session;
     }
 
-    public TransferTask transferVcardFile(String contact, String file, long fileSize, String fileName) {
+    public TransferTask transferVcardFile(String contact, String file, long msgId, String previewImage) {
 
         logger.debug("Transfer vcard file to " + contact + ", file: " + file);
         FileTransferSession2 session = null;
@@ -1149,12 +1149,12 @@ public class Messaging
             return null;
 
         long[] file_id = { 0 };
-        long recordId = ftManager.transferVcardFile(contact, file, file_id, fileSize, fileName) ;
-        session = createFileTransferSession(recordId, contact, file, 2, fileSize > 0 ? fileSize : file_id[0]);
+        long recordId = ftManager.transferVcardFile(contact, file, file_id, msgId, previewImage) ;
+        session = createFileTransferSession(recordId, contact, file, 2, msgId > 0 ? msgId : file_id[0]);
         return session;
     }
 
-    public TransferTask transferLocationFile(String contact, String locationInfoToXmlString, long fileSize, int nFileSize) {
+    public TransferTask transferLocationFile(String contact, String locationInfoToXmlString, long msgId, int serviceKind) {
 
         logger.debug("transferLocationFile to " + contact);
         FileTransferSession2 session = null;
@@ -1170,56 +1170,56 @@ public class Messaging
         }
 
         long[] file_id = { 0 };
-        long recordId = ftManager.transferLocationFile(contact, locationInfoToXmlString, filePath, file_id, fileSize, nFileSize) ;
-        session = createFileTransferSession(recordId, contact, filePath, 5, fileSize > 0 ? fileSize : file_id[0]);
+        long recordId = ftManager.transferLocationFile(contact, locationInfoToXmlString, filePath, file_id, msgId, serviceKind) ;
+        session = createFileTransferSession(recordId, contact, filePath, 5, msgId > 0 ? msgId : file_id[0]);
         return session;
     }
 
-    public TransferTask retransferLocationFile(String contact, String file, long fileSize, String fileName, int nFileSize, int msgType) {
+    public TransferTask retransferLocationFile(String contact, String file, long msgId, String previewImage, int serviceKind, int duration) {
 
         logger.debug("retransferLocationFile to " + contact + ", file: " + file);
         FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
         long[] file_id = { 0 };
-        long recordId = ftManager.transferLocationPreviewFile(contact, file, file_id, fileSize, fileName, nFileSize, msgType) ;
-        session = createFileTransferSession(recordId, contact, file, 5, fileSize > 0 ? fileSize : file_id[0]);
+        long recordId = ftManager.transferLocationPreviewFile(contact, file, file_id, msgId, previewImage, serviceKind, duration) ;
+        session = createFileTransferSession(recordId, contact, file, 5, msgId > 0 ? msgId : file_id[0]);
         return session;
     }
 
-    public TransferTask transferImageFile(String contact, String file, long fileSize, String fileName, int nFileSize) {
+    public TransferTask transferImageFile(String contact, String file, long msgId, String previewImage, int serviceKind) {
 
-        logger.debug("Transfer image to " + contact + ", file: " + file + " msgId = " + fileSize + ", previewImage: " + fileName);
+        logger.debug("Transfer image to " + contact + ", file: " + file + " msgId = " + msgId + ", previewImage: " + previewImage);
         FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
 
         long[] file_id = { 0 };
-        long recordId = ftManager.transferImageFile(contact, file, file_id, fileSize, fileName, nFileSize) ;
-        session = createFileTransferSession(recordId, contact, file, 0, fileSize > 0 ? fileSize : file_id[0]);
+        long recordId = ftManager.transferImageFile(contact, file, file_id, msgId, previewImage, serviceKind) ;
+        session = createFileTransferSession(recordId, contact, file, 0, msgId > 0 ? msgId : file_id[0]);
         return session;
     }
 
-    public TransferTask transferVideoFile(String contact, String file, long fileSize, String fileName, int timeLen) {
+    public TransferTask transferVideoFile(String contact, String file, long msgId, String previewImage, int serviceKind) {
 
-        logger.debug("transferVideoFile to " + contact + ", file: " + file + " msgId = " + fileSize + ", previewImage: " + fileName);
+        logger.debug("transferVideoFile to " + contact + ", file: " + file + " msgId = " + msgId + ", previewImage: " + previewImage);
         FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
         long[] file_id = { 0 };
-        long recordId = ftManager.transferVideoFile(contact, file, file_id, fileSize, fileName, timeLen) ;
-        session = createFileTransferSession(recordId, contact, file, 4, fileSize > 0 ? fileSize : file_id[0]);
+        long recordId = ftManager.transferVideoFile(contact, file, file_id, msgId, previewImage, serviceKind) ;
+        session = createFileTransferSession(recordId, contact, file, 4, msgId > 0 ? msgId : file_id[0]);
         return session;
     }
 
-    public long transferShareFileAsFailed(String contact, String file, long fileSize, int nFileSize, String fileName) {
+    public long transferShareFileAsFailed(String contact, String file, long duration, int shareType, String previewImage) {
 
-        logger.debug("transferShareFileAsFailed contact = " + contact + ", file: " + file + ",previewImage:" + fileName);
+        logger.debug("transferShareFileAsFailed contact = " + contact + ", file: " + file + ",previewImage:" + previewImage);
         if (this.ftManager == null)
             return 0;
-        // The int cast keeps only the low 32 bits of fileSize, so a size above 2147483647 arrives
+        // The int cast keeps only the low 32 bits of duration, so a duration above 2147483647 arrives
         // negative or wrong.
-        long recordId = ftManager.transferShareFileAsFailed(contact, file, (int) fileSize, nFileSize, fileName) ;
+        long recordId = ftManager.transferShareFileAsFailed(contact, file, (int) duration, shareType, previewImage) ;
         return recordId;
     }
 
@@ -1611,19 +1611,19 @@ public class Messaging
      * with the same recordId replaces the first in the map, so later callbacks for that id reach
      * only the newer session.
      */
-    private FileTransferSession2 createFileTransferSessionFull(long recordId, String groupId, String filePath, int msgType, long convId, int direction, boolean isOffline, String imageJosn, boolean bAutoAccept, String senderUri, String peerUri2) {
+    private FileTransferSession2 createFileTransferSessionFull(long recordId, String recipient, String filePath, int msgType, long messageId, int direction, boolean isOffline, String previewImage, boolean bAutoAccept, String senderUri, String globalTransId) {
         FileTransferSession2 session = new FileTransferSession2(recordId, this);
 
         session.setTransferId(recordId);
-        session.setFileType(groupId);
+        session.setFileType(recipient);
         session.setFileName(filePath);
-        session.setSessionId(convId);
+        session.setSessionId(messageId);
 
         session.setRecordId(recordId);
         session.setRejectReason(msgType);
         session.setAutoAccept(bAutoAccept);
         session.setPeerUri(senderUri);
-        session.setGlobalTransId(peerUri2);
+        session.setGlobalTransId(globalTransId);
         // Only group transfers (direction 2) keep the direction, the offline flag and the preview
         // path. Sessions created with direction 1 or 3 keep the session's defaults, so
         // resendAllGroupFiles and cancelAllGroupFileSessions, which select direction 2, never
@@ -1631,9 +1631,9 @@ public class Messaging
         if (2 == direction) {
             session.setDirection(direction);
             session.setAddToHistory(isOffline);
-            session.setCompressPath(imageJosn);
+            session.setCompressPath(previewImage);
         }
-        logger.debug("createFileTransferSession() recipient:" + groupId + ", messageId: " + convId + " recordId:" + recordId + "file:" + filePath);
+        logger.debug("createFileTransferSession() recipient:" + recipient + ", messageId: " + messageId + " recordId:" + recordId + "file:" + filePath);
         fileSessions.put(recordId, session);
         return session;
     }
@@ -1674,7 +1674,7 @@ public class Messaging
      * of setWaitGroupFileMessage picks the path and is stored as the session's offline flag, which
      * is what marks the session for resendAllGroupFiles.
      */
-    private TransferTask transferGroupFileInternal(String groupId, String file, int msgType, int nFileSize, long fileDbId, String previewimage) {
+    private TransferTask transferGroupFileInternal(String groupId, String file, int msgType, int duration, long fileDbId, String previewimage) {
 
         LogApi.d("IM_Messaging", "transferGroupFile mImManager:" + this.imManager + ", groupName:" + groupId + ", file:" + file);
         FileTransferSession2 session = null;
@@ -1692,10 +1692,10 @@ public class Messaging
             if (0 < fileDbId) {
                 recordId = ftManager.resetTransferGroupFile(groupId, fileDbId, file_id, msgType);
             } else {
-                recordId = ftManager.transferGroupFileWithId(groupId, file, msgType, nFileSize, file_id, previewimage, globalGroupId, null, null);
+                recordId = ftManager.transferGroupFileWithId(groupId, file, msgType, duration, file_id, previewimage, globalGroupId, null, null);
             }
         } else {
-            recordId = ftManager.transferGroupFile(groupId, file, msgType, nFileSize, fileDbId, file_id, previewimage, globalGroupId, null) ;
+            recordId = ftManager.transferGroupFile(groupId, file, msgType, duration, fileDbId, file_id, previewimage, globalGroupId, null) ;
         }
         // file_id[0] is whatever the chosen transfer call left in the array, or 0 if it wrote
         // nothing.
@@ -1703,13 +1703,13 @@ public class Messaging
         return session;
     }
 
-    private GroupMember toGroupParticipant(Participant participant2) {
+    private GroupMember toGroupParticipant(Participant source) {
 
-        if (participant2 == null)
+        if (source == null)
             return null;
         GroupMember participant = new GroupMember();
-        participant.setAddress(participant2.getUri());
-        participant.setDisplayName(participant2.getDisplayName());
+        participant.setAddress(source.getUri());
+        participant.setDisplayName(source.getDisplayName());
 
         return participant;
     }
