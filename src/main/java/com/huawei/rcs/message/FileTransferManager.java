@@ -1786,7 +1786,7 @@ public class FileTransferManager implements FileTransferCallback {
             // Analysis runs for every type except rcs.im, with false as its flag; cancellation
             // passes true.
             if (!(fileType.equals("rcs.im"))) {
-                MessagingApi.ananlysis(recordId, false);
+                MessagingApi.analysis(recordId, false);
             }
 
             // Each branch runs on the shared completion executor, so completion handling does not
@@ -2814,7 +2814,7 @@ public class FileTransferManager implements FileTransferCallback {
                 entry.setStateCode(stateCode);
                 int broadcastStatus = broadcastFailStatus(entry);
                 if (!fileType.equals("rcs.im")) {
-                    MessagingApi.ananlysis(entryRecordId, false);
+                    MessagingApi.analysis(entryRecordId, false);
                 }
                 logger.debug("onFileTransferFailed() Update file transfer status to FAILED: _id=" + entryRecordId + ", transferId=" + transferId
                         + ", result=" + result + ",broadCastStatus:" + broadcastStatus);
@@ -3797,7 +3797,7 @@ public class FileTransferManager implements FileTransferCallback {
         }
         int broadcastStatus = broadcastFailStatus(entry);
         if (!fileType.equals("rcs.im")) {
-            MessagingApi.ananlysis(entryRecordId, true);
+            MessagingApi.analysis(entryRecordId, true);
         }
         logger.debug("onFileTransferCanceled() Update file transfer status to CANCELED: _id=" + entryRecordId + ", transferId=" + transferId
                 + ", result=" + result + ",broadCastStatus:" + broadcastStatus);

@@ -56,7 +56,7 @@ class ImMessageCallback implements MessageCallback {
         				MessageStore.markOutgoingAsUndelivered(l1);
         			}
         			this.manager.notifySendFailed(l1, 1);
-        			MessagingApi.ananlysis(l1, 1);
+        			MessagingApi.analysis(l1, 1);
         		}
         		this.manager.logger.debug("STATUS_SINGLE_MESSAGE_SEND_FAIL strMsgGlobalId = " + str2);
         		return;
@@ -77,7 +77,7 @@ class ImMessageCallback implements MessageCallback {
         			this.manager.logger.debug("STATUS_GROUP_MESSAGE_SEND_FAIL msgId = " + localGroupMessage1.getMsgId() + "chatType = " + localGroupMessage1.getChatType());
         			}
         			this.manager.notifySendFailed(localGroupMessage1.getMsgId(), localGroupMessage1.getChatType());
-        			MessagingApi.ananlysis(localGroupMessage1.getMsgId(), localGroupMessage1.getType());
+        			MessagingApi.analysis(localGroupMessage1.getMsgId(), localGroupMessage1.getType());
         		}
         	 return;
         }

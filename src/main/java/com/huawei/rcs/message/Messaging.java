@@ -931,7 +931,7 @@ public class Messaging
         return session;
     }
 
-    public TransferTask transferMassLocaionFile(long threadId, List contacts, String locationInfoToXmlString) {
+    public TransferTask transferMassLocationFile(long threadId, List contacts, String locationInfoToXmlString) {
         TransferTask session = null;
         if (this.imManager == null) {
             return session;

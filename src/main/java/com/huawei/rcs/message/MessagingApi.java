@@ -306,20 +306,20 @@ public class MessagingApi {
     }
   }
 
-  protected static void ananlysis(long msgId, int charType) {
-    ananlysis(MessageStore.getInstance().getMessage(msgId, charType), false);
+  protected static void analysis(long msgId, int chatType) {
+    analysis(MessageStore.getInstance().getMessage(msgId, chatType), false);
   }
-  protected static void ananlysis(long msgId, boolean isCancel) {
-    ananlysis(MessageStore.getInstance().getFileMessageByRecordId2(msgId), isCancel);
+  protected static void analysis(long recordId, boolean isCancel) {
+    analysis(MessageStore.getInstance().getFileMessageByRecordId2(recordId), isCancel);
   }
-  protected static void ananlysis(Message msg) {
-    ananlysis(msg , false);
+  protected static void analysis(Message msg) {
+    analysis(msg , false);
   }
   /**
    * Reports send results to SciUplog for outgoing messages only; received messages are logged and
    * ignored. Chat type 2 counts as group.
    */
-  protected static void ananlysis(Message msg, boolean isCancel) {
+  protected static void analysis(Message msg, boolean isCancel) {
     if (msg == null) {
       LogApi.d("IM_MessagingApi", "ananlysis msg is null");
       return;
