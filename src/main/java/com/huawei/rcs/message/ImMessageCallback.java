@@ -9,8 +9,8 @@ import java.util.Iterator;
 class ImMessageCallback implements MessageCallback {
     final ImChatManager manager;
     
-    ImMessageCallback(ImChatManager paramImChatManager) {
-        this.manager = paramImChatManager;
+    ImMessageCallback(ImChatManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -19,21 +19,21 @@ class ImMessageCallback implements MessageCallback {
         default:
             return;
         case 11:{
-        	GroupMessage localGroupMessage2 = (GroupMessage) param;
-        	if (localGroupMessage2 == null) {
+        	GroupMessage groupMessage = (GroupMessage) param;
+        	if (groupMessage == null) {
         		return;
         	}
-        	int i2 = localGroupMessage2.getBody().indexOf("http:");
-        	 String str5 = localGroupMessage2.getBody().substring(i2);
-        	 ChatGroupEntry localChatGroupEntry2 = MessageStore.getInstance().getChatGroupEntryByThreadId(localGroupMessage2.getThreadId());
-        	 if (null != localChatGroupEntry2) {
+        	int httpIndex = groupMessage.getBody().indexOf("http:");
+        	 String urlBody = groupMessage.getBody().substring(httpIndex);
+        	 ChatGroupEntry groupEntry = MessageStore.getInstance().getChatGroupEntryByThreadId(groupMessage.getThreadId());
+        	 if (null != groupEntry) {
         		 // The IM mode is fixed at 0 here. Case 8 instead passes the message's own mode.
-        		 this.manager.onSendGroupIm(localChatGroupEntry2, localGroupMessage2.getMsgId(), str5,
-        		                      localGroupMessage2.getGlobalMsgId(), 0);
+        		 this.manager.onSendGroupIm(groupEntry, groupMessage.getMsgId(), urlBody,
+        		                      groupMessage.getGlobalMsgId(), 0);
         		 this.manager.logger.debug(
-        		                    "CMD_GROUP_RESEND_MESSAGE msgId = " + localGroupMessage2.getMsgId()
-        		                    + ",globalmsgid = " + localGroupMessage2.getGlobalMsgId()+
-        		                    " body = " + str5);
+        		                    "CMD_GROUP_RESEND_MESSAGE msgId = " + groupMessage.getMsgId()
+        		                    + ",globalmsgid = " + groupMessage.getGlobalMsgId()+
+        		                    " body = " + urlBody);
         	 }
         	 return;
         }
@@ -42,42 +42,41 @@ class ImMessageCallback implements MessageCallback {
             return;
             
         case 1:{
-        		 String str2 = (String)param;
+        		 String globalMsgId = (String)param;
         		 // param is the global message id. A result above 0 means a local message was
         		 // found.
-        		 long l1 = MessageStore.queryMsgId(str2);
-        		if (l1 > 0L) {
-        			Message message = MessageStore.getInstance().getMessage(l1, 1);
+        		 long msgId = MessageStore.queryMsgId(globalMsgId);
+        		if (msgId > 0L) {
+        			Message message = MessageStore.getInstance().getMessage(msgId, 1);
         			// Status 32 is marked failed and status 16 is marked undelivered. Any other
         			// status is left as it is, but the failure is still reported.
         			if (32 == message.getStatus()) {
-        				MessageStore.getInstance().markMessageFailed(l1);
+        				MessageStore.getInstance().markMessageFailed(msgId);
         			} else if (16 == message.getStatus()) {
-        				MessageStore.markOutgoingAsUndelivered(l1);
+        				MessageStore.markOutgoingAsUndelivered(msgId);
         			}
-        			this.manager.notifySendFailed(l1, 1);
-        			MessagingApi.analysis(l1, 1);
+        			this.manager.notifySendFailed(msgId, 1);
+        			MessagingApi.analysis(msgId, 1);
         		}
-        		this.manager.logger.debug("STATUS_SINGLE_MESSAGE_SEND_FAIL strMsgGlobalId = " + str2);
+        		this.manager.logger.debug("STATUS_SINGLE_MESSAGE_SEND_FAIL strMsgGlobalId = " + globalMsgId);
         		return;
         		}
         // Cases 14 and 3 are handled the same way. The group message is set to status 4 for every
         // chat type. Chat type 3 only changes the log text.
         case 14:
         case 3:{
-        	String str3 = (String)param;
-        	ImChatManager localImChatManager1 = this.manager;
-        	this.manager.logger.debug("STATUS_MESSAGE_SEND_FAIL globalMsgId = " + str3);
-        	GroupMessage localGroupMessage1 = GroupMessageDb.getGroupMessageByGlobalId(localImChatManager1.context, str3);
-        	if (null != localGroupMessage1) {
-        			MessageStore.getInstance().markGroupMessageStatus(localGroupMessage1.getMsgId(), 4);
-        			if ('\003' == localGroupMessage1.getChatType()) {
-        			this.manager.logger.debug("STATUS_MASS_MESSAGE_SEND_FAIL msgId = " + localGroupMessage1.getMsgId() + "chatType = " + localGroupMessage1.getChatType());
+        	String globalMsgId = (String)param;
+        	this.manager.logger.debug("STATUS_MESSAGE_SEND_FAIL globalMsgId = " + globalMsgId);
+        	GroupMessage groupMessage = GroupMessageDb.getGroupMessageByGlobalId(this.manager.context, globalMsgId);
+        	if (null != groupMessage) {
+        			MessageStore.getInstance().markGroupMessageStatus(groupMessage.getMsgId(), 4);
+        			if ('\003' == groupMessage.getChatType()) {
+        			this.manager.logger.debug("STATUS_MASS_MESSAGE_SEND_FAIL msgId = " + groupMessage.getMsgId() + "chatType = " + groupMessage.getChatType());
         			} else {
-        			this.manager.logger.debug("STATUS_GROUP_MESSAGE_SEND_FAIL msgId = " + localGroupMessage1.getMsgId() + "chatType = " + localGroupMessage1.getChatType());
+        			this.manager.logger.debug("STATUS_GROUP_MESSAGE_SEND_FAIL msgId = " + groupMessage.getMsgId() + "chatType = " + groupMessage.getChatType());
         			}
-        			this.manager.notifySendFailed(localGroupMessage1.getMsgId(), localGroupMessage1.getChatType());
-        			MessagingApi.analysis(localGroupMessage1.getMsgId(), localGroupMessage1.getType());
+        			this.manager.notifySendFailed(groupMessage.getMsgId(), groupMessage.getChatType());
+        			MessagingApi.analysis(groupMessage.getMsgId(), groupMessage.getType());
         		}
         	 return;
         }
@@ -108,27 +107,27 @@ class ImMessageCallback implements MessageCallback {
               return;
               
     	case 6:
-    	    FileTransferSessionImpl fileTransferSessionImpl2 = (FileTransferSessionImpl)param;
-	            if (fileTransferSessionImpl2 != null) {
+    	    FileTransferSessionImpl session = (FileTransferSessionImpl)param;
+	            if (session != null) {
 	            // The body must contain "http:", as in case 11. Only the part from "http:" onward
 	            // is resent.
-	            int host = fileTransferSessionImpl2.body.indexOf("http:");
-                String str4 = fileTransferSessionImpl2.body
-                                  .substring(host);
+	            int httpIndex = session.body.indexOf("http:");
+                String locationBody = session.body
+                                  .substring(httpIndex);
                 // The location is resent only when the network and IMS are available. Otherwise
                 // the event is only logged.
                 if (this.manager.isNetAndImsAvailable()) {
                 	this.manager.imServiceProxy
-                       .sendLocation(fileTransferSessionImpl2.msgId,fileTransferSessionImpl2.address,
-                           str4, fileTransferSessionImpl2
+                       .sendLocation(session.msgId,session.address,
+                           locationBody, session
                            .getMimeType(), 
-                           fileTransferSessionImpl2.getState());
+                           session.getState());
                 }
                 this.manager.logger
                               .debug("CMD_SINGLE_RESEND_LOCATION address = "
-                                  + fileTransferSessionImpl2.address + ",body = " +
-                                  fileTransferSessionImpl2.body + ",mId = " +
-                                  fileTransferSessionImpl2.msgId);
+                                  + session.address + ",body = " +
+                                  session.body + ",mId = " +
+                                  session.msgId);
             }
             return;
             
@@ -174,12 +173,12 @@ class ImMessageCallback implements MessageCallback {
     	case 16:
     		GroupMessage localGroupMessage3 = (GroupMessage)param;
             if (localGroupMessage3 != null) {
-                ChatGroupEntry localChatGroupEntry3 = MessageStore
+                ChatGroupEntry groupEntry = MessageStore
                     .getInstance().getChatGroupEntryByThreadId(
                     localGroupMessage3.getThreadId());
-                if (localChatGroupEntry3 != null) {
+                if (groupEntry != null) {
                 	// Resends to the group members with the message's own IM mode.
-                	this.manager.sendToGroupMembers(localChatGroupEntry3,localGroupMessage3.getMsgId(),
+                	this.manager.sendToGroupMembers(groupEntry,localGroupMessage3.getMsgId(),
                       localGroupMessage3.getBody(),
                       localGroupMessage3.getGlobalMsgId(), localGroupMessage3.getImMode());
                    
@@ -192,32 +191,32 @@ class ImMessageCallback implements MessageCallback {
             return;
             
     	case 8:{
-    		GroupMessage localGroupMessage2 = (GroupMessage)param;
-            if (localGroupMessage2 != null) {
-                ChatGroupEntry localChatGroupEntry2 = MessageStore
+    		GroupMessage groupMessage = (GroupMessage)param;
+            if (groupMessage != null) {
+                ChatGroupEntry groupEntry = MessageStore
                     .getInstance().getChatGroupEntryByThreadId(
-                    localGroupMessage2.getThreadId());
-                if (localChatGroupEntry2 != null) {
+                    groupMessage.getThreadId());
+                if (groupEntry != null) {
                     // The extension path does not pass the IM mode. The other path passes
                     // getImMode().
                     if ((Messaging.getInstance().getIsSuptPrvImExt())) {
                    
                     	this.manager.sendGroupImExt(
-                        localChatGroupEntry2, localGroupMessage2.getMsgId(),
-                        localGroupMessage2.getBody(), localGroupMessage2.getGlobalMsgId());
+                        groupEntry, groupMessage.getMsgId(),
+                        groupMessage.getBody(), groupMessage.getGlobalMsgId());
                        
                    } else {
                    
-                	   this.manager.onSendGroupIm(localChatGroupEntry2, localGroupMessage2.getMsgId(),
-                                localGroupMessage2.getBody(), localGroupMessage2.getGlobalMsgId(),
-                                localGroupMessage2.getImMode());
+                	   this.manager.onSendGroupIm(groupEntry, groupMessage.getMsgId(),
+                                groupMessage.getBody(), groupMessage.getGlobalMsgId(),
+                                groupMessage.getImMode());
                    
                        
                    }
                     this.manager.logger
                                         .debug("CMD_GROUP_RESEND_MESSAGE msgId = " +
-                                        localGroupMessage2.getMsgId() + ",globalmsgid = " +
-                                        localGroupMessage2.getGlobalMsgId());
+                                        groupMessage.getMsgId() + ",globalmsgid = " +
+                                        groupMessage.getGlobalMsgId());
                 }
              }
              return;
