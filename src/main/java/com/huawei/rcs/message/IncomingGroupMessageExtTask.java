@@ -16,17 +16,17 @@ class IncomingGroupMessageExtTask implements Runnable {
     final String pcMsgDateTime;
     final String referredByUri;
     
-	 IncomingGroupMessageExtTask(ImChatManager paramImChatManager, long paramLong,
-	            String paramString1, String paramString2, String paramString3,
-	            String paramString4, String paramString5, String paramString6) {
-	        this.manager = paramImChatManager;
-	        this.scGroupId = paramLong;
-	        this.peerUri = paramString1;
-	        this.senderNum = paramString2;
-	        this.text = paramString3;
-	        this.pcGlobalMsgId = paramString4;
-	        this.pcMsgDateTime = paramString5;
-	        this.referredByUri = paramString6;
+	 IncomingGroupMessageExtTask(ImChatManager manager, long scGroupId,
+	            String peerUri, String senderNum, String text,
+	            String pcGlobalMsgId, String pcMsgDateTime, String referredByUri) {
+	        this.manager = manager;
+	        this.scGroupId = scGroupId;
+	        this.peerUri = peerUri;
+	        this.senderNum = senderNum;
+	        this.text = text;
+	        this.pcGlobalMsgId = pcGlobalMsgId;
+	        this.pcMsgDateTime = pcMsgDateTime;
+	        this.referredByUri = referredByUri;
 	    }
 	    public void run() {
 	    	this.manager.logger.debug(
@@ -59,10 +59,10 @@ class IncomingGroupMessageExtTask implements Runnable {
 	            long msgId = MessageStore.getInstance().addIncomingTextGroupMessage(threadId,
 	                    this.peerUri, this.text, this.pcGlobalMsgId, dateTime, isSender,
 	                    this.pcMsgDateTime, this.referredByUri, 0, 0);
-	            Iterator<ChatGroupListener> itera = ImChatManager.chatManagerListeners.iterator();
-	            while (itera.hasNext()) {
-	                ChatGroupListener l = (ChatGroupListener)itera.next();
-	                l.onReceiveIncomingGroupMessage(msgId, threadId, globalId, subject,
+	            Iterator<ChatGroupListener> iterator = ImChatManager.chatManagerListeners.iterator();
+	            while (iterator.hasNext()) {
+	                ChatGroupListener listener = (ChatGroupListener)iterator.next();
+	                listener.onReceiveIncomingGroupMessage(msgId, threadId, globalId, subject,
 	                        this.senderNum, this.peerUri, this.text, dateTime);
 	            }
 	            // This follows the insert and the listener calls, so msgId always names a stored

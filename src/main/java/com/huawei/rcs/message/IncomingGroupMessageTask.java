@@ -20,18 +20,18 @@ class IncomingGroupMessageTask implements Runnable {
     final int flags;
     final String extraGroupId;
     
-    IncomingGroupMessageTask(ImChatManager paramImChatManager, String paramString1,
-            long paramLong, String paramString2, String paramString3, String paramString4,
-            String paramString5, String paramString6, int paramInt) {
-        this.manager = paramImChatManager;
-        this.extraGroupId = paramString1;
-        this.scGroupId = paramLong;
-        this.senderName = paramString2;
-        this.senderNum = paramString3;
-        this.text = paramString4;
-        this.globalMsgId = paramString5;
-        this.referredUri = paramString6;
-        this.flags = paramInt;
+    IncomingGroupMessageTask(ImChatManager manager, String extraGroupId,
+            long scGroupId, String senderName, String senderNum, String text,
+            String globalMsgId, String referredUri, int flags) {
+        this.manager = manager;
+        this.extraGroupId = extraGroupId;
+        this.scGroupId = scGroupId;
+        this.senderName = senderName;
+        this.senderNum = senderNum;
+        this.text = text;
+        this.globalMsgId = globalMsgId;
+        this.referredUri = referredUri;
+        this.flags = flags;
     }
 
     public void run() {
@@ -47,54 +47,54 @@ class IncomingGroupMessageTask implements Runnable {
                     "onReceiveIncomingGroupMessage : scGroupId = " + this.scGroupId
                     + ", senderName = " + this.senderName
                     + ", senderNum = " + this.senderNum);
-            ChatGroupEntry localChatGroupEntry = (ChatGroupEntry) this.manager.groupEntries.get(this.scGroupId);
+            ChatGroupEntry entry = (ChatGroupEntry) this.manager.groupEntries.get(this.scGroupId);
 
             // If no entry exists for scGroupId, the message is only logged and then dropped.
             // Nothing is stored and no listener is called.
-            if (localChatGroupEntry == null) {
+            if (entry == null) {
             	this.manager.logger.debug(
                         "onReceiveIncomingGroupMessage: dwGroupId=" + this.scGroupId + " Entry is null");
             } else {
             	this.manager.logger.debug(
                         "sa_ImReceiveGrouopMsgOk: globalMsgId= " + this.globalMsgId
                         + " groupId = " + this.scGroupId + " topic = "
-                        + localChatGroupEntry.getTopic());
+                        + entry.getTopic());
 
-                String globalId = localChatGroupEntry.getGroupId();
-                String grpSubject = localChatGroupEntry.getTopic();
+                String globalId = entry.getGroupId();
+                String grpSubject = entry.getTopic();
 
-                long threadId = localChatGroupEntry.getThreadId();
-                boolean bl = this.manager.isCurrentUser(globalId);
+                long threadId = entry.getThreadId();
+                boolean isSender = this.manager.isCurrentUser(globalId);
                 // Nicknames are updated only when both the sender name and the number are
                 // non-empty. Listeners hear of the change only when the store returns a non-null
                 // member list.
                 if ((!TextUtils.isEmpty(this.senderName)) && (!TextUtils.isEmpty(this.senderNum))) {
-                    List<GroupMember> listerState = MessageStore.getInstance().updateMemberNickname(threadId,this.senderNum, this.senderName);
-                    if (listerState != null) {
-                        Iterator<ChatGroupListener> localIterator = ImChatManager.chatManagerListeners.iterator();
-                        while (localIterator.hasNext()){
-                        	ChatGroupListener listener = localIterator.next();
-                          listener.onChatGroupPartpInfoChange(globalId,2, listerState);
+                    List<GroupMember> members = MessageStore.getInstance().updateMemberNickname(threadId,this.senderNum, this.senderName);
+                    if (members != null) {
+                        Iterator<ChatGroupListener> iterator = ImChatManager.chatManagerListeners.iterator();
+                        while (iterator.hasNext()){
+                        	ChatGroupListener listener = iterator.next();
+                          listener.onChatGroupPartpInfoChange(globalId,2, members);
                         }
                     }
                 }
                 // The same timestamp is stored with the message and sent to the listeners, so both
                 // see the same time.
-                long l2 = System.currentTimeMillis();
-                long l1 = MessageStore.getInstance().addIncomingTextGroupMessage(
-                        threadId,this.senderNum, this.text,this.globalMsgId, l2, bl, this.referredUri,
+                long dateTime = System.currentTimeMillis();
+                long msgId = MessageStore.getInstance().addIncomingTextGroupMessage(
+                        threadId,this.senderNum, this.text,this.globalMsgId, dateTime, isSender, this.referredUri,
                         this.extraGroupId, this.flags, 0);    
                 
-                Iterator<ChatGroupListener> localIterator = ImChatManager.chatManagerListeners.iterator();
-                while (localIterator.hasNext()) {
-                	ChatGroupListener localChatGroupListener = localIterator.next();    
-                	localChatGroupListener.onReceiveIncomingGroupMessage(l1, localChatGroupEntry.getThreadId(), globalId, grpSubject, 
-                			           this.senderNum, this.senderName, this.text, l2);
+                Iterator<ChatGroupListener> iterator = ImChatManager.chatManagerListeners.iterator();
+                while (iterator.hasNext()) {
+                	ChatGroupListener localChatGroupListener = iterator.next();    
+                	localChatGroupListener.onReceiveIncomingGroupMessage(msgId, entry.getThreadId(), globalId, grpSubject, 
+                			           this.senderNum, this.senderName, this.text, dateTime);
                 }
-                // This runs after the insert, so l1 refers to a stored message when the
+                // This runs after the insert, so msgId refers to a stored message when the
                 // notification goes out.
                 MessageStore.getInstance().updateThreadStatus(threadId, 1);
-                this.manager.notifyIncomingMessage(null, l1, 2);
+                this.manager.notifyIncomingMessage(null, msgId, 2);
             }
         }
     }
