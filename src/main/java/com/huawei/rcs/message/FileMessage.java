@@ -322,23 +322,23 @@ public class FileMessage extends Message {
                     break;
                 case 2:
                     long groupMsgId = messageId;
-                    long groupThreadId2 = GroupMessageDb.getGroupThreadIdByMsgId(context,
+                    long groupThreadId = GroupMessageDb.getGroupThreadIdByMsgId(context,
                             groupMsgId);
-                    String groupId2 = ChatGroupTable.getGroupIdByThreadId(context, groupThreadId2);
+                    String groupId = ChatGroupTable.getGroupIdByThreadId(context, groupThreadId);
                     // Group and mass resends pass the file record id found by message id, not the
                     // message id itself.
                     long groupFileRecordId = MessageStore.queryFileRecordIdByMsgId(
                             Long.toString(groupMsgId), 2);
                     // Without a group id for the thread, the group resend is skipped without
                     // notice.
-                    if (groupId2 != null) {
+                    if (groupId != null) {
                         // Unlike one-to-one chats, only service kind 6 takes the location path in
                         // groups.
                         if (getServiceKind() == 6) {
-                            messaging.retransferGroupLocationFile(groupId2, getFileName(),
+                            messaging.retransferGroupLocationFile(groupId, getFileName(),
                                     groupFileRecordId, getPreviewfile(), getDuration());
                         } else {
-                            messaging.transferGroupFile(groupId2, getFileName(),
+                            messaging.transferGroupFile(groupId, getFileName(),
                                     groupFileRecordId, getPreviewfile(), getDuration());
                         }
                     }
@@ -348,8 +348,8 @@ public class FileMessage extends Message {
                     long massThreadId = GroupMessageDb.getGroupThreadIdByMsgId(context, massMsgId);
                     long massMsgRecordId = MessageStore.queryFileRecordIdByMsgId(
                             Long.toString(massMsgId), 3);
-                    List<String> percipients = GroupMessageDb.getGroupMemberNumbers(massThreadId);
-                    messaging.transferMassFile(massThreadId, percipients, getFileName(),
+                    List<String> recipients = GroupMessageDb.getGroupMemberNumbers(massThreadId);
+                    messaging.transferMassFile(massThreadId, recipients, getFileName(),
                             massMsgRecordId, getPreviewfile(), getDuration());
                     break;
             }

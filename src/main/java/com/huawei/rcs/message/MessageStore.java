@@ -5017,9 +5017,9 @@ public class MessageStore {
      * @param localId
      * @param fileName
      */
-    public int saveCompressPath(long localId, String fileName) {
-        int count = FileTransferTable.updateTransferCompressedFilename(resolver, localId, fileName);
-        logger.debug("updateTransferCompressedFilename() recordId:" + localId +",fileName:" + fileName + " count = " + count);
+    public int saveCompressPath(long recordId, String fileName) {
+        int count = FileTransferTable.updateTransferCompressedFilename(resolver, recordId, fileName);
+        logger.debug("updateTransferCompressedFilename() recordId:" + recordId +",fileName:" + fileName + " count = " + count);
         return count;
     }
 
@@ -5924,11 +5924,11 @@ public class MessageStore {
             if (cursor != null && cursor.moveToFirst()) {
                 info = new ExtInfo(this);
                 info.address = cursor.getString(cursor.getColumnIndex("address"));
-                boolean z = true;
+                boolean isHidden = true;
                 if (cursor.getInt(cursor.getColumnIndex("is_hidden")) <= 0) {
-                    z = false;
+                    isHidden = false;
                 }
-                info.hidden = z;
+                info.hidden = isHidden;
             }
             if (cursor != null) {
                 cursor.close();
@@ -5968,11 +5968,11 @@ public class MessageStore {
             cursor = GroupMessageDb.queryGroupMessageById(resolver, msgId);
             if (cursor != null && cursor.moveToFirst()) {
                 info = new ExtInfo(this);
-                boolean z = true;
+                boolean isHidden = true;
                 if (cursor.getInt(cursor.getColumnIndex("is_hidden")) <= 0) {
-                    z = false;
+                    isHidden = false;
                 }
-                info.hidden = z;
+                info.hidden = isHidden;
             }
             if (cursor != null) {
                 cursor.close();
