@@ -380,17 +380,17 @@ public class UpLogApi {
             return;
         }
         for (int i = 0; i < fileList.size(); i++) {
-            File file1 = new File(fileList.get(i));
-            files.add(file1);
+            File file = new File(fileList.get(i));
+            files.add(file);
         }
         Object[] temp = files.toArray();
-        File[] sss = new File[temp.length];
+        File[] fileArray = new File[temp.length];
 
         for (int i = 0; i < temp.length; i++) {
-            sss[i] = (File) temp[i];
-            Log.e("km", "sss[i]" + sss[i]);
+            fileArray[i] = (File) temp[i];
+            Log.e("km", "sss[i]" + fileArray[i]);
         }
-        SysApi.FileUtils.zipFiles(sss, zipFile);
+        SysApi.FileUtils.zipFiles(fileArray, zipFile);
 
     }
 
@@ -505,12 +505,12 @@ public class UpLogApi {
 
     private static class UploadTask implements Runnable {
         /**
-         * Holds the path of the closed log file, not a URL. It becomes the only entry in log.zip.
+         * Holds the path of the closed log file. It becomes the only entry in log.zip.
          */
-        String url;
+        String filePath;
 
-        public UploadTask(String url) {
-            this.url = url;
+        public UploadTask(String filePath) {
+            this.filePath = filePath;
         }
 
         public void run() {
@@ -519,7 +519,7 @@ public class UpLogApi {
                     SysApi.FileUtils.deleteFile(getLogZipPath());
                 }
                 List<String> logFile = new ArrayList<String>();
-                logFile.add(url);
+                logFile.add(filePath);
                 zipLogFiles(logFile, getLogZipPath());
                 int nRet = SciUplog.upload(getLogUploadUrl(), getLogZipPath());
                 if (nRet != 0) {
