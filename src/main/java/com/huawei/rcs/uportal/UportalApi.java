@@ -180,24 +180,24 @@ public class UportalApi {
     public final static int PROV_TYPE_MODIFYPWD = 0x00; // Modify password result
 
     // Returns the configured url for the given key, building and storing a default one if it is empty.
-    private static String buildPortalUrl(int msgId) {
+    private static String buildPortalUrl(int configKey) {
         String retPortalUrl = null;
         String serverIp = null;
         String serverPort = null;
         String adminPortalUrl = null;
         String portalProtocol = null;
-        int asType = 0;
+        int transportType = 0;
         {
-            UspCfg mUspCfg = new UspCfg(getInitialInstanceId(), MMCONFIG_GROUP);
-            adminPortalUrl = mUspCfg.getString(msgId);
-            serverIp = mUspCfg.getString(JEN_CONFIG_SERVER_IP);
-            serverPort = mUspCfg.getString(JEN_CONFIG_SERVER_PORT);
-            asType = mUspCfg.getUint(JEN_CONFIG_TRANSPORT_TYPE);
+            UspCfg uspCfg = new UspCfg(getInitialInstanceId(), MMCONFIG_GROUP);
+            adminPortalUrl = uspCfg.getString(configKey);
+            serverIp = uspCfg.getString(JEN_CONFIG_SERVER_IP);
+            serverPort = uspCfg.getString(JEN_CONFIG_SERVER_PORT);
+            transportType = uspCfg.getUint(JEN_CONFIG_TRANSPORT_TYPE);
 
             if (null == adminPortalUrl || adminPortalUrl.length() == 0) {
                 // Transport type 0 selects http and any other value selects https. The scheme is
                 // prepended when serverIp does not already start with it.
-                if (0 == asType) {
+                if (0 == transportType) {
                     portalProtocol = "http://";
                 } else {
                     portalProtocol = "https://";
@@ -205,7 +205,7 @@ public class UportalApi {
 
                 // Only the reset-password key gets its own page. Every other key, including the
                 // admin url, gets the home page.
-                if (CONFIG_UPORTAL_RESET_PWD_URL == msgId) {
+                if (CONFIG_UPORTAL_RESET_PWD_URL == configKey) {
                     retPortalUrl = "forgetPasswordMobile.action";
                 } else {
                     retPortalUrl = "homePage.action";
@@ -218,7 +218,7 @@ public class UportalApi {
 
                 // The built url is written back to config, so later calls return the stored value
                 // unchanged even if server ip, port or transport type change afterwards.
-                mUspCfg.setString(msgId, retPortalUrl);
+                uspCfg.setString(configKey, retPortalUrl);
             } else {
                 retPortalUrl = adminPortalUrl;
             }
@@ -332,13 +332,13 @@ public class UportalApi {
      */
     public static int modifyPwd(String oldPwd, String newPwd, String rePwd) {
         modifyPwdObjId = UspUportal.objAlloc(getInitialInstanceId(), 0);
-        UspMessage msgLogin = new UspMessage(getInitialInstanceId(), FID_UPORTAL, MM_UPORTAL, modifyPwdObjId,
+        UspMessage msgModifyPwd = new UspMessage(getInitialInstanceId(), FID_UPORTAL, MM_UPORTAL, modifyPwdObjId,
                 MID_UPORTAL_MODIFYPWD);
 
         LogApi.i(tag, "modifyPwd JEN_UPORTAL_MSG_MODIFYPWD : " + JEN_UPORTAL_MSG_MODIFYPWD);
-        msgLogin.addString(JEN_UPORTAL_MSG_MODIFYPWD, newPwd);
-        msgLogin.addString(JEN_UPORTAL_MSG_CONFIRMPWD, rePwd);
-        msgLogin.send();
+        msgModifyPwd.addString(JEN_UPORTAL_MSG_MODIFYPWD, newPwd);
+        msgModifyPwd.addString(JEN_UPORTAL_MSG_CONFIRMPWD, rePwd);
+        msgModifyPwd.send();
         return 0;
     }
 
