@@ -31,8 +31,8 @@ public class UspBundle {
         return obj != null ? obj.intValue() : iDefault;
     }
     
-    public int getUint(int iTag, int iIdx) {
-        return getUint(iTag, 0, iIdx);
+    public int getUint(int iTag, int iDefault) {
+        return getUint(iTag, 0, iDefault);
     }
     
     public int addString(int iTag, int iIdx, String sValue) {
@@ -60,8 +60,8 @@ public class UspBundle {
      * the stored value is null.
      */
     public boolean containsTag(int iTag) {
-        Set<Map.Entry> iterator = mParaHash.entrySet();
-        for (Map.Entry entry : iterator) {
+        Set<Map.Entry> entries = mParaHash.entrySet();
+        for (Map.Entry entry : entries) {
             UspParaKey key = (UspParaKey) entry.getKey();
             if (iTag == key.getTag()) {
                 return true;
@@ -132,8 +132,8 @@ public class UspBundle {
      * for its type, and the method always returns 0.
      */
     public int loopGetter(Object obj, GetRunner getRunner) {
-        Set<Map.Entry> iterator = mParaHash.entrySet();
-        for (Map.Entry entry : iterator) {
+        Set<Map.Entry> entries = mParaHash.entrySet();
+        for (Map.Entry entry : entries) {
             UspParaKey key = (UspParaKey) entry.getKey();
             
             switch (key.getType()) {
