@@ -225,7 +225,7 @@ public class MessagingApi {
         Messaging instance = Messaging.getInstance();
         if (instance != null) {
           instance.setIsSuptPrvImExt(false);
-          SciIm.setCfgValue(29, Integer.MAX_VALUE, "0");
+          SciIm.setCfgValue(CONFIG_MAJOR_IS_SUP_IM_EXT, CONFIG_MINOR_TYPE_DEFAULT, "0");
         }
       }
     }
@@ -657,40 +657,40 @@ public class MessagingApi {
   public static String getConfig(int major, int minor) {
     String result = null;
     switch (major) {
-      case 200:
+      case CONFIG_MAJOR_USE_SYS_SMS:
         result = String.valueOf(SmsTable.getUseSysSms());
         break;
-      case 201:
+      case CONFIG_MAJOR_IS_AUTO_ACCEPT:
         Messaging messaging = Messaging.getInstance();
         if (messaging != null) {
           result = String.valueOf(messaging.getImageShareAutoAccept());
         }
         break;
-      case 202:
+      case CONFIG_MAJOR_VS_AUTO_ACCEPT:
         messaging = Messaging.getInstance();
         if (messaging != null) {
           result = String.valueOf(messaging.getVideoShareAutoAccept());
         }
         break;
-      case 203:
+      case CONFIG_MAJOR_GROUP_FT_AUTO_ACCEPT:
         messaging = Messaging.getInstance();
         if (messaging != null) {
           result = String.valueOf(messaging.getGroupFileAutoAccept());
         }
         break;
-      case 204:
+      case CONFIG_MAJOR_AUTO_RESEND_POLICY:
         messaging = Messaging.getInstance();
         if (messaging != null) {
           result = String.valueOf(messaging.getSupAutoResend());
         }
         break;
-      case 205:
+      case CONFIG_MAJOR_GROUP_IDLE_EXIT_SEND_BYE:
         messaging = Messaging.getInstance();
         if (messaging != null) {
           result = String.valueOf(messaging.getIdleExitGrpSendBye());
         }
         break;
-      case 210:
+      case CONFIG_MAJOR_SUPPORT_GROUP_LOCATION_VIA_FILETRANSFER:
         messaging = Messaging.getInstance();
         if (messaging != null) {
           result = String.valueOf(messaging.getIsSupGroupLocationViaFt());
@@ -1098,7 +1098,7 @@ public class MessagingApi {
       SciLog.logApi("IM_MessagingApi", "setConfig majorType:" + major + " minorType:" + minor
           + " value:" + value);
       switch (major) {
-        case 200:
+        case CONFIG_MAJOR_USE_SYS_SMS:
           // Only "0" and "1" are accepted. Other values are ignored without an error, and the
           // method still returns 0.
           if (!TextUtils.isEmpty(value) && (value.equals("1") || value.equals("0"))) {
@@ -1107,72 +1107,72 @@ public class MessagingApi {
             registerMessageObservers(appContext);
           }
           break;
-        case 201:
+        case CONFIG_MAJOR_IS_AUTO_ACCEPT:
           Messaging messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setImageShareAutoAccept("1".equals(value));
           }
           break;
-        case 202:
+        case CONFIG_MAJOR_VS_AUTO_ACCEPT:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setVideoShareAutoAccept("1".equals(value));
           }
           break;
-        case 203:
+        case CONFIG_MAJOR_GROUP_FT_AUTO_ACCEPT:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setGroupFileAutoAccept("1".equals(value));
           }
           break;
-        case 204:
+        case CONFIG_MAJOR_AUTO_RESEND_POLICY:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setSupAutoResend("1".equals(value));
           }
           break;
-        case 205:
+        case CONFIG_MAJOR_GROUP_IDLE_EXIT_SEND_BYE:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setIdleExitGrpSendBye("1".equals(value));
           }
           break;
-        case 207:
+        case CONFIG_MAJOR_VCARD_FILE_ANALYSIS:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setVcardIsNotToAnalysis("1".equals(value));
           }
           break;
-        case 208:
+        case CONFIG_MAJOR_GROUP_REJOIN_WITH_RECIPIENT_LIST:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setGroupRejoinWithRecipientList("1".equals(value));
             // Key 208 is also written to SCI key 33 with the caller's minor value.
-            SciIm.setCfgValue(33, minor, value);
+            SciIm.setCfgValue(SciIm.IM_CFG_MAJOR_GROUP_WITH_PARTP_LIST, minor, value);
           }
           break;
-        case 209:
+        case CONFIG_MAJOR_GROUP_MEMBER_ENTER_INFO_ENABLE:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setMemberEnterInfoEnable("1".equals(value));
           }
           break;
-        case 210:
+        case CONFIG_MAJOR_SUPPORT_GROUP_LOCATION_VIA_FILETRANSFER:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setIsSupGroupLocationViaFt("1".equals(value));
           }
           break;
-        case 211:
+        case CONFIG_MAJOR_SUPPORT_IM_DATA_BASE:
           Messaging.setSupDb("1".equals(value));
           break;
-        case 212:
+        case CONFIG_MAJOR_INSERT_MEMBER_ENTER_MSG_FOR_MANUAL_ACCEPT:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setInsertMemberEnterMsgForManualAccept("1".equals(value));
           }
           break;
-        case 213:
+        case CONFIG_MAJOR_IS_SUPPORT_UNDELIVERED:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             // Key 213 is kept in both Messaging and UncompletedMessageHelper, which
@@ -1181,28 +1181,28 @@ public class MessagingApi {
             UncompletedMessageHelper.setSupportUndelivered("1".equals(value));
           }
           break;
-        case 214:
+        case CONFIG_MAJOR_IS_SUPPORT_HTML_FILTER:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setIsSuptHtmlFilter("1".equals(value));
           }
           break;
-        case 215:
+        case CONFIG_MAJOR_DELAY_BROADCAST_FAILURE:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setSupBroadFailure("1".equals(value));
           }
           break;
-        case 216:
+        case CONFIG_MAJOR_ADJUST_CONTACT_URI:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setIsNeedToAdjustUri("1".equals(value));
           }
           break;
-        case 217:
+        case CONFIG_MAJOR_IS_AUTO_ACCEPT_GROUP_VCARD:
           UncompletedMessageHelper.setAutoAcceptGroupVcard("1".equals(value));
           break;
-        case 29:
+        case CONFIG_MAJOR_IS_SUP_IM_EXT:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setIsSuptPrvImExt("1".equals(value));
@@ -1218,7 +1218,7 @@ public class MessagingApi {
             }
           }
           break;
-        case 36:
+        case CONFIG_MAJOR_REJECT_INVITATION_WHEN_EXIT_GROUP:
           messaging = Messaging.getInstance();
           if (messaging != null) {
             messaging.setIsNeedToRejectInvitationWhenExitGroup("1".equals(value));
@@ -1228,7 +1228,7 @@ public class MessagingApi {
           result = SciIm.setCfgValue(major, minor, value);
           break;
         // Key 20 goes to SciCfg as the user agent, not to the SCI IM config.
-        case 20:
+        case CONFIG_MAJOR_TYPE_USER_AGENT:
           result = SciCfg.setUserAgent(value);
           break;
       }
