@@ -1594,7 +1594,7 @@ public class FileTransferManager implements FileTransferCallback {
     private boolean loadAutoAcceptSetting(Context context) {
         boolean isAutoAccept = false;
         if (context != null) {
-            isAutoAccept = context.getSharedPreferences("setting_config", 0)
+            isAutoAccept = context.getSharedPreferences("setting_config", Context.MODE_PRIVATE)
                     .getBoolean("autoaccept", false);
             logger.info("getFileAutoAccept autoAccept = " + isAutoAccept);
         }

@@ -117,7 +117,7 @@ public class UpLogApi {
                 SciLog.e("UpLogApi", "mContext == null");
             } else {
                 SharedPreferences prefs = context.getSharedPreferences(
-                        "setting_config", 0);
+                        "setting_config", Context.MODE_PRIVATE);
                 // getLogUploadUrl prefers this stored URL over the one from SciUplog.getUrl.
                 prefs.edit().putString("upload_log_url_tag", url).commit();
             }
@@ -136,7 +136,7 @@ public class UpLogApi {
                 case RESULT_SUCCESS: {
                     if (context != null) {
                         SharedPreferences prefs = context.getSharedPreferences(
-                                "setting_config", 0);
+                                "setting_config", Context.MODE_PRIVATE);
                         prefs.edit().putString("upload_log_url_tag", null).commit();
                         prefs.edit().putBoolean(CRASH_TAG, false).commit();
                     }
@@ -145,7 +145,7 @@ public class UpLogApi {
                 default: {
                     // Any result other than success, including 902, is reported back as
                     // RESULT_FAILED (952).
-                    SciUplog.result(952);
+                    SciUplog.result(RESULT_FAILED);
                 }
                 break;
             }
@@ -398,7 +398,7 @@ public class UpLogApi {
         if (context == null) {
             return null;
         }
-        SharedPreferences prefs = context.getSharedPreferences("setting_config", 0); // Context.MODE_PRIVATE
+        SharedPreferences prefs = context.getSharedPreferences("setting_config", Context.MODE_PRIVATE);
         String logUrl = prefs.getString("upload_log_url_tag", "");
         // The stored URL wins. If it is empty, SciUplog.getUrl is asked, and if that fails too an
         // empty string is returned. Without a context the result is null.
