@@ -311,8 +311,8 @@ public class FileMessage extends Message {
         if (messageId > 0 && messaging != null) {
             switch (getChatType()) {
                 case 1:
-                    if ((getServiceKind() == 6)
-                            || getServiceKind() == 7) {
+                    if ((getServiceKind() == Conversation.SERVICE_KIND_LOCATION_MSG)
+                            || getServiceKind() == Conversation.SERVICE_KIND_PUBLIC_LOCATION_MSG) {
                         messaging.retransferLocationFile(getPeer().getNumber(), getFileName(),
                                 messageId, getPreviewfile(), getServiceKind(), getDuration());
                     } else {
@@ -334,7 +334,7 @@ public class FileMessage extends Message {
                     if (groupId != null) {
                         // Unlike one-to-one chats, only service kind 6 takes the location path in
                         // groups.
-                        if (getServiceKind() == 6) {
+                        if (getServiceKind() == Conversation.SERVICE_KIND_LOCATION_MSG) {
                             messaging.retransferGroupLocationFile(groupId, getFileName(),
                                     groupFileRecordId, getPreviewfile(), getDuration());
                         } else {

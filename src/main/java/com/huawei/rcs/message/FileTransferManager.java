@@ -3520,7 +3520,7 @@ public class FileTransferManager implements FileTransferCallback {
                 preview = previewImage;
             }
             long recordId = addIncomingFileToDb(transferId, fileName, fileSize, globalMsgId, dateTime, globalTransId, preview, entry, uri, displayName, "rcs.im", "[Location]", 0, !addAfterCompleted || isIconMode, fileDownloadUrl, fileValidity,
-                    transferType, contId, referenceId, null, flag, 6);
+                    transferType, contId, referenceId, null, flag, Conversation.SERVICE_KIND_LOCATION_MSG);
             this.logger.debug("onReceiveLocationTransfer recordId = " + recordId + " transferId = " + transferId
                     + ",bIsaddAfterCompleted = " + addAfterCompleted + ",isIconMode = " + isIconMode);
             if (!isIconMode) {

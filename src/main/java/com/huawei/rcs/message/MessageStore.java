@@ -6270,10 +6270,10 @@ public class MessageStore {
             }
             message.setLocalDateTime(getMessageDateTime(context, ((Message) messageList.get(0)).getMsgId(), ((Message) messageList.get(0)).getChatType()));
             // Service kind 7 is kept; every other kind, including 0, is rewritten to 6.
-            if (serviceKind == 7) {
-                message.setServiceKind(7);
+            if (serviceKind == Conversation.SERVICE_KIND_PUBLIC_LOCATION_MSG) {
+                message.setServiceKind(Conversation.SERVICE_KIND_PUBLIC_LOCATION_MSG);
             } else {
-                message.setServiceKind(6);
+                message.setServiceKind(Conversation.SERVICE_KIND_LOCATION_MSG);
             }
         } else {
             message = null;

@@ -607,7 +607,7 @@ public class NodeSciAdapter {
         printFirstIndentLog("transferFile: 11 convId = " + convId + " contId = " + contId);
 
         // Service kind 7 is passed to the SDK as 1; every other value is passed through unchanged.
-        if (serviceKind == 7) {
+        if (serviceKind == Conversation.SERVICE_KIND_PUBLIC_LOCATION_MSG) {
             serviceKind = 1;
         }
 
