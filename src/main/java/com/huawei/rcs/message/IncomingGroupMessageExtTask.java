@@ -39,7 +39,7 @@ class IncomingGroupMessageExtTask implements Runnable {
 	                + ", refferedByUri = "
 	                + this.referredByUri);
 	        ChatGroupEntry info = this.manager.recreateGroupChatExt(this.referredByUri,
-	                (String) null, (String) null, (String) null);
+	                null, null, null);
 	        // These defaults are never used. When info is null, the message is logged as an error
 	        // and dropped without being stored.
 	        long threadId = 0L;
@@ -61,7 +61,7 @@ class IncomingGroupMessageExtTask implements Runnable {
 	                    this.pcMsgDateTime, this.referredByUri, 0, 0);
 	            Iterator<ChatGroupListener> iterator = ImChatManager.chatManagerListeners.iterator();
 	            while (iterator.hasNext()) {
-	                ChatGroupListener listener = (ChatGroupListener)iterator.next();
+	                ChatGroupListener listener = iterator.next();
 	                listener.onReceiveIncomingGroupMessage(msgId, threadId, globalId, subject,
 	                        this.senderNum, this.peerUri, this.text, dateTime);
 	            }

@@ -47,7 +47,7 @@ class IncomingGroupMessageTask implements Runnable {
                     "onReceiveIncomingGroupMessage : scGroupId = " + this.scGroupId
                     + ", senderName = " + this.senderName
                     + ", senderNum = " + this.senderNum);
-            ChatGroupEntry entry = (ChatGroupEntry) this.manager.groupEntries.get(this.scGroupId);
+            ChatGroupEntry entry = this.manager.groupEntries.get(this.scGroupId);
 
             // If no entry exists for scGroupId, the message is only logged and then dropped.
             // Nothing is stored and no listener is called.
