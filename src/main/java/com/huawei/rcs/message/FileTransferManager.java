@@ -222,7 +222,7 @@ public class FileTransferManager implements FileTransferCallback {
 
             long backupThreadId = MessageStore.getInstance().getThreadIdByContact(contact);
 
-            FileTransferSessionImpl entry = MessageStore.createBackupMessage(0L, backupThreadId, contact, currtime, 4, Integer.valueOf(1).intValue(), label, globalMsgId, contId, false, fileType, referenceId, extendInfo, flag, serviceKind);
+            FileTransferSessionImpl entry = MessageStore.createBackupMessage(0L, backupThreadId, contact, currtime, 4, 1, label, globalMsgId, contId, false, fileType, referenceId, extendInfo, flag, serviceKind);
 
             entry.setPeerName(dateTime);
 
@@ -236,7 +236,7 @@ public class FileTransferManager implements FileTransferCallback {
 
             MessageStore.insertBackupThread(MessageStore.createBackupThread(backupThreadId, MessageStore.getInstance().getConversationId(backupThreadId), contact, currtime, null, 0));
 
-            MessageStore.insertBackupFileMessage(MessageStore.createBackupFileMessage(backupMessageId, backupThreadId, Integer.valueOf(1).intValue(), fileName, previewImage, FileTransUtils.getFileType(fileName), fileSize, null, 0, 0L, 2, displayName, contact, globalMsgId, dateTime, globalTransId, 1, fileDownloadUrl, fileValidity, transferType, contId, referenceId, extendInfo, null, flag, null, serviceKind));
+            MessageStore.insertBackupFileMessage(MessageStore.createBackupFileMessage(backupMessageId, backupThreadId, 1, fileName, previewImage, FileTransUtils.getFileType(fileName), fileSize, null, 0, 0L, 2, displayName, contact, globalMsgId, dateTime, globalTransId, 1, fileDownloadUrl, fileValidity, transferType, contId, referenceId, extendInfo, null, flag, null, serviceKind));
         }
 
         return recordId;
@@ -608,7 +608,7 @@ public class FileTransferManager implements FileTransferCallback {
                             // backup message itself used the label in that case.
                             if (!TextUtils.isEmpty(fileName)) {
                                 SciLog.d("IM_FileTransferManager", "backup message group fileName:" + fileName + " prevImage:" + previewImage);
-                                MessageStore.insertBackupFileMessage(MessageStore.createBackupFileMessage(backupMessageId, backupThreadId, Integer.valueOf(1).intValue(), fileName, previewImage, FileTransUtils.getFileType(fileName), fileSize, label, duration, transferId, 3, null, senderUri, globalMsgId, dateTime, globalTransId, 2, fileDownloadUrl, fileValidity, transferType, contId, referenceId, extendInfo, null, false, null, serviceKind));
+                                MessageStore.insertBackupFileMessage(MessageStore.createBackupFileMessage(backupMessageId, backupThreadId, 1, fileName, previewImage, FileTransUtils.getFileType(fileName), fileSize, label, duration, transferId, 3, null, senderUri, globalMsgId, dateTime, globalTransId, 2, fileDownloadUrl, fileValidity, transferType, contId, referenceId, extendInfo, null, false, null, serviceKind));
                             }
                         }
                     }

@@ -70,7 +70,7 @@ class ImMessageCallback implements MessageCallback {
         	GroupMessage groupMessage = GroupMessageDb.getGroupMessageByGlobalId(this.manager.context, globalMsgId);
         	if (null != groupMessage) {
         			MessageStore.getInstance().markGroupMessageStatus(groupMessage.getMsgId(), 4);
-        			if ('\003' == groupMessage.getChatType()) {
+        			if (3 == groupMessage.getChatType()) {
         			this.manager.logger.debug("STATUS_MASS_MESSAGE_SEND_FAIL msgId = " + groupMessage.getMsgId() + "chatType = " + groupMessage.getChatType());
         			} else {
         			this.manager.logger.debug("STATUS_GROUP_MESSAGE_SEND_FAIL msgId = " + groupMessage.getMsgId() + "chatType = " + groupMessage.getChatType());
