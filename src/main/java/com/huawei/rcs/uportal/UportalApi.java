@@ -553,39 +553,27 @@ public class UportalApi {
     }
 
     public static String getUserName() {
-        String usrName = null;
         UspCfg uspCfg = new UspCfg(getInitialInstanceId(), MMCONFIG_GROUP);
-        usrName = uspCfg.getString(CONFIG_USER_NAME);
-        return usrName;
+        return uspCfg.getString(CONFIG_USER_NAME);
     }
     public static String getUserRole() {
-        String usrRole = null;
         UspCfg uspCfg = new UspCfg(getInitialInstanceId(), MMCONFIG_GROUP);
-        usrRole = uspCfg.getString(CONFIG_USER_ROLE);
-        return usrRole;
+        return uspCfg.getString(CONFIG_USER_ROLE);
     }
 
     public static String getConfResList() {
-        String resList = null;
         UspCfg uspCfg = new UspCfg(getInitialInstanceId(), MMCONFIG_GROUP);
-        resList = uspCfg.getString(CONFIG_CONF_RESOURCE);
-        return resList;
+        return uspCfg.getString(CONFIG_CONF_RESOURCE);
     }
 
     public static String getConfFactoryId() {
-        String factoryId = null;
-
         UspCfg uspCfg = new UspCfg(getInitialInstanceId(), MMCONFIG_GROUP);
-        factoryId = uspCfg.getString(CONFIG_CONF_FACTORY);
-        return factoryId;
+        return uspCfg.getString(CONFIG_CONF_FACTORY);
     }
 
     public static String getToken() {
-        String token = null;
-
         UspCfg uspCfg = new UspCfg(getInitialInstanceId(), MMCONFIG_GROUP);
-        token = uspCfg.getString(CONFIG_USER_TOKEN);
-        return token;
+        return uspCfg.getString(CONFIG_USER_TOKEN);
     }
 
     private static int getInitialInstanceId() {
