@@ -175,8 +175,7 @@ public class FavoriteMessageTable {
 	public static int deleteFavorite(ContentResolver cr,long id){
 	        Uri uri = contentUri;
 	        String where = "_id='" +id + '\'';
-	        int count = cr.delete(uri, where, null);
-	        return count;
+	        return cr.delete(uri, where, null);
 	    }
 	   
 	 /**

@@ -4639,8 +4639,7 @@ public class MessageStore {
      * time is taken when this method is called.
      */
     long addTextGroupMessage(long longId, String body, boolean isSend, int type, String strGlobalMsgId) {
-        long msgId = insertTextGroupMessage(longId, body, isSend, type, strGlobalMsgId, System.currentTimeMillis());
-        return msgId;
+        return insertTextGroupMessage(longId, body, isSend, type, strGlobalMsgId, System.currentTimeMillis());
     }
     
     long insertTextGroupMessage(long longID, String body, boolean isSend, int type, String strGlobalMsgId, long sent_date) {
@@ -5861,8 +5860,7 @@ public class MessageStore {
      * row count into a boolean.
      */
     public boolean setGroupMessageFlag(long threadId, int operatorType) {
-        boolean ret = GroupMessageDb.markMessageOperateAsRead(resolver, threadId, operatorType);
-        return ret;
+        return GroupMessageDb.markMessageOperateAsRead(resolver, threadId, operatorType);
     }
 
     public boolean saveGroupReplyToContributionId(long threadId, String replyToContributionId) {

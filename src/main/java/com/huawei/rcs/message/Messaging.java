@@ -1113,21 +1113,18 @@ public class Messaging
     public TransferTask transferFile(String contact, String file, long msgId, String previewImage, int serviceKind, int duration) {
 
         logger.debug("Transfer generic file to " + contact + ", file: " + file);
-        FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
         long[] file_id = { 0 };
         long recordId = ftManager.transferFileMessage(contact, file, file_id, msgId, previewImage, serviceKind, duration) ;
         // The session id is msgId when that is positive; otherwise it is what the transfer call
         // left in file_id[0].
-        session = createFileTransferSession(recordId, contact, file, 3, msgId > 0 ? msgId : file_id[0]);
-        return session;
+        return createFileTransferSession(recordId, contact, file, 3, msgId > 0 ? msgId : file_id[0]);
     }
 
     public TransferTask transferPttFile(String contact, String file, long duration, long msgId, int serviceKind) {
 
         logger.debug("Transfer ptt to " + contact + ", file: " + file + " msgId = " + msgId);
-        FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
 
@@ -1136,28 +1133,23 @@ public class Messaging
         // wrong.
         long recordId = ftManager.transferPttFile(contact, file, file_id, (int) duration, msgId, serviceKind) ;
         // For PTT, the session id is msgId when that is positive; otherwise it is file_id[0].
-        session = createFileTransferSession(recordId, contact, file, 1, msgId > 0 ? msgId : file_id[0]);
-
-        return session;
+        return createFileTransferSession(recordId, contact, file, 1, msgId > 0 ? msgId : file_id[0]);
     }
 
     public TransferTask transferVcardFile(String contact, String file, long msgId, String previewImage) {
 
         logger.debug("Transfer vcard file to " + contact + ", file: " + file);
-        FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
 
         long[] file_id = { 0 };
         long recordId = ftManager.transferVcardFile(contact, file, file_id, msgId, previewImage) ;
-        session = createFileTransferSession(recordId, contact, file, 2, msgId > 0 ? msgId : file_id[0]);
-        return session;
+        return createFileTransferSession(recordId, contact, file, 2, msgId > 0 ? msgId : file_id[0]);
     }
 
     public TransferTask transferLocationFile(String contact, String locationInfoToXmlString, long msgId, int serviceKind) {
 
         logger.debug("transferLocationFile to " + contact);
-        FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
         String currentFileName = System.currentTimeMillis() + xmlSuffix;
@@ -1171,45 +1163,38 @@ public class Messaging
 
         long[] file_id = { 0 };
         long recordId = ftManager.transferLocationFile(contact, locationInfoToXmlString, filePath, file_id, msgId, serviceKind) ;
-        session = createFileTransferSession(recordId, contact, filePath, 5, msgId > 0 ? msgId : file_id[0]);
-        return session;
+        return createFileTransferSession(recordId, contact, filePath, 5, msgId > 0 ? msgId : file_id[0]);
     }
 
     public TransferTask retransferLocationFile(String contact, String file, long msgId, String previewImage, int serviceKind, int duration) {
 
         logger.debug("retransferLocationFile to " + contact + ", file: " + file);
-        FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
         long[] file_id = { 0 };
         long recordId = ftManager.transferLocationPreviewFile(contact, file, file_id, msgId, previewImage, serviceKind, duration) ;
-        session = createFileTransferSession(recordId, contact, file, 5, msgId > 0 ? msgId : file_id[0]);
-        return session;
+        return createFileTransferSession(recordId, contact, file, 5, msgId > 0 ? msgId : file_id[0]);
     }
 
     public TransferTask transferImageFile(String contact, String file, long msgId, String previewImage, int serviceKind) {
 
         logger.debug("Transfer image to " + contact + ", file: " + file + " msgId = " + msgId + ", previewImage: " + previewImage);
-        FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
 
         long[] file_id = { 0 };
         long recordId = ftManager.transferImageFile(contact, file, file_id, msgId, previewImage, serviceKind) ;
-        session = createFileTransferSession(recordId, contact, file, 0, msgId > 0 ? msgId : file_id[0]);
-        return session;
+        return createFileTransferSession(recordId, contact, file, 0, msgId > 0 ? msgId : file_id[0]);
     }
 
     public TransferTask transferVideoFile(String contact, String file, long msgId, String previewImage, int serviceKind) {
 
         logger.debug("transferVideoFile to " + contact + ", file: " + file + " msgId = " + msgId + ", previewImage: " + previewImage);
-        FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
         long[] file_id = { 0 };
         long recordId = ftManager.transferVideoFile(contact, file, file_id, msgId, previewImage, serviceKind) ;
-        session = createFileTransferSession(recordId, contact, file, 4, msgId > 0 ? msgId : file_id[0]);
-        return session;
+        return createFileTransferSession(recordId, contact, file, 4, msgId > 0 ? msgId : file_id[0]);
     }
 
     public long transferShareFileAsFailed(String contact, String file, long duration, int shareType, String previewImage) {
@@ -1219,8 +1204,7 @@ public class Messaging
             return 0;
         // The int cast keeps only the low 32 bits of duration, so a duration above 2147483647 arrives
         // negative or wrong.
-        long recordId = ftManager.transferShareFileAsFailed(contact, file, (int) duration, shareType, previewImage) ;
-        return recordId;
+        return ftManager.transferShareFileAsFailed(contact, file, (int) duration, shareType, previewImage);
     }
 
     public void onReceiveIncomingVideoFileTransfer(long msgId, long convId, long fileSize, String contact, String filePath,
@@ -1677,7 +1661,6 @@ public class Messaging
     private TransferTask transferGroupFileInternal(String groupId, String file, int msgType, int duration, long fileDbId, String previewimage) {
 
         LogApi.d("IM_Messaging", "transferGroupFile mImManager:" + this.imManager + ", groupName:" + groupId + ", file:" + file);
-        FileTransferSession2 session = null;
         if (this.imManager == null)
             return null;
         if (ftManager == null)
@@ -1699,8 +1682,7 @@ public class Messaging
         }
         // file_id[0] is whatever the chosen transfer call left in the array, or 0 if it wrote
         // nothing.
-        session = createFileTransferSessionFull(recordId, groupId, file, msgType, file_id[0], 2, offline, previewimage, false, globalGroupId, null);
-        return session;
+        return createFileTransferSessionFull(recordId, groupId, file, msgType, file_id[0], 2, offline, previewimage, false, globalGroupId, null);
     }
 
     private GroupMember toGroupParticipant(Participant source) {

@@ -698,8 +698,7 @@ public class NodeSciAdapter {
                               String pcFileId,
                               String pcGlobalMsgId,
                               long dwTotalSize) {
-        int s = SciIm.imSendFileMsgExt(pcMyUserName, pcUri, dwCookie, filePath, pcFileId, pcGlobalMsgId, 0, dwTotalSize);
-        return s;
+        return SciIm.imSendFileMsgExt(pcMyUserName, pcUri, dwCookie, filePath, pcFileId, pcGlobalMsgId, 0, dwTotalSize);
     }
 
     public int acceptFileExt(String pcMyUserName,
@@ -709,8 +708,7 @@ public class NodeSciAdapter {
                              String pcFileId,
                              String pcGlobalMsgId,
                              long dwTotalSize) {
-        int s = SciIm.imSendFileMsgExt(pcMyUserName, pcUri, dwCookie, filePath, pcFileId, pcGlobalMsgId, 1, dwTotalSize);
-        return s;
+        return SciIm.imSendFileMsgExt(pcMyUserName, pcUri, dwCookie, filePath, pcFileId, pcGlobalMsgId, 1, dwTotalSize);
     }
 
     public int rejectFileExt(String pcMyUserName,
@@ -720,8 +718,7 @@ public class NodeSciAdapter {
                              String pcFileId,
                              String pcGlobalMsgId,
                              long dwTotalSize) {
-        int s = SciIm.imSendFileMsgExt(pcMyUserName, pcUri, dwCookie, fileName, pcFileId, pcGlobalMsgId, 2, dwTotalSize);
-        return s;
+        return SciIm.imSendFileMsgExt(pcMyUserName, pcUri, dwCookie, fileName, pcFileId, pcGlobalMsgId, 2, dwTotalSize);
     }
 
     public int cancelFileExt(String pcMyUserName,
@@ -731,8 +728,7 @@ public class NodeSciAdapter {
                              String pcFileId,
                              String pcGlobalMsgId,
                              long dwTotalSize) {
-        int s = SciIm.imSendFileMsgExt(pcMyUserName, pcUri, dwCookie, fileName, pcFileId, pcGlobalMsgId, 3, dwTotalSize);
-        return s;
+        return SciIm.imSendFileMsgExt(pcMyUserName, pcUri, dwCookie, fileName, pcFileId, pcGlobalMsgId, 3, dwTotalSize);
     }
 
     public List<ChatMemberEntry> getScGroupMemberList(long scGroupId) {
