@@ -59,7 +59,7 @@ public class AlarmDisturbSettingActivity extends BaseActivity implements
         listView.setAdapter(adapter);
         setStatus();
         isShowEdit();
-        listView.setOnItemClickListener(new AlarmDisturbSettingActivity$1(this));
+        listView.setOnItemClickListener(new DisturbItemClickListener(this));
 
     }
 

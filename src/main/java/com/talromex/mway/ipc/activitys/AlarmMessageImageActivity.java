@@ -143,12 +143,12 @@ public class AlarmMessageImageActivity extends BaseActivity implements
             break;
         case R.id.delete:
 
-            DialogInterface.OnClickListener listener = new AlarmMessageImageActivity$2(this);
+            DialogInterface.OnClickListener listener = new DeleteConfirmListener(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.dialog_title_delete_alarm)
                     .setPositiveButton(R.string.ok, listener)
                     .setNegativeButton(R.string.cancel,
-                            new AlarmMessageImageActivity$1(this)).show();
+                            new DeleteCancelListener(this)).show();
 
             break;
         }

@@ -6,20 +6,20 @@ import com.talromex.mway.ipc.events.MessageDispatcher;
  * Runs on the main thread. It tells listeners that alarm messages changed, then closes the
  * preview.
  */
-class AlarmMessageImageActivity$2$1$1
+class MessageDeletedNotifier
   implements Runnable
 {
-  final AlarmMessageImageActivity$2$1 this$2;
+  final DeleteMessageThread thread;
 
-  AlarmMessageImageActivity$2$1$1(AlarmMessageImageActivity$2$1 thread)
+  MessageDeletedNotifier(DeleteMessageThread thread)
   {
-    this.this$2 = thread;
+    this.thread = thread;
   }
 
   @Override
   public void run()
   {
     MessageDispatcher.notifyAlarmMessageChanged();
-    this.this$2.this$1.this$0.finish();
+    this.thread.listener.activity.finish();
   }
 }

@@ -12,36 +12,36 @@ import java.util.ArrayList;
  * Confirm button of the delete dialog. It finds the message for the shown image and deletes it off
  * the UI thread.
  */
-class AlarmMessageImageActivity$2
+class DeleteConfirmListener
   implements DialogInterface.OnClickListener
 {
-  final AlarmMessageImageActivity this$0;
+  final AlarmMessageImageActivity activity;
 
-  AlarmMessageImageActivity$2(AlarmMessageImageActivity activity)
+  DeleteConfirmListener(AlarmMessageImageActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
     // Find the stored message that belongs to the shown image
-    for (AlarmMessage message : (ArrayList<AlarmMessage>) ImageCache.getMessages(this.this$0.context))
+    for (AlarmMessage message : (ArrayList<AlarmMessage>) ImageCache.getMessages(this.activity.context))
     {
-      if (this.this$0.imageName.equals(message.getImageName()))
+      if (this.activity.imageName.equals(message.getImageName()))
       {
-        this.this$0.msg = message;
+        this.activity.msg = message;
         break;
       }
     }
     // With no match, msg stays null, so only a toast is shown and the preview stays open.
-    if (this.this$0.msg == null)
+    if (this.activity.msg == null)
     {
-      Toast.makeText(this.this$0.context, 2131165376, 0).show();
+      Toast.makeText(this.activity.context, 2131165376, 0).show();
     }
     else
     {
-      new AlarmMessageImageActivity$2$1(this).start();
+      new DeleteMessageThread(this).start();
     }
   }
 }

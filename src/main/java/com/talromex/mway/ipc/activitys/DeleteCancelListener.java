@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the delete dialog. It only dismisses the dialog and deletes nothing.
  */
-class AlarmMessageImageActivity$1
+class DeleteCancelListener
   implements DialogInterface.OnClickListener
 {
-  final AlarmMessageImageActivity this$0;
+  final AlarmMessageImageActivity activity;
 
-  AlarmMessageImageActivity$1(AlarmMessageImageActivity activity)
+  DeleteCancelListener(AlarmMessageImageActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 
   @Override
