@@ -129,10 +129,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     private ListView lv_cameras;
     private AlertDialog.Builder testDialog;
     private Toast mToast = null;
-    Boolean lfvisctlflag = false;
-    private Boolean imgssctlflag = true;
-    private Boolean lmctlflag = false;
-    private Boolean ptzflag = false;
+    Boolean overlayAutoHideEnabled = false;
+    private Boolean snapshotPlaceholderShown = true;
+    private Boolean overlayToggleEnabled = false;
+    private Boolean ptzArrowsEnabled = false;
     private int marginbootom ;
     private ImageView btnUp;
     private ImageView btnEndCall;
@@ -150,9 +150,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     public static final int VIDEO_QUALITY_LOW = 5;
     public static final int VIDEO_QUALITY_MEDIUM = 10;
     public static final int VIDEO_QUALITY_HIGH = 33;
-    private SmartImageView imageViewss;
-    private SmartImageView imageViewssh;
-	private Toast nToast;
+    private SmartImageView snapshotPortrait;
+    private SmartImageView snapshotLandscape;
+	private Toast resToast;
     TextView btnCruise;
     CallSession callSession;
     SurfaceView videoView;
@@ -230,17 +230,17 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 	Log.e("----VideoActivity-->",""+"current_cam!=null");
                 	Log.e("----VideoActivity-->",""+"dir:"+StorageUtils.getImageDir().toString());
                     SnapshotCache.getInstance().displayImagePair(
-                            context, imageViewss, imageViewssh,drawable_camera_fail_image, handler,
+                            context, snapshotPortrait, snapshotLandscape,drawable_camera_fail_image, handler,
                             DMManager.getInstance().findDeviceBySuffix(number));
                 }
-                imageViewss.setRatio(1.71F);
+                snapshotPortrait.setRatio(1.71F);
                 btn_mute.setImageResource(ResourceHelper.getDrawableId(context, "view_online_activity_muteoff_selector"));
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    imageViewss.setVisibility(View.GONE);
-                    if (imageViewssh.getVisibility() != View.VISIBLE) {
+                    snapshotPortrait.setVisibility(View.GONE);
+                    if (snapshotLandscape.getVisibility() != View.VISIBLE) {
                     }
                 } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    imageViewssh.setVisibility(View.GONE);
+                    snapshotLandscape.setVisibility(View.GONE);
                 }
             
             current_cam = DMManager.getInstance().findDeviceBySuffix(number);
@@ -803,13 +803,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     final void toast(int message){
-        if (nToast == null) {
-            nToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        if (resToast == null) {
+            resToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         } else {
-            nToast.setText(message);
-            nToast.setDuration(Toast.LENGTH_SHORT);
+            resToast.setText(message);
+            resToast.setDuration(Toast.LENGTH_SHORT);
         }
-        nToast.show();
+        resToast.show();
     }
     
     /**
@@ -930,11 +930,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     };
 
     /**
-     * Hides the overlay only after the video stream has arrived, since lfvisctlflag is set there.
+     * Hides the overlay only after the video stream has arrived, since overlayAutoHideEnabled is set there.
      */
     final Runnable timeTaskRunable = new Runnable() {
         public void run() {
-            if (lfvisctlflag){
+            if (overlayAutoHideEnabled){
             	layout_front.setVisibility(View.GONE);
             }
         }
@@ -1089,21 +1089,21 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.sample_content_fragment: {
             	// Taps toggle the overlay only after the video stream has arrived. The snapshot
-            	// placeholder reappears with it only while imgssctlflag is still true.
-            	if(lmctlflag)
+            	// placeholder reappears with it only while snapshotPlaceholderShown is still true.
+            	if(overlayToggleEnabled)
                 {
 	                if (layout_front.getVisibility() == View.VISIBLE) {
 	                	layout_front.setVisibility(View.GONE);
 	                } else {
 	                	layout_front.setVisibility(View.VISIBLE);
-	                    if(imgssctlflag)
+	                    if(snapshotPlaceholderShown)
 	                    {
-	                    	imageViewss.setVisibility(View.VISIBLE);
+	                    	snapshotPortrait.setVisibility(View.VISIBLE);
 	                    }
 	                    else
 	                    {
-	                    	imageViewss.setVisibility(View.GONE);
-	                    	imageViewssh.setVisibility(View.GONE);
+	                    	snapshotPortrait.setVisibility(View.GONE);
+	                    	snapshotLandscape.setVisibility(View.GONE);
 	                    }
 	                }
                 }
@@ -1362,9 +1362,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 switch (ptzAbility) {
                 case 1:
 			            	// Arrows appear here only after the video stream has arrived, because
-			            	// ptzflag is set in onVideoStreamArrived. Ability 2 also shows the
+			            	// ptzArrowsEnabled is set in onVideoStreamArrived. Ability 2 also shows the
 			            	// more menu.
-			            	if(ptzflag)
+			            	if(ptzArrowsEnabled)
 			            	{
 			            		btnUp.setVisibility(View.VISIBLE);
 			            		btnDown.setVisibility(View.VISIBLE);
@@ -1374,7 +1374,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                     break;
                 case 2:
 			            	layout_more.setVisibility(View.VISIBLE);
-			            	if(ptzflag)
+			            	if(ptzArrowsEnabled)
 			            	{
 			            		btnUp.setVisibility(View.VISIBLE);
 			            		btnDown.setVisibility(View.VISIBLE);
@@ -1413,14 +1413,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onVideoStreamArrived() {
     	Log.e("----onVideoStreamArrived------>", ""+"画面出现");
-    	lfvisctlflag = true;
-    	imgssctlflag = false;
-    	lmctlflag = true;
-    	ptzflag = true;
+    	overlayAutoHideEnabled = true;
+    	snapshotPlaceholderShown = false;
+    	overlayToggleEnabled = true;
+    	ptzArrowsEnabled = true;
         mProgressDialog.dismiss();
     	addText(getString(R.string.call_established));
-    	imageViewss.setVisibility(View.GONE);
-    	imageViewssh.setVisibility(View.GONE);
+    	snapshotPortrait.setVisibility(View.GONE);
+    	snapshotLandscape.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
         // Arrow visibility here follows the ptzAbility intent extra, not the camera record used in
         // updateStatus.
@@ -1605,8 +1605,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         // high quality level. Portrait uses a 100 dp top margin and 290 dp height, or 140 dp and
         // 200 dp at high quality. Any other level keeps the current params.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            imageViewss.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams imageparams = (RelativeLayout.LayoutParams) imageViewssh
+            snapshotPortrait.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams imageparams = (RelativeLayout.LayoutParams) snapshotLandscape
                     .getLayoutParams();
             switch(AppPrefs.getVideoLevel(context))
             {
@@ -1615,27 +1615,27 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             	imageparams.topMargin = 0;
                 imageparams.leftMargin=ScreenUtils.dpToPx(this, 100.0F);
                 imageparams.rightMargin=ScreenUtils.dpToPx(this, 100.0F);
-                imageViewssh.setLayoutParams(imageparams);
+                snapshotLandscape.setLayoutParams(imageparams);
             	break;
             case VIDEO_QUALITY_MEDIUM:
                 imageparams.leftMargin = 0;
             	imageparams.topMargin = 0;
                 imageparams.leftMargin=ScreenUtils.dpToPx(this, 100.0F);
                 imageparams.rightMargin=ScreenUtils.dpToPx(this, 100.0F);
-                imageViewssh.setLayoutParams(imageparams);
+                snapshotLandscape.setLayoutParams(imageparams);
             	break;
             case VIDEO_QUALITY_HIGH:
             	imageparams.topMargin=0;
             	imageparams.leftMargin=ScreenUtils.dpToPx(this, 65.0F);
                 imageparams.rightMargin=ScreenUtils.dpToPx(this, 65.0F);
-                imageViewssh.setLayoutParams(imageparams);
+                snapshotLandscape.setLayoutParams(imageparams);
             	break;
             }
             
-            imageViewssh.setVisibility(View.VISIBLE);
+            snapshotLandscape.setVisibility(View.VISIBLE);
             Log.e("-----onConfigurationChanged-------->", ""+"横屏");
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            RelativeLayout.LayoutParams imageparams = (RelativeLayout.LayoutParams) imageViewss
+            RelativeLayout.LayoutParams imageparams = (RelativeLayout.LayoutParams) snapshotPortrait
                     .getLayoutParams();
             switch(AppPrefs.getVideoLevel(context))
             {
@@ -1644,14 +1644,14 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             	imageparams.rightMargin = 0;
             	imageparams.topMargin = ScreenUtils.dpToPx(this, 100.0F);
             	imageparams.height = ScreenUtils.dpToPx(this, 290.0F);
-                imageViewss.setLayoutParams(imageparams);
+                snapshotPortrait.setLayoutParams(imageparams);
             	break;
             case VIDEO_QUALITY_MEDIUM:
                 imageparams.leftMargin = 0;
             	imageparams.rightMargin = 0;
             	imageparams.topMargin = ScreenUtils.dpToPx(this, 100.0F);
             	imageparams.height = ScreenUtils.dpToPx(this, 290.0F);
-                imageViewss.setLayoutParams(imageparams);
+                snapshotPortrait.setLayoutParams(imageparams);
             	break;
             case VIDEO_QUALITY_HIGH:
                 imageparams.leftMargin = 0;
@@ -1663,9 +1663,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             
             // Applies the portrait params for every level, including the high level that skips it
             // in its case.
-            imageViewss.setLayoutParams(imageparams);
-            imageViewssh.setVisibility(View.GONE);
-            imageViewss.setVisibility(View.VISIBLE);
+            snapshotPortrait.setLayoutParams(imageparams);
+            snapshotLandscape.setVisibility(View.GONE);
+            snapshotPortrait.setVisibility(View.VISIBLE);
             Log.e("--------onConfigurationChanged----->", ""+"竖屏");
         }
         if(btnUp != null)
@@ -1720,8 +1720,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         layout_control = (RelativeLayout) findViewById(R.id.layout_control);
         layout_more = (LinearLayout) findViewById(R.id.btn_more);
         layout_front = findViewById(R.id.layout_front);
-        imageViewss = (SmartImageView) findViewById(R.id.imagess);
-        imageViewssh = (SmartImageView) findViewById(R.id.imagessh);
+        snapshotPortrait = (SmartImageView) findViewById(R.id.imagess);
+        snapshotLandscape = (SmartImageView) findViewById(R.id.imagessh);
         textStatus = (TextView) findViewById(R.id.tv_call_status);
         textName = (Button)findViewById(R.id.btn_ball_choose);
         btnUp = (ImageView)findViewById(R.id.btn_up);
