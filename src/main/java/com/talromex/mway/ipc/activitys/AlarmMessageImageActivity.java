@@ -38,7 +38,7 @@ public class AlarmMessageImageActivity extends BaseActivity implements
     String imageName;
     private RelativeLayout layout_delete;
     private ImageView image;
-    private TextView tv_imageDate;
+    private TextView tv_deviceName;
     private String deviceName;
     private String msisdn;
 
@@ -50,7 +50,7 @@ public class AlarmMessageImageActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_alarm_image_preview);
         image = (ImageView) findViewById(R.id.image);
-        tv_imageDate = (TextView) findViewById(R.id.tv_image_type);
+        tv_deviceName = (TextView) findViewById(R.id.tv_image_type);
 
         Intent intent = getIntent();
         imageName = intent.getStringExtra("image_name");
@@ -75,7 +75,7 @@ public class AlarmMessageImageActivity extends BaseActivity implements
         if (deviceName == null) {
             deviceName = msisdn;
         }
-        tv_imageDate.setText(deviceName);
+        tv_deviceName.setText(deviceName);
 
         File dir = null;
         if (isThumbnail) {
