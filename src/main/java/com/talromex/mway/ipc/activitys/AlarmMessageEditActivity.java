@@ -63,7 +63,7 @@ public class AlarmMessageEditActivity extends BaseActivity
 	private TextView mTvDelete;
 	private boolean isEdit = false;
 	private RelativeLayout rl_sysInfor;
-	private boolean booleanExtra;
+	private boolean couldNotClick;
 	private ImageButton button_filter = null;
 	private ImageView homeKey;
 	private ImageButton buttonBack;
@@ -598,7 +598,7 @@ public class AlarmMessageEditActivity extends BaseActivity
 
 		Intent intent = getIntent();
 		// Defaults to true, which hides rl_sysInfor unless the caller passes false.
-		booleanExtra = intent.getBooleanExtra("couldnot_click", true);
+		couldNotClick = intent.getBooleanExtra("couldnot_click", true);
 		if (intent != null) {
 			cameraMSISDN = intent.getStringExtra("number");
 			mComeIn = intent.getStringExtra("mComeIn");
@@ -624,7 +624,7 @@ public class AlarmMessageEditActivity extends BaseActivity
 
 		button_filter.setOnClickListener(this);
 
-		if (booleanExtra) {
+		if (couldNotClick) {
 			rl_sysInfor.setVisibility(View.GONE);
 		}
 
