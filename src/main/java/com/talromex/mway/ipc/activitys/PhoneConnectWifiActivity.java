@@ -196,7 +196,7 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 				dot_three.setImageResource(R.drawable.check_protocol);
 				break;
 			case TIME_OUT:
-				BroadcastTimeoutRunnable();
+				onBroadcastTimeout();
 				break;
 			case 10004:
 				Toast.makeText(PhoneConnectWifiActivity.this, R.string.verify_code_error,
@@ -249,7 +249,7 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 					Logger2.logWithCaller("给摄像头设置wifi热点失败10");
 					LogUtil.logInfo("给摄像头设置wifi热点失败10");
 	
-					BroadcastTimeoutRunnable();
+					onBroadcastTimeout();
 				}
 				break;
 			case WHAT_GET_DM_MESSAGE:
@@ -532,7 +532,7 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 		handler.postDelayed(timeOutRunnable, 60000);
 	}
 
-	final void BroadcastTimeoutRunnable() {
+	final void onBroadcastTimeout() {
 		if(broadcastSender != null){
 			broadcastSender.stop();
 		}
@@ -672,9 +672,9 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 	            // SHOW_DOT starts at 0, so the first tick selects dot two. Ticks run every 1000 ms
 	            // on the timer thread and reach the views only through the handler.
 	            SHOW_DOT += 1;    
-	            Message mesage = PhoneConnectWifiActivity.this.handler.obtainMessage();  
-	            mesage.what = (SHOW_DOT % 3);  
-	            handler.sendMessage(mesage);     
+	            Message message = PhoneConnectWifiActivity.this.handler.obtainMessage();  
+	            message.what = (SHOW_DOT % 3);  
+	            handler.sendMessage(message);     
 	        	}	     
 	    	}, 0,1000);
 	}
