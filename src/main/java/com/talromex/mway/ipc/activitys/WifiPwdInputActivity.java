@@ -96,7 +96,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 	 */
 	Camera2 camera;
 	Runnable getwifiInfoRunnable = null;
-	String testip = "";
+	String broadcastReplyIp = "";
 	int requestCode;
 
 	private final CameraListener cameraListener = new CameraListener() {
@@ -126,12 +126,12 @@ public class WifiPwdInputActivity extends BaseActivity implements
 								// In that case the reply's IP is queried next through message 333.
 								switch (requestCode) {
 								case 4:
-									testip = param.getIpValue();
-									Message localMessage = Message
+									broadcastReplyIp = param.getIpValue();
+									Message message = Message
 											.obtain();
-									localMessage
+									message
 											.what = 333;
-									handler.sendMessage(localMessage);
+									handler.sendMessage(message);
 									break;
 								}
 							}
@@ -177,7 +177,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 
 	/**
 	 * Created on the main thread, so every message and posted runnable runs there. Worker threads
-	 * store their result in wifiInfo or wifiInfo1 before sending the message this handler reads.
+	 * store their result in wifiInfo or queriedWifiInfo before sending the message this handler reads.
 	 */
 	final Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -218,7 +218,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 						@Override
 						public void run() {
 							LogUtil.logInfo("查询摄像头wifi信息");
-							getWifiInfo1(remoteIp, false);
+							queryWifiInfoAt(remoteIp, false);
 						}
 					};
 					// Gives the camera 8 s to apply the settings before the first check at
@@ -233,24 +233,24 @@ public class WifiPwdInputActivity extends BaseActivity implements
 				}
 				break;
 			case GET_WIFI_INFO_FINISHED:
-				if (wifiInfo1 != null) {
-					textEncryType.setText(DeviceStatus.getIconResource(wifiInfo1
+				if (queriedWifiInfo != null) {
+					textEncryType.setText(DeviceStatus.getIconResource(queriedWifiInfo
 							.getStatus()));
-					switch (wifiInfo1.getVersion()) {
+					switch (queriedWifiInfo.getVersion()) {
 					case 0:
 						LogUtil.logInfo("IPC暂时未连上wifi，继续查询...");
 						times++;
-						getwifiInfoRunnable1 = new Runnable() {
+						requeryWifiInfoRunnable = new Runnable() {
 							@Override
 							public void run() {
-								getWifiInfo1(testip, true);
+								queryWifiInfoAt(broadcastReplyIp, true);
 							}
 						};
 						// times counts version 0 replies and is never reset. The first such reply
 						// retries after 5 s; the second gives up with a toast and leaves the
 						// activity open.
 						if (times <= 1) {
-							handler.postDelayed(getwifiInfoRunnable1, 5000);
+							handler.postDelayed(requeryWifiInfoRunnable, 5000);
 						} else {
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
@@ -283,25 +283,25 @@ public class WifiPwdInputActivity extends BaseActivity implements
 				}
 				break;
 			case 333:
-				LogUtil.logInfo("广播有回复了，开始查询摄像头wifi信息" + testip);
+				LogUtil.logInfo("广播有回复了，开始查询摄像头wifi信息" + broadcastReplyIp);
 
 				// Falls back to remoteIp when the broadcast reply carried no IP.
-				if (!TextUtils.isEmpty(testip))
-					getWifiInfo1(testip, true);
+				if (!TextUtils.isEmpty(broadcastReplyIp))
+					queryWifiInfoAt(broadcastReplyIp, true);
 				else
-					getWifiInfo1(remoteIp, true);
+					queryWifiInfoAt(remoteIp, true);
 				break;
 
 			case CHECK_WIFI_INFO_FINISHED:
-				if (wifiInfo1 != null) {
-					textEncryType.setText(DeviceStatus.getIconResource(wifiInfo1.getStatus()));
-					switch (wifiInfo1.getVersion()) {
+				if (queriedWifiInfo != null) {
+					textEncryType.setText(DeviceStatus.getIconResource(queriedWifiInfo.getStatus()));
+					switch (queriedWifiInfo.getVersion()) {
 					case 0:
 						getInfotimes++;
 						// A version 0 reply gets one immediate retry at remoteIp; a second one
 						// gives up.
 						if (getInfotimes <= 1) {
-							getWifiInfo1(remoteIp, false);
+							queryWifiInfoAt(remoteIp, false);
 						} else {
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
@@ -341,12 +341,12 @@ public class WifiPwdInputActivity extends BaseActivity implements
 	};
 	int times = 0;
 	int getInfotimes = 0;
-	Runnable getwifiInfoRunnable1;
+	Runnable requeryWifiInfoRunnable;
 
 	/**
 	 * Cleared before each query and assigned only on success, so a failed query leaves it null.
 	 */
-	DeviceStatus wifiInfo1;
+	DeviceStatus queriedWifiInfo;
 
 	private void getWifiInfo() {
 		progressDialog = ProgressDialog.show(context,
@@ -374,8 +374,8 @@ public class WifiPwdInputActivity extends BaseActivity implements
 	 * broadcast reply. False routes to CHECK_WIFI_INFO_FINISHED, the direct check that can start
 	 * the broadcast fallback.
 	 */
-	final void getWifiInfo1(final String camIp, final boolean isSipWakeup) {
-		wifiInfo1 = null;
+	final void queryWifiInfoAt(final String camIp, final boolean isSipWakeup) {
+		queriedWifiInfo = null;
 		new Thread() {
 			public void run() {
 				TaggedData taggedData = CameraHttpApi.getKeyIndexSettings(
@@ -383,7 +383,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 				if (taggedData != null
 						&& taggedData.getType() == 200
 						&& taggedData.getData() != null) {
-					wifiInfo1 = (DeviceStatus) taggedData.getData();
+					queriedWifiInfo = (DeviceStatus) taggedData.getData();
 				}
 				if(isSipWakeup){
 					handler.sendEmptyMessage(GET_WIFI_INFO_FINISHED);
@@ -439,7 +439,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 			public void run() {
 				// Rechecked when the runnable runs, so a result that arrived in the meantime skips
 				// the wake-up request.
-				if (wifiInfo1 == null) {
+				if (queriedWifiInfo == null) {
 					new Thread() {
 						public void run() {
 							DMManager adm = DMManager.getInstance();
