@@ -75,12 +75,12 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
     private static final int        DELETE_CLOUD_SUCCESS = 0x09;
     public static String Key_maker = "";
     public boolean isPlayCallBack = false;
-    boolean alldatacomefirse = false;
+    boolean fullSyncCameFirst = false;
     private String msisdn;             //相机ID
     String prefixName;
     int date;
     List<Camera2> cameras = null;
-    final ArrayList<Videotape>    deteVideotapes = new ArrayList<Videotape>();
+    final ArrayList<Videotape>    deletingVideotapes = new ArrayList<Videotape>();
     private final ArrayList<Videotape> allVideotapesOne = new ArrayList<Videotape>();
     private       ArrayList<Videotape> allVideotapesforshow = new ArrayList<Videotape>();
     private final ArrayList<Videotape> allofVideotapes = new ArrayList<Videotape>();
@@ -128,7 +128,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
                 break;
             case DELETE_CLOUD_FAILED:
           	  dissmissDialog();
-          	  deteVideotapes.remove(msg.obj);
+          	  deletingVideotapes.remove(msg.obj);
           	  Toast.makeText(context, 
         			R.string.activity_history_video_delete_failed, 
         			Toast.LENGTH_SHORT).show();
@@ -457,7 +457,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
         
         @Override
         public void onVideotapeSynchronizeEnd() {
-        	alldatacomefirse = true;
+        	fullSyncCameFirst = true;
         
 
         	Log.e("---onVideotapeSynchronizeEnd()---->", "加载全部后回调");
@@ -511,7 +511,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
     		
             // If the full sync finished first, today's partial result is ignored so it does not
             // replace the full list. The flag is reset in onCreate.
-            if(alldatacomefirse){
+            if(fullSyncCameFirst){
             	Log.e("---onVideotapeSynchronizeEndTagOne()---->", "加载 全部的回调先回来，今天的不显示");
             }
             else
@@ -664,7 +664,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
         Log.e("\\\\-setOldVideotapes--/////", "从数据库获取旧UDS数据，videotapes.size:" + allVideotapes.size());
         // No old entries means nothing changes.
         if (allVideotapes.size() != 0) {
-            ArrayList<Videotape> allVideotapes_filter = filterByLimitions(allVideotapes);
+            ArrayList<Videotape> allVideotapes_filter = filterByLimits(allVideotapes);
             Log.e("\\\\-setOldVideotapes--/////", "从数据库获取旧UDS数据,过滤后的，videotapes.size:" + allVideotapes_filter.size());
             Collections.sort(allVideotapes_filter, new RecordFileComparator());
             
@@ -700,7 +700,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
     
         // Rebuilds showVideotapes in sorted order, keeping only the first tape for each name.
         // Tapes with the same name from different cameras therefore collapse into one row.
-        allVideotapes = filterByLimitions(allVideotapes);
+        allVideotapes = filterByLimits(allVideotapes);
         Collections.sort(allVideotapes, new RecordFileComparator());
         showVideotapes.clear();
 		boolean isExist = false;
@@ -928,7 +928,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
         //判断 相机的名字是否为空，不为空说明，是由于相机名字进来的，直接显示相机的名字就可以了。
         if (!TextUtils.isEmpty(search_keyword)){
         	tv_history_video_camera_name.setText(search_keyword);
-        	// isFirstPos stays true, so filterByLimitions takes its last branch and matches on
+        	// isFirstPos stays true, so filterByLimits takes its last branch and matches on
         	// this name or on filterNumber.
         	filterCameraName = search_keyword;
         	filterNumber = msisdn;
@@ -946,7 +946,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
         // The listener is registered before loadDB, so callbacks from the sync it starts are not
         // missed.
         VideotapeDispatcher.addListener(videotapeCallback);
-        alldatacomefirse = false;
+        fullSyncCameFirst = false;
         loadDB();
         Log.e("---HistoryVideoActivity---->","currentThread:"+Thread.currentThread().getName());
        
@@ -975,7 +975,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
             			// Flags the list for reload on the next onResume. The tape is also
             			// recorded so that reload drops it even if the cache still holds it.
             			isPlayCallBack = true;
-            			deteVideotapes.add(selectedVideotape);
+            			deletingVideotapes.add(selectedVideotape);
                         dialog.dismiss();
                         showDialog();
 
@@ -1002,8 +1002,8 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
     	boolean isDeleteSucceed = false;
         private final Videotape videotape;
     	
-    	public deleteCloudVideo(Videotape vieotape) {
-    		videotape = vieotape;
+    	public deleteCloudVideo(Videotape videotape) {
+    		this.videotape = videotape;
     	}
     	
     	
@@ -1073,7 +1073,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
     	return Integer.parseInt(new SimpleDateFormat("yyyyMMdd",Locale.getDefault()).format(date));
     }
 
-    private ArrayList<Videotape> filterByLimitions(ArrayList<Videotape> allVideotapes){
+    private ArrayList<Videotape> filterByLimits(ArrayList<Videotape> allVideotapes){
 
 		final ArrayList<Videotape> allData = new ArrayList<Videotape>();
 		 
@@ -1178,22 +1178,22 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
 				for (Videotape videotape : allVideotapes) {
 					boolean startAndEnd = false;
           		  
-					String tiemName = videotape.getVideotapeName();
+					String recordTime = videotape.getVideotapeName();
 		               try {
-		            	   tiemName = RecordPathUtil.formatRecordTime(tiemName);
+		            	   recordTime = RecordPathUtil.formatRecordTime(recordTime);
 		                } catch (Exception e) {
 		                    e.printStackTrace();
-		                    tiemName = videotape.getLastModifiedDate();
+		                    recordTime = videotape.getLastModifiedDate();
 		                }
 		                
 					if ((!filterStartTime.equals(noLimit)) && (!filterEndTime.equals(noLimit))){
-						if ((filterStartTime.compareToIgnoreCase(tiemName) <= 0) && (filterEndTime.compareToIgnoreCase(tiemName) > 0))
+						if ((filterStartTime.compareToIgnoreCase(recordTime) <= 0) && (filterEndTime.compareToIgnoreCase(recordTime) > 0))
 							startAndEnd = true;
 					} else if ((!filterStartTime.equals(noLimit)) && (filterEndTime.equals(noLimit))) {
-						if (filterStartTime.compareToIgnoreCase(tiemName) <= 0)
+						if (filterStartTime.compareToIgnoreCase(recordTime) <= 0)
 							startAndEnd = true;
 					} else if ((filterStartTime.equals(noLimit)) && (!filterEndTime.equals(noLimit))){
-						if (filterEndTime.compareToIgnoreCase(tiemName) > 0)
+						if (filterEndTime.compareToIgnoreCase(recordTime) > 0)
 							startAndEnd = true;
 					} else {
 						startAndEnd = true;
@@ -1268,7 +1268,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
                     else{
                     	filterNumber = context.getString(2131165497);
                     }
-                    // isFirstPos is true only for the "no limit" row. filterByLimitions uses it to
+                    // isFirstPos is true only for the "no limit" row. filterByLimits uses it to
                     // choose between its time-only branches and its camera-matching branches.
                     if(position == 0){
                     	isFirstPos = true;    
@@ -1319,7 +1319,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
                 timePicker.clearFocus();
                 StringBuffer date = new StringBuffer();
                 // DatePicker months are 0-based, hence the + 1. Zero padding keeps string order
-                // equal to time order for the comparisons in filterByLimitions and onClick.
+                // equal to time order for the comparisons in filterByLimits and onClick.
                 date.append(String.format("%d-%02d-%02d",
                         datePicker.getYear(), datePicker.getMonth() + 1,datePicker.getDayOfMonth()));
                 
@@ -1464,7 +1464,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
 		
 		search_keyword = null;
 		showVideotapes.clear();
-		deteVideotapes.clear();
+		deletingVideotapes.clear();
 		
 		historyVideoAdapter = null;
         allVideotapesOne.clear();
@@ -1598,15 +1598,15 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
     	      			dialog.dismiss();
     		            ArrayList<Videotape> allVideotapes = VideotapeCache.getInstance(context).getVideotapesByKey(LoginApi.getLastUserName());
     		            
-    	      			if (0 < deteVideotapes.size()) {
+    	      			if (0 < deletingVideotapes.size()) {
 
-    	      				Log.e("====删除的历史视频列表=====", "deteVideotapes.size():"+ deteVideotapes.size());
+    	      				Log.e("====删除的历史视频列表=====", "deteVideotapes.size():"+ deletingVideotapes.size());
     	      				for(int i=0; i<allVideotapes.size(); i++) {
 
     	      					String camreraId = allVideotapes.get(i).getCameraDevId();
     	      					String videoName = allVideotapes.get(i).getVideotapeName();
-    	      					for(int j=0; j<deteVideotapes.size(); j++) {
-    	      						if(camreraId.equals(deteVideotapes.get(j).getCameraDevId()) && videoName.equals(deteVideotapes.get(j).getVideotapeName())){
+    	      					for(int j=0; j<deletingVideotapes.size(); j++) {
+    	      						if(camreraId.equals(deletingVideotapes.get(j).getCameraDevId()) && videoName.equals(deletingVideotapes.get(j).getVideotapeName())){
     	      							// Index i is decremented so the element shifted into slot
     	      							// i is checked on the next pass.
     	      							allVideotapes.remove(i);
@@ -1617,7 +1617,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
     	      					}
     	      				}
     	      				// Deleted tapes are filtered out of one reload only.
-    	      				deteVideotapes.clear();
+    	      				deletingVideotapes.clear();
     	      			}
 	    		        setVideotapes(allVideotapes);
     	      		}

@@ -93,7 +93,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 	 * or whose camera dial number matches filterNumber. filterStartTime and filterEndTime must be
 	 * non-null, so this may only run after onCreate has set them.
 	 */
-	final ArrayList filterByLimitions(ArrayList videotapes){
+	final ArrayList filterByLimits(ArrayList videotapes){
 		ArrayList viArrayList=new ArrayList();
 		// A bound equal to the noLimit string turns that side of the window off.
 		boolean noStartLimit = filterStartTime.equals(noLimit);
@@ -292,7 +292,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 			@Override
 			public void run() {
 				final ArrayList searched = VideotapeListFragment.searchVideotapes(filterVideotapes(),edit_search.getText().toString());
-				final ArrayList filtered = filterByLimitions(searched);
+				final ArrayList filtered = filterByLimits(searched);
 				// The adapter list may only change on the main thread, so the result is handed to
 				// the handler.
 				handler.post(new Runnable() {
@@ -369,7 +369,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 
 			ArrayList fullVideotapes = VideotapeCache.getInstance(this)
 					.getVideotapesByKey(LoginApi.getLastUserName());
-			setVideotapes(filterByLimitions(fullVideotapes));
+			setVideotapes(filterByLimits(fullVideotapes));
 			break;
 		}
 
@@ -452,7 +452,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 		timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
 		timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 		// Builds "yyyy-MM-dd HH:mm" in the same zero-padded layout as the parsed record times. For
-		// example, 9:05 becomes "09:05", so string comparison in filterByLimitions keeps time
+		// example, 9:05 becomes "09:05", so string comparison in filterByLimits keeps time
 		// order.
 		builder.setPositiveButton(2131165202,
 				new DialogInterface.OnClickListener() {
@@ -482,7 +482,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 						// 过滤列表
 						ArrayList fullVideotapes = VideotapeCache.getInstance(context)
 								.getVideotapesByKey(LoginApi.getLastUserName());
-						ArrayList filteredVideotapes = filterByLimitions(fullVideotapes);
+						ArrayList filteredVideotapes = filterByLimits(fullVideotapes);
 						setVideotapes(filteredVideotapes);
 						dialog.cancel();
 					}
@@ -503,7 +503,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 						}
 						ArrayList fullVideotapes = VideotapeCache.getInstance(context)
 								.getVideotapesByKey(LoginApi.getLastUserName());
-						ArrayList filteredVideotapes = filterByLimitions(fullVideotapes);
+						ArrayList filteredVideotapes = filterByLimits(fullVideotapes);
 
 						setVideotapes(filteredVideotapes);
 						dialog.cancel();
