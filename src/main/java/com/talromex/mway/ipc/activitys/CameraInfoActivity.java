@@ -541,9 +541,9 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                                 getString(R.string.search_new_version));
                         versionDialog.setCanceledOnTouchOutside(false);
                         versionDialog.show();
-                        // checkVersionfalg 1 sends the next onVersionInfoReceived to
+                        // checkVersionFlag 1 sends the next onVersionInfoReceived to
                         // showUpdateCamera instead of differentDialog.
-                        checkVersionfalg = 1;
+                        checkVersionFlag = 1;
                         new Thread() {
                             public void run() {
                                 new CommandMessage(7, CommandMessage.STATE_IDLE, null, null,
@@ -793,7 +793,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
      * Runs on the handler's thread and always returns null. The reply comes back through
      * cameraListener.onVersionInfoReceived.
      */
-    private String versionTripDialog(final Camera2 cam1) {
+    private String requestCameraVersion(final Camera2 cam) {
         handler.post(new Runnable() {
 
             @Override
@@ -801,7 +801,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 CameraListenerManager.getInstance().addListener(cameraListener);
                 ctrlMessage = new CommandMessage(7, CommandMessage.STATE_IDLE, null, null,
                         null, null, null, null, null, null, null);
-                ctrlMessage.sendTextTo(cam1.getDialNumber());
+                ctrlMessage.sendTextTo(cam.getDialNumber());
             }
         });
         return null;
@@ -857,7 +857,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
      * Starts the update on the handler's thread. After this, isUpdate and update data "1" make
      * onClick refuse everything but back.
      */
-    final void sendupdate(final Camera2 cam2) {
+    final void sendupdate(final Camera2 cam) {
         handler.post(new Runnable() {
 
             @Override
@@ -865,7 +865,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 CameraListenerManager.getInstance().addListener(cameraListener);
                 ctrlMessage = new CommandMessage(7, CommandMessage.STATE_RINGING, null, null, null,
                         null, null, null, null, null, null);
-                ctrlMessage.sendTextTo(cam2.getDialNumber());
+                ctrlMessage.sendTextTo(cam.getDialNumber());
                 // Polls right away, then every 60 s until onCameraInfoReceived sees the update
                 // data cleared.
                 handler.post(checkUpdate);
@@ -887,7 +887,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
             if (VersionInfo.isVersionUnchanged(version)) {
                 sameDialog(version);
             } else {
-                versionTripDialog(cam);
+                requestCameraVersion(cam);
             }
         } else if (FeatureFlags.isCameraUpdateTip()) {
             // The copy button puts the address on the clipboard as plain text and closes the
@@ -1147,7 +1147,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     int SEND_TYPE = 0;
-    int checkVersionfalg = 0;// 查询版本信息：接收响应的消息
+    int checkVersionFlag = 0;// 查询版本信息：接收响应的消息
     /**
      * Static, so the list is shared across instances. It is replaced after a successful delete.
      */
@@ -1597,10 +1597,10 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onVersionInfoReceived(Attribute att) {
-            // checkVersionfalg 1 marks the first reply of a user-started check. It is reset and
+            // checkVersionFlag 1 marks the first reply of a user-started check. It is reset and
             // routed to showUpdateCamera, which may query again. The second reply reaches
             // differentDialog.
-            if (checkVersionfalg != 1) {
+            if (checkVersionFlag != 1) {
                 final Attribute info = att;
                 handler.post(new Runnable() {
                     @Override
@@ -1622,7 +1622,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 });
             } else {
-                checkVersionfalg = 0;
+                checkVersionFlag = 0;
                 showUpdateCamera(camera);
             }
         }

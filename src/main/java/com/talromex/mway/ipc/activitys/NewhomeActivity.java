@@ -758,7 +758,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
         return TextUtils.isEmpty(passwdExts) || TextUtils.isEmpty(userName) || (0 == PasswordUtils.getPasswordStrength(passwdExts, userName));
     }
 
-    private String versionTripDialog(final Camera2 camera) {
+    private String requestCameraVersion(final Camera2 camera) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -823,7 +823,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
             if (!VersionInfo.isVersionUnchanged(version) && mUpdateCamera != null) {
                 mUpdateCamera.add(camera);
                 if (mUpdateCamera.size() <= 1) {
-                    versionTripDialog(camera);
+                    requestCameraVersion(camera);
                 }
             }
         }
