@@ -49,17 +49,17 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
     final Handler handler = new Handler();
     CommandMessage controlMessage;
     /**
-     * The wait ends once recevierMessageCount reaches sendMessageCount. Only statuses 16 and 64
+     * The wait ends once receivedMessageCount reaches sendMessageCount. Only statuses 16 and 64
      * add to the received count.
      */
     int sendMessageCount = 0;
-    int recevierMessageCount = 0;
+    int receivedMessageCount = 0;
     StringBuffer failSettingsTip = new StringBuffer();
     /**
      * Dial numbers that were sent a command but have no status yet. In showFailDialog, each one
      * still listed is reported as failed.
      */
-    final ArrayList unhandlerCamera = new ArrayList();
+    final ArrayList unansweredCameras = new ArrayList();
     Runnable getInfoTimeoutRunnable = null;
     public static final String FAIL_TIP_STR = "fail_tip_str";
 
@@ -252,7 +252,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
             // Only the answer to this screen's own command counts (not its status queries'): from
             // a camera it still waits for, or for one camera the key id of the text it sent.
             TextMessage own = controlMessage.getTextMessage();
-            if (TextUtils.isEmpty(cameraMSISDN) ? !unhandlerCamera.contains(msg.getPeer().getNumber())
+            if (TextUtils.isEmpty(cameraMSISDN) ? !unansweredCameras.contains(msg.getPeer().getNumber())
                     : own == null || msg.getKeyId() != own.getKeyId())
                 return;
             Logger2.logWithCaller(msg.getPeer().getNumber());
@@ -265,15 +265,15 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                     if (isForceLogoutDialogShown) {
                         break;
                     }
-                    recevierMessageCount++;
-                    DMManager ipcm = DMManager.getInstance();
+                    receivedMessageCount++;
+                    DMManager dmManager = DMManager.getInstance();
                     // All-camera mode: the peer number identifies the camera. The mode is also
                     // saved to "alarmSave" so onResume shows it next time.
                     if (TextUtils.isEmpty(cameraMSISDN)) {
                         String accountNumber = msg.getPeer().getNumber();
                         Logger2.logWithCaller("number = " + accountNumber);
-                        unhandlerCamera.remove(accountNumber);
-                        ipcm.findDeviceByAccount(accountNumber).setSetting(String.valueOf(alarmType));
+                        unansweredCameras.remove(accountNumber);
+                        dmManager.findDeviceByAccount(accountNumber).setSetting(String.valueOf(alarmType));
                         SharedPreferences prefs = getSharedPreferences("alarmSave", 0);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("alarmType", alarmType);
@@ -286,7 +286,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                         // Only the status of this screen's own text message, matched by key id,
                         // updates the device setting.
                         if (keyid == tm.getKeyId())
-                            ipcm.findDeviceByAccount(cameraMSISDN).setSetting(String.valueOf(alarmType));
+                            dmManager.findDeviceByAccount(cameraMSISDN).setSetting(String.valueOf(alarmType));
                     }
                     // The caller receives the applied alarmType even if finish() comes later from
                     // showFailDialog.
@@ -303,12 +303,12 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                     }.start();
                     break;
                 case 64: // sending failed
-                    recevierMessageCount++;
+                    receivedMessageCount++;
                     DMManager ipcm2 = DMManager.getInstance();
                     String label;
                     if (TextUtils.isEmpty(cameraMSISDN)) {
                         String accountNumber = msg.getPeer().getNumber();
-                        unhandlerCamera.remove(accountNumber);
+                        unansweredCameras.remove(accountNumber);
                         Camera2 c = ipcm2.findDeviceByAccount(accountNumber);
                         if (c != null) {
                             label = c.getLabel();
@@ -337,27 +337,27 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
             }
             // Reached for every status, not only 16 and 64. In single-camera mode sendMessageCount
             // is 1, so the first counted result closes the screen.
-            if (recevierMessageCount >= sendMessageCount) {
+            if (receivedMessageCount >= sendMessageCount) {
                 showFailDialog();
             }
         }
     };
 
     final void showFailDialog() {
-        Logger2.logWithCaller("recevierMessageCount = "+recevierMessageCount+" sendMessageCount = "+sendMessageCount);
+        Logger2.logWithCaller("recevierMessageCount = "+receivedMessageCount+" sendMessageCount = "+sendMessageCount);
         dismissWaitDialog();
         // With no tips and no pending cameras, the screen finishes with whatever result was already
         // set. Otherwise, the timeout is cancelled and cameras still pending are added before returning.
-        if (TextUtils.isEmpty(failSettingsTip.toString()) && unhandlerCamera.isEmpty()) {
+        if (TextUtils.isEmpty(failSettingsTip.toString()) && unansweredCameras.isEmpty()) {
             finish();
         } else {
             if (timeoutRunnable != null) {
                 handler.removeCallbacks(timeoutRunnable);
                 timeoutRunnable = null;
             }
-            for (Iterator localIterator = unhandlerCamera.iterator(); localIterator.hasNext();) {
-                String cameraTemp = (String) localIterator.next();
-                Camera2 c = DMManager.getInstance().findDeviceByAccount(cameraTemp);
+            for (Iterator it = unansweredCameras.iterator(); it.hasNext();) {
+                String cameraNumber = (String) it.next();
+                Camera2 c = DMManager.getInstance().findDeviceByAccount(cameraNumber);
                 String label = c.getLabel();
                 if (label == null) {
                     label = c.getDialNumber();
@@ -457,35 +457,35 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 String language = Locale.CHINESE.getLanguage().equals(locale.getLanguage()) ? "ZH" : "EN";
                 controlMessage = new CommandMessage(1, detectType, language,
                         null, null, null, null, null, null, null, null);
-                DMManager ipcm = DMManager.getInstance();
-                ArrayList list = ipcm.getDeviceList();
+                DMManager dmManager = DMManager.getInstance();
+                ArrayList list = dmManager.getDeviceList();
                 if (TextUtils.isEmpty(cameraMSISDN)) {
                     ArrayList sendList = new ArrayList();
-                    for (Iterator localIterator = list.iterator(); localIterator.hasNext();) {
-                        Camera2  temp = (Camera2) localIterator.next();
+                    for (Iterator it = list.iterator(); it.hasNext();) {
+                        Camera2  camera = (Camera2) it.next();
                         // Inaccessible cameras, and cameras with extended fields when the type is
                         // 1, are not sent to. They are recorded straight away as fail tips.
-                        if (!(temp.isAccessible())) {
-                            String label = temp.getLabel();
+                        if (!(camera.isAccessible())) {
+                            String label = camera.getLabel();
                             if (label == null) {
-                                label = temp.getDialNumber();
+                                label = camera.getDialNumber();
                             }
                             String failTip = getString(R.string.ipc) + " " + label + " "
                                     + getString(2131165571);
                             appendFailTip(failTip);
                         } else if (detectType == 1
-                                && temp.hasExtendedFields()) {
-                            String label = temp.getLabel();
+                                && camera.hasExtendedFields()) {
+                            String label = camera.getLabel();
                             if (label == null) {
-                                label = temp.getDialNumber();
+                                label = camera.getDialNumber();
                             }
                             String failTip = getString(R.string.ipc) + " " + label + " "
                                     + getString(2131165571);
                             appendFailTip(failTip);
                         } else {
                             sendMessageCount++;
-                            unhandlerCamera.add(temp.getDialNumber());
-                            sendList.add(temp.getDialNumber());
+                            unansweredCameras.add(camera.getDialNumber());
+                            sendList.add(camera.getDialNumber());
                         }
                     }
                     for (Object number : sendList) {
