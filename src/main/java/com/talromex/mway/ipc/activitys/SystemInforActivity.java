@@ -132,9 +132,9 @@ public class SystemInforActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         broadcastAllMessages.clear();
-                        for (Iterator localIterator = messages.iterator(); localIterator
+                        for (Iterator it = messages.iterator(); it
                                 .hasNext();) {
-                            SystemBroadcastBean message = (SystemBroadcastBean) localIterator
+                            SystemBroadcastBean message = (SystemBroadcastBean) it
                                     .next();
                             broadcastAllMessages.add(message);
                         }
@@ -184,9 +184,9 @@ public class SystemInforActivity extends BaseActivity implements
 
         // Takes the row's CheckBox from the adapter's list, so position must be within that list.
         private void setCheckBoxStatus(int position) {
-            ArrayList list2 = systemInforAdapter
+            ArrayList checkBoxes = systemInforAdapter
                     .getCheckBoxList();
-            checkBox = (CheckBox) list2.get(position);
+            checkBox = (CheckBox) checkBoxes.get(position);
         }
     };
     /**
