@@ -29,9 +29,9 @@ public class TermsServicesActivity extends BaseActivity implements
     Resources resources;
     public static final String ENCODING = "UTF-8";
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
-        switch (paramView.getId()) {
+        switch (v.getId()) {
             case R.id.ib_back:
                 finish();
                 break;
@@ -50,15 +50,15 @@ public class TermsServicesActivity extends BaseActivity implements
         // Transparent background, so the layout behind the page shows through.
         webView.setBackgroundColor(0);
         webView.setWebViewClient(new WebViewClient() {
-            public void onPageFinished(WebView paramWebView,
-                    String paramString) {
-                super.onPageFinished(paramWebView, paramString);
+            public void onPageFinished(WebView view,
+                    String url) {
+                super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
             }
 
-            public void onPageStarted(WebView paramWebView,
-                    String paramString, Bitmap paramBitmap) {
-                super.onPageStarted(paramWebView, paramString, paramBitmap);
+            public void onPageStarted(WebView view,
+                    String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 progressBar.setVisibility(View.VISIBLE);
 
             }
@@ -84,17 +84,17 @@ public class TermsServicesActivity extends BaseActivity implements
         new Thread() {
             public void run() {
                 InputStream inputStream = null;
-                BufferedReader localBufferedReader = null;
+                BufferedReader reader = null;
                 try {
                     inputStream = resources
                             .openRawResource(R.raw.service);
-                    localBufferedReader = new BufferedReader(
+                    reader = new BufferedReader(
                             new InputStreamReader(inputStream, ENCODING));
                     sb = new StringBuffer();
                     int i = 8192;
                     char[] c = new char[i];
                     int j;
-                    while (((j = localBufferedReader.read(c)) != -1)) {
+                    while (((j = reader.read(c)) != -1)) {
                         // Only the j chars actually read are appended. For example, 10000 chars
                         // arrive as 8192 + 1808.
                         sb.append(new String(c, 0, j));
@@ -105,7 +105,7 @@ public class TermsServicesActivity extends BaseActivity implements
                 } finally {
 
                     // The reader is closed first, then the raw stream underneath it.
-                    StreamUtils.close(localBufferedReader);
+                    StreamUtils.close(reader);
                     StreamUtils.close(inputStream);
                 }
 
