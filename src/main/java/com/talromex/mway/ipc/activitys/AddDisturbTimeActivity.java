@@ -43,7 +43,7 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
     int[] weekday;
     int startHour;
     int startMin;
-    int endtHour;
+    int endHour;
     int endMin;
     private int flag;
 
@@ -57,7 +57,7 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
             title.setText(R.string.store_alarm_interface_edit_alarmTime);
             startHour = alarmTimeInfo.getType();
             startMin = alarmTimeInfo.getLevel();
-            endtHour = alarmTimeInfo.getCount();
+            endHour = alarmTimeInfo.getCount();
             endMin = alarmTimeInfo.getDuration();
             flag = alarmTimeInfo.getMode();
             weekday = alarmTimeInfo.getChannels();
@@ -66,7 +66,7 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
             title.setText(R.string.store_alarm_interface_add_alarmTime);
             startHour = DateUtils.currentHour();
             startMin = DateUtils.currentMinute();
-            endtHour = DateUtils.currentHour();
+            endHour = DateUtils.currentHour();
             endMin = DateUtils.currentMinute();
             flag = 0;
             weekday = new int[7];
@@ -93,7 +93,7 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
         // trigger the handlers below.
         startTime.setCurrentHour(startHour);
         startTime.setCurrentMinute(startMin);
-        endTime.setCurrentHour(endtHour);
+        endTime.setCurrentHour(endHour);
         endTime.setCurrentMinute(endMin);
         startTime.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
@@ -105,7 +105,7 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
         endTime.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                endtHour = hourOfDay;
+                endHour = hourOfDay;
                 endMin = minute;
             }
         });
@@ -136,7 +136,7 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
 
     /**
      * Builds the repeat label from the picked days, then swaps in a fixed label for three
-     * patterns. part1 sums slots 1 to 5, and part2 sums slots 0 and 6.
+     * patterns. weekdaySum sums slots 1 to 5, and weekendSum sums slots 0 and 6.
      */
     private void update() {
         StringBuffer buffer = new StringBuffer();
@@ -147,22 +147,22 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
         }
         String str = buffer.toString();
         int sum = 0;
-        int part1 = 0;
-        int part2 = 0;
+        int weekdaySum = 0;
+        int weekendSum = 0;
         for (int i = 0; i < weekday.length; i++) {
             if (i > 0 && i < weekday.length - 1) {
-                part1 += weekday[i];
+                weekdaySum += weekday[i];
             } else {
-                part2 += weekday[i];
+                weekendSum += weekday[i];
             }
             sum += weekday[i];
         }
 
         // 15 = 1+2+3+4+5 and -2 = -1-1 means exactly slots 1 to 5 are picked. -5 with 6 = 0+6
         // means exactly slots 0 and 6. A sum of 21 means all seven.
-        if (part1 == 15 && part2 == -2) {
+        if (weekdaySum == 15 && weekendSum == -2) {
             str = DateUtils.weekdayName(context, 15);
-        } else if (part1 == -5 && part2 == 6) {
+        } else if (weekdaySum == -5 && weekendSum == 6) {
             str = context.getString(R.string.store_weekend);
         } else if (sum == 21) {
             str = context.getString(R.string.repeat_alltime);
@@ -186,7 +186,7 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
         case R.id.store_add_alarmtime_save:
             // Equal start and end times are rejected and the screen stays open. A start later than
             // the end is accepted.
-            if (startHour == endtHour && startMin == endMin) {
+            if (startHour == endHour && startMin == endMin) {
                 Toast.makeText(context, context.getString(R.string.store_alarm_editor_time_illegal), Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -197,7 +197,7 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
             }
             alarmTimeInfo.setType(startHour);
             alarmTimeInfo.setLevel(startMin);
-            alarmTimeInfo.setCount(endtHour);
+            alarmTimeInfo.setCount(endHour);
             alarmTimeInfo.setDuration(endMin);
             alarmTimeInfo.setChannels(weekday);
             alarmTimeInfo.setMode(flag);
@@ -211,7 +211,7 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
             } else {
                 alarmTimeInfo.setStatus(1);
             }
-            String endTime = DateUtils.formatTime(endtHour, endMin);
+            String endTime = DateUtils.formatTime(endHour, endMin);
             String currentTime = DateUtils.formatTime(DateUtils.currentHour(), DateUtils.currentMinute());
             // The date is tomorrow only when start is earlier than end and end is earlier than
             // now. Every other case, including a start after the end, gets today.
@@ -226,16 +226,16 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
             } else {
                 alarmTimeInfo.setLabel(DateUtils.today());
             }
-            Long long1 = 0L;
+            Long rowId = 0L;
             if (isAdd) {
-                long1 = DisturbStore.getInstance(context).insert(alarmTimeInfo);
+                rowId = DisturbStore.getInstance(context).insert(alarmTimeInfo);
             } else {
-                long1 = (long) alarmTimeInfo.getId();
+                rowId = (long) alarmTimeInfo.getId();
                 DisturbStore.getInstance(context).update(alarmTimeInfo);
             }
-            // An insert result of -1 is reported as a duplicate. In edit mode long1 is the
+            // An insert result of -1 is reported as a duplicate. In edit mode rowId is the
             // existing id. The screen closes either way.
-            if (long1 == -1) {
+            if (rowId == -1) {
                 Toast.makeText(context, context.getString(R.string.store_alarm_editor_time_duplicate), Toast.LENGTH_SHORT).show();
             }
             finish();
