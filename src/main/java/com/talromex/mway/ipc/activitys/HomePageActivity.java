@@ -91,7 +91,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 	Dialog showdialog;
 	AssetManager mgr;
 	ProgressDialog dialog;
-	HomePageAdapter gd_adapder = null;
+	HomePageAdapter gd_adapter = null;
 	long starttime;
 	long clicktime;
 	final Handler handler = new Handler();
@@ -128,7 +128,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_ALARMRYPE) {
+        if (requestCode == REQUEST_ALARM_TYPE) {
 			if (resultCode == Activity.RESULT_OK) {
 				String failTipStr = data.getStringExtra("fail_tip_str");
 				if (!TextUtils.isEmpty(failTipStr)) {
@@ -227,8 +227,8 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 
 		intentFilter = new IntentFilter();
 		reloadDM();
-		gd_adapder = new HomePageAdapter(this, gd_homepage, mgr);
-		gd_homepage.setAdapter(gd_adapder);
+		gd_adapter = new HomePageAdapter(this, gd_homepage, mgr);
+		gd_homepage.setAdapter(gd_adapter);
 		gd_homepage.setSelector(new ColorDrawable(0));
 		gd_homepage.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -270,10 +270,10 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 						} else {
 							Intent intent = new Intent(context,
 									AlarmSettingActivity.class);
-							gd_adapder = new HomePageAdapter(context,
+							gd_adapter = new HomePageAdapter(context,
 									gd_homepage, mgr, 0);
-							gd_homepage.setAdapter(gd_adapder);
-							startActivityForResult(intent, REQUEST_ALARMRYPE);
+							gd_homepage.setAdapter(gd_adapter);
+							startActivityForResult(intent, REQUEST_ALARM_TYPE);
 						}
 					}
 					break;
@@ -367,9 +367,9 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 			intent.putExtra("index", 2);
 			startActivity(intent);
 		} else {
-			Intent intent2 = new Intent(context, HistoryVideoActivity.class);
-			intent2.putExtra("mComeIn", "imcomein");
-			startActivity(intent2);
+			Intent historyIntent = new Intent(context, HistoryVideoActivity.class);
+			historyIntent.putExtra("mComeIn", "imcomein");
+			startActivity(historyIntent);
 		}
 	}
 
@@ -414,16 +414,16 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 					Logger2.logWithCaller("第0个字符串" + ucReserve[0]);
 					if (ucReserve[0] == '\u0001') {// 当为1说明该摄像头为新版摄像头，并且也可以设置密码 这个值无意义，只要是新版的就可以设置密码。
 						Logger2.logWithCaller("是新版摄像头");
-						String str=cameraUpdateTime.getUpdatePwd(LoginApi.getCurUserName(), deviceParam.getDevName());
-						int k = 0;
+						String lastPwdUpdate=cameraUpdateTime.getUpdatePwd(LoginApi.getCurUserName(), deviceParam.getDevName());
+						int pwdPeriodHours = 0;
 						try {
-							k = Integer.parseInt(DMManager.getIPCPwdPeriod());
+							pwdPeriodHours = Integer.parseInt(DMManager.getIPCPwdPeriod());
 						}catch (Exception e){
 							e.printStackTrace();
 						}
 
 						if (DMManager.getIPCPwdPeriod() != null && !DMManager.getIPCPwdPeriod( ).equals( "0")){ // get不为0才更新密码
-                            if (DateUtils.hoursSince(str) > k) {
+                            if (DateUtils.hoursSince(lastPwdUpdate) > pwdPeriodHours) {
 								randomStr = RandomUtils.generate();
 								Logger2.logWithCaller("给摄像头" + deviceParam.getDevName()
 										+ "设置密码");
@@ -470,7 +470,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 	}
 
 	boolean isShowActivity = true;
-	static int REQUEST_ALARMRYPE = 0;
+	static int REQUEST_ALARM_TYPE = 0;
 	static int REQUEST_SCANCODE = 1;
 	private final int alarmType = 0;
 
@@ -589,12 +589,12 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 		}
 
 		showdialog.setContentView(R.layout.activity_select_camera);
-		SelectCameraAdapter adapter = new SelectCameraAdapter(onlineList, context, handler, number);
-		SelectCameraAdapter adapter2 = new SelectCameraAdapter(offineList, context, handler, number);
+		SelectCameraAdapter onlineAdapter = new SelectCameraAdapter(onlineList, context, handler, number);
+		SelectCameraAdapter offlineAdapter = new SelectCameraAdapter(offineList, context, handler, number);
 		ListView lv_online = (ListView) showdialog.findViewById(R.id.lv_online);
 		ListView lv_offine = (ListView) showdialog.findViewById(R.id.lv_offine);
-		lv_online.setAdapter(adapter);
-		lv_offine.setAdapter(adapter2);
+		lv_online.setAdapter(onlineAdapter);
+		lv_offine.setAdapter(offlineAdapter);
 		lv_online.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
