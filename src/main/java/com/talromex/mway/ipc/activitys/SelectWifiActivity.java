@@ -37,7 +37,7 @@ public class SelectWifiActivity extends BaseActivity implements OnClickListener{
 	private EditText ssid_pwd;
 	private boolean phoneConDev = false;
 	private RelativeLayout wifi_list;
-	private ImageView hidden;
+	private ImageView pwdShowToggle;
 	private String newCamDevSsid;
 	private String newCamDevPwd;
 	private String newCamDevId;
@@ -69,12 +69,12 @@ public class SelectWifiActivity extends BaseActivity implements OnClickListener{
 		ssid_name = (TextView)findViewById(R.id.ssid_name);
 		ssid_pwd = (EditText)findViewById(R.id.ssid_pwd);
 		wifi_list = (RelativeLayout)findViewById(R.id.wifi_list);
-		hidden = (ImageView)findViewById(R.id.pwd_show);
+		pwdShowToggle = (ImageView)findViewById(R.id.pwd_show);
 		tip_one = (TextView)findViewById(R.id.tip_one);
 		back.setOnClickListener(this);
 		wifi_next.setOnClickListener(this);
 		wifi_list.setOnClickListener(this);
-		hidden.setOnClickListener(this);
+		pwdShowToggle.setOnClickListener(this);
 	}
 
 	private void initData(){
@@ -177,12 +177,12 @@ public class SelectWifiActivity extends BaseActivity implements OnClickListener{
 				// the end of the text.
 				ssid_pwd.setSelection(ssid_pwd.getText() != null ? ssid_pwd
 						.getText().length() : 0);
-				hidden.setImageResource(R.drawable.showpwd);
+				pwdShowToggle.setImageResource(R.drawable.showpwd);
 			}else{
 				ssid_pwd.setInputType(0x90);
 				ssid_pwd.setSelection(ssid_pwd.getText() != null ? ssid_pwd
 						.getText().length() : 0);
-				hidden.setImageResource( R.drawable.hiddenpwd);
+				pwdShowToggle.setImageResource( R.drawable.hiddenpwd);
 			}
 			break;
 		}
@@ -255,13 +255,13 @@ public class SelectWifiActivity extends BaseActivity implements OnClickListener{
 			Logger2.logWithCaller("intent action = " + intent.getAction());
 			String action = intent.getAction();
 			if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-				WifiManager wFiManager = (WifiManager) getSystemService(
+				WifiManager wm = (WifiManager) getSystemService(
 						Context.WIFI_SERVICE);
-				WifiInfo wfInfo = wFiManager.getConnectionInfo();
-				String wifiInfo = wfInfo.getSSID();
-				if (wifiInfo != null && wifiInfo.length() >= 2 && wifiInfo
+				WifiInfo info = wm.getConnectionInfo();
+				String ssid = info.getSSID();
+				if (ssid != null && ssid.length() >= 2 && ssid
 						.startsWith("\"")) {
-					wifiInfo.substring(1, (wifiInfo
+					ssid.substring(1, (ssid
 							.length() - 1));
 				}
 			}
