@@ -29,7 +29,7 @@ import java.util.Iterator;
  * VideotapeAdvanceSearchResultActivity as intent extras.
  */
 public class VideotapeAdvanceSearchActivity extends BaseActivity implements OnClickListener{
-	EditText edit_carema;
+	EditText edit_camera;
 	Button button_timeAfter;
 	ArrayAdapter adapter_cameraDevId;
 	AlertDialog dlg;
@@ -39,12 +39,12 @@ public class VideotapeAdvanceSearchActivity extends BaseActivity implements OnCl
 	private String filterCameraMsisdn;
 	private boolean isFilterDownloaded = false;
 	
-	private void showCaremaNameDialog() {
+	private void showCameraNameDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// Index 0 is preselected because it is the "none" entry that onCreate adds first.
 		builder.setSingleChoiceItems(adapter_cameraDevId, 0, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				edit_carema.setText((String)adapter_cameraDevId.getItem(which));
+				edit_camera.setText((String)adapter_cameraDevId.getItem(which));
 				// Row 0 is the "none" entry, so cameraFlag stays true only when no particular
 				// camera was chosen.
 				if(which == 0){
@@ -116,13 +116,13 @@ public class VideotapeAdvanceSearchActivity extends BaseActivity implements OnCl
 			showDateTimeDialog();
 			break;
 		case R.id.btn_camera_name:
-			showCaremaNameDialog();
+			showCameraNameDialog();
 			break;
 		case R.id.btn_search:
 			// This is the button text as it stands: a formatted time, the "none" label, or the
 			// layout's initial text.
 			String timeAfter = button_timeAfter.getText().toString();
-			String cameraIdName = edit_carema.getText().toString();
+			String cameraIdName = edit_camera.getText().toString();
 			Intent it = new Intent(this,VideotapeAdvanceSearchResultActivity.class);
 			it.putExtra("username", LoginApi.getCurUserName());
 			it.putExtra("keywordName", cameraIdName);
@@ -145,7 +145,7 @@ public class VideotapeAdvanceSearchActivity extends BaseActivity implements OnCl
 		setContentView(R.layout.videotape_advance_search_layout);
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		
-		edit_carema = (EditText)findViewById(R.id.edit_carema_name);
+		edit_camera = (EditText)findViewById(R.id.edit_carema_name);
 		button_timeAfter = (Button)findViewById(R.id.btn_time_after);
 
 		ArrayList<Videotape> videotapes = VideotapeCache.getInstance(this).getVideotapesByKey(LoginApi.getCurUserName());
@@ -167,7 +167,7 @@ public class VideotapeAdvanceSearchActivity extends BaseActivity implements OnCl
 		// A camera passed in by the caller locks the choice. Both the field and the picker button
 		// are disabled, and the field shows the camera label or, failing that, the account itself.
 		if(!TextUtils.isEmpty(filterCameraMsisdn)) {
-			edit_carema.setEnabled(false);
+			edit_camera.setEnabled(false);
 			findViewById(R.id.btn_camera_name).setEnabled(false);
 			
 			Camera2 camera = DMManager.getInstance().findDeviceByAccount(filterCameraMsisdn);
@@ -177,7 +177,7 @@ public class VideotapeAdvanceSearchActivity extends BaseActivity implements OnCl
 			}
 			
 			displayName = TextUtils.isEmpty(displayName)? filterCameraMsisdn: displayName; 
-			edit_carema.setText(displayName);
+			edit_camera.setText(displayName);
 			cameraFlag = false;
 		}
 		
