@@ -31,14 +31,14 @@ public class AppWelcomeActivity extends BaseActivity implements
     private ImageView[] tips;
 
     private ViewGroup group;
-    private ViewPager viewPaper;
+    private ViewPager viewPager;
     private Button startBtn;
     private RelativeLayout layout_title;
     private ImageButton btnBack;
     private TextView titleInfo;
 
     private void initView() {
-        viewPaper = (ViewPager) findViewById(R.id.viewPaper);
+        viewPager = (ViewPager) findViewById(R.id.viewPaper);
         group = (ViewGroup) findViewById(R.id.viewGroup);
 
         layout_title = (RelativeLayout) findViewById(R.id.layout_title);
@@ -115,8 +115,8 @@ public class AppWelcomeActivity extends BaseActivity implements
         }
 
         // Set only after imageViews is filled, because the adapter reads its length.
-        viewPaper.setAdapter(new WelAdapter(this));
-        viewPaper.setOnPageChangeListener(this);
+        viewPager.setAdapter(new WelAdapter(this));
+        viewPager.setOnPageChangeListener(this);
 
     }
 
