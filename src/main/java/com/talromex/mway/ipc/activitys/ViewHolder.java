@@ -8,7 +8,7 @@ import android.widget.TextView;
  */
 class ViewHolder {
     ImageView image_signal;
-    TextView textApabilities;
+    TextView textCapabilities;
     TextView textName;
     ImageView lock;
 

@@ -61,7 +61,7 @@ class WifiAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.wifi_item, null);
             holder.textName = (TextView) convertView.findViewById(R.id.wifi_status_text);
-            holder.textApabilities = (TextView) convertView.findViewById(R.id.textView_capabilities);
+            holder.textCapabilities = (TextView) convertView.findViewById(R.id.textView_capabilities);
             holder.image_signal = (ImageView) convertView.findViewById(R.id.image_signal);
             holder.lock = (ImageView) convertView.findViewById(R.id.lock);
             convertView.setTag(holder);
@@ -106,11 +106,11 @@ class WifiAdapter extends BaseAdapter {
                 }
                 String status_str = String.format(activity.getString(R.string.status),
                         activity.getString(DeviceStatus.getIconResource(status.getStatus())));
-                holder.textApabilities.setText(status_str);
+                holder.textCapabilities.setText(status_str);
                 // Later setText calls overwrite earlier ones. A type of SWITCH_WIFI_OFF overrides
                 // both the status and the version text.
                 if(status.getVersion() == 1) {
-                    holder.textApabilities.setText(activity.getString(R.string.wifi_standard_11g));
+                    holder.textCapabilities.setText(activity.getString(R.string.wifi_standard_11g));
                 }
                 if(status.getDescription() == null || status.getDescription().equals("")){
                     holder.lock.setVisibility(View.INVISIBLE);
@@ -118,7 +118,7 @@ class WifiAdapter extends BaseAdapter {
                     holder.lock.setVisibility(View.VISIBLE);
                 }
                 if(status.getType() == WifiSelectActivity.SWITCH_WIFI_OFF){
-                    holder.textApabilities.setText(activity.getString(R.string.wifi_status_enable));
+                    holder.textCapabilities.setText(activity.getString(R.string.wifi_status_enable));
                 }
                 break;
             }
@@ -126,7 +126,7 @@ class WifiAdapter extends BaseAdapter {
         // Networks with no matching status get wifi_icon_4.
         if(hasInfo == false){
             holder.image_signal.setImageResource(R.drawable.wifi_icon_4);
-            holder.textApabilities.setText("");
+            holder.textCapabilities.setText("");
             holder.lock.setVisibility(View.VISIBLE);
         }
         return convertView;

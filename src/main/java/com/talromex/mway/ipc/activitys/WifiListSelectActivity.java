@@ -135,14 +135,14 @@ public class WifiListSelectActivity extends BaseActivity implements OnClickListe
 		static class ViewHolder {
 			final WifiitemAdapter adapter;
 			TextView textName;
-			TextView textApabilities;
+			TextView textCapabilities;
 			ImageView image_signal;
 			ImageView lock;
 
 			ViewHolder(WifiitemAdapter adapter, View v) {
 				this.adapter = adapter;
 				textName = (TextView) v.findViewById(R.id.content);
-				textApabilities = (TextView) v.findViewById(R.id.status);
+				textCapabilities = (TextView) v.findViewById(R.id.status);
 				image_signal = (ImageView) v.findViewById(R.id.camera_net_state);
 				lock = (ImageView) v.findViewById(R.id.lock);
 			}
@@ -197,8 +197,8 @@ public class WifiListSelectActivity extends BaseActivity implements OnClickListe
 			ScanResult wifi = (ScanResult) this.list.get(position);
 			viewHolder.textName.setText(wifi.SSID);
 
-			String apabilities = String.format(this.activity.getString(R.string.wifi_capabilities),wifi.capabilities);
-			viewHolder.textApabilities.setText(apabilities);
+			String capabilities = String.format(this.activity.getString(R.string.wifi_capabilities),wifi.capabilities);
+			viewHolder.textCapabilities.setText(capabilities);
 
 			// Bands on absolute dBm: -40 gives 40, below 50, so icon_signal_3. -80 gives
 			// icon_signal_1.
