@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class AlarmDisturbEditActivity extends BaseActivity implements View.OnClickListener,View.OnTouchListener {
     private static final int REQUEST_UPDATE = 0;
     private ImageButton complete;
-    private ListView liseView;
+    private ListView listView;
     private ArrayList list;
     private AlarmTimesEditAdapter adapter;
 
@@ -51,11 +51,11 @@ public class AlarmDisturbEditActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_alarmtime_edit);
         complete = (ImageButton) findViewById(R.id.store_alarm_editor_completebtn);
-        liseView = (ListView) findViewById(R.id.store_alarm_editor_listview);
+        listView = (ListView) findViewById(R.id.store_alarm_editor_listview);
         // The list is loaded once here; after that, only onActivityResult reloads it.
         list = DisturbStore.getInstance(context).queryAll();
         adapter = new AlarmTimesEditAdapter(context, list);
-        liseView.setAdapter(adapter);
+        listView.setAdapter(adapter);
         complete.setOnClickListener(this);
         findViewById(R.id.alarmeditactivity_viewline).setOnTouchListener(this);
     }
