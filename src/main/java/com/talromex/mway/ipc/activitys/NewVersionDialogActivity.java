@@ -108,11 +108,11 @@ public class NewVersionDialogActivity extends Activity{
      * Keeps only the text before the first '-', e.g. "2.1.0-beta-3" becomes "2.1.0". onCreate cuts
      * at the last dash instead. Null and empty values are stored as given.
      */
-    public static void setLatestVersion(String latestVersion2) {
-        if (!TextUtils.isEmpty(latestVersion2) && latestVersion2.contains("-")) {
-            latestVersion = latestVersion2.substring(0, latestVersion2.indexOf("-"));
+    public static void setLatestVersion(String version) {
+        if (!TextUtils.isEmpty(version) && version.contains("-")) {
+            latestVersion = version.substring(0, version.indexOf("-"));
         } else {
-            latestVersion = latestVersion2;
+            latestVersion = version;
         }
     }
 
