@@ -85,11 +85,11 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
     /**
      * Bundle key for the DM-address result that setDMAddress sends to the handler.
      */
-    private static final String GET_DM_MESSAGE = "get_dm_message";
+    private static final String SET_DM_RESULT = "get_dm_message";
     /**
      * 0x1041 is 4161 in decimal, the value the handler matches as "case 4161".
      */
-    private static final int WHAT_GET_DM_MESSAGE = 0x1041;
+    private static final int WHAT_SET_DM_RESULT = 0x1041;
     /**
      * DELETE_CAMERA and GET_VCODE are used as Message.what for deleteCamRunnable results, so they
      * must stay distinct from 4161.
@@ -754,7 +754,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Sends the HTTP result to the handler as WHAT_GET_DM_MESSAGE. 200, 404 and 405 pass through,
+     * Sends the HTTP result to the handler as WHAT_SET_DM_RESULT. 200, 404 and 405 pass through,
      * and a null holder becomes 406.
      */
     final void setDMAddress(final String remoteIp, final String DmIp, final String DmPort) {
@@ -763,25 +763,25 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 IndexHolder indexHolder = CameraHttpApi.setDmAddress(remoteIp, DmIp, DmPort);
                 Message msg = handler.obtainMessage();
                 Bundle b = new Bundle();
-                msg.what = WHAT_GET_DM_MESSAGE;
+                msg.what = WHAT_SET_DM_RESULT;
                 // Any other index puts nothing in the bundle. getInt then returns 0, which no
                 // dialog case matches, so only dmdialog is closed.
                 if (indexHolder != null) {
                     switch (indexHolder.getIndex()) {
                         case 200:
-                            b.putInt(GET_DM_MESSAGE,
+                            b.putInt(SET_DM_RESULT,
                                     200);
                             break;
                         case 404:
-                            b.putInt(GET_DM_MESSAGE, 404);
+                            b.putInt(SET_DM_RESULT, 404);
                             break;
                         case 405:
-                            b.putInt(GET_DM_MESSAGE, 405);
+                            b.putInt(SET_DM_RESULT, 405);
                             break;
                     }
 
                 } else {
-                    b.putInt(GET_DM_MESSAGE, 406);
+                    b.putInt(SET_DM_RESULT, 406);
                 }
                 msg.setData(b);
                 handler.sendMessage(msg);
@@ -1220,9 +1220,9 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 case 10002:
                     Toast.makeText(context, "获取验证码失败", Toast.LENGTH_SHORT).show();
                     break;
-                // Same value as WHAT_GET_DM_MESSAGE (0x1041).
+                // Same value as WHAT_SET_DM_RESULT (0x1041).
                 case 4161:
-                    int index = msg.getData().getInt(GET_DM_MESSAGE);
+                    int index = msg.getData().getInt(SET_DM_RESULT);
                     if (dmdialog != null && dmdialog.isShowing()) {
                         dmdialog.dismiss();
                     }

@@ -33,8 +33,8 @@ import com.talromex.mway.ipc.utils.NetworkUtils;
  */
 public class NetworkSettingActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_SELECT_WIFI = 0;
-    private static final int WHAT_GET_DM_MESSAGE = 0x1041;
-    private static final String GET_DM_MESSAGE = "get_dm_message";
+    private static final int WHAT_SET_DM_RESULT = 0x1041;
+    private static final String SET_DM_RESULT = "get_dm_message";
 
     String number;
     Camera2 camera;
@@ -46,7 +46,7 @@ public class NetworkSettingActivity extends BaseActivity implements View.OnClick
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != WHAT_GET_DM_MESSAGE) {
+            if (msg.what != WHAT_SET_DM_RESULT) {
                 return;
             }
             if (dmdialog != null && dmdialog.isShowing()) {
@@ -55,7 +55,7 @@ public class NetworkSettingActivity extends BaseActivity implements View.OnClick
             if (isFinishing()) {
                 return;
             }
-            switch (msg.getData().getInt(GET_DM_MESSAGE)) {
+            switch (msg.getData().getInt(SET_DM_RESULT)) {
             case 200:
                 Toast.makeText(context, R.string.set_ok, Toast.LENGTH_LONG).show();
                 break;
@@ -204,14 +204,14 @@ public class NetworkSettingActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 IndexHolder indexHolder = CameraHttpApi.setDmAddress(remoteIp, appDmIp, appDmPort);
-                Message msg = handler.obtainMessage(WHAT_GET_DM_MESSAGE);
+                Message msg = handler.obtainMessage(WHAT_SET_DM_RESULT);
                 Bundle b = new Bundle();
                 if (indexHolder == null) {
-                    b.putInt(GET_DM_MESSAGE, 406);
+                    b.putInt(SET_DM_RESULT, 406);
                 } else {
-                    b.putInt(GET_DM_MESSAGE, indexHolder.getIndex());
+                    b.putInt(SET_DM_RESULT, indexHolder.getIndex());
                 }
-                LogUtil.logInfo("setDmAddress " + remoteIp + " -> " + b.getInt(GET_DM_MESSAGE));
+                LogUtil.logInfo("setDmAddress " + remoteIp + " -> " + b.getInt(SET_DM_RESULT));
                 msg.setData(b);
                 handler.sendMessage(msg);
             }

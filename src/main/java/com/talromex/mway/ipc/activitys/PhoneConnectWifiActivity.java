@@ -104,7 +104,7 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 	};
 	private IconMessageDialog resetWifiDialog;
 
-	private static final String GET_DM_MESSAGE = "get_dm_message";
+	private static final String SET_DM_RESULT = "get_dm_message";
 	
 	private static final String SSID_INDEX = "255";
 	
@@ -165,7 +165,7 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 	
 	private static final int WHAT_SET_WIFI_FINISHED = 9;
 	
-	private static final int WHAT_GET_DM_MESSAGE = 4161;
+	private static final int WHAT_SET_DM_RESULT = 4161;
 	
 	String appDmIp;
 	
@@ -252,9 +252,9 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 					onBroadcastTimeout();
 				}
 				break;
-			case WHAT_GET_DM_MESSAGE:
+			case WHAT_SET_DM_RESULT:
 				Bundle bundle = msg.getData();
-				int index = bundle.getInt(GET_DM_MESSAGE);
+				int index = bundle.getInt(SET_DM_RESULT);
 				// 200 and 404 both go on to set the camera Wi-Fi. 405 and 406 only show a dialog
 				// and the flow stops there. A missing key reads as 0 and does nothing.
 				switch (index) {
@@ -732,17 +732,17 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 						.setDmAddress(remoteIp, appDmIp, appDmPort);
 				Message msg = Message.obtain();
 				Bundle data = new Bundle();
-				msg.what = WHAT_GET_DM_MESSAGE;
+				msg.what = WHAT_SET_DM_RESULT;
 				if (holder != null) {
 					switch (holder.getIndex()) {
 					case 200:
-						data.putInt(GET_DM_MESSAGE, 200);
+						data.putInt(SET_DM_RESULT, 200);
 						break;
 					case 404:
-						data.putInt(GET_DM_MESSAGE, 404);
+						data.putInt(SET_DM_RESULT, 404);
 						break;
 					case 405:
-						data.putInt(GET_DM_MESSAGE, 405);
+						data.putInt(SET_DM_RESULT, 405);
 						break;
 					default:
 						break;
@@ -750,7 +750,7 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 				} else {
 					// A null reply is mapped to 406. Indexes other than 200, 404 and 405 leave the
 					// bundle empty.
-					data.putInt(GET_DM_MESSAGE, 406);
+					data.putInt(SET_DM_RESULT, 406);
 				}
 				msg.setData(data);
 				handler.sendMessage(msg);

@@ -62,8 +62,8 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 	int requestCode;
 	private static final int DELETE_CAMERA = 0;
 	TextView mChangeCameraNetwork;
-	private static final String GET_DM_MESSAGE = "get_dm_message";
-	private static final int WHAT_GET_DM_MESSAGE = 0x1041;
+	private static final String SET_DM_RESULT = "get_dm_message";
+	private static final int WHAT_SET_DM_RESULT = 0x1041;
 	private InputDialog getVCodeDialog;
 	String resultStr;
 	protected static final int GET_WIFI_SSID = 3;
@@ -137,8 +137,8 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 				break;
-			case WHAT_GET_DM_MESSAGE:
-				int index = msg.getData().getInt(GET_DM_MESSAGE);
+			case WHAT_SET_DM_RESULT:
+				int index = msg.getData().getInt(SET_DM_RESULT);
 				switch (index) {
 				// Both 200 and 404 from setDMAddress lead on to the network settings screen. 405
 				// and 406, where 406 also covers a null reply, only show a dialog.
@@ -481,21 +481,21 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 						appDmIp, appDmPort);
 				Message msg = Message.obtain();
 				Bundle dataBundle = new Bundle();
-				msg.what = WHAT_GET_DM_MESSAGE;
+				msg.what = WHAT_SET_DM_RESULT;
 				// A null reply is reported as 406. An index other than 200, 404 or 405 leaves the
 				// bundle empty, so the handler reads 0 and does nothing.
 				if (k == null) {
-					dataBundle.putInt(GET_DM_MESSAGE, 406);// 网络出错
+					dataBundle.putInt(SET_DM_RESULT, 406);// 网络出错
 				} else {
 					switch (k.getIndex()) {
 					case 200:
-						dataBundle.putInt(GET_DM_MESSAGE, 200);// 设置成功
+						dataBundle.putInt(SET_DM_RESULT, 200);// 设置成功
 						break;
 					case 404:
-						dataBundle.putInt(GET_DM_MESSAGE, 404);
+						dataBundle.putInt(SET_DM_RESULT, 404);
 						break;
 					case 405:
-						dataBundle.putInt(GET_DM_MESSAGE, 405);
+						dataBundle.putInt(SET_DM_RESULT, 405);
 						break;
 					default:
 						break;
