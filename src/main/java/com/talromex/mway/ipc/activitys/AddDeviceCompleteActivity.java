@@ -51,24 +51,24 @@ import com.talromex.mway.ipc.utils.ScheduleRecords;
 import java.util.ArrayList;
 
 public class AddDeviceCompleteActivity extends BaseActivity implements View.OnClickListener {
-    private final static int SEND_BROCAST_FAILED = 0x08;
+    private final static int SEND_BROADCAST_FAILED = 0x08;
     private final static int SET_DEVICE_PWD_SUCCESS = 0x09;
     private final static int SET_DEVICE_PWD_FAILED = 0x0a;
-    private final static int BAND_NEW_DEV = 0x0b;  //新版本摄像头
-    private final static int BAND_OLD_DEV = 0x0c;  //旧版本摄像头
+    private final static int BIND_NEW_DEV = 0x0b;  //新版本摄像头
+    private final static int BIND_OLD_DEV = 0x0c;  //旧版本摄像头
     private final static int SET_TMS_PWD = 0x0d;   //设置TMS密码
 
     private final static int CONFIGURATION_FAILED = 0x10;
 
-    public final static int REAUEST_EXPENSESMEAL = 1;    //获取套餐列表
-    public final static int REAUEST_ADD_DEV = 2;         //绑定摄像头
+    public final static int REQUEST_EXPENSESMEAL = 1;    //获取套餐列表
+    public final static int REQUEST_ADD_DEV = 2;         //绑定摄像头
     public final static int SEND_VCODE_SUCCESS = 3;    //发送验证码成功
     public final static int SEND_VCODE_FAILED = 4;     //发送验证码失败
     public final static int SEND_SET_DEV_PWD = 6;      //发送设置密码
     private final static int GET_CODE = 7;             //验证码验证框
     private ProgressDialog progressDialog;
     TimeOutDialog timeOutDialog;
-    SendBrocastFailed sendBrocastFailed;
+    SendBrocastFailed sendBindBroadcastFailed;
     String resultStr;
     IconMessageDialog addDevFailed;    //绑定失败对话框
     Button complete;
@@ -83,7 +83,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
     private ImageView back;
 
     boolean isStatus = false;
-    boolean sendBrocast = false;
+    boolean sendBindBroadcast = false;
     //存储摄像头列表
     ArrayList<Camera2> cameraList = null;
     BroadcastManager cbm;
@@ -99,15 +99,15 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
             Logger2.logWithCaller("Handler处理，取消加载框,删除超时。。。");
 
             switch (msg.what) {
-                case SEND_BROCAST_FAILED:
+                case SEND_BROADCAST_FAILED:
                     Logger2.logWithCaller("广播响应超时....则当做为旧版摄像头处理，");
-                    sendBrocast = false;
+                    sendBindBroadcast = false;
                     RandomUtils.stopSafely(cbm);
                     showDialog();
                     timeOutTask();
 
                     String urlOld = getBandDevUrl("TRUE");
-                    getPackageInfoRunnable rOld = new getPackageInfoRunnable(urlOld, REAUEST_ADD_DEV);
+                    getPackageInfoRunnable rOld = new getPackageInfoRunnable(urlOld, REQUEST_ADD_DEV);
                     new Thread(rOld).start();
                     break;
 
@@ -123,7 +123,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                     }
                     break;
 
-                case REAUEST_EXPENSESMEAL:
+                case REQUEST_EXPENSESMEAL:
                     Bundle bMealList = msg.getData();
                     resultStr = bMealList.getString("result");//获取套餐列表
 
@@ -159,9 +159,9 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                             complete.setBackgroundResource(R.drawable.button_shape_r);//设置按钮背景
                         }
                         // The camera's answer on the home network binds it (cameraListener).
-                        sendBrocast = true;
-                        sendBrocastFailed = new SendBrocastFailed();
-                        handler.postDelayed(sendBrocastFailed, 10 * 1000);
+                        sendBindBroadcast = true;
+                        sendBindBroadcastFailed = new SendBrocastFailed();
+                        handler.postDelayed(sendBindBroadcastFailed, 10 * 1000);
                         cbm = new BroadcastManager(context);
                         cbm.startPeriodic();
                     } else {
@@ -170,7 +170,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                     }
                     break;
 
-                case REAUEST_ADD_DEV:
+                case REQUEST_ADD_DEV:
                     Bundle b = msg.getData();
                     resultStr = b.getString("result");
                     Logger2.logWithCaller("服务器返回绑定请求..." + resultStr);
@@ -236,20 +236,20 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                     }
                     break;
 
-                case BAND_NEW_DEV:  //绑定新版本摄像头
+                case BIND_NEW_DEV:  //绑定新版本摄像头
                     showDialog();
                     timeOutTask();
                     String urlNew = getBandDevUrl("FALSE");
-                    getPackageInfoRunnable rNew = new getPackageInfoRunnable(urlNew, REAUEST_ADD_DEV);
+                    getPackageInfoRunnable rNew = new getPackageInfoRunnable(urlNew, REQUEST_ADD_DEV);
                     new Thread(rNew).start();
                     Logger2.logWithCaller("绑定新版摄像头....");
                     LogUtil.logInfo("绑定新版摄像头....");
                     break;
-                case BAND_OLD_DEV:  //绑定旧版本摄像头
+                case BIND_OLD_DEV:  //绑定旧版本摄像头
                     showDialog();
                     timeOutTask();
                     String urlOld1 = getBandDevUrl("TRUE");
-                    getPackageInfoRunnable rOld1 = new getPackageInfoRunnable(urlOld1, REAUEST_ADD_DEV);
+                    getPackageInfoRunnable rOld1 = new getPackageInfoRunnable(urlOld1, REQUEST_ADD_DEV);
                     new Thread(rOld1).start();
                     Logger2.logWithCaller("绑定旧版摄像头....");
                     LogUtil.logInfo("绑定旧版摄像头....");
@@ -316,7 +316,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
     final void getPackageInfoList() {
         String url = ServerConfig.getUrl() + "/GetIpcMealList?" + "phonenum=" + Uri.encode(userPhoneNum) + "&vcode=" + AppPrefs.getVcode(context);
         Logger2.logWithCaller("获取套餐的请求..." + url);
-        getPackageInfoRunnable r = new getPackageInfoRunnable(url, REAUEST_EXPENSESMEAL);
+        getPackageInfoRunnable r = new getPackageInfoRunnable(url, REQUEST_EXPENSESMEAL);
         new Thread(r).start();
     }
 
@@ -326,13 +326,13 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
             Logger2.logWithCaller("newCamDevId>>>" + newCamDevId + ">>>" + device.getDevName() + "..." + device.getIpValue() + ">>>" + device.getUcReserve());
             if (!TextUtils.isEmpty(device.getUcReserve())) {
                 Logger2.logWithCaller("newCamDevId>>>" + newCamDevId + ">>>" + device.getDevName());
-                if (device.getDevName().equals(newCamDevId) && sendBrocast) {
-                    sendBrocast = false;
+                if (device.getDevName().equals(newCamDevId) && sendBindBroadcast) {
+                    sendBindBroadcast = false;
 
                     ScheduleRecords.findSchedule(newCamDevId);
                     devIP = device.getIpValue();
 
-                    handler.removeCallbacks(sendBrocastFailed);
+                    handler.removeCallbacks(sendBindBroadcastFailed);
                     RandomUtils.stopSafely(cbm);
                     Logger2.logWithCaller("摄像头广播回应，取消广播超时处理....");
                     LogUtil.logInfo("摄像头广播回应，取消广播超时处理....");
@@ -344,19 +344,19 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                     Logger2.logWithCaller("如果不在摄像头列表中");
                     if (DMManager.getIPCPwdPeriod() != null && !DMManager.getIPCPwdPeriod().equals("0")) {
                         if (ucReserve[0] == '\u0001') {
-                            handler.sendEmptyMessage(BAND_NEW_DEV);
+                            handler.sendEmptyMessage(BIND_NEW_DEV);
                             Logger2.logWithCaller("按新版本摄像头处理。。。");
                             LogUtil.logInfo("deal_with_new_camera" + "..." + "BAND_NEW_DEV");
                             NEW_CAMERA = true;
                         } else {
                             Logger2.logWithCaller("按旧版本摄像头处理。。。");
                             LogUtil.logInfo("deal_with_old_camera" + "..." + "BAND_OLD_DEV");
-                            handler.sendEmptyMessage(BAND_OLD_DEV);
+                            handler.sendEmptyMessage(BIND_OLD_DEV);
                         }
                     } else {
                         Logger2.logWithCaller("按旧版本摄像头处理。。。");
                         LogUtil.logInfo("deal_with_old_camera...000" + "..." + "BAND_OLD_DEV");
-                        handler.sendEmptyMessage(BAND_OLD_DEV);
+                        handler.sendEmptyMessage(BIND_OLD_DEV);
                     }
                 }
             }
@@ -526,8 +526,8 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
         if (timeOutDialog != null) {
             handler.removeCallbacks(timeOutDialog);
         }
-        if (sendBrocastFailed != null) {
-            handler.removeCallbacks(sendBrocastFailed);
+        if (sendBindBroadcastFailed != null) {
+            handler.removeCallbacks(sendBindBroadcastFailed);
         }
         if (addDevFailed != null) {
             addDevFailed.dismiss();
@@ -582,7 +582,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
             Bundle bd = new Bundle();
             bd.putString("result", "<status></status>");
             msg.setData(bd);
-            msg.what = REAUEST_ADD_DEV;
+            msg.what = REQUEST_ADD_DEV;
             handler.sendMessage(msg);
         }
     }
@@ -619,7 +619,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
     class SendBrocastFailed implements Runnable {
         @Override
         public void run() {
-            handler.sendEmptyMessage(SEND_BROCAST_FAILED);
+            handler.sendEmptyMessage(SEND_BROADCAST_FAILED);
         }
     }
 
