@@ -38,7 +38,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
      * Static, so the value is shared by all instances and outlives activity recreation while the
      * process lives. It is null until set.
      */
-    public static String defual_camera_index = null;
+    public static String defaultCameraIndex = null;
     private DMManager dmmanager = null;
 
     
@@ -128,12 +128,12 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         
     }
 
-    public static String getDefual_camera_index() {
-        return defual_camera_index;
+    public static String getDefaultCameraIndex() {
+        return defaultCameraIndex;
     }
 
-    public static void setDefual_camera_index(String defual_camera_index) {
-        MainActivityNew.defual_camera_index = defual_camera_index;
+    public static void setDefaultCameraIndex(String defaultCameraIndex) {
+        MainActivityNew.defaultCameraIndex = defaultCameraIndex;
     }
 
 }
