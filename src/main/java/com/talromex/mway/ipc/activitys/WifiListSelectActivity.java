@@ -34,7 +34,7 @@ public class WifiListSelectActivity extends BaseActivity implements OnClickListe
 	private ListView listView;
 	private WifiManager wifiManager;
 
-	private static final String EMPLOYEE_WIFI = "WPA2-EAP";
+	private static final String ENTERPRISE_WIFI = "WPA2-EAP";
 	// 新设备热点
 	private String newCamDevSsid;
 	
@@ -73,7 +73,7 @@ public class WifiListSelectActivity extends BaseActivity implements OnClickListe
 			}
 			
 			String capabilities = wifi.capabilities;
-			if (capabilities.contains(EMPLOYEE_WIFI)) {
+			if (capabilities.contains(ENTERPRISE_WIFI)) {
 				iterator.remove();
 			}
 		}
