@@ -80,7 +80,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         homeKey = (ImageView) findViewById(R.id.home_key);
         buttonBack = (ImageButton) findViewById(R.id.btn_back);
 
-        findViewById(2131493061).setOnClickListener(this);
+        findViewById(R.id.alarm_setting_header).setOnClickListener(this);
         // The row that opens AlarmDisturbSettingActivity is shown only in all-camera mode.
         if(TextUtils.isEmpty(cameraMSISDN)){
             buttonBack.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
     Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            Toast.makeText(context, 2131165573, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.save_finish, Toast.LENGTH_SHORT).show();
             dismissWaitDialog();
             showFailDialog();
         }
@@ -415,19 +415,19 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
             // The three row ids select types 1, 2 and 0. They only change the local selection;
             // nothing is sent until back.
-            case 2131493062:
+            case R.id.set_alarm_item1:
                 if (alarmType != 1) {
                     alarmType = 1;
                     updateCheck();
                 }
                 break;
-            case 2131493064:
+            case R.id.set_alarm_item2:
                 if (alarmType != 2) {
                     alarmType = 2;
                     updateCheck();
                 }
                 break;
-            case 2131493066:
+            case R.id.set_alarm_item3:
                 if (alarmType != 0) {
                     alarmType = 0;
                     updateCheck();
@@ -471,7 +471,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                                 label = camera.getDialNumber();
                             }
                             String failTip = getString(R.string.ipc) + " " + label + " "
-                                    + getString(2131165571);
+                                    + getString(R.string.camera_config_failed);
                             appendFailTip(failTip);
                         } else if (detectType == 1
                                 && camera.hasExtendedFields()) {
@@ -480,7 +480,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                                 label = camera.getDialNumber();
                             }
                             String failTip = getString(R.string.ipc) + " " + label + " "
-                                    + getString(2131165571);
+                                    + getString(R.string.camera_config_failed);
                             appendFailTip(failTip);
                         } else {
                             sendMessageCount++;

@@ -3,6 +3,7 @@ package com.talromex.mway.ipc.activitys;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.dm.ImageCache;
 import com.talromex.mway.ipc.model.AlarmMessage;
 
@@ -37,7 +38,7 @@ class DeleteConfirmListener
     // With no match, msg stays null, so only a toast is shown and the preview stays open.
     if (this.activity.msg == null)
     {
-      Toast.makeText(this.activity.context, 2131165376, 0).show();
+      Toast.makeText(this.activity.context, R.string.please_select_the_message, 0).show();
     }
     else
     {

@@ -112,7 +112,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
 
     public void onClick(View v) {
         switch (v.getId()) {
-        case 2131492912:
+        case R.id.download_video_back:
             finish();
             break;
         case R.id.twoTextBtn:
@@ -127,7 +127,7 @@ public class DownloadVideoActivity extends BaseActivity implements View.OnClickL
                     showDeleteVideotapesDialog(v);
                 }
             } else {
-                ((TextView) v).setText(2131165678);
+                ((TextView) v).setText(R.string.download_video_del);
                 historyVideoAdapter.setSelectMode(true);
             }
             break;

@@ -367,7 +367,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         }
         txtAccept.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // Commit starts disabled until both accept controls are set.
-        commit.setBackgroundResource(2130837895);
+        commit.setBackgroundResource(R.drawable.btn_login_act);
         commit.setClickable(false);
 
         // Registered here and unregistered in onDestroy, so results are received only while the
