@@ -249,7 +249,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
 					public void run() {
 						if (dialog != null && dialog.isShowing()){
 		    			      dialog.dismiss();
-		    			      Toast.makeText(context, 2131165272, Toast.LENGTH_SHORT).show();
+		    			      Toast.makeText(context, R.string.reason_timeout, Toast.LENGTH_SHORT).show();
 		    			      
 		            		}
 						}
@@ -1266,7 +1266,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
                     	filterNumber = cameras.get(position - 1).getDialNumber();
                     }
                     else{
-                    	filterNumber = context.getString(2131165497);
+                    	filterNumber = context.getString(R.string.no_limit);
                     }
                     // isFirstPos is true only for the "no limit" row. filterByLimits uses it to
                     // choose between its time-only branches and its camera-matching branches.
@@ -1381,10 +1381,10 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
             case R.id.layout_select_camera:
                 showChooseCamrea();
                 break;
-            case 2131493201:
+            case R.id.history_video_search_time_start:
             	showDateTimeDialog(0);
             	break;
-            case 2131493203:
+            case R.id.history_video_search_time_end:
             	showDateTimeDialog(1);
             	break;
             case R.id.btn_history_video_search:
@@ -1418,7 +1418,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
 								// showing after 20 s.
 								if (dialog != null && dialog.isShowing()){
 				    			      dialog.dismiss();
-				    			      Toast.makeText(context, 2131165272, Toast.LENGTH_SHORT).show();
+				    			      Toast.makeText(context, R.string.reason_timeout, Toast.LENGTH_SHORT).show();
 				    			        ArrayList<Videotape> allVideotapes = VideotapeCache.getInstance(context).getVideotapesByKey(LoginApi.getLastUserName());
 		                                setVideotapes(allVideotapes);
 				    			      

@@ -238,7 +238,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 				case 0:
 //					打开扫描设备功能
 					final SingleActionDialog checkFinishDialog = new SingleActionDialog(
-							context, 2131230876);
+							context, R.style.check_finish_dialog);
 					checkFinishDialog
 							.setClickListener(new OnClickListener() {
 								@Override

@@ -693,22 +693,22 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
         String reason = message.getParam1();
         switch (Integer.valueOf(reason)) {
             case 0:
-                reason = getResources().getString(2131165687);
+                reason = getResources().getString(R.string.ugfailzero);
                 break;
             case 1:
-                reason = getResources().getString(2131165688);
+                reason = getResources().getString(R.string.ugfailone);
                 break;
             case 2:
-                reason = getResources().getString(2131165689);
+                reason = getResources().getString(R.string.ugfailtwo);
                 break;
             case 3:
-                reason = getResources().getString(2131165690);
+                reason = getResources().getString(R.string.ugfailthree);
                 break;
             default:
                 break;
         }
-        builder.setMessage(getResources().getString(2131165686) + reason + getResources().getString(2131165691));
-        builder.setPositiveButton(2131165202, new DialogInterface.OnClickListener() {
+        builder.setMessage(getResources().getString(R.string.upgradefail) + reason + getResources().getString(R.string.tryagain));
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -157,7 +157,7 @@ public class PictureManageActivity extends BaseActivity {
             case R.id.ib_back:
                 this.finish();
                 break;
-            case 2131493345:
+            case R.id.picture_manage_back:
                 finish();
                 break;
             case R.id.bt_delete:
