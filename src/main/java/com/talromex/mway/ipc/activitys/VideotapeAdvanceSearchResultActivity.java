@@ -177,9 +177,9 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 		}
 		// Camera and time are both the no-limit string, so nothing beyond the search text is
 		// filtered.
-		if (cameraFlag && getString(2131165505).equals(keywordName) && timeAfter.equals(getString(2131165505))) {
+		if (cameraFlag && getString(R.string.advance_search_all).equals(keywordName) && timeAfter.equals(getString(R.string.advance_search_all))) {
 			result.addAll(sourceResult);
-		} else if (cameraFlag && getString(2131165505)
+		} else if (cameraFlag && getString(R.string.advance_search_all)
 				.equals(keywordName) && timeAfter!=null) {
 			for (Videotape videotape : (ArrayList<Videotape>) sourceResult) {
 				String recordTime = videotape.getVideotapeName();
@@ -199,7 +199,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 					}			
 				}
 			}
-		} else if (keywordName!=null && getString(2131165505)
+		} else if (keywordName!=null && getString(R.string.advance_search_all)
 				.equals(timeAfter)) {
 			DMManager dmManager = DMManager.getInstance();
 			for (Videotape videotape : (ArrayList<Videotape>) sourceResult) {
@@ -333,7 +333,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 			layout_delete.setVisibility(View.GONE);
 			ll_select.setVisibility(View.VISIBLE);
 			
-			button_edit.setText(2131165207);
+			button_edit.setText(R.string.edit);
 			button_back.setVisibility(View.VISIBLE);
 			// The edit button is hidden when there is nothing to edit.
 			if (adapter.getCount() > 0) {
@@ -356,7 +356,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 			layout_delete.setVisibility(View.VISIBLE);
 
 			button_edit.setVisibility(View.VISIBLE);
-			button_edit.setText(2131165209);
+			button_edit.setText(R.string.select_all);
 
 			adapter.setEditing(true);
 			if (adapter.getCount() > 0) {
@@ -397,7 +397,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 		case STATE_DEFAULT: {
 			if (adapter.getCount() > 0) {
 				button_edit.setVisibility(View.VISIBLE);
-				button_edit.setText(2131165207);
+				button_edit.setText(R.string.edit);
 			} else {
 				button_edit.setVisibility(View.GONE);
 			}
@@ -412,9 +412,9 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 			// empty list never counts as all selected.
 			if (count > 0
 					&& adapter.getSelectedVideotapes().size() == count) {
-				button_edit.setText(2131165211);
+				button_edit.setText(R.string.cancel_select_all);
 			} else {
-				button_edit.setText(2131165209);
+				button_edit.setText(R.string.select_all);
 			}
 			
 			break;
@@ -434,11 +434,11 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 	private void showDateTimeDialog(final int timeType) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if (timeType == 0) {
-			builder.setTitle(getString(2131165507));
+			builder.setTitle(getString(R.string.select_start_time));
 		} else if (timeType == 1) {
-			builder.setTitle(getString(2131165508));
+			builder.setTitle(getString(R.string.select_end_time));
 		}
-		final View timepickerview = View.inflate(context,2130903088,null);
+		final View timepickerview = View.inflate(context,R.layout.date_time_dialog,null);
 		final DatePicker datePicker = (DatePicker) timepickerview
 				.findViewById(R.id.datePicker);
 		final TimePicker timePicker = (TimePicker) timepickerview
@@ -454,7 +454,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 		// Builds "yyyy-MM-dd HH:mm" in the same zero-padded layout as the parsed record times. For
 		// example, 9:05 becomes "09:05", so string comparison in filterByLimits keeps time
 		// order.
-		builder.setPositiveButton(2131165202,
+		builder.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -489,10 +489,10 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 				});
 		// The negative button does not just close the dialog. It stores the no-limit string, which
 		// switches that bound off, then refilters.
-		builder.setNegativeButton(2131165505,new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.advance_search_all,new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String nolimit = getString(2131165505);
+						String nolimit = getString(R.string.advance_search_all);
 
 						if (timeType == 0) {
 							tv_selectStartTime.setText(nolimit);
@@ -523,7 +523,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	
-		View mview=LayoutInflater.from(context).inflate(2130903207,null);    
+		View mview=LayoutInflater.from(context).inflate(R.layout.videotape_delete_dialog,null);    
 		    
 		Button sure = (Button) mview.findViewById(R.id.delete_files);
 		Button cancel = (Button) mview.findViewById(R.id.delete_cancel);
@@ -541,7 +541,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 				if (box.isChecked()) {
 					VideotapeCache videotapeCache = VideotapeCache.getInstance(context);
 					if (videotapeCache.synchronizing||videotapeCache.thumbnailSynchronizing) {
-						toast(2131165490);
+						toast(R.string.synchronizing_videotapes_try_again_later);
 						return;
 					}
 					VideotapeCache.getInstance(context).startDeleting(selectedVideotapes);
@@ -592,20 +592,20 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 				videotapeCache = VideotapeCache.getInstance(context);
 				if (videotapeCache.synchronizing
 						|| videotapeCache.thumbnailSynchronizing) {
-					text_title.setText(2131165498);
+					text_title.setText(R.string.loading);
 				} else if (videotapeCache.deleting) {
-					text_title.setText(2131165491);
+					text_title.setText(R.string.deleting_videotapes);
 				} else {
 					if (isSearch) {
-						text_title.setText(2131165506);
+						text_title.setText(R.string.advance_search_result);
 					} else {
-						text_title.setText(2131165393);
+						text_title.setText(R.string.video_history);
 					}
 				}
 				break;
 
 			case STATE_EDITING:
-				text_title.setText(2131165482);
+				text_title.setText(R.string.select_videotapes);
 				break;
 			}
 		}
@@ -650,7 +650,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 
 		case R.id.delete_files: {
 			if (adapter.getSelectedVideotapes().size() == 0) {
-				toast(2131165486);
+				toast(R.string.please_select_videotapes);
 			} else {
 				showDeleteVideotapesDialog();
 			}
@@ -670,14 +670,14 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903206);
+		setContentView(R.layout.videotape_advance_search_result_activity);
 
 		list_videotapes = (ListView) findViewById(R.id.my_video_lists);
 		
 		button_edit = (Button) findViewById(R.id.button_edit);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View head = inflater.inflate(2130903211, null);
+		View head = inflater.inflate(R.layout.videotape_list_search_view, null);
 		layout_search = head.findViewById(R.id.ll_editText);
 		layout_search.setVisibility(View.GONE);
 		tv_selectCamera = (TextView) findViewById(R.id.tv_selectCamera);
@@ -715,7 +715,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 		// Sets the no-limit marker once and uses it as the default for both time bounds. This must
 		// happen before any filtering, including the search-box watcher.
 		if (noLimit == null) {
-			noLimit = getString(2131165505);
+			noLimit = getString(R.string.advance_search_all);
 			if (filterStartTime == null) {
 				filterStartTime = noLimit;
 			}
@@ -909,7 +909,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 					updateTitle();
 				}
 			});
-			toast(2131165491);
+			toast(R.string.deleting_videotapes);
 		}
 
 		@Override
@@ -921,9 +921,9 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 				}
 			});
 			if (success) {
-				toast(2131165493);
+				toast(R.string.delete_succeed);
 			} else {
-				toast(2131165494);
+				toast(R.string.delete_failed);
 			}
 		}
 
