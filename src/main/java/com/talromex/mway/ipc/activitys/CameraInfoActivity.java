@@ -1228,7 +1228,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                     }
                     switch (index) {
                         case 200:
-                            Toast.makeText(context, R.string.set_ok, 1).show();
+                            Toast.makeText(context, R.string.set_ok, Toast.LENGTH_LONG).show();
                             break;
                         case 404:
                             final RetryActionDialog dialog = new RetryActionDialog(

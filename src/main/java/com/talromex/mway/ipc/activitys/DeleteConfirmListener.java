@@ -38,7 +38,7 @@ class DeleteConfirmListener
     // With no match, msg stays null, so only a toast is shown and the preview stays open.
     if (this.activity.msg == null)
     {
-      Toast.makeText(this.activity.context, R.string.please_select_the_message, 0).show();
+      Toast.makeText(this.activity.context, R.string.please_select_the_message, Toast.LENGTH_SHORT).show();
     }
     else
     {

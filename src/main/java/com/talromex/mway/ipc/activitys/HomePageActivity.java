@@ -249,7 +249,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 										startActivity(intent);
 									} else {
 										Toast.makeText(context, "请打开手机Wi-Fi",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 									checkFinishDialog.dismiss();
 								}
@@ -265,7 +265,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 					if (cameraList != null && cameraList.size() >= 1) {
 						clicktime = System.currentTimeMillis();
 						if (clicktime - starttime < 2000) {
-							Toast.makeText(context, R.string.click_default, 0)
+							Toast.makeText(context, R.string.click_default, Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							Intent intent = new Intent(context,
