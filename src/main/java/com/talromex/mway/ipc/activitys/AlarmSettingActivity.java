@@ -274,7 +274,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                         Logger2.logWithCaller("number = " + accountNumber);
                         unansweredCameras.remove(accountNumber);
                         dmManager.findDeviceByAccount(accountNumber).setSetting(String.valueOf(alarmType));
-                        SharedPreferences prefs = getSharedPreferences("alarmSave", 0);
+                        SharedPreferences prefs = getSharedPreferences("alarmSave", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("alarmType", alarmType);
                         editor.commit();
@@ -512,7 +512,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         Log.e("--------->", "AlarmSettingActivity-----onResume()");
-        SharedPreferences pref = getSharedPreferences("alarmSave", 0);
+        SharedPreferences pref = getSharedPreferences("alarmSave", Context.MODE_PRIVATE);
         // Reading twice with different defaults detects a missing key. Missing: temp is 5 and
         // alarmType is 1, so the call mark is hidden and nothing is marked. Stored: both reads are
         // equal. The saved value is the all-camera mode; one camera keeps its own setting.
