@@ -2,6 +2,7 @@ package com.talromex.mway.ipc.activitys;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -93,8 +94,8 @@ public class SettingsFeedbackActivity extends BaseActivity implements
         findViewById(R.id.left_btn).setOnClickListener(this);
 
         webView = (WebView) findViewById(R.id.webview);
-        // 0 is a fully transparent ARGB colour, so the layout's background shows through the page.
-        webView.setBackgroundColor(0);
+        // Transparent, so the layout's background shows through the page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override

@@ -2,6 +2,7 @@ package com.talromex.mway.ipc.activitys;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -48,7 +49,7 @@ public class TermsServicesActivity extends BaseActivity implements
         findViewById(R.id.ib_back).setOnClickListener(this);
         webView = ((WebView) findViewById(R.id.about_web));
         // Transparent background, so the layout behind the page shows through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view,
                     String url) {
