@@ -8,6 +8,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -94,10 +95,9 @@ public class SelectWifiActivity extends BaseActivity implements OnClickListener{
 			phoneSSID = phoneSSID.substring(1, (phoneSSID.length() - 1));
 		}
 		ssid_name.setText(phoneSSID);
-		// 0x90 is InputType TYPE_TEXT_VARIATION_VISIBLE_PASSWORD and 0x81 is TYPE_CLASS_TEXT |
-		// TYPE_TEXT_VARIATION_PASSWORD. The pwd_show toggle compares against 0x90 exactly, so any
-		// other value makes the first tap switch to 0x90.
-		ssid_pwd.setInputType(0x90);
+		// The pwd_show toggle compares against TYPE_TEXT_VARIATION_VISIBLE_PASSWORD exactly, so any
+		// other value makes the first tap switch to it.
+		ssid_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		if (phoneConFailed) {
 			tip_one.setVisibility(View.VISIBLE);
 		} else {
@@ -171,15 +171,15 @@ public class SelectWifiActivity extends BaseActivity implements OnClickListener{
 			startActivityForResult(wifilist, REQUEST_WIFI);
 			break;
 		case R.id.pwd_show:
-			if(ssid_pwd.getInputType() == 0x90){
-				ssid_pwd.setInputType(0x81);
+			if(ssid_pwd.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
+				ssid_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				// Changing the input type moves the cursor back to the start, so it is put back at
 				// the end of the text.
 				ssid_pwd.setSelection(ssid_pwd.getText() != null ? ssid_pwd
 						.getText().length() : 0);
 				pwdShowToggle.setImageResource(R.drawable.showpwd);
 			}else{
-				ssid_pwd.setInputType(0x90);
+				ssid_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				ssid_pwd.setSelection(ssid_pwd.getText() != null ? ssid_pwd
 						.getText().length() : 0);
 				pwdShowToggle.setImageResource( R.drawable.hiddenpwd);
