@@ -287,11 +287,11 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 				case 4:// 其他功能
 					if(FeatureFlags.isWelcomeActivityNeedVerify()){
 						Intent others=new Intent(context,AppWelcomeActivity.class);
-						others.putExtra("from_where",1);
+						others.putExtra(AppWelcomeActivity.FROM_WHERE,AppWelcomeActivity.WHERE_HOME_PAGE);
 						startActivity(others);
 					}else{
 						Intent other=new Intent(HomePageActivity.this,FunctionsActivity.class);
-						other.putExtra("FunctionsActivity.from_where", 1);
+						other.putExtra(FunctionsActivity.FROM_WHERE, FunctionsActivity.WHERE_HOME_PAGE);
 						startActivity(other);
 					}
 					break;

@@ -159,7 +159,7 @@ public class SettingsAboutActivity extends BaseActivity implements OnClickListen
 		case R.id.about_version_guide:
 			if (FeatureFlags.isWelcomeActivityNeedVerify()) {
 				startActivity(new Intent(context, AppWelcomeActivity.class)
-						.putExtra("is_welcome", false).putExtra("from_where", 0));
+						.putExtra("is_welcome", false).putExtra(AppWelcomeActivity.FROM_WHERE, AppWelcomeActivity.WHERE_ABOUT));
 			} else {
 				startActivity(new Intent(context, FunctionsActivity.class).putExtra("is_first_time", false));
 			}
@@ -167,7 +167,7 @@ public class SettingsAboutActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.about_description:
 			startActivity(new Intent(context, AppWelcomeActivity.class)
-					.putExtra("is_welcome", true).putExtra("from_where", 0));
+					.putExtra("is_welcome", true).putExtra(AppWelcomeActivity.FROM_WHERE, AppWelcomeActivity.WHERE_ABOUT));
 			break;
 		case R.id.about_checkNewVersionLayout:
 		case R.id.about_checkNewVersion:

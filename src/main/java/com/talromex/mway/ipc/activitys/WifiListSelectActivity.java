@@ -90,7 +90,7 @@ public class WifiListSelectActivity extends BaseActivity implements OnClickListe
 				ScanResult wifiInfo = (ScanResult) list.get(pos);
 				Intent data = new Intent();
 				data.putExtra("select_ssid", wifiInfo.SSID);
-				setResult(1, data);
+				setResult(SelectWifiActivity.RESULT_WIFI, data);
 				finish();
 			}
 		});
