@@ -619,7 +619,7 @@ public class AlarmMessageEditActivity extends BaseActivity
 		cancel = (Button) findViewById(R.id.btn_alert_cacel);
 		cancel.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.listView);
-		redPoint = (View) findViewById(R.id.tv_red);
+		redPoint = findViewById(R.id.tv_red);
 		rl_sysInfor = (RelativeLayout) findViewById(R.id.rl_sysInfor);
 
 		button_filter.setOnClickListener(this);

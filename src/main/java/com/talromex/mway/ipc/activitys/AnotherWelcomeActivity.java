@@ -30,7 +30,7 @@ public class AnotherWelcomeActivity extends BaseActivity implements ViewPager.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launch_main);
-        isWelcome = (boolean)getIntent().getBooleanExtra("is_welcome", false);
+        isWelcome = getIntent().getBooleanExtra("is_welcome", false);
         initView();
         // imgidArray holds the welcome images only when "is_welcome" is true; otherwise it is empty.
         if(isWelcome){

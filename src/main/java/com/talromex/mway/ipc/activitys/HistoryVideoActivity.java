@@ -165,7 +165,7 @@ public class HistoryVideoActivity extends BaseActivity implements View.OnClickLi
         lv_history_video = (ListView) findViewById(R.id.lv_history_video);
         homeKey= (ImageView)findViewById(R.id.img_Home);
         buttonBack = (ImageButton) findViewById(R.id.button_back);
-        View emptyView = (View)findViewById(R.id.layout_loading);
+        View emptyView = findViewById(R.id.layout_loading);
         //listview 加头部
         View headerView = getLayoutInflater().inflate(R.layout.header_history_video, null);
         

@@ -95,7 +95,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
      * prevents a restored copy from sitting under the new one.
      */
     private void clearFragmentCache(){
-        Fragment f_home = fm.findFragmentByTag(String.valueOf(TAG_HOME));
+        Fragment f_home = fm.findFragmentByTag(TAG_HOME);
 
         FragmentTransaction ft = fm.beginTransaction();
         if(f_home!=null){
