@@ -92,8 +92,7 @@ public class TermsServicesActivity extends BaseActivity implements
                     reader = new BufferedReader(
                             new InputStreamReader(inputStream, ENCODING));
                     sb = new StringBuffer();
-                    int i = 8192;
-                    char[] c = new char[i];
+                    char[] c = new char[8192];
                     int j;
                     while (((j = reader.read(c)) != -1)) {
                         // Only the j chars actually read are appended. For example, 10000 chars
