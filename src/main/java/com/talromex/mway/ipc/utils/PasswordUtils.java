@@ -36,13 +36,13 @@ public class PasswordUtils {
         MessageDialogHelper.showMessage(context, message);
     }
 
-    public static int getPasswordStrength(String account, String password) {
+    public static int getPasswordStrength(String password, String account) {
         int strength = 0;
         if (FeatureFlags.isPasswordStrength()) {
-            if (TextUtils.isEmpty(password)) {
+            if (TextUtils.isEmpty(account)) {
                 strength = 4;
             } else {
-                strength = createPolicy(password, account).evaluate();
+                strength = createPolicy(account, password).evaluate();
             }
         }
 
