@@ -132,7 +132,7 @@ public class SettingsChangePasswordActivity extends BaseActivity implements View
                 getString(R.string.progress_changing_password));
         progressDialog.setCancelable(false);
         // Old password, new password, code; an empty code is left out of the request.
-        new PasswordManager(context).sendVerifyCode(oldPassword, password, vcode, modifyHandler);
+        new PasswordManager(context).modifyPassword(oldPassword, password, vcode, modifyHandler);
     }
 
     /**

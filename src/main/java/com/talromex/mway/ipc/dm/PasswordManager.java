@@ -25,7 +25,7 @@ public class PasswordManager {
   /**
    * The work happens on a ModifyPswThread, not on the caller's thread.
    */
-  public void sendVerifyCode(String from, String to, String password, Handler handler) {
-    new ModifyPswThread(this, handler, password, from, to).start();
+  public void modifyPassword(String oldPassword, String newPassword, String verifyCode, Handler handler) {
+    new ModifyPswThread(this, handler, verifyCode, oldPassword, newPassword).start();
   }
 }
