@@ -198,16 +198,16 @@ public class VerifyCodePresenter {
     golangThread.start();
   }
 
-  public boolean submitVerifyCode(String phoneNumber, Handler handler,
+  public boolean submitVerifyCode(String verifyCode, Handler handler,
           Dialog dialog) {
     boolean isUsed = false;
-    if (TextUtils.isEmpty(phoneNumber)) {
+    if (TextUtils.isEmpty(verifyCode)) {
       sender.showMessage(VerifyCodeStatus.VERIFY_CODE_EMPTY);
       dismissDialog(dialog);
     } else {
       codeOutTime = false;
       codeVerifyFail = false;
-      checkVerifyCode(this.phoneNumber, phoneNumber, handler);
+      checkVerifyCode(this.phoneNumber, verifyCode, handler);
       if (codeOutTime && !codeVerifyFail) {
         isUsed = true;
       }
