@@ -557,7 +557,7 @@ public final class VideotapeCache {
                 username, deviceId, videotapeName);
     }
 
-    public void removeVideotape(Videotape videotape) {
+    public void updateVideotape(Videotape videotape) {
 
         VideotapeDao.getInstance(context).updateVideotape(videotape);
     }

@@ -329,24 +329,24 @@ public class VideotapeOldUdsSyncTask extends VideotapeTask2 {
                         }
                     }
                 }
-                // The key is still listed on the server: any other state becomes 701 and the entry
-                // is removed from the cache.
+                // The key is still listed on the server: any other state becomes 701 and the record
+                // is updated in the database.
                 if (found) {
                     if (videotape.getStateOnServer() != 701) {
                         videotape.setStateOnServer(701);
-                        VideotapeCache.getInstance(context).removeVideotape(videotape);
+                        VideotapeCache.getInstance(context).updateVideotape(videotape);
                     }
                     continue;
                 }
-                // Not listed on the server. Status 1 or 2 keeps the record as 702 and drops it
-                // from the cache. Status 0 deletes it and sends both delete notifications. Other
+                // Not listed on the server. Status 1 or 2 keeps the record as 702 and updates it
+                // in the database. Status 0 deletes it and sends both delete notifications. Other
                 // statuses are left alone.
                 int status = VideotapeCache.getLocalStatus(videotape);
                 switch (status) {
                     case 1:
                     case 2:
                         videotape.setStateOnServer(702);
-                        VideotapeCache.getInstance(context).removeVideotape(videotape);
+                        VideotapeCache.getInstance(context).updateVideotape(videotape);
                         break;
                     case 0:
                         VideotapeCache.deleteVideotape(context, videotape);

@@ -240,18 +240,18 @@ public class VideotapePrefixAndDateSyncTask extends VideotapeTask2 {
                 if (found) {
                     if (videotape.getStateOnServer() != 701) {
                         videotape.setStateOnServer(701);
-                        VideotapeCache.getInstance(context).removeVideotape(videotape);
+                        VideotapeCache.getInstance(context).updateVideotape(videotape);
                     }
                     continue;
                 }
                 // Unlike the old-store task, status 0 is not deleted here. Only status 1 or 2 is
-                // marked 702 and dropped from the cache.
+                // marked 702 and updated in the database.
                 int status = VideotapeCache.getLocalStatus(videotape);
                 switch (status) {
                     case 1:
                     case 2:
                         videotape.setStateOnServer(702);
-                        VideotapeCache.getInstance(context).removeVideotape(videotape);
+                        VideotapeCache.getInstance(context).updateVideotape(videotape);
                         break;
                 }
             }

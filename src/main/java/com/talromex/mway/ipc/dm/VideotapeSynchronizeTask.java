@@ -233,12 +233,12 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
 
                 if (exist) {
                     // Records already at 701 need no change. Others are set to 701 and passed to
-                    // removeVideotape.
+                    // updateVideotape.
                     if (video.getStateOnServer() == 701) {
                         continue;
                     }
                     video.setStateOnServer(701);
-                    VideotapeCache.getInstance(this.context).removeVideotape(video);
+                    VideotapeCache.getInstance(this.context).updateVideotape(video);
                 } else {
                     // Local status 0 deletes the record and notifies the listener. Status 1 or 2
                     // marks it 702. Any other status leaves the record unchanged.
@@ -250,7 +250,7 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
                         case 1:
                         case 2:
                             video.setStateOnServer(702);
-                            VideotapeCache.getInstance(this.context).removeVideotape(video);
+                            VideotapeCache.getInstance(this.context).updateVideotape(video);
                     }
                 }
 
