@@ -279,7 +279,7 @@ public class ObjectStorageClient {
 	}
 
 	public TaggedData listObjects(String bucketName, String prefix,
-			String marker, int offset) {
+			String marker, int date) {
 		URL url = null;
 		TaggedData result;
 		HttpURLConnection connection;
@@ -299,7 +299,7 @@ public class ObjectStorageClient {
 			if (!TextUtils.isEmpty(prefix))
 				urlString = (new StringBuilder(urlString)).append("&prefix=")
 								.append(prefix).toString();
-			urlString = urlString + "_" + offset;
+			urlString = urlString + "_" + date;
 			Log.e("urlString=url协议-------------", urlString);
 			url = new URL(urlString);
 			connection = (HttpURLConnection) url.openConnection();
@@ -606,7 +606,7 @@ public class ObjectStorageClient {
 		return result;
 	}
 
-	public TaggedData listObjectsSecure(String bucketName, String prefix, String marker, int offset) {
+	public TaggedData listObjectsSecure(String bucketName, String prefix, String marker, int date) {
 		StringBuffer response;
 		InputStream inputStream;
 		TaggedData result = null;
@@ -625,7 +625,7 @@ public class ObjectStorageClient {
 				url = (new StringBuilder(url)).append("&marker=").append(marker).toString();
 			if (!TextUtils.isEmpty(prefix))
 				url = (new StringBuilder(url)).append("&prefix=").append(prefix).toString();
-			url = url + "_" + offset;
+			url = url + "_" + date;
 			System.out.println((new StringBuilder("urlString=url协议-------------")).append(url).toString());
 			if (IpcConfig.debugMode) {
 				connection = (HttpsURLConnection) (new URL(url)).openConnection();

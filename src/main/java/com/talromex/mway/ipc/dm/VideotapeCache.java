@@ -312,14 +312,14 @@ public final class VideotapeCache {
     /**
      * Queues the database sync task before the thumbnail download task on DebugTaskRunner.
      */
-    public void syncPage(String mUserName , int mPageIndex){
+    public void syncPage(String prefix , int date){
 		DebugTaskRunner tasks = DebugTaskRunner.getInstance();
     	//后台同步数据库任务
-		VideotapeTask2 task = new VideotapePrefixAndDateSyncTask(context, listener,mUserName,mPageIndex);
+		VideotapeTask2 task = new VideotapePrefixAndDateSyncTask(context, listener,prefix,date);
 		tasks.addTask(task);
 		
 		//后台下载缩略图任务
-		VideotapeTask2 task2 = new VideotapeLoadThumbnailTask(context, listener,mUserName,mPageIndex);
+		VideotapeTask2 task2 = new VideotapeLoadThumbnailTask(context, listener,prefix,date);
 		tasks.addTask(task2);
     }
     
@@ -446,13 +446,13 @@ public final class VideotapeCache {
         return videotapes;
     }
     
-    public synchronized ArrayList filterVideotapesByDate(String timePeriod, String date){
+    public synchronized ArrayList filterVideotapesByDate(String username, String date){
     	/**
     	 * 以日期为标准进行筛选
     	 */
     	ArrayList videotapesByDate = new ArrayList();
     	
-    	ArrayList allVideotapes = (ArrayList) videotapesByKey.get(timePeriod);
+    	ArrayList allVideotapes = (ArrayList) videotapesByKey.get(username);
     	
     	if(allVideotapes == null){
     		Log.e("--------筛选今天-----》", "全部的videotapes == null");

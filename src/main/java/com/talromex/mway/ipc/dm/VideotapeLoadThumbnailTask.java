@@ -36,9 +36,9 @@ import java.util.Map;
 public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
     private boolean finished;
 
-    VideotapeLoadThumbnailTask(Context context, VideotapeListener listener, String folder,
-            int limit) {
-        super(context, listener, folder, limit);
+    VideotapeLoadThumbnailTask(Context context, VideotapeListener listener, String prefix,
+            int date) {
+        super(context, listener, prefix, date);
         this.finished = false;
     }
 
@@ -62,12 +62,12 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
 
             while (iter.hasNext()) {
                 String camera = (String) iter.next();
-                String folder = this.key;
-                int limit = this.page;
+                String prefix = this.prefix;
+                int date = this.date;
                 // Paging rule: a page of 1000 or more entries counts as full. Its last key becomes
                 // the marker for the next request. For example, 1000 entries lead to another call
-                // after entry 999's key, while 999 ends this camera. The test uses 1000, not
-                // limit.
+                // after entry 999's key, while 999 ends this camera. The test uses 1000; date is
+                // not a page size.
                 String marker = "";
                 boolean flag_;
                 ArrayList summaries;
@@ -77,11 +77,11 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
                     // Store address type "1" selects the secure listing call. Any other value uses
                     // the plain one.
                     if ("1".equals(DMManager.getInstance().getStoreAddressType())) {
-                        taggedData = client.listObjectsSecure(camera, folder, marker, limit);
+                        taggedData = client.listObjectsSecure(camera, prefix, marker, date);
                         LogUtil.logInfo("视频下载的时候，从https请求下载...");
                         Logger2.logWithCaller("视频下载的时候，从https请求下载...");
                     } else {
-                        taggedData = client.listObjects(camera, folder, marker, limit);
+                        taggedData = client.listObjects(camera, prefix, marker, date);
                         LogUtil.logInfo("视频下载的时候，从http请求下载...");
                         Logger2.logWithCaller("视频下载的时候，从http请求下载...");
                     }

@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Syncs the new store's listing for the key and page given at construction. Matching local records
+ * Syncs the new store's listing for the prefix and date given at construction. Matching local records
  * are flagged "new", and only today's records are reconciled.
  */
 public class VideotapePrefixAndDateSyncTask extends VideotapeTask2 {
@@ -36,8 +36,8 @@ public class VideotapePrefixAndDateSyncTask extends VideotapeTask2 {
      */
     private boolean noDataToday = false;
 
-    VideotapePrefixAndDateSyncTask(Context context, VideotapeListener listener, String key, int page) {
-        super(context, listener, key, page);
+    VideotapePrefixAndDateSyncTask(Context context, VideotapeListener listener, String prefix, int date) {
+        super(context, listener, prefix, date);
     }
 
     /**
@@ -91,10 +91,10 @@ public class VideotapePrefixAndDateSyncTask extends VideotapeTask2 {
             RecordPathUtil.getTodayEndTime();
 
             for (String deviceId : deviceIdList) {
-                // Each device starts from the constructor's key and page. Only the marker
-                // advances, and page is sent unchanged on every request.
-                String key = this.key;
-                int page = this.page;
+                // Each device starts from the constructor's prefix and date. Only the marker
+                // advances, and date is sent unchanged on every request.
+                String prefix = this.prefix;
+                int date = this.date;
                 int size = 0;
                 String marker = "";
                 do {
@@ -102,11 +102,11 @@ public class VideotapePrefixAndDateSyncTask extends VideotapeTask2 {
 
                     DMManager.getInstance();
                     if ("1".equals(DMManager.getStoreAddressType())) {
-                        taggedData = client.listObjectsSecure(deviceId, key, marker, page);
+                        taggedData = client.listObjectsSecure(deviceId, prefix, marker, date);
                         LogUtil.logInfo("视频下载的时候，从https请求下载...");
                         Logger2.logWithCaller("视频下载的时候，从https请求下载...");
                     } else {
-                        taggedData = client.listObjects(deviceId, key, marker, page);
+                        taggedData = client.listObjects(deviceId, prefix, marker, date);
                         LogUtil.logInfo("视频下载的时候，从http请求下载...");
                         Logger2.logWithCaller("视频下载的时候，从http请求下载...");
                     }

@@ -12,14 +12,14 @@ public abstract class VideotapeTask2 extends Thread {
     
     protected VideotapeListener listener;
     
-    protected String key;
-    protected int page;
+    protected String prefix;
+    protected int date;
     
     public abstract boolean isFinished();
 
     
     /**
-     * A null listener throws IllegalArgumentException. key and page stay null and 0 with this
+     * A null listener throws IllegalArgumentException. prefix and date stay null and 0 with this
      * constructor.
      */
     VideotapeTask2(Context ctx, VideotapeListener cb) {
@@ -30,13 +30,13 @@ public abstract class VideotapeTask2 extends Thread {
         listener = cb;  
     }
     
-    VideotapeTask2(Context ctx, VideotapeListener cb,String key,int page) {
+    VideotapeTask2(Context ctx, VideotapeListener cb,String prefix,int date) {
         if (cb == null) {
             throw new IllegalArgumentException("Missing required argument: VideotapeListener callback.");
         }
         context = ctx;
         listener = cb;
-        this.key = key;
-        this.page = page;
+        this.prefix = prefix;
+        this.date = date;
     }
 }
