@@ -69,7 +69,7 @@ public class PictureManageActivity extends BaseActivity {
         if (deviceId.equals("all")) {
             allImagePaths = ImageFileUtils.listImagePaths(curUserName);
         } else {
-            allImagePaths = ImageFileUtils.listImagesByType(curUserName, deviceId);
+            allImagePaths = ImageFileUtils.listImagesByDevice(curUserName, deviceId);
         }
 
         allImages = ImageFileUtils.toImageItems(allImagePaths);

@@ -120,7 +120,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         if (deviceIdFilter.equals("all")) {
             pictures = ImageFileUtils.listImagePaths(userDir);
         } else {
-            pictures = ImageFileUtils.listImagesByType(userDir, deviceIdFilter);
+            pictures = ImageFileUtils.listImagesByDevice(userDir, deviceIdFilter);
         }
         if (pictures == null || pictures.size() < 1) {
             managePicturesButton.setVisibility(View.INVISIBLE);

@@ -52,7 +52,7 @@ public class ImageFileUtils {
     return result;
   }
 
-  public static List listImagesByType(String number, String type) {
+  public static List listImagesByDevice(String number, String deviceId) {
     List result = new ArrayList();
     String folder = DigestUtils2.md5Hex(number);
     String dirs =
@@ -64,8 +64,8 @@ public class ImageFileUtils {
     } else if (file.list() != null) {
       String[] names = file.list();
       for (String name : names) {
-        // The type is compared with the text between the last "_" and the last "." of the name.
-        if (extractImageNumber(name).equals(type)) {
+        // The device id is compared with the text between the last "_" and the last "." of the name.
+        if (extractDeviceId(name).equals(deviceId)) {
           String path = dirs + name;
           result.add(path);
         }
@@ -91,14 +91,14 @@ public class ImageFileUtils {
   }
 
   /**
-   * Expects a name like p_YYYYMMDD_hhmmss_N.jpg. It yields id YYYYMMDDhhmmss, number N, type jpg,
+   * Expects a name like p_YYYYMMDD_hhmmss_N.jpg. It yields id YYYYMMDDhhmmss, device id N, type jpg,
    * date YYYY-MM-DD and time hh:mm.
    */
   public static ImageRecord toImageItem(String imagePath) {
     ImageRecord item = new ImageRecord();
     // Parsed from the file name alone: the folders above it may hold "_" too.
     String name = new File(imagePath).getName();
-    item.generateCameraId = ImageFileUtils.extractImageNumber(name);
+    item.generateCameraId = ImageFileUtils.extractDeviceId(name);
     item.imageId = ImageFileUtils.extractImageId(name);
     item.imageType = ImageFileUtils.extractFileExtension(name);
     item.path = imagePath;
@@ -121,7 +121,7 @@ public class ImageFileUtils {
   /**
    * Without a ".", ".jpg" is appended so a last "." exists; e.g. "p_a_b_7" gives "7".
    */
-  public static String extractImageNumber(String imagePath) {
+  public static String extractDeviceId(String imagePath) {
     String path = imagePath;
 
     if (!imagePath.contains(".")) {

@@ -18,7 +18,7 @@ public class StorageUtilsTest {
         String path = StorageUtils.getSnapshotPath("13800000000", "dev42");
         new File(path).createNewFile();
 
-        List paths = ImageFileUtils.listImagesByType("13800000000", "dev42");
+        List paths = ImageFileUtils.listImagesByDevice("13800000000", "dev42");
         assertEquals(1, paths.size());
         assertEquals(path, paths.get(0));
         // On a device the folders above have no "_"; here the test's temporary folder has one.
