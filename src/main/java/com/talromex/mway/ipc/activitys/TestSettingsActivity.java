@@ -34,8 +34,8 @@ public class TestSettingsActivity extends BaseActivity implements
         findViewById(R.id.button_resumeDefaultConfig).setOnClickListener(this);
 
         // Fields start from LoginConfigs, and the checkbox from AppPrefs.
-        edit_rpgIp.setText(LoginConfigs.getPrimaryConfig(context));
-        edit_rpgPort.setText(LoginConfigs.getSecondaryConfig(context));
+        edit_rpgIp.setText(LoginConfigs.getRpgIp(context));
+        edit_rpgPort.setText(LoginConfigs.getRpgPort(context));
         check_fixCS.setChecked(AppPrefs.isTestFixCs(context));
     }
 
@@ -68,8 +68,8 @@ public class TestSettingsActivity extends BaseActivity implements
             // Only refills the fields and ticks the checkbox. Nothing is stored until Save is
             // pressed.
             case R.id.button_resumeDefaultConfig:
-                edit_rpgIp.setText(LoginConfigs.getDefaultPrimaryConfig());
-                edit_rpgPort.setText(LoginConfigs.getDefaultSecondaryConfig());
+                edit_rpgIp.setText(LoginConfigs.getDefaultRpgIp());
+                edit_rpgPort.setText(LoginConfigs.getDefaultRpgPort());
                 check_fixCS.setChecked(true);
                 break;
 

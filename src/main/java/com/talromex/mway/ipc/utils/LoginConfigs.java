@@ -5,29 +5,29 @@ import android.content.Context;
 import com.huawei.rcs.login.LoginApi;
 
 public class LoginConfigs {
-    public static String getDefaultPrimaryConfig() {
-        // The primary and secondary defaults differ only in the config id passed, 7 versus 8.
+    public static String getDefaultRpgIp() {
+        // The RPG IP and port defaults differ only in the config id passed, 7 versus 8.
         return LoginApi.getConfig(7, Integer.MAX_VALUE);
     }
     
-    public static String getPrimaryConfig(Context context) {
+    public static String getRpgIp(Context context) {
         // A stored test value wins; only null falls back to the default, so a stored empty string
         // is returned as is.
         String primary = AppPrefs.getTestRpgIp(context);
         if(primary == null) {
-            primary = getDefaultPrimaryConfig();
+            primary = getDefaultRpgIp();
         }
         return primary;
     }
 
-    public static String getDefaultSecondaryConfig() {
+    public static String getDefaultRpgPort() {
         return LoginApi.getConfig(8, Integer.MAX_VALUE);
     }
     
-    public static String getSecondaryConfig(Context context) {
+    public static String getRpgPort(Context context) {
         String secondary = AppPrefs.getTestRpgPort(context);
         if(secondary == null) {
-            secondary = getDefaultSecondaryConfig();
+            secondary = getDefaultRpgPort();
 
         }
         return secondary;
