@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 class TrustAllManager implements X509TrustManager {
     private final X509TrustManager defaultTrustManager;
 
-    TrustAllManager(TrustAllSslSocketFactory paramTrustAllSslSocketFactory) {
+    TrustAllManager(TrustAllSslSocketFactory factory) {
         this.defaultTrustManager = findDefaultTrustManager();
     }
 
@@ -33,15 +33,15 @@ class TrustAllManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate paramArrayOfX509Certificate[],
-            String paramString) throws CertificateException {
-        defaultTrustManager.checkClientTrusted(paramArrayOfX509Certificate, paramString);
+    public void checkClientTrusted(X509Certificate chain[],
+            String authType) throws CertificateException {
+        defaultTrustManager.checkClientTrusted(chain, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate,
-            String paramString) throws CertificateException {
-        defaultTrustManager.checkServerTrusted(paramArrayOfX509Certificate, paramString);
+    public void checkServerTrusted(X509Certificate[] chain,
+            String authType) throws CertificateException {
+        defaultTrustManager.checkServerTrusted(chain, authType);
     }
 
     @Override

@@ -33,9 +33,9 @@ class TrustAllSslSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean bRet)
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
             throws IOException {
         return this.sslContext.getSocketFactory()
-                .createSocket(paramSocket, paramString, paramInt, bRet);
+                .createSocket(socket, host, port, autoClose);
     }
 }
