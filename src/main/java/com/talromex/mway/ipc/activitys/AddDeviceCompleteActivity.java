@@ -257,7 +257,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
 
                 case SET_TMS_PWD:  //设置摄像头TMS密码
                     if (newCamDevId != null) {
-                        Camera2 cam = ScheduleRecords.findSchedule(newCamDevId);
+                        Camera2 cam = ScheduleRecords.findCamera(newCamDevId);
 
                         if (cam != null) {
                             randomStr = RandomUtils.generate();
@@ -329,7 +329,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                 if (device.getDevName().equals(newCamDevId) && sendBindBroadcast) {
                     sendBindBroadcast = false;
 
-                    ScheduleRecords.findSchedule(newCamDevId);
+                    ScheduleRecords.findCamera(newCamDevId);
                     devIP = device.getIpValue();
 
                     handler.removeCallbacks(sendBindBroadcastFailed);
@@ -364,18 +364,18 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void onCameraStatusChanged() {
-            cameraList = ScheduleRecords.getSchedules();
+            cameraList = ScheduleRecords.getCameras();
             ((MainApplication) getApplicationContext()).setList(cameraList);
             if (isStatus) {
                 Logger2.logWithCaller("加载摄像头列表完成...取消加载框，，取消超时");
                 isStatus = false;
 
                 if (newCamDevId != null) {
-                    if (!ScheduleRecords.hasSchedule(newCamDevId)) {
+                    if (!ScheduleRecords.hasCamera(newCamDevId)) {
                         Logger2.logWithCaller("加载摄像头列表完成....摄像头不在列表中，绑定失败");
                         handler.sendEmptyMessage(SET_DEVICE_PWD_FAILED);
                     } else {
-                        Camera2 camera = ScheduleRecords.findSchedule(newCamDevId);
+                        Camera2 camera = ScheduleRecords.findCamera(newCamDevId);
                         if (camera != null) {
                             if (NEW_CAMERA) {
                                 if (camera.isAccessible()) {
@@ -563,7 +563,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
 
             case R.id.completed:          //摄像头信息
                 Intent info = new Intent(context, CameraInfoActivity.class);
-                Camera2 added = ScheduleRecords.findSchedule(newCamDevId);
+                Camera2 added = ScheduleRecords.findCamera(newCamDevId);
                 if (added != null) {
                     info.putExtra("number", added.getDialNumber());
                 }

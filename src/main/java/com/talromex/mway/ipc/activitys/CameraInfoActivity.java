@@ -1585,7 +1585,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
             if (DELETE_TYPE) {
                 DELETE_TYPE = false;
                 Logger2.logWithCaller("加载摄像头列表完成，赋值");
-                cameraList = ScheduleRecords.getSchedules();
+                cameraList = ScheduleRecords.getCameras();
                 ((MainApplication) getApplicationContext()).setList(cameraList);
                 if (dialog != null && dialog.isShowing() && !isFinishing()) {
                     dialog.dismiss();

@@ -532,7 +532,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 		@Override
 		public void run() {
 			Logger2.logWithCaller("10秒已到.....");
-			activity.cameraList =ScheduleRecords.getSchedules();
+			activity.cameraList =ScheduleRecords.getCameras();
 			for (Iterator it =activity.cameraList.iterator();it.hasNext();){
 				Camera2 camera =(Camera2) it.next();
 				if (camera.isAccessible()){

@@ -598,7 +598,7 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 				DELETE_TYPE = false;
 				Logger2.logWithCaller(
 						"加载摄像头列表完成，赋值");
-				cameraList = ScheduleRecords.getSchedules();
+				cameraList = ScheduleRecords.getCameras();
 				((MainApplication) getApplicationContext())
 						.setList(cameraList);
 				// 如果弹出删除对话框之后必须判断一次

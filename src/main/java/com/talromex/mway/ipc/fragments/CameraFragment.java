@@ -125,7 +125,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         super.onCreateView(inf, container, savedInstanceState);
         View rootView = inf.inflate(R.layout.my_camera_activity, null);
         Handler handler = new Handler();
-        this.cameras = ScheduleRecords.getSchedules();
+        this.cameras = ScheduleRecords.getCameras();
         this.cameraAdapter = new CameraListAdapter(context, this.cameras, handler);
         initViews(rootView);
         bindClickListeners();
@@ -164,7 +164,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         ((MainApplication) getActivity().getApplicationContext()).setList(cameras);
         if (this.cameraAdapter != null) {
-            this.cameraAdapter.updateList(ScheduleRecords.getSchedules());
+            this.cameraAdapter.updateList(ScheduleRecords.getCameras());
             System.out.println("Notifychange ");
             
         }

@@ -11,7 +11,7 @@ public class ScheduleRecords {
 	 */
 	private static ArrayList schedules = new ArrayList();
 
-	public static ArrayList getSchedules() {
+	public static ArrayList getCameras() {
 		schedules = DMManager.getInstance().getDeviceList();
 		return schedules;
 	}
@@ -19,7 +19,7 @@ public class ScheduleRecords {
 	/**
 	 * True if any device in the current list has the given id.
 	 */
-	public static boolean hasSchedule(String deviceId) {
+	public static boolean hasCamera(String deviceId) {
 		boolean hasSchedule = false;
 		schedules = DMManager.getInstance().getDeviceList();
 		for (Camera2 schedule : (ArrayList<Camera2>) schedules) {
@@ -31,7 +31,7 @@ public class ScheduleRecords {
 	/**
 	 * Returns the first device whose id matches, or null if none does.
 	 */
-	public static Camera2 findSchedule(String deviceId) {
+	public static Camera2 findCamera(String deviceId) {
 		Camera2 camera = null;
 		schedules = DMManager.getInstance().getDeviceList();
 		for (int i = 0; i < schedules.size(); i++) {

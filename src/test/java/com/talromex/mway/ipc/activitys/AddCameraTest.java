@@ -119,7 +119,7 @@ public class AddCameraTest {
         next(complete, MyCameraListActivity.class);
 
         assertEquals("+8613900000003", server.store().camerasOf(NUMBER).get("IPC0003"));
-        Camera2 listed = ScheduleRecords.findSchedule("IPC0003");
+        Camera2 listed = ScheduleRecords.findCamera("IPC0003");
         assertNotNull(listed);
     }
 
