@@ -115,7 +115,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
             new Thread() {
                 @Override
                 public void run() {
-                    DMManager.getInstance().registerPendingType3(cameraMSISDN);
+                    DMManager.getInstance().sendCheckInfo(cameraMSISDN);
                 }
             }.start();
         } else {
@@ -298,7 +298,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                     new Thread() {
                         @Override
                         public void run() {
-                            DMManager.getInstance().registerPendingType3(cameraMSISDN);
+                            DMManager.getInstance().sendCheckInfo(cameraMSISDN);
                         }
                     }.start();
                     break;
@@ -330,7 +330,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                     new Thread() {
                         @Override
                         public void run() {
-                            DMManager.getInstance().registerPendingType3(cameraMSISDN);
+                            DMManager.getInstance().sendCheckInfo(cameraMSISDN);
                         }
                     }.start();
                     break;

@@ -958,7 +958,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         public void run() {
             // Requires camera to be non-null. It keeps reposting until
             // removeCallbacks(checkUpdate) in onCameraInfoReceived or onDestroy.
-            DMManager.getInstance().registerPendingType3(camera.getDialNumber());
+            DMManager.getInstance().sendCheckInfo(camera.getDialNumber());
             handler.postDelayed(this, 60000);
         }
     };
@@ -1473,7 +1473,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void run() {
-                            DMManager.getInstance().registerPendingType3(cam.getDialNumber());
+                            DMManager.getInstance().sendCheckInfo(cam.getDialNumber());
                             handler.removeCallbacks(checkUpdate);
                             Toast.makeText(context, getString(R.string.update_device_OK),
                                     Toast.LENGTH_SHORT).show();

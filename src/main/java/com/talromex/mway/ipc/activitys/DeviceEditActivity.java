@@ -117,7 +117,7 @@ public class DeviceEditActivity extends BaseActivity implements OnClickListener 
                     // Runs on its own thread so this call does not hold the UI thread.
                     new Thread() {
                         public void run() {
-                            DMManager.getInstance().registerPendingType3(cameraMSISDN);
+                            DMManager.getInstance().sendCheckInfo(cameraMSISDN);
                         };
                     }.start();
                 }

@@ -162,7 +162,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         new CommandMessage(11, 1, "Err", null, null, null, null, null, null, null, null).sendTextTo(camera.getDialNumber());
         handler.postDelayed(new Runnable() {
             public void run() {
-                DMManager.getInstance().registerPendingType3(camera.getDialNumber());
+                DMManager.getInstance().sendCheckInfo(camera.getDialNumber());
             }
         }, 1000);
     }
@@ -191,7 +191,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         new CommandMessage(11, 1, "All", null, null, null, null, null, null, null, null).sendTextTo(camera.getDialNumber());
         handler.postDelayed(new Runnable() {
             public void run() {
-                DMManager.getInstance().registerPendingType3(camera.getDialNumber());
+                DMManager.getInstance().sendCheckInfo(camera.getDialNumber());
             }
         }, 1000);
     }
@@ -221,7 +221,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         new CommandMessage(11, 2, null, null, null, null, null, null, null, null, null).sendTextTo(camera.getDialNumber());
         handler.postDelayed(new Runnable() {
             public void run() {
-                DMManager.getInstance().registerPendingType3(camera.getDialNumber());
+                DMManager.getInstance().sendCheckInfo(camera.getDialNumber());
             }
         }, 1000);
     }

@@ -326,7 +326,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
     final Runnable checkUpdate = new Runnable() {
         @Override
         public void run() {
-            DMManager.getInstance().registerPendingType3(camera.getDialNumber());
+            DMManager.getInstance().sendCheckInfo(camera.getDialNumber());
             handler.postDelayed(this, 60 * 1000);
         }
     };
@@ -468,7 +468,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            DMManager.getInstance().registerPendingType3(camera.getDialNumber());
+                            DMManager.getInstance().sendCheckInfo(camera.getDialNumber());
                             handler.removeCallbacks(checkUpdate);
                             Toast.makeText(context, getString(R.string.toast_upgrade_doing), Toast.LENGTH_SHORT).show();
                         }

@@ -64,7 +64,7 @@ public class UpdateCameraActivity extends BaseActivity{
                                 CommandMessage.MODE_PAGE, null, null, null, 
                                 null, null, null, null, null, null)
                         .sendTextTo(camera.getDialNumber());
-                    DMManager.getInstance().registerPendingType3(camera.getDialNumber());
+                    DMManager.getInstance().sendCheckInfo(camera.getDialNumber());
                     }
                     
                 });
@@ -215,7 +215,7 @@ public class UpdateCameraActivity extends BaseActivity{
 		}
 	 /**
 	  * The listener is added before either command is sent, so a camera info reply is not missed.
-	  * Each command is followed by its own registerPendingType3 call for the same dial number.
+	  * Each command is followed by its own sendCheckInfo call for the same dial number.
 	  */
 	 final void sendupdate(final Camera2 camera){
 		 handler.post(new Runnable() {
@@ -224,12 +224,12 @@ public class UpdateCameraActivity extends BaseActivity{
 				ctrlMessage = new CommandMessage(8,
 	                    CommandMessage.MODE_NORMAL, null, null, null, null, null, null,null,null, null);
 				ctrlMessage.sendTextTo(camera.getDialNumber());
-				DMManager.getInstance().registerPendingType3(camera.getDialNumber());
+				DMManager.getInstance().sendCheckInfo(camera.getDialNumber());
 				
 				ctrlMessage = new CommandMessage(7,
 	                    CommandMessage.STATE_RINGING, null, null, null, null, null, null,null,null, null);
 				ctrlMessage.sendTextTo(camera.getDialNumber());
-				DMManager.getInstance().registerPendingType3(camera.getDialNumber());
+				DMManager.getInstance().sendCheckInfo(camera.getDialNumber());
 			}
 		});
 	 }

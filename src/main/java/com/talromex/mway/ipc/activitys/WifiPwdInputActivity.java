@@ -444,7 +444,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 						public void run() {
 							DMManager adm = DMManager.getInstance();
 							if (camera!=null) {
-								adm.registerPendingType3(camera.getDialNumber());
+								adm.sendCheckInfo(camera.getDialNumber());
 							}
 						};
 					} .start();

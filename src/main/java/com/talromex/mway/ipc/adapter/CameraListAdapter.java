@@ -142,7 +142,7 @@ public class CameraListAdapter extends BaseAdapter {
                 if (camera != null) {
                     String contact = camera.getDialNumber();
                     if (contact != null) {
-                        DMManager.getInstance().registerPendingType4(contact);
+                        DMManager.getInstance().sendHeartBeat(contact);
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class CameraListAdapter extends BaseAdapter {
         new Thread() {
             public void run() {
                 if (camera != null && camera.hasExtendedFields()) {
-                    DMManager.getInstance().registerPendingType4(
+                    DMManager.getInstance().sendHeartBeat(
                             camera.getDialNumber());
                 }
             }
@@ -368,7 +368,7 @@ public class CameraListAdapter extends BaseAdapter {
     }
 
     /**
-     * After the command is sent, registerPendingType3 runs 1 s later on the handler's thread.
+     * After the command is sent, sendCheckInfo runs 1 s later on the handler's thread.
      */
     final void sendOnLine(Camera2 camera) {
         if (camera.isShared()) {
@@ -387,7 +387,7 @@ public class CameraListAdapter extends BaseAdapter {
             @Override
             public void run() {
                 if (camera != null) {
-                    DMManager.getInstance().registerPendingType3(
+                    DMManager.getInstance().sendCheckInfo(
                             camera.getDialNumber());
                 }
             }

@@ -266,7 +266,7 @@ public class DMManager {
 
     private void onDmLoaded(String number) {
         if (deviceList.size() > 0) {
-            loadDevicesAsync();
+            sendCheckInfoToAll();
         }
         // The broadcast is sent only after loadConfig or setContextAndLoad has stored a context.
         if (this.context != null) {
@@ -284,7 +284,7 @@ public class DMManager {
         }
     }
 
-    private void loadDevicesAsync() {
+    private void sendCheckInfoToAll() {
         new ItemRemoveThread(this).start();
     }
 
@@ -547,7 +547,7 @@ public class DMManager {
         return null;
     }
 
-    public void registerPendingType3(String imsi) {
+    public void sendCheckInfo(String imsi) {
         CommandMessage cmdMessage = new CommandMessage(3, 0, null, null, null, null, null, null, null, null, null);
         // The key id is read after sendTextTo and recorded so MessageStatusListener can match the
         // later status update to this imsi; the lock holds that status back until it is recorded.
@@ -559,7 +559,7 @@ public class DMManager {
 
     }
 
-    public void registerPendingType4(String imsi) {
+    public void sendHeartBeat(String imsi) {
         CommandMessage cmdMessage = new CommandMessage(4, 0, null, null, null, null, null, null, null, null, null);
         synchronized (pendingKeyMap) {
             cmdMessage.sendTextTo(imsi);
@@ -575,7 +575,7 @@ public class DMManager {
         return deviceList;
     }
 
-    public void syncDevicesAsync() {
+    public void sendHeartBeatToAll() {
         new ItemUpdateThread(this).start();
     }
 

@@ -9,7 +9,7 @@ class ImsCheckTask extends TimerTask {
   public void run() {
     // When IMS is not connected this run does nothing and no sync is started.
     if (LoginApi.isImsConnected()) {
-      DMManager.getInstance().syncDevicesAsync();
+      DMManager.getInstance().sendHeartBeatToAll();
     }
   }
 }

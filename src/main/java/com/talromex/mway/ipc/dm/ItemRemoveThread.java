@@ -22,7 +22,7 @@ class ItemRemoveThread extends Thread {
   	for(int i=0;i<list.size();i++)
   	{
   		Camera2 camera2 = list.get(i);
-        owner.registerPendingType3(camera2.getDialNumber());
+        owner.sendCheckInfo(camera2.getDialNumber());
   	}
   }
 }

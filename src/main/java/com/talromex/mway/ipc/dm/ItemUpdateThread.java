@@ -22,7 +22,7 @@ class ItemUpdateThread extends Thread {
   	for(int i=0;i<list.size();i++)
   	{
   		Camera2 camera2 = list.get(i);
-        owner.registerPendingType4(camera2.getDialNumber());
+        owner.sendHeartBeat(camera2.getDialNumber());
   	}
   }
 }

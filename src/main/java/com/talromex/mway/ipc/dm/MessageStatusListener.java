@@ -26,7 +26,7 @@ class MessageStatusListener extends MessageListener {
             return;
         }
         long keyId = message.getKeyId();
-        // Messages not registered by registerPendingType3 or registerPendingType4 are ignored.
+        // Messages not registered by sendCheckInfo or sendHeartBeat are ignored.
         String identity;
         synchronized (manager.pendingKeyMap) {
             identity = (String) manager.pendingKeyMap.get(keyId);

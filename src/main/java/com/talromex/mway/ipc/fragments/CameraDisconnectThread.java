@@ -18,6 +18,6 @@ class CameraDisconnectThread extends Thread {
     @Override
     public void run() {
         if (camera != null && camera.getDialNumber() != null)
-            DMManager.getInstance().registerPendingType4(camera.getDialNumber());
+            DMManager.getInstance().sendHeartBeat(camera.getDialNumber());
     }
 }

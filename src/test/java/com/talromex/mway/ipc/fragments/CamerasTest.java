@@ -222,7 +222,7 @@ public class CamerasTest {
             }
         };
         CameraListenerManager.getInstance().addListener(later);
-        DMManager.getInstance().registerPendingType3(camera.getNumber());
+        DMManager.getInstance().sendCheckInfo(camera.getNumber());
         waitFor(() -> heard[0]);
         CameraListenerManager.getInstance().removeListener(later);
     }
