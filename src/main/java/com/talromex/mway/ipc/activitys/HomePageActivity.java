@@ -397,7 +397,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 						@Override
 						public void run() {
 							broadcastManager = new BroadcastManager(HomePageActivity.this);
-							broadcastManager.start2();
+							broadcastManager.startOnce();
 							Logger2.logWithCaller("发送广播去探测同一个局域网的摄像头");
 						}
 					}.start();

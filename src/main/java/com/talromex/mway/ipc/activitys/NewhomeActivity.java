@@ -380,7 +380,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
                     Thread thread = new Thread() {
                                     public void run() {
                                         cbm = new BroadcastManager(NewhomeActivity.this);
-                                        cbm.start2();
+                                        cbm.startOnce();
                                         Logger2.logWithCaller("发送广播去探测同一个局域网的摄像头");
                                     }
                                 };

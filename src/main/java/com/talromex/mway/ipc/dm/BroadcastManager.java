@@ -52,7 +52,7 @@ public class BroadcastManager {
 	/**
 	 * One-shot variant: it listens and sends a single broadcast, with no timer.
 	 */
-	public void start2() {
+	public void startOnce() {
 		running = true;
 		WifiManager wifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);

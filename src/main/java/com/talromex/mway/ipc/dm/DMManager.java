@@ -274,7 +274,7 @@ public class DMManager {
         }
     }
 
-    public static void start3() {
+    public static void start() {
         DMManager.getInstance().startPolling();
     }
 

@@ -49,7 +49,7 @@ public class IPCService extends RCSService {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("load_dm_finish");
-        DMManager.start3();
+        DMManager.start();
     }
 
     @Override
