@@ -85,7 +85,7 @@ public class BaseActivity extends FragmentActivity {
                     } else {
                         finish();
                         shouldRestart = true;
-                        AppRestartHelper.logoutAndRestart(context);
+                        AppRestartHelper.showForceLogoutNotification(context);
                     }
                 } else {
                     finish();
@@ -163,7 +163,7 @@ public class BaseActivity extends FragmentActivity {
 
         if (shouldRestart) {
 
-            AppRestartHelper.restartApp(context);
+            AppRestartHelper.cancelForceLogoutNotification(context);
             BaseActivity.this.finish();
             sendBroadcast(new Intent("com.talromex.mway.IPC.ACTION_FORCE_LOGOUT"));
         }

@@ -1796,12 +1796,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         // Only a pause that is not a finish arms the timeout. The restart flag is set until the
         // call ends or the user returns.
         if (!isFinishing()) {
-            AppRestartHelper.setRestartFlag(this);
+            AppRestartHelper.showVideoNotification(this);
             // End the call if the activity stays in the background for one minute
             endCallRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    AppRestartHelper.clearRestartFlag(VideoActivity.this);
+                    AppRestartHelper.cancelVideoNotification(VideoActivity.this);
                     endCall();
                 }
             };
@@ -1817,7 +1817,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         System.out.println("VideoActivity onResume!!");
         // Returning within the minute cancels the pending endCall and clears the restart flag.
         if (endCallRunnable != null) {
-            AppRestartHelper.clearRestartFlag(this);
+            AppRestartHelper.cancelVideoNotification(this);
             handler.removeCallbacks(endCallRunnable);
         }
         super.onResume();

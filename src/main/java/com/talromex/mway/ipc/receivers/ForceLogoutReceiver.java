@@ -24,7 +24,7 @@ public class ForceLogoutReceiver extends BroadcastReceiver {
         context.startActivity(i);
         // The login start is requested before data is cleared and the process killed, because
         // nothing in this process runs after killProcess.
-        AppRestartHelper.clearAppData(context);
+        AppRestartHelper.cancelAllNotifications(context);
         Process.killProcess(Process.myPid());
     }
 }

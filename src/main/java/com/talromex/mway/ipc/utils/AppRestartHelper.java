@@ -122,53 +122,10 @@ public class AppRestartHelper {
     }
 
     /**
-     * Called by ForceLogoutReceiver after LoginActivity has been started and just before the
-     * process is killed: removes every notification this app posted (force-logout, alarm,
-     * storage, ongoing video), as SystemUtils.restart does, so none outlives the process.
-     */
-    public static void clearAppData(Context context) {
-        cancelAllNotifications(context);
-    }
-
-    /**
      * Warns that external storage is below the threshold MainActivity checks, with the
      * storage-low notification (id 3).
      */
     public static void handleLowStorage(Context context) {
         NotificationUtil.notifyStorageSpaceLow(context);
-    }
-
-    /**
-     * Forced logout seen by a screen that is on top but paused: posts the force-logout
-     * notification, whose tap broadcasts ACTION_FORCE_LOGOUT (ForceLogoutReceiver logs out and
-     * restarts at the login screen). The caller sets BaseActivity.shouldRestart itself.
-     */
-    public static void logoutAndRestart(Context context) {
-        showForceLogoutNotification(context);
-    }
-
-    /**
-     * Called by BaseActivity.onResume when a restart is pending, just before it broadcasts
-     * ACTION_FORCE_LOGOUT itself: removes the force-logout notification posted by
-     * logoutAndRestart, which is no longer needed.
-     */
-    public static void restartApp(Context context) {
-        cancelForceLogoutNotification(context);
-    }
-
-    /**
-     * VideoActivity went to the background with the call still running: posts the ongoing
-     * "using camera" notification that brings VideoActivity back.
-     */
-    public static void setRestartFlag(Context context) {
-        showVideoNotification(context);
-    }
-
-    /**
-     * The user returned to VideoActivity or the call was ended: removes the notification posted
-     * by setRestartFlag.
-     */
-    public static void clearRestartFlag(Context context) {
-        cancelVideoNotification(context);
     }
 }
