@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 public class ItemManager {
 
-    public static SystemBroadcastBean createItem(Context context, String id, String groupId, String groupName, String description) {
-        SystemBroadcastBean msg = new SystemBroadcastBean(context, id, groupId, groupName , description);
+    public static SystemBroadcastBean createItem(Context context, String time, String title, String content, String extra) {
+        SystemBroadcastBean msg = new SystemBroadcastBean(context, time, title, content , extra);
         long rowId = SystemMessageDao.getInstance(context).insertMessage(msg);
         msg.setRowId(rowId);
 
