@@ -124,7 +124,7 @@ public class ImageCache {
      * @param context
      */
     public static AlarmMessage saveAlarmMessage(Context context, String remoteMsisdn,
-            String alarmType, String serialId, String alarmTime, String imageName,
+            String alarmType, String processStatus, String content, String imageName,
             String videotapeName) {
         String username = LoginApi.getCurUserName();
         final int maxCount = AppPrefs.getAlarmRecordLimit(context);
@@ -135,7 +135,7 @@ public class ImageCache {
         }
 
         AlarmMessage msg = new AlarmMessage(username, remoteMsisdn, TimeUtil.nowTimestamp(),
-                alarmType, String.valueOf(false), alarmTime, imageName, videotapeName);
+                alarmType, String.valueOf(false), content, imageName, videotapeName);
         AlarmStore store = AlarmStore.getInstance(context);
         int count = store.countByUser(username);
 
