@@ -348,7 +348,7 @@ public class DMManager {
     }
 
     // Copies the fields of a device info command onto the matching camera and saves it.
-    public void updateDevice(Context context, CommandMessage cmdMessage, int position) {
+    public void updateDevice(Context context, CommandMessage cmdMessage, int param8Flag) {
         String devId = cmdMessage.getParam1();
         String name = cmdMessage.getParam2();
         String setting = cmdMessage.getParam3();
@@ -377,7 +377,7 @@ public class DMManager {
             camera.setVersion(version);
             camera.setOfflineData(offlineData);
             camera.setUpdateData(isDefPwd);
-            camera.setPosition(position);
+            camera.setPosition(param8Flag);
             
             // The checks run in this order, so "1970:" wins over the other markers. param8 must be
             // non-null because contains is called on it.
