@@ -3,6 +3,7 @@ package com.talromex.mway.ipc.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.config.FeatureFlags;
 import com.talromex.mway.ipc.dialog.MessageDialogHelper;
 
@@ -18,16 +19,16 @@ public class PasswordUtils {
         String message;
         switch (result) {
             case PasswordPolicy.PWD_FLAG_VALID_CATEGORY_COUNT:
-                message = context.getString(2131165557);
+                message = context.getString(R.string.password_class_error);
                 break;
             case 2:
-                message = context.getString(2131165559);
+                message = context.getString(R.string.password_sequence_error);
                 break;
             case PasswordPolicy.PWD_FLAG_VALID_LENGTH:
-                message = context.getString(2131165558);
+                message = context.getString(R.string.password_length_error);
                 break;
             case PasswordPolicy.PWD_FLAG_SPECIAL_CHAR:
-                message = context.getString(2131165560);
+                message = context.getString(R.string.passwd_unknod_char);
                 break;
             default:
                 return;
