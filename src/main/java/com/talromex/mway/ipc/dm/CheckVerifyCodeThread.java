@@ -12,6 +12,7 @@ import com.talromex.mway.ipc.utils.NetworkUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
 class CheckVerifyCodeThread
@@ -36,7 +37,7 @@ class CheckVerifyCodeThread
                           + owner.buildTypeParam(codeType);
 
     final DefaultHttpClient httpClient = NetworkUtils.createHttpClient();
-    httpClient.getParams().setParameter("http.connection.timeout", 20000);
+    httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
     final HttpGet httpGet = new HttpGet(urlstr);
     try {
       HttpResponse response = null;

@@ -15,6 +15,7 @@ import com.talromex.mway.ipc.utils.PhoneUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
 class SendVerifyCodeByTypeThread
@@ -51,8 +52,8 @@ class SendVerifyCodeByTypeThread
       LogUtil.logInfo(">>>>>>>getVerifyCode:urlstr：" + urlstr);
 
       DefaultHttpClient httpClient = NetworkUtils.createHttpClient();
-      httpClient.getParams().setParameter("http.connection.timeout", 10000);
-      httpClient.getParams().setParameter("http.socket.timeout", 10000);
+      httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+      httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
       final HttpGet httpGet = new HttpGet(urlstr);
       try {
         HttpResponse httpResponse = httpClient.execute(httpGet);
