@@ -19,7 +19,7 @@ public class AlphaUtil {
     }
 
     private static boolean isFirstAlpha(String contactName) {
-        Pattern pattern = Pattern.compile("^[A-Za-z]", 2);
+        Pattern pattern = Pattern.compile("^[A-Za-z]", Pattern.CASE_INSENSITIVE);
         return pattern.matcher(contactName).lookingAt();
 
     }
