@@ -40,19 +40,19 @@ public class AppRestartHelper {
 
     public static void cancelAllNotifications(Context context) {
         NotificationManager notificationManager =
-                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
     }
 
     public static void cancelForceLogoutNotification(Context context) {
         NotificationManager notificationManager =
-                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1);
     }
 
     public static void cancelVideoNotification(Context context) {
         NotificationManager notificationManager =
-                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(4);
     }
 
@@ -64,7 +64,7 @@ public class AppRestartHelper {
         mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(paramContext
                 .getString(R.string.app_login_conflict_detail)));
         mBuilder.setAutoCancel(true);
-        mBuilder.setDefaults(7);
+        mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         Intent localIntent = new Intent("com.talromex.mway.IPC.ACTION_FORCE_LOGOUT");
         PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(paramContext,
@@ -85,7 +85,7 @@ public class AppRestartHelper {
         mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(context
                 .getString(R.string.toast_lan_can_alert_search)));
         mBuilder.setAutoCancel(true);
-        mBuilder.setDefaults(7);
+        mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
         Intent localIntent = new Intent();
         PendingIntent pendingIntent =
@@ -105,7 +105,7 @@ public class AppRestartHelper {
         localBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(paramContext
                 .getString(R.string.app_status_using_camera)));
         localBuilder.setAutoCancel(false);
-        localBuilder.setDefaults(4);
+        localBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
 
         Intent localIntent = new Intent(paramContext, VideoActivity.class);
         localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
