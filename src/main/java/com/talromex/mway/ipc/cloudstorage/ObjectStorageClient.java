@@ -34,7 +34,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import org.apache.http.conn.scheme.SchemeRegistry;
 
 public class ObjectStorageClient {
 
@@ -187,7 +186,6 @@ public class ObjectStorageClient {
 
 	public TaggedData getObject(String bucketName, String decodeKey, long rangeStart,
 			long rangeEnd) {
-		new SchemeRegistry();
 		String key = decodeKey;
 
 		boolean needDecode = false;

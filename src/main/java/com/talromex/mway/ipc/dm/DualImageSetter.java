@@ -23,7 +23,6 @@ class DualImageSetter implements Runnable {
 			} else {
 				loader.view.setBackgroundResource(R.drawable.default_monitor_bg);
 				loader.secondView.setBackgroundResource(R.drawable.default_monitor_bg);
-				loader.item.getDialNumber();
 			}
 		}
 	}
