@@ -106,7 +106,7 @@ public class LocalRemoteLoadTask extends VideotapeTask {
                     client = ConnectionFactory.createOldStoreClient(context);
                 }
                 TaggedData taggedData = null;
-                if("1".equals(DMManager.getInstance().getStoreAddressType())) {
+                if("1".equals(DMManager.getStoreAddressType())) {
                     taggedData = client.getObjectSecure(devId, name, startPos, endPos);
                 } else {
                     taggedData = client.getObject(devId, name, startPos, endPos);

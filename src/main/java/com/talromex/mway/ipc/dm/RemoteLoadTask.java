@@ -110,7 +110,7 @@ public class RemoteLoadTask extends VideotapeTask {
 		      }
 		
 		      TaggedData taggedData;
-		      if("1".equals(DMManager.getInstance().getStoreAddressType())) {
+		      if("1".equals(DMManager.getStoreAddressType())) {
 		    	  taggedData = client.getObjectSecure(devId, name, startPos, endPos);
 		      } else {
 		    	  taggedData = client.getObject(devId, name, startPos, endPos);

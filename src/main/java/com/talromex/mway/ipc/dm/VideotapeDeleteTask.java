@@ -56,7 +56,7 @@ public class VideotapeDeleteTask extends VideotapeTask2 {
             	TaggedData result = null;
             	// Store address type "1" selects the secure delete calls; "new" selects the new
             	// UDS client.
-            	if ("1".equals(DMManager.getInstance().getStoreAddressType())) {
+            	if ("1".equals(DMManager.getStoreAddressType())) {
             		if (isNew_Uds.equals("new")){
             			result = tempOSCV2.deleteObjectSecure(deviceId, fileName);
             		}else{

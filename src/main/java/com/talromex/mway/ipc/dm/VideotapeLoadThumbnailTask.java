@@ -76,7 +76,7 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
                     TaggedData taggedData;
                     // Store address type "1" selects the secure listing call. Any other value uses
                     // the plain one.
-                    if ("1".equals(DMManager.getInstance().getStoreAddressType())) {
+                    if ("1".equals(DMManager.getStoreAddressType())) {
                         taggedData = client.listObjectsSecure(camera, prefix, marker, date);
                         LogUtil.logInfo("视频下载的时候，从https请求下载...");
                         Logger2.logWithCaller("视频下载的时候，从https请求下载...");

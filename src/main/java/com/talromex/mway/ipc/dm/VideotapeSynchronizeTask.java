@@ -71,7 +71,7 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
                 do {
 
                     TaggedData taggedData;
-                    if ("1".equals(DMManager.getInstance().getStoreAddressType())) {
+                    if ("1".equals(DMManager.getStoreAddressType())) {
                         // No page limit is passed here. Paging continues only while a page holds
                         // 1000 or more entries, with the last key as the next marker.
                         taggedData = client.listObjectsByMarkerSecure(camera, marker);

@@ -68,7 +68,7 @@ public class VideotapeThumbnailSyncFromOld extends VideotapeTask2 {
                     TaggedData taggedData = null;
                     // Store address type "1" selects the secure listing call; any other value uses
                     // the plain one.
-                    if ("1".equals(DMManager.getInstance().getStoreAddressType())) {
+                    if ("1".equals(DMManager.getStoreAddressType())) {
                         taggedData = client.listObjectsByMarkerSecure(deviceId, marker);
                         LogUtil.logInfo("视频下载的时候，从https请求下载...");
 						Logger2.logWithCaller("视频下载的时候，从https请求下载...");
