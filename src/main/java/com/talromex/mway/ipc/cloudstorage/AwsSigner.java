@@ -80,13 +80,11 @@ class AwsSigner {
     }
 
     public String getDateHeader() {
-        String nowDate = null;
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ", Locale.US);
         TimeZone tz = TimeZone.getTimeZone("GMT");
         sdf.setTimeZone(tz);
-        nowDate = sdf.format(d) + "GMT";
-        return nowDate;
+        return sdf.format(d) + "GMT";
     }
 
     public String authorizeGet(String dateStr, String bucketName)

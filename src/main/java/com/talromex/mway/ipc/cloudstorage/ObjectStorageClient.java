@@ -91,8 +91,7 @@ public class ObjectStorageClient {
 			TrustManager[] tms = new TrustManager[] { new CaTrustManager(this) };
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, tms, new SecureRandom());
-			SSLSocketFactory factory = sslContext.getSocketFactory();
-			return factory;
+			return sslContext.getSocketFactory();
 		} catch (Exception ex) {
 			Logger2.logWithCaller("云存储  检验证书....异常");
 			ex.printStackTrace();
@@ -908,9 +907,8 @@ public class ObjectStorageClient {
 				url = (new StringBuilder(url)).append("&marker=").append(encodedMarker).toString();
 			Log.e("urlString=url协议-------------", url);
 			if (IpcConfig.debugMode) {
-				HttpsURLConnection conn = (HttpsURLConnection) (new URL(url)).openConnection();
-				conn.setSSLSocketFactory(createVerifiedSocketFactory());
-				connection = conn;
+				connection = (HttpsURLConnection) (new URL(url)).openConnection();
+				connection.setSSLSocketFactory(createVerifiedSocketFactory());
 			} else {
 				HttpsURLConnection.setDefaultHostnameVerifier(allowAllHostnames);
 				trustAllCertificates();

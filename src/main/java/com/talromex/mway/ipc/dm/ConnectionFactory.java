@@ -17,8 +17,7 @@ public class ConnectionFactory {
         CsOptions csOptions = DMManager.getStoreConfig();
         Logger2.logError("CSOptions: " + csOptions.toString());
         LogUtil.logInfo("CSOptions: " + csOptions.toString());
-        ObjectStorageClient csClient = new ObjectStorageClient(context, csOptions);
-        return csClient;
+        return new ObjectStorageClient(context, csOptions);
     }
     
     /**
@@ -28,7 +27,6 @@ public class ConnectionFactory {
         CsOptions csOptions = DMManager.getOldStoreConfig();
         Logger2.logError("CSOptions: " + csOptions.toString());
         LogUtil.logInfo("CSOptions: " + csOptions.toString());
-        ObjectStorageClient csClient = new ObjectStorageClient(context, csOptions);
-        return csClient;
+        return new ObjectStorageClient(context, csOptions);
     }
 }

@@ -452,11 +452,10 @@ public class DMManager {
                 String curUserName = LoginApi.getCurUserName();
                 CameraStore store = CameraStore.getInstance(context);
                 ArrayList camera = store.queryByUser(curUserName);
-                ArrayList tmpCam = deviceList2;
                 // For each parsed camera that matches a stored row by devId and dial number, the
                 // stored label, model and flip override the parsed values. When several rows
                 // match, the last one wins.
-                for (Iterator it = tmpCam.iterator(); it.hasNext();) {
+                for (Iterator it = deviceList2.iterator(); it.hasNext();) {
                     Camera2 tmpCamera = (Camera2) it.next();
                     for (Iterator it1 = camera.iterator(); it1.hasNext();) {
                         Camera2 tmpDbCam = (Camera2) it1.next();

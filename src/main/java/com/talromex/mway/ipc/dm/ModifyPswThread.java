@@ -45,8 +45,7 @@ class ModifyPswThread
                 "hubei_mobile")
               || FeatureFlags.getCountryCode().equals(
                 "huawei_zhanting")) {
-        int index = 0;
-        index = Integer.parseInt(owner.context.getResources().getString(
+        int index = Integer.parseInt(owner.context.getResources().getString(
             R.string.zhanting_length));
         phoneNumber = phoneNumber.substring(index,
             phoneNumber.length());

@@ -82,8 +82,7 @@ public class RemoteLoadTask extends VideotapeTask {
         File file = new File(path);
 
         // Free space is checked against the size of the requested range only.
-        long dirSize = totalLength;
-        if (!StorageUtils2.hasEnoughSpace(cacheDir, dirSize)) {
+        if (!StorageUtils2.hasEnoughSpace(cacheDir, totalLength)) {
             VideotapeDispatcher.notifyVideotapeSynchronizeError(listener);
             done = true;
             return;

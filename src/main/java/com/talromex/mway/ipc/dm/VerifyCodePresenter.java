@@ -27,9 +27,8 @@ public class VerifyCodePresenter {
   }
 
   String buildTypeParam(int codeType) {
-    final String param = (codeType != -1) ? "&type="
+    return (codeType != -1) ? "&type="
                          + codeType : "";
-    return param;
   }
 
   public void dismissDialog(Dialog dialog) {

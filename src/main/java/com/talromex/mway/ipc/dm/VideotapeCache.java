@@ -517,8 +517,7 @@ public final class VideotapeCache {
             String fileName = videotape.getVideotapeName();
             // Queued tasks for the file are cancelled before its local file is removed.
             VideotapeTaskQueue.getInstance().cancelTasks(deviceId, fileName);
-            String path = null;
-            path = RecordPathUtil.getLocalStoragePath(videotape);
+            String path = RecordPathUtil.getLocalStoragePath(videotape);
             if (path != null) {
             	Logger2.logWithCaller("删除视频文件路径 >>>" + path);
                 StorageUtils2.deleteFile(new File(path));

@@ -83,8 +83,7 @@ public class CallScheduler {
 					.queryByOpenState(0);
 			if (configs.size() > 0) {
 				for (int m = 0; m < configs.size(); m++) {
-					MediaConfig config = new MediaConfig();
-					config = (MediaConfig) configs.get(m);
+					MediaConfig config = (MediaConfig) configs.get(m);
 					// One period record: type/level hold the start, count/duration the end, as
 					// AddDisturbTimeActivity writes them.
 					String timeEnd = DateUtils.formatTime(config.getCount(),

@@ -83,7 +83,6 @@ public class ImageFileUtils {
     }
 
     for (String path : (List<String>) filePaths) {
-      ImageRecord item = new ImageRecord();
       imageItems.add(toImageItem(path));
     }
 

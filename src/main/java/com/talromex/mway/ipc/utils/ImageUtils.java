@@ -113,8 +113,7 @@ public class ImageUtils {
 
         if ((imagePaths != null) && (imagePaths.size() >= 1)) {
             for (String imagePath : imagePaths) {
-                Image image = new Image();
-                image = getImage(imagePath);
+                Image image = getImage(imagePath);
                 images.add(image);
             }
         }

@@ -45,10 +45,8 @@ public class PasswdUtil {
             if (TextUtils.isEmpty(userName)) {
                 return VALTDATE_ERROR_ILLEGAL;
             }
-            int ret = -1;
             PasswdValidator validator = getDefaultValidator(userName, passwd);
-            ret = validator.validate();
-            return ret;
+            return validator.validate();
         }
     }
 
