@@ -259,7 +259,7 @@ public class PasswdUtil {
             String chatSpecial = "[a-zA-Z0-9]";
             String str = "" + ch;
             String match = ".*" + chatSpecial + ".*";
-            return new String(str).matches(match);
+            return str.matches(match);
         }
 
         public int getMayRulesMatched() {
