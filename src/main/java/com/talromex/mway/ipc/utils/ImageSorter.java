@@ -1,93 +1,93 @@
 package com.talromex.mway.ipc.utils;
 
 public class ImageSorter {
-    static int medianOfThree(Comparable[] arrayOfComparable, int paramInt1, int paramInt2) {
-        int i = (paramInt1 + paramInt2) / 2;
-        Comparable localObject1 = arrayOfComparable[paramInt1];
-        Comparable localObject2 = arrayOfComparable[paramInt2];
-        Comparable localObject3 = arrayOfComparable[i];
-        if (localObject1.compareTo(localObject3) < 0) {
-            if (localObject3.compareTo(localObject2) < 0) {
+    static int medianOfThree(Comparable[] items, int low, int high) {
+        int i = (low + high) / 2;
+        Comparable first = items[low];
+        Comparable last = items[high];
+        Comparable middle = items[i];
+        if (first.compareTo(middle) < 0) {
+            if (middle.compareTo(last) < 0) {
                 return i;
             }
-            if (localObject1.compareTo(localObject2) >= 0) {
-                return paramInt1;
+            if (first.compareTo(last) >= 0) {
+                return low;
             }
-            return paramInt2;
+            return high;
         }
 
-        if (localObject1.compareTo(localObject2) < 0) {
-            return paramInt1;
+        if (first.compareTo(last) < 0) {
+            return low;
         }
-        if (localObject3.compareTo(localObject2) >= 0) {
+        if (middle.compareTo(last) >= 0) {
             return i;
         }
 
-        return paramInt2;
+        return high;
     }
 
-    static void insertionSort(Comparable[] arrayOfComparable) {
-        for (int i = 0; i < arrayOfComparable.length; i++) {
+    static void insertionSort(Comparable[] items) {
+        for (int i = 0; i < items.length; i++) {
             int j = i - 1;
-            Comparable localObject1 = arrayOfComparable[i];
-            while ((j >= 0) && (localObject1.compareTo(arrayOfComparable[j]) < 0)) {
-                arrayOfComparable[(j + 1)] = arrayOfComparable[j];
+            Comparable current = items[i];
+            while ((j >= 0) && (current.compareTo(items[j]) < 0)) {
+                items[(j + 1)] = items[j];
                 j--;
             }
-            arrayOfComparable[(j + 1)] = localObject1;
+            items[(j + 1)] = current;
         }
     }
 
-    public static void sort(Comparable[] arrayOfComparable) {
-        quickSort(arrayOfComparable, 0, arrayOfComparable.length - 1);
-        insertionSort(arrayOfComparable);
+    public static void sort(Comparable[] items) {
+        quickSort(items, 0, items.length - 1);
+        insertionSort(items);
     }
 
-    static void quickSort(Comparable[] arrayOfComparable, int paramInt1, int paramInt2) {
-        if (paramInt2 - paramInt1 > 10) {
-            int i = partition(arrayOfComparable, paramInt1, paramInt2);
-            quickSort(arrayOfComparable, paramInt1, i - 1);
-            quickSort(arrayOfComparable, i + 1, paramInt2);
+    static void quickSort(Comparable[] items, int low, int high) {
+        if (high - low > 10) {
+            int i = partition(items, low, high);
+            quickSort(items, low, i - 1);
+            quickSort(items, i + 1, high);
         }
     }
 
-    static int partition(Comparable[] arrayOfComparable, int paramInt1, int paramInt2) {
-        int i = medianOfThree(arrayOfComparable, paramInt1, paramInt2);
+    static int partition(Comparable[] items, int low, int high) {
+        int i = medianOfThree(items, low, high);
 
-        Comparable localObject1 = arrayOfComparable[paramInt1];
-        arrayOfComparable[paramInt1] = arrayOfComparable[i];
-        arrayOfComparable[i] = localObject1;
+        Comparable tmp = items[low];
+        items[low] = items[i];
+        items[i] = tmp;
 
-        Comparable localObject2 = arrayOfComparable[paramInt1];
-        int j = paramInt1 + 1;
-        int k = paramInt2;
+        Comparable pivot = items[low];
+        int j = low + 1;
+        int k = high;
 
         while (j <= k) {
             for (; ; ) {
-                if ((j > paramInt2) || (j > k)
-                    || (arrayOfComparable[j].compareTo(localObject2) >= 0)) {
+                if ((j > high) || (j > k)
+                    || (items[j].compareTo(pivot) >= 0)) {
                     break;
                 }
                 j++;
             }
 
-            while ((k > paramInt1) && (j <= k) && (arrayOfComparable[k].compareTo(localObject2) >= 0)) {
+            while ((k > low) && (j <= k) && (items[k].compareTo(pivot) >= 0)) {
                 k--;
             }
 
             if (j >= k) {
                 break;
             }
-            Comparable localObject3 = arrayOfComparable[j];
-            arrayOfComparable[j] = arrayOfComparable[k];
-            arrayOfComparable[k] = localObject3;
+            Comparable swap = items[j];
+            items[j] = items[k];
+            items[k] = swap;
             j++;
             k--;
         }
 
-        localObject1 = arrayOfComparable[k];
-        arrayOfComparable[k] = arrayOfComparable[paramInt1];
-        arrayOfComparable[paramInt1] = localObject1;
+        tmp = items[k];
+        items[k] = items[low];
+        items[low] = tmp;
 
         return k;
     }
