@@ -32,19 +32,19 @@ public class FregmentSwitchUtils implements RadioGroup.OnCheckedChangeListener {
         radioGroup.setOnCheckedChangeListener(this);
     }
 
-    private void showFragment(int paramInt) {
-        this.currentIndex = paramInt;
+    private void showFragment(int index) {
+        this.currentIndex = index;
         for (int i = 0; i < this.fragments.size(); i++) {
-            Fragment localFragment = (Fragment) this.fragments.get(i);
-            FragmentTransaction localFragmentTransaction = this.fragmentManager.beginTransaction();
+            Fragment fragment = (Fragment) this.fragments.get(i);
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
 
-            if (i == paramInt) {
-                localFragmentTransaction.show(localFragment);
+            if (i == index) {
+                transaction.show(fragment);
             } else {
-                localFragmentTransaction.hide(localFragment);
+                transaction.hide(fragment);
             }
 
-            localFragmentTransaction.commit();
+            transaction.commit();
         }
     }
 
@@ -57,19 +57,19 @@ public class FregmentSwitchUtils implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        for (int i = 0; i < paramRadioGroup.getChildCount(); i++) {
-            if (paramInt == paramRadioGroup.getChildAt(i).getId()) {
-                Fragment localFragment = (Fragment) this.fragments.get(i);
-                FragmentTransaction localFragmentTransaction = this.fragmentManager
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (checkedId == group.getChildAt(i).getId()) {
+                Fragment fragment = (Fragment) this.fragments.get(i);
+                FragmentTransaction transaction = this.fragmentManager
                         .beginTransaction();
                 getCurrentFragment().onStop();
-                if (localFragment.isAdded()) {
-                    localFragment.onStart();
+                if (fragment.isAdded()) {
+                    fragment.onStart();
                 } else {
-                    localFragmentTransaction.add(this.containerId, localFragment);
-                    localFragmentTransaction.commit();
+                    transaction.add(this.containerId, fragment);
+                    transaction.commit();
                 }
                 showFragment(i);
             }
