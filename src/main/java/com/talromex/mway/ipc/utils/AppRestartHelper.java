@@ -12,29 +12,29 @@ import com.talromex.mway.ipc.activitys.VideoActivity;
 import com.talromex.mway.ipc.resources.ResourceHelper;
 
 public class AppRestartHelper {
-    public static void showAlarmNotification(Context paramContext) {
+    public static void showAlarmNotification(Context context) {
         Notification notification = null;
         NotificationManager notificationManager =
-                (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notification = new Notification();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.icon = ResourceHelper.getDrawableId(paramContext, "ic_notification");
+        notification.icon = ResourceHelper.getDrawableId(context, "ic_notification");
         notification.when = System.currentTimeMillis();
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.defaults |= Notification.DEFAULT_LIGHTS;
-        Intent localIntent =
+        Intent intent =
                 new Intent("com.talromex.mway.IPC.ACTION_ALARM_NOTIFICATION_CLICKED");
-        PendingIntent localPendingIntent =
-                PendingIntent.getBroadcast(paramContext,
+        PendingIntent pendingIntent =
+                PendingIntent.getBroadcast(context,
                         0,
-                        localIntent,
+                        intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notification = new NotificationCompat.Builder(paramContext).setSmallIcon(notification.icon)
+        notification = new NotificationCompat.Builder(context).setSmallIcon(notification.icon)
                 .setWhen(notification.when).setDefaults(notification.defaults).setAutoCancel(true)
-                .setContentTitle(paramContext.getString(R.string.app_name))
-                .setContentText(paramContext.getString(R.string.toast_app_on_the_alarm))
-                .setContentIntent(localPendingIntent).build();
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(context.getString(R.string.toast_app_on_the_alarm))
+                .setContentIntent(pendingIntent).build();
         notificationManager.notify(2, notification);
     }
 
@@ -56,24 +56,24 @@ public class AppRestartHelper {
         notificationManager.cancel(4);
     }
 
-    public static void showForceLogoutNotification(Context paramContext) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(paramContext);
-        mBuilder.setSmallIcon(ResourceHelper.getDrawableId(paramContext, "ic_notification"));
-        mBuilder.setContentTitle(paramContext.getString(R.string.app_force_logout_failed));
-        mBuilder.setContentText(paramContext.getString(R.string.app_login_conflict_detail));
-        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(paramContext
+    public static void showForceLogoutNotification(Context context) {
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        mBuilder.setSmallIcon(ResourceHelper.getDrawableId(context, "ic_notification"));
+        mBuilder.setContentTitle(context.getString(R.string.app_force_logout_failed));
+        mBuilder.setContentText(context.getString(R.string.app_login_conflict_detail));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(context
                 .getString(R.string.app_login_conflict_detail)));
         mBuilder.setAutoCancel(true);
         mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
-        Intent localIntent = new Intent("com.talromex.mway.IPC.ACTION_FORCE_LOGOUT");
+        Intent intent = new Intent("com.talromex.mway.IPC.ACTION_FORCE_LOGOUT");
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(paramContext,
+                PendingIntent.getBroadcast(context,
                         0,
-                        localIntent,
+                        intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager =
-                (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(1, mBuilder.build());
     }
 
@@ -87,38 +87,38 @@ public class AppRestartHelper {
         mBuilder.setAutoCancel(true);
         mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(3, mBuilder.build());
     }
 
-    public static void showVideoNotification(Context paramContext) {
-        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext);
+    public static void showVideoNotification(Context context) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        localBuilder.setSmallIcon(ResourceHelper.getDrawableId(paramContext, "ic_notification"));
-        localBuilder.setContentTitle(paramContext.getString(R.string.app_name));
-        localBuilder.setContentText(paramContext.getString(R.string.app_status_using_camera));
-        localBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(paramContext
+        builder.setSmallIcon(ResourceHelper.getDrawableId(context, "ic_notification"));
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(context.getString(R.string.app_status_using_camera));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(context
                 .getString(R.string.app_status_using_camera)));
-        localBuilder.setAutoCancel(false);
-        localBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
+        builder.setAutoCancel(false);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
 
-        Intent localIntent = new Intent(paramContext, VideoActivity.class);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(context, VideoActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(paramContext,
+                PendingIntent.getActivity(context,
                         0,
-                        localIntent,
+                        intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        localBuilder.setContentIntent(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
-                (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(4, localBuilder.build());
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(4, builder.build());
     }
 
     /**
