@@ -69,7 +69,7 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
                 // after entry 999's key, while 999 ends this camera. The test uses 1000; date is
                 // not a page size.
                 String marker = "";
-                boolean flag_;
+                boolean hasMore;
                 ArrayList summaries;
                 do {
 
@@ -102,12 +102,12 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
                         break;
                     }
 
-                    flag_ = false;
+                    hasMore = false;
                     int size = summaries.size();
                     System.out.println("VideotapeRemoteTaskLoadThumbnail.java (10 matches)=" + size);
                     if (size >= 1000) {
                         marker = ((CSObjectSummary) summaries.get(size - 1)).getKey();
-                        flag_ = true;
+                        hasMore = true;
                     }
 
                     // Pages for one camera are appended to one list. A camera whose first page
@@ -118,7 +118,7 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
                         summaryMap.put(camera, allSummaries);
                     }
                     allSummaries.addAll(summaries);
-                } while (flag_);
+                } while (hasMore);
             }
 
             // When no camera returned a page, nothing is downloaded or cleaned up, and no
@@ -170,16 +170,16 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
             String thumbnailUrl;
             File thumbDir;
             File imageFile;
-            Iterator var23;
+            Iterator summaryIterator;
             iterator = summaryMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 camera = (String) entry.getKey();
 
-                var23 = ((ArrayList) entry.getValue()).iterator();
+                summaryIterator = ((ArrayList) entry.getValue()).iterator();
 
-                while (var23.hasNext()) {
-                    CSObjectSummary summary = (CSObjectSummary) var23.next();
+                while (summaryIterator.hasNext()) {
+                    CSObjectSummary summary = (CSObjectSummary) summaryIterator.next();
                     imageName = summary.getKey();
                     if (RecordPathUtil.isImageFile(imageName)) {
                         thumbDir = StorageUtils.getThumbnailDir();
@@ -275,14 +275,14 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
      * created.
      */
     private void downloadThumbnail(CSObject object, File thumbnail) {
-        InputStream in_ = null;
+        InputStream in = null;
         FileOutputStream fos = null;
 
         String objectKey = object.getKey();
-        in_ = object.getObjectContent();
+        in = object.getObjectContent();
 
         if ((thumbnail.exists()) && (thumbnail.length() == object.getContentLength())) {
-            CloseUtils.close(in_);
+            CloseUtils.close(in);
             return;
         }
 
@@ -290,18 +290,18 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
         if (thumbnail.exists()) {
             // An old file that can't be deleted is kept, and no download is attempted.
             if (!thumbnail.delete()) {
-                CloseUtils.close(in_);
+                CloseUtils.close(in);
                 return;
             }
         }
 
         if (!StorageUtils.isStorageAvailable()) {
-            CloseUtils.close(in_);
+            CloseUtils.close(in);
             return;
 
         }
         if (!StorageUtils2.createFile(thumbnail)) {
-            CloseUtils.close(in_);
+            CloseUtils.close(in);
             return;
 
         }
@@ -319,7 +319,7 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
                             .append(" Begin.")
                             .toString());
 
-            while ((read = in_.read(buffer)) != -1) {
+            while ((read = in.read(buffer)) != -1) {
                 fos.write(buffer, 0, read);
                 // Each 1 KB chunk is flushed as it is written.
                 fos.flush();
@@ -338,7 +338,7 @@ public class VideotapeLoadThumbnailTask extends VideotapeTask2 {
                     .toString());
             return;
         } finally {
-            CloseUtils.close(in_);
+            CloseUtils.close(in);
             CloseUtils.close(fos);
         }
     }

@@ -66,7 +66,7 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
                 String camera = (String) iter.next();
 
                 String marker = "";
-                boolean flag_;
+                boolean hasMore;
                 ArrayList summaries;
                 do {
 
@@ -101,13 +101,13 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
                         break;
                     }
 
-                    flag_ = false;
+                    hasMore = false;
                     int size = summaries.size();
                     // For example, 1000 entries trigger another request after entry 999's key,
                     // while 999 entries end this camera.
                     if (size >= 1000) {
                         marker = ((CSObjectSummary) summaries.get(size - 1)).getKey();
-                        flag_ = true;
+                        hasMore = true;
                     }
                     Log.e("ppppppppppppppppppppppp", "summaries.size():" + summaries.size());
                     ArrayList allSummaries = (ArrayList) summaryMap.get(camera);
@@ -116,7 +116,7 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
                         summaryMap.put(camera, allSummaries);
                     }
                     allSummaries.addAll(summaries);
-                } while (flag_);
+                } while (hasMore);
             }
 
             // If no camera listed successfully, no record is touched. Without this return, the
@@ -151,10 +151,10 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
                 camera = (String) entry.getKey();
                 ArrayList allSummaries = (ArrayList) entry.getValue();
 
-                Iterator var20 = allSummaries.iterator();
+                Iterator summaryIterator = allSummaries.iterator();
 
-                while (var20.hasNext()) {
-                    CSObjectSummary summary = (CSObjectSummary) var20.next();
+                while (summaryIterator.hasNext()) {
+                    CSObjectSummary summary = (CSObjectSummary) summaryIterator.next();
                     String videoName = summary.getKey();
                     // Keys that are null or have other extensions are ignored, and they are also
                     // never matched in the second pass.
@@ -206,10 +206,10 @@ public class VideotapeSynchronizeTask extends VideotapeTask2 {
 
                 camera = video.getCameraDevId();
                 String videoName = video.getVideotapeName();
-                String str = video.getIsNewUds();
+                String isNewUds = video.getIsNewUds();
                 // Records flagged "old" are left untouched. Records with an empty or any other
                 // flag are checked against the server.
-                if ((!TextUtils.isEmpty(str)) && (str.equals("old"))) {
+                if ((!TextUtils.isEmpty(isNewUds)) && (isNewUds.equals("old"))) {
                     continue;
                 }
                 boolean exist = false;
