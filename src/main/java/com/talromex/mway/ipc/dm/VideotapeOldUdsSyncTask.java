@@ -91,8 +91,8 @@ public class VideotapeOldUdsSyncTask extends VideotapeTask2 {
             String month = reportTime.substring(4, 6);
             String day = reportTime.substring(6, 8);
             String hour = reportTime.substring(8, 10);
-            String mimute = reportTime.substring(10, 12);
-            localTime = year + "-" + month + "-" + day + " " + hour + ":" + mimute;
+            String minute = reportTime.substring(10, 12);
+            localTime = year + "-" + month + "-" + day + " " + hour + ":" + minute;
         } catch (Exception e) {
             e.printStackTrace();
             localTime = TimeUtil.shiftToChinaTime(lastModifiedTime);
@@ -197,7 +197,7 @@ public class VideotapeOldUdsSyncTask extends VideotapeTask2 {
             // The branches below read the last element and the element before the first "old" one,
             // so they depend on this ordering.
             Collections.sort(videotapes, new RecordFileComparator());
-            String OldVideoDate = "";
+            String oldVideoDate = "";
             Date olddate = null;
             Date newdate = null;
             // newdate is the time of the last "new" entry: the final element if it is "new",
@@ -206,23 +206,23 @@ public class VideotapeOldUdsSyncTask extends VideotapeTask2 {
             // fires.
             if (videotapes.size() > 0) {
                 if (videotapes.get(videotapes.size() - 1).getIsNewUds().equals("new")) {
-                    String last10Time = HistoryVideoListAdapter.getVideotapeTime(videotapes.get(videotapes.size() - 1));
-                    Log.e("--hhhhhhhh---------->", "lastNewldVideoDate: " + last10Time);
-                    newdate = parseDate(last10Time, "yyyy-MM-dd HH:mm");
+                    String lastNewTime = HistoryVideoListAdapter.getVideotapeTime(videotapes.get(videotapes.size() - 1));
+                    Log.e("--hhhhhhhh---------->", "lastNewldVideoDate: " + lastNewTime);
+                    newdate = parseDate(lastNewTime, "yyyy-MM-dd HH:mm");
                 } else {
-                    boolean exitNewVideo = false;
-                    int newudsindex = 0;
+                    boolean foundOld = false;
+                    int lastNewIndex = 0;
                     for (int i = 0; i < videotapes.size(); i++) {
                         if (videotapes.get(i).getIsNewUds().equals("old")) {
-                            exitNewVideo = true;
-                            newudsindex = i - 1;
+                            foundOld = true;
+                            lastNewIndex = i - 1;
                             break;
                         }
                     }
-                    if (exitNewVideo && newudsindex != -1 && videotapes.get(newudsindex).getIsNewUds().equals("new")) {
-                        String last10Time = HistoryVideoListAdapter.getVideotapeTime(videotapes.get(newudsindex));
-                        Log.e("--hhhhhhhh---------->", "lastNewldVideoDate: " + last10Time);
-                        newdate = parseDate(last10Time, "yyyy-MM-dd HH:mm");
+                    if (foundOld && lastNewIndex != -1 && videotapes.get(lastNewIndex).getIsNewUds().equals("new")) {
+                        String lastNewTime = HistoryVideoListAdapter.getVideotapeTime(videotapes.get(lastNewIndex));
+                        Log.e("--hhhhhhhh---------->", "lastNewldVideoDate: " + lastNewTime);
+                        newdate = parseDate(lastNewTime, "yyyy-MM-dd HH:mm");
                     }
                 }
             }
@@ -244,18 +244,18 @@ public class VideotapeOldUdsSyncTask extends VideotapeTask2 {
                     if (objectKey.endsWith(".mp4") || objectKey.endsWith(".ps")) {
                         String lastModifiedDate = TimeUtil.formatTimestamp(summary.getLastModified());
                         lastModifiedDate = formatTimeFromFileName(objectKey, lastModifiedDate);
-                        OldVideoDate = lastModifiedDate;
-                        Log.e("--hhhhhhhh---------->", "String OldVideoDate: " + OldVideoDate);
-                        olddate = parseDate(OldVideoDate, "yyyy-MM-dd HH:mm");
+                        oldVideoDate = lastModifiedDate;
+                        Log.e("--hhhhhhhh---------->", "String OldVideoDate: " + oldVideoDate);
+                        olddate = parseDate(oldVideoDate, "yyyy-MM-dd HH:mm");
                         if (olddate != null && newdate != null) {
                             long between = (newdate.getTime() - olddate.getTime()) / 1000;
-                            long hour1 = between / 3600;
+                            long hours = between / 3600;
                             Log.e("--hhhhhhhh---------->", "olddate: " + olddate.toString() + "  newdate: " + newdate.toString() + "  between: " + between + "  hour1: "
-                                    + hour1);
-                            if (hour1 < 72 && hour1 >= 0) {    //最后的new视频和旧uds视频相差72小时以内
+                                    + hours);
+                            if (hours < 72 && hours >= 0) {    //最后的new视频和旧uds视频相差72小时以内
                                 isDeleteOldUds = false;
                                 break;
-                            } else if (hour1 >= 72) {
+                            } else if (hours >= 72) {
                                 isDeleteOldUds = true;
                             }
                         }

@@ -59,8 +59,8 @@ public class VideotapePrefixAndDateSyncTask extends VideotapeTask2 {
             String month = reportTime.substring(4, 6);
             String day = reportTime.substring(6, 8);
             String hour = reportTime.substring(8, 10);
-            String mimute = reportTime.substring(10, 12);
-            localTime = year + "-" + month + "-" + day + " " + hour + ":" + mimute;
+            String minute = reportTime.substring(10, 12);
+            localTime = year + "-" + month + "-" + day + " " + hour + ":" + minute;
         } catch (Exception e) {
             e.printStackTrace();
             localTime = TimeUtil.shiftToChinaTime(videotape.getLastModifiedDate());
