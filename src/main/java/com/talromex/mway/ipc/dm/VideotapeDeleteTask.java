@@ -40,8 +40,8 @@ public class VideotapeDeleteTask extends VideotapeTask2 {
         
         boolean success = false;
         try {
-            ObjectStorageClient tempOSCV2 = ConnectionFactory.createStoreClient(context);
-            ObjectStorageClient tempOsc = ConnectionFactory.createOldStoreClient(context);
+            ObjectStorageClient newStoreClient = ConnectionFactory.createStoreClient(context);
+            ObjectStorageClient oldStoreClient = ConnectionFactory.createOldStoreClient(context);
             
             for (int i = 0; i < videotapes.size(); i++) {
             	Videotape videotape = (Videotape) videotapes.get(i);
@@ -52,23 +52,23 @@ public class VideotapeDeleteTask extends VideotapeTask2 {
             	
             	String deviceId = videotape.getCameraDevId();
             	String fileName = videotape.getVideotapeName();
-            	String isNew_Uds = videotape.getIsNewUds();
+            	String isNewUds = videotape.getIsNewUds();
             	TaggedData result = null;
             	// Store address type "1" selects the secure delete calls; "new" selects the new
             	// UDS client.
             	if ("1".equals(DMManager.getStoreAddressType())) {
-            		if (isNew_Uds.equals("new")){
-            			result = tempOSCV2.deleteObjectSecure(deviceId, fileName);
+            		if (isNewUds.equals("new")){
+            			result = newStoreClient.deleteObjectSecure(deviceId, fileName);
             		}else{
-            			result = tempOsc.deleteObjectSecure(deviceId, fileName);
+            			result = oldStoreClient.deleteObjectSecure(deviceId, fileName);
             		}
             		LogUtil.logInfo("视频删除的时候，从https请求删除...");
             		Logger2.logWithCaller("视频删除的时候，从https请求删除...");
             	}else{
-            		if (isNew_Uds.equals("new")){
-            			result = tempOSCV2.deleteObject(deviceId, fileName);
+            		if (isNewUds.equals("new")){
+            			result = newStoreClient.deleteObject(deviceId, fileName);
             		}else{
-            			result = tempOsc.deleteObject(deviceId, fileName);
+            			result = oldStoreClient.deleteObject(deviceId, fileName);
             		}
             		LogUtil.logInfo("视频删除的时候，从http请求删除...");
             		Logger2.logWithCaller("视频删除的时候，从http请求删除...");
@@ -85,11 +85,11 @@ public class VideotapeDeleteTask extends VideotapeTask2 {
                     
                     // Delete the thumbnail file.
                     String thumbName = RecordPathUtil.getThumbnailName(videotape);
-                    if (isNew_Uds.equals("new")){
+                    if (isNewUds.equals("new")){
                     	// The remote thumbnail delete result is ignored.
-                    	tempOSCV2.deleteObject(deviceId, thumbName);
+                    	newStoreClient.deleteObject(deviceId, thumbName);
                 	}else{
-                		tempOsc.deleteObject(deviceId, thumbName);
+                		oldStoreClient.deleteObject(deviceId, thumbName);
                 	}
                 }
             }
