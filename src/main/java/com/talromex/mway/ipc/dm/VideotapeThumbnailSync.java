@@ -113,13 +113,13 @@ public class VideotapeThumbnailSync extends VideotapeTask2 {
                 return;
             }
             Comparator<CSObjectSummary> comparator = new ObjectNameComparator();
-            Set<Entry<String, ArrayList<CSObjectSummary>>> sum_entry_set = devObjMap.entrySet();
-            for (Entry<String, ArrayList<CSObjectSummary>> sum_entry : sum_entry_set) {
-                ArrayList<CSObjectSummary> summaries = sum_entry.getValue();
+            Set<Entry<String, ArrayList<CSObjectSummary>>> listedEntries = devObjMap.entrySet();
+            for (Entry<String, ArrayList<CSObjectSummary>> entry : listedEntries) {
+                ArrayList<CSObjectSummary> summaries = entry.getValue();
                 // Keys are sorted in descending order, so downloads run from the highest key down.
                 Collections.sort(summaries, comparator);
                 Logger2.logError(
-                        "listObjects total size: " + sum_entry.getKey() + " = " + summaries.size());
+                        "listObjects total size: " + entry.getKey() + " = " + summaries.size());
             }
             String userName = LoginApi.getCurUserName();
             // A null user name becomes "" so the cache lookup and thumbnail names still get a
@@ -133,20 +133,20 @@ public class VideotapeThumbnailSync extends VideotapeTask2 {
 
             // Holds the base names of the user's cached .mp4 and .ps recordings. lastIndexOf
             // strips only the last extension, so "a.b.mp4" gives "a.b".
-            HashSet<String> set = new HashSet<String>();
+            HashSet<String> recordingBaseNames = new HashSet<String>();
             for (Videotape videotape : videotapes) {
                 String name = videotape.getVideotapeName();
                 if (name.endsWith(".mp4") || name.endsWith(".ps")) {
-                    set.add(name.substring(0, name.lastIndexOf(".")));
+                    recordingBaseNames.add(name.substring(0, name.lastIndexOf(".")));
                 }
             }
 
             // 下载视频缩略图.
             int syncCount = 0;
-            Set<Entry<String, ArrayList<CSObjectSummary>>> sum_end_set = devObjMap.entrySet();
-            for (Entry<String, ArrayList<CSObjectSummary>> sum_entry : sum_end_set) {
-                String devId = sum_entry.getKey();
-                ArrayList<CSObjectSummary> summaries = sum_entry.getValue();
+            Set<Entry<String, ArrayList<CSObjectSummary>>> downloadEntries = devObjMap.entrySet();
+            for (Entry<String, ArrayList<CSObjectSummary>> entry : downloadEntries) {
+                String devId = entry.getKey();
+                ArrayList<CSObjectSummary> summaries = entry.getValue();
                 for (CSObjectSummary summary : summaries) {
                     String objName = summary.getKey();
                     // Only synchronize server video and local is exist.
@@ -163,7 +163,7 @@ public class VideotapeThumbnailSync extends VideotapeTask2 {
                         String baseName = objName.substring(0, objName.lastIndexOf("."));
                         // Thumbnails whose base name matches no cached recording of this user are
                         // not downloaded.
-                        if (!set.contains(baseName)) {
+                        if (!recordingBaseNames.contains(baseName)) {
                             continue;
                         }
 
@@ -193,20 +193,20 @@ public class VideotapeThumbnailSync extends VideotapeTask2 {
             // Any file in the thumbnail directory whose name matches no thumbnail name built from
             // a cached videotape of any user is deleted.
             if (StorageUtils.isStorageAvailable()) {
-                File objFile = StorageUtils.getThumbnailDir();
-                File dirFiles[] = objFile.listFiles();
+                File thumbnailDir = StorageUtils.getThumbnailDir();
+                File dirFiles[] = thumbnailDir.listFiles();
                 ArrayList<Videotape> allVideotapes =
                         VideotapeCache.getInstance(context).getAllVideotapes();
-                ArrayList<String> existVideotapeThumbS = new ArrayList<String>();
+                ArrayList<String> knownThumbnailNames = new ArrayList<String>();
                 for (Videotape videotape : allVideotapes) {
-                    existVideotapeThumbS.add(RecordPathUtil.buildThumbnailUrl(
+                    knownThumbnailNames.add(RecordPathUtil.buildThumbnailUrl(
                             videotape.getUsername(), videotape.getCameraDevId(),
                             videotape.getVideotapeName()));
                 }
                 // listFiles returns null when the directory is missing or cannot be read.
                 if (dirFiles != null) {
                     for (File f : dirFiles) {
-                        if (!existVideotapeThumbS.contains(f.getName())) {
+                        if (!knownThumbnailNames.contains(f.getName())) {
                             if (f.delete()) {
                                 Logger2.logError("Delete Videotape Thumbnail["
                                         + f.getAbsolutePath()
