@@ -80,27 +80,27 @@ public class DMManager {
     }
 
     public DMManager() {
-        String dm1 = SysApi.getDMConfig("./HuaweiExt/OpenApi/DevCfgParam");
+        String devCfg = SysApi.getDMConfig("./HuaweiExt/OpenApi/DevCfgParam");
 
-        Logger2.logError("dm1=" + dm1);
+        Logger2.logError("dm1=" + devCfg);
         LogUtil.logInfo("call: SysApi.getDMConfig(\"./HuaweiExt/OpenApi/DevCfgParam\");");
-        LogUtil.logInfo("return: " + dm1);
+        LogUtil.logInfo("return: " + devCfg);
 
-        if (!TextUtils.isEmpty(dm1)) {
+        if (!TextUtils.isEmpty(devCfg)) {
             try {
-                CameraListHandler handler1 = new CameraListHandler();
+                CameraListHandler handler = new CameraListHandler();
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 factory.setNamespaceAware(true);
                 SAXParser parser = factory.newSAXParser();
                 XMLReader xmlReader = parser.getXMLReader();
-                xmlReader.setContentHandler(handler1);
-                xmlReader.parse(new InputSource(new StringReader(dm1)));
-                ArrayList deviceList1 = (ArrayList) handler1.getResult().getData();
+                xmlReader.setContentHandler(handler);
+                xmlReader.parse(new InputSource(new StringReader(devCfg)));
+                ArrayList parsedDevices = (ArrayList) handler.getResult().getData();
                 // The list is cleared only after the parse succeeds, so a parse error leaves the
                 // previous contents in place.
                 synchronized (deviceList) {
                     deviceList.clear();
-                    deviceList.addAll(deviceList1);
+                    deviceList.addAll(parsedDevices);
                 }
                 CameraListenerManager.getInstance().notifyCameraStatusChanged();
             } catch (Exception e) {
@@ -257,11 +257,11 @@ public class DMManager {
     }
 
     public static String getIPCPwdPeriod() {
-        String cloudPwdPariod = SysApi.getDMConfig("./HuaweiExt/OpenApi/IPCPwdPeriod");
-        if (TextUtils.isEmpty(cloudPwdPariod)) {
-            cloudPwdPariod = "0";
+        String ipcPwdPeriod = SysApi.getDMConfig("./HuaweiExt/OpenApi/IPCPwdPeriod");
+        if (TextUtils.isEmpty(ipcPwdPeriod)) {
+            ipcPwdPeriod = "0";
         }
-        return cloudPwdPariod;
+        return ipcPwdPeriod;
     }
 
     private void onDmLoaded(String number) {
@@ -419,45 +419,45 @@ public class DMManager {
     public void loadConfig(Context context, String number) {
         this.context = context;
 
-        String dm2 = SysApi.getDMConfig("./HuaweiExt/OpenApi/DevCfgParam");
+        String devCfg = SysApi.getDMConfig("./HuaweiExt/OpenApi/DevCfgParam");
 
-        System.out.println("dm: " + dm2);
+        System.out.println("dm: " + devCfg);
 
-        Logger2.logError("dm2=" + dm2);
+        Logger2.logError("dm2=" + devCfg);
         LogUtil.logInfo("call: SysApi.getDMConfig(\"./HuaweiExt/OpenApi/DevCfgParam\");");
-        LogUtil.logInfo("return: " + dm2);
+        LogUtil.logInfo("return: " + devCfg);
 
-        if (!TextUtils.isEmpty(dm2)) {
+        if (!TextUtils.isEmpty(devCfg)) {
             try {
-                CameraListHandler handler2 = new CameraListHandler();
+                CameraListHandler handler = new CameraListHandler();
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 factory.setNamespaceAware(true);
                 XMLReader xmlReader = factory.newSAXParser().getXMLReader();
-                xmlReader.setContentHandler(handler2);
+                xmlReader.setContentHandler(handler);
 
                 // Drops a trailing two-character quote-semicolon before parsing.
-                if (dm2.endsWith("\";")) {
-                    dm2 = dm2.substring(0, dm2.length() - 2);
+                if (devCfg.endsWith("\";")) {
+                    devCfg = devCfg.substring(0, devCfg.length() - 2);
                 }
-                Logger2.logError("dm2...截取过后=" + dm2);
+                Logger2.logError("dm2...截取过后=" + devCfg);
 
                 // The list is cleared before the parse here, so for this length it stays empty
                 // even if the parse then throws.
-                if (dm2.length() == 25) {
+                if (devCfg.length() == 25) {
                     deviceList.clear();
                 }
                 
-                xmlReader.parse(new InputSource(new StringReader(dm2)));
-                ArrayList deviceList2 = (ArrayList) handler2.getResult().getData();
+                xmlReader.parse(new InputSource(new StringReader(devCfg)));
+                ArrayList parsedDevices = (ArrayList) handler.getResult().getData();
                 String curUserName = LoginApi.getCurUserName();
                 CameraStore store = CameraStore.getInstance(context);
-                ArrayList camera = store.queryByUser(curUserName);
+                ArrayList storedCameras = store.queryByUser(curUserName);
                 // For each parsed camera that matches a stored row by devId and dial number, the
                 // stored label, model and flip override the parsed values. When several rows
                 // match, the last one wins.
-                for (Iterator it = deviceList2.iterator(); it.hasNext();) {
+                for (Iterator it = parsedDevices.iterator(); it.hasNext();) {
                     Camera2 tmpCamera = (Camera2) it.next();
-                    for (Iterator it1 = camera.iterator(); it1.hasNext();) {
+                    for (Iterator it1 = storedCameras.iterator(); it1.hasNext();) {
                         Camera2 tmpDbCam = (Camera2) it1.next();
                         if (tmpDbCam.getDevId().equals(tmpCamera.getDevId())
                                 && tmpDbCam.getDialNumber().equals(tmpCamera.getDialNumber())) {
@@ -473,7 +473,7 @@ public class DMManager {
                 // list is kept.
                 synchronized (deviceList) {
                     deviceList.clear();
-                    deviceList.addAll(deviceList2);
+                    deviceList.addAll(parsedDevices);
                 }
 
             } catch (Exception e) {
