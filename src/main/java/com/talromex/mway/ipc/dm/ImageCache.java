@@ -92,7 +92,7 @@ public class ImageCache {
             list.add(msg);
         }
 
-        boolean calcaulatedActCount = false;
+        boolean anyTrimmed = false;
         for (Iterator it = users.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
             ArrayList list = (ArrayList) entry.getValue();
@@ -108,12 +108,12 @@ public class ImageCache {
                     deleteImageFiles(imageName);
                     store.delete(msg);
                 }
-                calcaulatedActCount = true;
+                anyTrimmed = true;
             }
         }
 
         // Listeners are notified once, and only if at least one user's list was trimmed.
-        if (calcaulatedActCount) {
+        if (anyTrimmed) {
             MessageDispatcher.notifyAlarmMessageChanged();
         }
     }
