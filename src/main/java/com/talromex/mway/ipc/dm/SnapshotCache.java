@@ -52,7 +52,7 @@ public class SnapshotCache {
 	 * storage is unavailable, no file matches, or decoding fails.
 	 */
 	synchronized BitmapDrawable loadFromDisk(int width, int height,
-			int cornerRadius, Camera2 camera, boolean set) {
+			int cornerRadius, Camera2 camera, boolean largeKeys) {
 		BitmapDrawable bitmapDrawable = null;
 		if (StorageUtils.isStorageAvailable()) {
 			String deviceId = camera.getDevId();
@@ -111,9 +111,9 @@ public class SnapshotCache {
 					BitmapDrawable grayBitmapDrawable = new BitmapDrawable(
 							grayBitmap);
 
-					// set selects the large keys read by displayImage. Otherwise the small keys
+					// largeKeys selects the large keys read by displayImage. Otherwise the small keys
 					// that saveSnapshot writes are used.
-					if (set) {
+					if (largeKeys) {
 						cache.put(getLargeCacheKey(camera, true),
 								new SoftReference(bitmapDrawable));
 						cache.put(getLargeCacheKey(camera, false),
