@@ -288,23 +288,23 @@ public final class VideotapeCache {
         for (int i = 0; i < videotapes.size(); i++) {
         	String key = ((Videotape) videotapes.get(i)).getUsername();
         	
-        	ArrayList videoInThisDay = (ArrayList)videotapesByKey.get(key);
-        	if (videoInThisDay != null) {
+        	ArrayList userVideotapes = (ArrayList)videotapesByKey.get(key);
+        	if (userVideotapes != null) {
         		boolean has = false;
-        		for (int j = 0; j < videoInThisDay.size(); j++) {
-        			if (((Videotape)videoInThisDay.get(j)).getVideotapeName().
+        		for (int j = 0; j < userVideotapes.size(); j++) {
+        			if (((Videotape)userVideotapes.get(j)).getVideotapeName().
         					equals(((Videotape) videotapes.get(i)).getVideotapeName()) ) {
         				has = true;
         				break;
         			}
         		}
         		if (!has) {
-        			videoInThisDay.add(videotapes.get(i));
+        			userVideotapes.add(videotapes.get(i));
         		}
         	} else {
-        		videoInThisDay = new ArrayList();
-        		videotapesByKey.put(key, videoInThisDay);
-        		videoInThisDay.add(videotapes.get(i));
+        		userVideotapes = new ArrayList();
+        		videotapesByKey.put(key, userVideotapes);
+        		userVideotapes.add(videotapes.get(i));
         	}
         }
     }
