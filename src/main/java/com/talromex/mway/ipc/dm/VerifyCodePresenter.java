@@ -19,8 +19,8 @@ public class VerifyCodePresenter {
     if (sender == null) {
       sender = new EnvironmentDialog(context);
     }
-    if (settingsStore == null) {
-      settingsStore = new ObjectStorageClient(context,
+    if (storageClient == null) {
+      storageClient = new ObjectStorageClient(context,
               DMManager.getStoreConfig());
     }
     phoneNumber = phone;
@@ -148,9 +148,9 @@ public class VerifyCodePresenter {
   }
 
   public void sendVerifyCodeByType(Handler handler, int type) {
-    final SendVerifyCodeByTypeThread golangThread = new SendVerifyCodeByTypeThread(
+    final SendVerifyCodeByTypeThread thread = new SendVerifyCodeByTypeThread(
             this, handler, phoneNumber, type);
-    golangThread.start();
+    thread.start();
   }
 
   public void setButtonState(Button button, int state) {
@@ -192,9 +192,9 @@ public class VerifyCodePresenter {
       // The length is not enforced here
     }
     phoneNumber = phoneNumber.trim();
-    final CheckVerifyCodeThread golangThread = new CheckVerifyCodeThread(
+    final CheckVerifyCodeThread thread = new CheckVerifyCodeThread(
             this, handler, phoneNumber, verifyCode, type);
-    golangThread.start();
+    thread.start();
   }
 
   public boolean submitVerifyCode(String verifyCode, Handler handler,
@@ -234,7 +234,7 @@ public class VerifyCodePresenter {
   public Context context;
 
   private EnvironmentDialog sender = null;
-  private ObjectStorageClient settingsStore = null;
+  private ObjectStorageClient storageClient = null;
   private String phoneNumber = "";
   private int countdown = -1;
 
