@@ -25,16 +25,16 @@ class ThumbnailLoader extends Thread {
     final String key;
     final VideotapeListener listener;
     
-    ThumbnailLoader(VideotapeCache c, Videotape v, String k, VideotapeListener l) {
-        cache = c;
-        videotape = v;
-        key = k;
-        listener = l;
+    ThumbnailLoader(VideotapeCache cache, Videotape videotape, String key, VideotapeListener listener) {
+        this.cache = cache;
+        this.videotape = videotape;
+        this.key = key;
+        this.listener = listener;
     }
     
     public void run() {
         try {
-            Bitmap bm = null;
+            Bitmap bitmap = null;
 
             File dir = StorageUtils.getThumbnailDir();
             String fileName = RecordPathUtil.buildThumbnailUrl(
@@ -49,13 +49,13 @@ class ThumbnailLoader extends Thread {
                 // size.
                 int width = (int) res.getDimension(R.dimen.videotape_list_item_thumb_layout_width);
                 int height = (int) res.getDimension(R.dimen.videotape_list_item_thumb_layout_height);
-                bm = BitmapUtils.decodeSampledBitmap(file.getAbsolutePath(), width, height);
+                bitmap = BitmapUtils.decodeSampledBitmap(file.getAbsolutePath(), width, height);
             }
             
             // On a missing file or failed decode nothing is cached and no callback fires, so the
             // next loadThumbnail call tries again.
-            if (bm != null) {
-                BitmapDrawable drawable = new BitmapDrawable(bm);
+            if (bitmap != null) {
+                BitmapDrawable drawable = new BitmapDrawable(bitmap);
                 // 写入内存
                 cache.thumbnailCache.put(key, new SoftReference(drawable));
                 // 回调到界面
