@@ -12,8 +12,8 @@ class ThumbnailSummaryComparator
         implements Comparator {
     final VideotapeLoadThumbnailTask task;
 
-    ThumbnailSummaryComparator(VideotapeLoadThumbnailTask videotaperemotetaskloadthumbnail) {
-        this.task = videotaperemotetaskloadthumbnail;
+    ThumbnailSummaryComparator(VideotapeLoadThumbnailTask task) {
+        this.task = task;
     }
 
     // Orders summaries by key, descending
