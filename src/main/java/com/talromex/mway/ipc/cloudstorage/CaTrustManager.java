@@ -12,7 +12,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class CaTrustManager implements X509TrustManager {
-    X509TrustManager m;
+    X509TrustManager delegate;
     final ObjectStorageClient client;
 
     CaTrustManager(final ObjectStorageClient client) {
@@ -31,10 +31,10 @@ public class CaTrustManager implements X509TrustManager {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(ks);
 
-            TrustManager s[] = tmf.getTrustManagers();
-            for (int i = 0; i < s.length; i++) {
-                if (s[i] instanceof X509TrustManager) {
-                    this.m = (X509TrustManager) s[i];
+            TrustManager trustManagers[] = tmf.getTrustManagers();
+            for (int i = 0; i < trustManagers.length; i++) {
+                if (trustManagers[i] instanceof X509TrustManager) {
+                    this.delegate = (X509TrustManager) trustManagers[i];
                     return;
                 }
             }
@@ -47,18 +47,18 @@ public class CaTrustManager implements X509TrustManager {
     @Override
     public void checkClientTrusted(final X509Certificate[] chain, final String authType)
             throws CertificateException {
-        m.checkClientTrusted(chain, authType);
+        delegate.checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(final X509Certificate[] chain, final String authType)
             throws CertificateException {
-        m.checkServerTrusted(chain, authType);
+        delegate.checkServerTrusted(chain, authType);
     }
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return m.getAcceptedIssuers();
+        return delegate.getAcceptedIssuers();
     }
 
     /**
