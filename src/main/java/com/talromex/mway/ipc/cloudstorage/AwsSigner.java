@@ -27,14 +27,14 @@ class AwsSigner {
         return "AWS " + accessKeyId + ":" + signature;
     }
 
-    private String signGetBucket(String dataStr, String bucketName)
+    private String signGetBucket(String dateStr, String bucketName)
             throws UnsupportedEncodingException {
         StringBuffer stringToSign = new StringBuffer();
 
         stringToSign.append("GET").append("\n");
         stringToSign.append("").append("\n");
         stringToSign.append("").append("\n");
-        stringToSign.append(dataStr).append("\n");
+        stringToSign.append(dateStr).append("\n");
         stringToSign.append("/" + bucketName);
 
         return hmacBase64(stringToSign.toString());
@@ -54,26 +54,26 @@ class AwsSigner {
         return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 
-    private String signDeleteRequest(String dataStr, String bucketName, String objectName)
+    private String signDeleteRequest(String dateStr, String bucketName, String objectName)
             throws UnsupportedEncodingException {
         StringBuffer stringToSign = new StringBuffer();
         stringToSign.append("DELETE").append("\n");
         stringToSign.append("").append("\n");
         stringToSign.append("").append("\n");
-        stringToSign.append(dataStr).append("\n");
+        stringToSign.append(dateStr).append("\n");
         stringToSign.append("/" + bucketName + "/" + objectName);
 
         return hmacBase64(stringToSign.toString());
     }
 
-    private String signGetObject(String dataStr, String bucketName, String key)
+    private String signGetObject(String dateStr, String bucketName, String key)
             throws UnsupportedEncodingException {
         StringBuffer stringToSign = new StringBuffer();
 
         stringToSign.append("GET").append("\n");
         stringToSign.append("").append("\n");
         stringToSign.append("").append("\n");
-        stringToSign.append(dataStr).append("\n");
+        stringToSign.append(dateStr).append("\n");
         stringToSign.append("/" + bucketName + "/" + key);
 
         return hmacBase64(stringToSign.toString());
