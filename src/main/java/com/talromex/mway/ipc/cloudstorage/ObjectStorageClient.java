@@ -671,18 +671,18 @@ public class ObjectStorageClient {
 				try {
 					reader = new BufferedReader(new InputStreamReader(
 							inputErrorStream));
-					StringBuffer clocksb = new StringBuffer();
+					StringBuffer errorBody = new StringBuffer();
 					char charArray[] = new char[1024];
 					int len_err;
 					while ((len_err = reader.read(charArray)) != -1) {
-						clocksb.append(charArray, 0, len_err);
+						errorBody.append(charArray, 0, len_err);
 					}
-					String clock = clocksb.toString();
-					clock = clock.substring(clock.indexOf("<Code>") + 6,
-							clock.indexOf("</Code>"));
-					if (clock.contains("-"))
-						clock = clock.replace("-", "");
-					if (clock.equals("RequestTimeTooSkewed"))
+					String errorCode = errorBody.toString();
+					errorCode = errorCode.substring(errorCode.indexOf("<Code>") + 6,
+							errorCode.indexOf("</Code>"));
+					if (errorCode.contains("-"))
+						errorCode = errorCode.replace("-", "");
+					if (errorCode.equals("RequestTimeTooSkewed"))
 						clockSkewed = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -795,15 +795,15 @@ public class ObjectStorageClient {
 				Logger2.logError((new StringBuilder("connection.getHeaderField(Location):")).append(
 						connection.getHeaderField("Location")).toString());
 				String location = connection.getHeaderField("Location");
-				URL url_307 = new URL(location);
-				HttpURLConnection conn3 = (HttpURLConnection) url_307
+				URL redirectUrl = new URL(location);
+				HttpURLConnection redirected = (HttpURLConnection) redirectUrl
 						.openConnection();
-				conn3.setConnectTimeout(connectTimeout);
-				conn3.addRequestProperty("Authorization", authorization);
-				conn3.addRequestProperty("Date", timestamp);
-				conn3.connect();
-				response_code = conn3.getResponseCode();
-				conn3.getInputStream();
+				redirected.setConnectTimeout(connectTimeout);
+				redirected.addRequestProperty("Authorization", authorization);
+				redirected.addRequestProperty("Date", timestamp);
+				redirected.connect();
+				response_code = redirected.getResponseCode();
+				redirected.getInputStream();
 			}
 			if (response_code == 403) {
 				// an error code of RequestTimeTooSkewed means the local clock is off
