@@ -20,9 +20,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class CameraHttpApi {
-    public static IndexHolder setDmAddress(String devIp,String IpcIp, String port) {
+    public static IndexHolder setDmAddress(String devIp,String dmAddress, String dmPort) {
     	
-          String path = buildDmUrl(devIp)+ "?cmd=setdmaddr&dmaddress=" +  IpcIp + "&dmport=" + port;
+          String path = buildDmUrl(devIp)+ "?cmd=setdmaddr&dmaddress=" +  dmAddress + "&dmport=" + dmPort;
           HttpClient httpClient = new DefaultHttpClient();
           HttpGet get = new HttpGet(path);
           IndexHolder holder = null;
@@ -42,7 +42,7 @@ public class CameraHttpApi {
               while ((rc = br.read(cbuf)) != -1)
                   //读到字符数组cbuf中
                   sb.append(cbuf, 0, rc);
-              if(sb.toString().contains(port) && sb.toString().contains(IpcIp)){
+              if(sb.toString().contains(dmPort) && sb.toString().contains(dmAddress)){
                  holder.setIndex(404);  //自定义错误码
               }else{
                  holder.setIndex(405);
@@ -71,8 +71,8 @@ public class CameraHttpApi {
     }
     
 
-    public static TaggedData setWifiConfig(String devIp,String SSID, String authentication,String keyIndex, String keyval) {
-        String path = buildWirelessUrl(devIp)+ "?cmd=set&enable=1&ssid=" + Uri.encode(SSID)+"&authentication="+authentication+"&keyindex="+keyIndex+"&key="+Uri.encode(keyval);
+    public static TaggedData setWifiConfig(String devIp,String ssid, String authentication,String keyIndex, String keyval) {
+        String path = buildWirelessUrl(devIp)+ "?cmd=set&enable=1&ssid=" + Uri.encode(ssid)+"&authentication="+authentication+"&keyindex="+keyIndex+"&key="+Uri.encode(keyval);
         return doHttpGetParsed(path, new NullParser());
     }
     
