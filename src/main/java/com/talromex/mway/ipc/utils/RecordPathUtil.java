@@ -12,21 +12,21 @@ import java.util.Date;
 
 public class RecordPathUtil {
 
-    public static String buildRecordPath(Videotape videoting) throws UnsupportedEncodingException {
+    public static String buildRecordPath(Videotape videotape) throws UnsupportedEncodingException {
 
-        String URL = "/";
+        String path = "/";
 
-        String username = videoting.getUsername();
-        String camerasn = videoting.getCameraDevId();
-        String recordfile = videoting.getVideotapeName();
-        URL += (urlEncode(username) + "/" + urlEncode(camerasn) + "/"
+        String username = videotape.getUsername();
+        String camerasn = videotape.getCameraDevId();
+        String recordfile = videotape.getVideotapeName();
+        path += (urlEncode(username) + "/" + urlEncode(camerasn) + "/"
                 + urlEncode(recordfile));
 
-        return URL;
+        return path;
     }
 
-    private static String urlEncode(String username) throws UnsupportedEncodingException {
-        return URLEncoder.encode(username, "UTF-8");
+    private static String urlEncode(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(value, "UTF-8");
     }
 
     public static String formatRecordTime(String videotapeName) {
