@@ -15,9 +15,9 @@ public class PasswdUtil {
     public static final int VALIDATE_ERROR_CLASS_INSUFFICIENT = 1;
     public static final int VALIDATE_ERROR_LINEAR = 2;
     public static final int VALIDATE_ERROR_LENGTH = 3;
-    public static final int VALTDATE_ERROR_ILLEGAL = 4;
+    public static final int VALIDATE_ERROR_ILLEGAL = 4;
     /**
-     * Shares the value 4 with VALTDATE_ERROR_ILLEGAL, so showPasswordResultTip shows the same tip
+     * Shares the value 4 with VALIDATE_ERROR_ILLEGAL, so showPasswordResultTip shows the same tip
      * for both.
      */
     public static final int VALIDATE_ERROR = 4;
@@ -34,7 +34,7 @@ public class PasswdUtil {
 
     /**
      * With strength checking off, every password passes. Otherwise an empty userName returns
-     * VALTDATE_ERROR_ILLEGAL before any rule runs, and the code of the first failing rule is
+     * VALIDATE_ERROR_ILLEGAL before any rule runs, and the code of the first failing rule is
      * returned.
      */
     public static int validate(String passwd, String userName) {
@@ -43,7 +43,7 @@ public class PasswdUtil {
             return VALIDATE_OK;
         } else {
             if (TextUtils.isEmpty(userName)) {
-                return VALTDATE_ERROR_ILLEGAL;
+                return VALIDATE_ERROR_ILLEGAL;
             }
             PasswdValidator validator = getDefaultValidator(userName, passwd);
             return validator.validate();
@@ -65,7 +65,7 @@ public class PasswdUtil {
             case VALIDATE_ERROR_LENGTH:
                 tip = context.getString(R.string.password_length_error);
                 break;
-            case VALTDATE_ERROR_ILLEGAL:
+            case VALIDATE_ERROR_ILLEGAL:
                 tip = context.getString(R.string.passwd_unknod_char);
                 break;
             default:
@@ -144,7 +144,7 @@ public class PasswdUtil {
 
                     String passwd = v.getPasswd();
                     if (passwd.matches(PASSWORD_ILLEGAL_CHARS)) {
-                        ret = VALTDATE_ERROR_ILLEGAL;
+                        ret = VALIDATE_ERROR_ILLEGAL;
                     }
 
                     return ret;
