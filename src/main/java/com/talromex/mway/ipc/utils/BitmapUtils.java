@@ -22,15 +22,15 @@ public class BitmapUtils {
 	 * both requested sizes. Example: 4000x3000 with 1000x1000 requested gives width ratio 4,
 	 * height ratio 3, and returns 3.
 	 */
-	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeigth) {
+	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		
 		final int imageHeight = options.outHeight;
 		final int imageWidth = options.outWidth;
 		
 		int inSampleSize = 1;
 		
-		if(imageHeight > reqHeigth || imageWidth > reqWidth) {			
-			final int heightRatio = Math.round((float)imageHeight / reqHeigth);
+		if(imageHeight > reqHeight || imageWidth > reqWidth) {			
+			final int heightRatio = Math.round((float)imageHeight / reqHeight);
 			final int widthRatio = Math.round((float)imageWidth / reqWidth);
 			
 			// The smaller ratio keeps both decoded sides near or above the requested size.
@@ -141,15 +141,15 @@ public class BitmapUtils {
 		final float scale = Math.max(scaleX, scaleY);
 		
 		final int scaledWidth = (int) Math.ceil(screenWidth / scale);
-		final int scaledHeigth = (int) Math.ceil(screenHeight / scale);
+		final int scaledHeight = (int) Math.ceil(screenHeight / scale);
 		
 		Logger2.logError(videoWidth + "x" + videoHeight + ", " 
-		           + scaledWidth + "x" + scaledHeigth);
+		           + scaledWidth + "x" + scaledHeight);
 		
 		// The view must already have layout params here.
 		ViewGroup.LayoutParams layoutParams = sv.getLayoutParams();
 		layoutParams.width = scaledWidth;
-		layoutParams.height = scaledHeigth;
+		layoutParams.height = scaledHeight;
 		sv.setLayoutParams(layoutParams);
 	}
 	
