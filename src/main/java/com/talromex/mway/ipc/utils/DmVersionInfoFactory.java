@@ -18,9 +18,9 @@ public class DmVersionInfoFactory {
         String appfamilyCode = "02";
         String mmfamilyCode = "23";
         String serviceCode = "03";
-        String resverse = "00";
+        String reserved = "00";
         DmVersionInfo info = new DmVersionInfo(version, appfamilyCode, mmfamilyCode, serviceCode,
-                resverse);
+                reserved);
         return info;
     }
 
