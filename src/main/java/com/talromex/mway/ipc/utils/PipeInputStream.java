@@ -7,8 +7,8 @@ import java.io.PipedOutputStream;
 public class PipeInputStream extends PipedInputStream {
     private final PipedOutputStream outputStream;
 
-    public PipeInputStream(PipedOutputStream paramOutputStream) {
-        this.outputStream = paramOutputStream;
+    public PipeInputStream(PipedOutputStream outputStream) {
+        this.outputStream = outputStream;
     }
 
     @Override
