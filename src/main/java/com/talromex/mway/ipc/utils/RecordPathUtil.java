@@ -102,7 +102,6 @@ public class RecordPathUtil {
     }
     
     public static String getLocalStoragePath(Videotape videotape){
-        buildEncodedUrl(videotape);
         String localPath = StorageUtils.getStorageRoot() + videotape.getVideotapeName();
         Logger2.logWithCaller("视频文件的存储路径  >>>>>>" + localPath);
         return localPath;
