@@ -707,7 +707,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Lists SSIDs from the camera at remoteIp, then checks key-index settings per SSID. It stops
-     * at the first DeviceStatus with version 1.
+     * at the first DeviceStatus with status 1.
      */
     final void searchWifi(final String remoteIp) {
         new Thread() {
@@ -725,7 +725,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                             if (td != null && td.getType() == 200
                                     && td.getData() != null) {
                                 final DeviceStatus ds = (DeviceStatus) td.getData();
-                                if (ds != null && ds.getVersion() == 1) {
+                                if (ds != null && ds.getStatus() == 1) {
                                     handler.post(new Runnable() {
                                         public void run() {
                                         }

@@ -90,10 +90,10 @@ class WifiAdapter extends BaseAdapter {
         for (Iterator it = infos.iterator(); it.hasNext();){
             DeviceStatus status = (DeviceStatus) it.next();
             // A null name never matches. The first match wins because of the break below.
-            if (name != null && name.equals(status.getName())) {
+            if (name != null && name.equals(status.getSsid())) {
                 hasInfo = true;
-                int flag = status.getFlags();
-                // The flags value is banded in steps of 25. For example, 24 shows wifi_icon_0, 49
+                int flag = status.getSignal();
+                // The signal value is banded in steps of 25. For example, 24 shows wifi_icon_0, 49
                 // wifi_icon_1, 74 wifi_icon_2, and 75 or more wifi_icon_3.
                 if (flag < 25) {
                     holder.image_signal.setImageResource(R.drawable.wifi_icon_0);
@@ -105,19 +105,19 @@ class WifiAdapter extends BaseAdapter {
                     holder.image_signal.setImageResource(R.drawable.wifi_icon_3);
                 }
                 String status_str = String.format(activity.getString(R.string.status),
-                        activity.getString(DeviceStatus.getIconResource(status.getStatus())));
+                        activity.getString(DeviceStatus.getTextResId(status.getAuth())));
                 holder.textCapabilities.setText(status_str);
-                // Later setText calls overwrite earlier ones. A type of SWITCH_WIFI_OFF overrides
-                // both the status and the version text.
-                if(status.getVersion() == 1) {
+                // Later setText calls overwrite earlier ones. An enable of SWITCH_WIFI_OFF overrides
+                // both the auth and the status text.
+                if(status.getStatus() == 1) {
                     holder.textCapabilities.setText(activity.getString(R.string.wifi_standard_11g));
                 }
-                if(status.getDescription() == null || status.getDescription().equals("")){
+                if(status.getKey() == null || status.getKey().equals("")){
                     holder.lock.setVisibility(View.INVISIBLE);
                 } else {
                     holder.lock.setVisibility(View.VISIBLE);
                 }
-                if(status.getType() == WifiSelectActivity.SWITCH_WIFI_OFF){
+                if(status.getEnable() == WifiSelectActivity.SWITCH_WIFI_OFF){
                     holder.textCapabilities.setText(activity.getString(R.string.wifi_status_enable));
                 }
                 break;

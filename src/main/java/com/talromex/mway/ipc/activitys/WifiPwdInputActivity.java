@@ -35,7 +35,7 @@ import com.talromex.mway.ipc.utils.NetworkUtils;
 
 /**
  * Sends a Wi-Fi password to the camera at the "ip" extra, then polls until the camera reports
- * version 1. If the camera cannot be queried, it falls back to a LAN broadcast search. Every exit
+ * status 1. If the camera cannot be queried, it falls back to a LAN broadcast search. Every exit
  * sets RESULT_OK, and "isCameraReboot" is true only when the new setting was confirmed.
  */
 public class WifiPwdInputActivity extends BaseActivity implements
@@ -188,10 +188,10 @@ public class WifiPwdInputActivity extends BaseActivity implements
 					progressDialog.dismiss();
 				}
 				if (wifiInfo != null) {
-					textEncryType.setText(DeviceStatus.getIconResource(wifiInfo.getStatus()));
-					// Version 1 from the first query ends the activity with isCameraReboot false.
-					// Any other version lets the user enter a password.
-					switch (wifiInfo.getVersion()) {
+					textEncryType.setText(DeviceStatus.getTextResId(wifiInfo.getAuth()));
+					// Status 1 from the first query ends the activity with isCameraReboot false.
+					// Any other status lets the user enter a password.
+					switch (wifiInfo.getStatus()) {
 					case 1:
 						Toast.makeText(context, R.string.bind_fail_exist,
 								Toast.LENGTH_SHORT).show();
@@ -234,9 +234,9 @@ public class WifiPwdInputActivity extends BaseActivity implements
 				break;
 			case GET_WIFI_INFO_FINISHED:
 				if (queriedWifiInfo != null) {
-					textEncryType.setText(DeviceStatus.getIconResource(queriedWifiInfo
-							.getStatus()));
-					switch (queriedWifiInfo.getVersion()) {
+					textEncryType.setText(DeviceStatus.getTextResId(queriedWifiInfo
+							.getAuth()));
+					switch (queriedWifiInfo.getStatus()) {
 					case 0:
 						LogUtil.logInfo("IPC暂时未连上wifi，继续查询...");
 						times++;
@@ -246,7 +246,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 								queryWifiInfoAt(broadcastReplyIp, true);
 							}
 						};
-						// times counts version 0 replies and is never reset. The first such reply
+						// times counts status 0 replies and is never reset. The first such reply
 						// retries after 5 s; the second gives up with a toast and leaves the
 						// activity open.
 						if (times <= 1) {
@@ -294,11 +294,11 @@ public class WifiPwdInputActivity extends BaseActivity implements
 
 			case CHECK_WIFI_INFO_FINISHED:
 				if (queriedWifiInfo != null) {
-					textEncryType.setText(DeviceStatus.getIconResource(queriedWifiInfo.getStatus()));
-					switch (queriedWifiInfo.getVersion()) {
+					textEncryType.setText(DeviceStatus.getTextResId(queriedWifiInfo.getAuth()));
+					switch (queriedWifiInfo.getStatus()) {
 					case 0:
 						getInfotimes++;
-						// A version 0 reply gets one immediate retry at remoteIp; a second one
+						// A status 0 reply gets one immediate retry at remoteIp; a second one
 						// gives up.
 						if (getInfotimes <= 1) {
 							queryWifiInfoAt(remoteIp, false);
@@ -467,8 +467,8 @@ public class WifiPwdInputActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				TaggedData taggedData = CameraHttpApi.setWifiConfig(remoteIp,
-						wifiInfo.getName(), "" + wifiInfo.getStatus(),
-						"" + wifiInfo.getCount(), pwd);
+						wifiInfo.getSsid(), "" + wifiInfo.getAuth(),
+						"" + wifiInfo.getKeyindex(), pwd);
 				Message msg = Message.obtain();
 				msg.what = WHAT_SET_WIFI_FINISHED;
 				Bundle data = new Bundle();

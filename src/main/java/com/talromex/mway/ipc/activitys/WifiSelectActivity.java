@@ -32,8 +32,8 @@ import java.util.Iterator;
 public class WifiSelectActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * These two values serve as the stored preference value and as the DeviceStatus type.
-     * WifiAdapter compares a status type against SWITCH_WIFI_OFF.
+     * These two values serve as the stored preference value and as the DeviceStatus enable value.
+     * WifiAdapter compares a status enable value against SWITCH_WIFI_OFF.
      */
     public static final int SWITCH_WIFI_OFF = 0;
     public static final int SWITCH_WIFI_ON = 1;
@@ -91,13 +91,13 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
                         listView.setAdapter(adapter);
                         for(Iterator it = wifiInfos.iterator(); it.hasNext();){
                             DeviceStatus status = (DeviceStatus) it.next();
-                            // Each status type is taken from the stored preference. When the
+                            // Each status enable value is taken from the stored preference. When the
                             // preference is off, WifiAdapter shows the "enable" text instead of
                             // the status.
                             if(AppPrefs.isWifiOn(context) == SWITCH_WIFI_ON) {
-                                status.setType(1);
+                                status.setEnable(1);
                             } else {
-                                status.setType(0);
+                                status.setEnable(0);
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -268,9 +268,9 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
                 for(Iterator it = wifiInfos.iterator(); it.hasNext();){
                     DeviceStatus status = (DeviceStatus) it.next();
                     if(IS_WIFION == SWITCH_WIFI_ON) {
-                        status.setType(0);
+                        status.setEnable(0);
                     } else {
-                        status.setType(1);
+                        status.setEnable(1);
                     }
                 }
                 if (adapter != null) {
@@ -282,9 +282,9 @@ public class WifiSelectActivity extends BaseActivity implements View.OnClickList
                         for(Iterator it = wifiInfos.iterator(); it.hasNext();){
                             DeviceStatus status = (DeviceStatus) it.next();
                             if(AppPrefs.isWifiOn(context) == SWITCH_WIFI_ON) {
-                                status.setType(1);
+                                status.setEnable(1);
                             } else {
-                                status.setType(0);
+                                status.setEnable(0);
                             }
                         }
                         adapter.notifyDataSetChanged();

@@ -231,7 +231,7 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Runs off the main thread. Each listed network is queried by the second value of its pair.
-	 * The first one whose status has version 1 is shown, and the thread returns without querying
+	 * The first one whose status is 1 is shown, and the thread returns without querying
 	 * the rest.
 	 */
 	final void searchWifi(final String remoteIp) {
@@ -255,16 +255,16 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 									&& tagdep.getData() != null) {
 								final DeviceStatus wifiInfo = (DeviceStatus) tagdep
 										.getData();
-								String wifiName = wifiInfo.getName();
+								String wifiName = wifiInfo.getSsid();
 								System.out.println(wifiName);
-								if (wifiInfo.getVersion() == 1) {
+								if (wifiInfo.getStatus() == 1) {
 									// The label is a view, so it is set on the handler's main
 									// thread.
 									handler.post(new Runnable() {
 										public void run() {
 											mChangeCameraNetwork
 													.setText(wifiInfo
-															.getName());
+															.getSsid());
 										}
 									});
 									return;

@@ -202,11 +202,11 @@ public class SelectCameraAdapter extends BaseAdapter {
                                 if(taggedDatawifi != null && taggedDatawifi.getType() == 200 && taggedDatawifi.getData() != null){
                                     final DeviceStatus devicestatus = (DeviceStatus)taggedDatawifi.getData();
                                     if(devicestatus != null){
-                                        if(devicestatus.getVersion() == 1) {
+                                        if(devicestatus.getStatus() == 1) {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ssidMap.put(camera.getDialNumber(), devicestatus.getName());
+                                                    ssidMap.put(camera.getDialNumber(), devicestatus.getSsid());
                                                     // The refresh is posted through the handler so that
                                                     // getView runs again on the handler's thread and
                                                     // picks up the new map entry.

@@ -4,27 +4,27 @@ package com.talromex.mway.ipc.model;
  * Holds status fields exactly as they were set. No setter checks ranges.
  */
 public class DeviceStatus {
-    private String description;
+    private String key;
 
-    private int type;
+    private int enable;
 
-    private String name;
+    private String ssid;
 
-    private int count;
+    private int keyindex;
 
-    private int flags;
+    private int signal;
+
+    private int auth;
 
     private int status;
 
-    private int version;
-
     /**
-     * Maps a status code to its resource id.
+     * Maps an auth code to its string resource id.
      */
-    public static int getIconResource(int status) {
+    public static int getTextResId(int auth) {
         // Codes 0 to 6 each map to their own id. Any other value, including negatives, falls back
         // to the default id.
-        switch (status) {
+        switch (auth) {
         case 0:
             return 2131165460;
         case 1:
@@ -45,60 +45,60 @@ public class DeviceStatus {
         }
     }
 
-    public int getStatus() {
-        return status;
+    public int getAuth() {
+        return auth;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public int getType() {
-        return type;
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setAuth(int auth) {
+        this.auth = auth;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public int getKeyindex() {
+        return keyindex;
+    }
+
+    public void setKeyindex(int keyindex) {
+        this.keyindex = keyindex;
+    }
+
+    public int getSignal() {
+        return signal;
+    }
+
+    public void setSignal(int signal) {
+        this.signal = signal;
+    }
+
+    public String getSsid() {
+        return ssid;
     }
 
     public void setStatus(int status) {
         this.status = status;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public int getFlags() {
-        return flags;
-    }
-
-    public void setFlags(int flags) {
-        this.flags = flags;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setVersion(int version) {
-        this.version = version;
-    }
-
-    public int getVersion() {
-        return version;
+    public int getStatus() {
+        return status;
     }
 
 }

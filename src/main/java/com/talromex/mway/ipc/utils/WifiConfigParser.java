@@ -6,8 +6,8 @@ import com.talromex.mway.ipc.callback.ValueProvider;
 import com.talromex.mway.ipc.model.DeviceStatus;
 
 /**
- * Parses a reply of "name=value" lines into a DeviceStatus, whose general-purpose fields hold the
- * Wi-Fi settings.
+ * Parses a reply of "name=value" lines into a DeviceStatus holding the Wi-Fi
+ * settings.
  */
 final class WifiConfigParser implements ValueProvider {
     @Override
@@ -40,20 +40,20 @@ final class WifiConfigParser implements ValueProvider {
                 if (name.equals("enable")) {
                     // A non-numeric value for a numeric field throws NumberFormatException out of
                     // lookup.
-                    status.setType(Integer.valueOf(value));
+                    status.setEnable(Integer.valueOf(value));
                 } else if (name.equals("ssid")) {
-                    status.setName(value);
+                    status.setSsid(value);
                 } else if (name.equals("authentication")) {
-                    status.setStatus(Integer.valueOf(value));
+                    status.setAuth(Integer.valueOf(value));
                 } else if ("signal".equalsIgnoreCase(name)) {
-                    status.setFlags(Integer.valueOf(value));
+                    status.setSignal(Integer.valueOf(value));
                 } else if (name.equals("keyindex")) {
-                    status.setCount(Integer.valueOf(value));
+                    status.setKeyindex(Integer.valueOf(value));
                 } else if (name.equals("key")) {
                     // The key value keeps its surrounding whitespace, unlike the other fields.
-                    status.setDescription(nameValuePair[1]);
+                    status.setKey(nameValuePair[1]);
                 } else if (name.equals("status")) {
-                    status.setVersion(Integer.valueOf(value));
+                    status.setStatus(Integer.valueOf(value));
                 }
             }
         }
