@@ -23,8 +23,8 @@ import java.util.Calendar;
 
 /**
  * Adds or edits one do-not-disturb period in DisturbStore. MediaConfig fields carry the period:
- * type and level hold the start hour and minute, count and duration hold the end, channels holds
- * the weekdays, and mode holds the flag.
+ * startHour and startMinute hold the start, endHour and endMinute hold the end, weekdays holds
+ * the weekdays, and isOpen holds the flag.
  */
 public class AddDisturbTimeActivity extends BaseActivity implements View.OnClickListener {
     private ImageButton cancel;
@@ -55,12 +55,12 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
         if (alarmTimeInfo != null) {
             isAdd = false;
             title.setText(R.string.store_alarm_interface_edit_alarmTime);
-            startHour = alarmTimeInfo.getType();
-            startMin = alarmTimeInfo.getLevel();
-            endHour = alarmTimeInfo.getCount();
-            endMin = alarmTimeInfo.getDuration();
-            flag = alarmTimeInfo.getMode();
-            weekday = alarmTimeInfo.getChannels();
+            startHour = alarmTimeInfo.getStartHour();
+            startMin = alarmTimeInfo.getStartMinute();
+            endHour = alarmTimeInfo.getEndHour();
+            endMin = alarmTimeInfo.getEndMinute();
+            flag = alarmTimeInfo.getIsOpen();
+            weekday = alarmTimeInfo.getWeekdays();
         } else {
             isAdd = true;
             title.setText(R.string.store_alarm_interface_add_alarmTime);
@@ -195,21 +195,21 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
             if (isAdd) {
                 alarmTimeInfo = new MediaConfig();
             }
-            alarmTimeInfo.setType(startHour);
-            alarmTimeInfo.setLevel(startMin);
-            alarmTimeInfo.setCount(endHour);
-            alarmTimeInfo.setDuration(endMin);
-            alarmTimeInfo.setChannels(weekday);
-            alarmTimeInfo.setMode(flag);
+            alarmTimeInfo.setStartHour(startHour);
+            alarmTimeInfo.setStartMinute(startMin);
+            alarmTimeInfo.setEndHour(endHour);
+            alarmTimeInfo.setEndMinute(endMin);
+            alarmTimeInfo.setWeekdays(weekday);
+            alarmTimeInfo.setIsOpen(flag);
             int sum = 0;
             for (int i = 0; i < weekday.length; i++) {
                 sum += weekday[i];
             }
             // 未选择任何一天时总和为 -7
             if (sum == -7) {
-                alarmTimeInfo.setStatus(0);
+                alarmTimeInfo.setIsOnce(0);
             } else {
-                alarmTimeInfo.setStatus(1);
+                alarmTimeInfo.setIsOnce(1);
             }
             String endTime = DateUtils.formatTime(endHour, endMin);
             String currentTime = DateUtils.formatTime(DateUtils.currentHour(), DateUtils.currentMinute());
@@ -219,12 +219,12 @@ public class AddDisturbTimeActivity extends BaseActivity implements View.OnClick
                 if (TimeComparer.isEarlier(endTime, currentTime)) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.add(Calendar.DATE, 1);
-                    alarmTimeInfo.setLabel(DateUtils.formatDate(calendar.getTimeInMillis()));
+                    alarmTimeInfo.setCurDay(DateUtils.formatDate(calendar.getTimeInMillis()));
                 } else {
-                    alarmTimeInfo.setLabel(DateUtils.today());
+                    alarmTimeInfo.setCurDay(DateUtils.today());
                 }
             } else {
-                alarmTimeInfo.setLabel(DateUtils.today());
+                alarmTimeInfo.setCurDay(DateUtils.today());
             }
             Long rowId = 0L;
             if (isAdd) {

@@ -59,22 +59,22 @@ public class AlarmDisturbTimesAdapter extends BaseAdapter {
             timeViewHolder = (TimeViewHolder) view.getTag();
         }
 
-        // The start time is built from getType and getLevel and the end time from getCount and
-        // getDuration, each part passed through DateUtils.twoDigits.
+        // The start time is built from getStartHour and getStartMinute and the end time from
+        // getEndHour and getEndMinute, each part passed through DateUtils.twoDigits.
         timeViewHolder.time.setText(context.getString(R.string.alarm_disturb_detail_bar_time)
-                + DateUtils.twoDigits(info.getType())
+                + DateUtils.twoDigits(info.getStartHour())
                 + ":"
-                + DateUtils.twoDigits(info.getLevel())
+                + DateUtils.twoDigits(info.getStartMinute())
                 + context.getString(R.string.alarm_disturb_detail_bar_to)
-                + DateUtils.twoDigits(info.getCount())
+                + DateUtils.twoDigits(info.getEndHour())
                 + ":"
-                + DateUtils.twoDigits(info.getDuration()));
+                + DateUtils.twoDigits(info.getEndMinute()));
 
 
         timeViewHolder.week.setText(DateUtils.describeRepeat(context, info));
 
-        // Mode 0 shows the open icon; every other mode shows the closed icon.
-        timeViewHolder.isOpen.setImageResource(info.getMode() == 0 ? R.drawable.repeat_open
+        // isOpen 0 shows the open icon; every other value shows the closed icon.
+        timeViewHolder.isOpen.setImageResource(info.getIsOpen() == 0 ? R.drawable.repeat_open
                 : R.drawable.repeat_close);
 
         // A new listener is attached on every bind, so a recycled row acts on the entry it now

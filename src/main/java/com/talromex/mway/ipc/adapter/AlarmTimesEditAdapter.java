@@ -60,13 +60,13 @@ public class AlarmTimesEditAdapter extends BaseAdapter {
       h = (Holder) convertView.getTag();
     }
     viewHolder = h;
-    // getType and getLevel form the start time, getCount and getDuration the end time, each passed
-    // through DateUtils.twoDigits.
+    // getStartHour and getStartMinute form the start time, getEndHour and getEndMinute the end
+    // time, each passed through DateUtils.twoDigits.
     viewHolder.time.setText(context.getString(R.string.device_setting_timer_start)
-        + DateUtils.twoDigits(alarmTime.getType()) + ":" + DateUtils.twoDigits(alarmTime.getLevel())
+        + DateUtils.twoDigits(alarmTime.getStartHour()) + ":" + DateUtils.twoDigits(alarmTime.getStartMinute())
         + context.getString(R.string.device_setting_timer_end)
-        + DateUtils.twoDigits(alarmTime.getCount()) + ":"
-        + DateUtils.twoDigits(alarmTime.getDuration()));
+        + DateUtils.twoDigits(alarmTime.getEndHour()) + ":"
+        + DateUtils.twoDigits(alarmTime.getEndMinute()));
     viewHolder.week.setText(DateUtils.describeRepeat(context, alarmTime));
     // Resets the delete controls on every bind, since a recycled row may still show the revealed
     // delete button.

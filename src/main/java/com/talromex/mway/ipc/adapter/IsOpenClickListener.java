@@ -10,7 +10,7 @@ import com.talromex.mway.ipc.utils.DateUtils;
 import java.util.Calendar;
 
 /**
- * Toggles one disturb entry between mode 0 and mode 1 in DisturbStore; any other mode does
+ * Toggles one disturb entry between isOpen 0 and isOpen 1 in DisturbStore; any other value does
  * nothing.
  */
 class IsOpenClickListener implements View.OnClickListener {
@@ -26,22 +26,22 @@ class IsOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Switching to state 1 keeps the entry's current label in the store.
-        if (alarmTimeInfo.getMode() == 0) {
+        // Switching to state 1 keeps the entry's current curDay in the store.
+        if (alarmTimeInfo.getIsOpen() == 0) {
             DisturbStore.getInstance(adapter.context).updateState(alarmTimeInfo.getId(),
-                    1, alarmTimeInfo.getLabel());
+                    1, alarmTimeInfo.getCurDay());
             adapter.updateInfo();
             // Updating the held entry keeps this listener in step with the store, so a second tap
             // toggles back before the row is rebound.
-            alarmTimeInfo.setMode(1);
-        } else if (alarmTimeInfo.getMode() == 1) {
+            alarmTimeInfo.setIsOpen(1);
+        } else if (alarmTimeInfo.getIsOpen() == 1) {
 
-            String endTime = DateUtils.formatTime(alarmTimeInfo.getCount(),
-                    alarmTimeInfo.getDuration());
+            String endTime = DateUtils.formatTime(alarmTimeInfo.getEndHour(),
+                    alarmTimeInfo.getEndMinute());
             String nowTime = DateUtils.formatTime(DateUtils.currentHour(),
                     DateUtils.currentMinute());
-            String startTime = DateUtils.formatTime(alarmTimeInfo.getType(),
-                    alarmTimeInfo.getLevel());
+            String startTime = DateUtils.formatTime(alarmTimeInfo.getStartHour(),
+                    alarmTimeInfo.getStartMinute());
 
             Calendar calendarNow = Calendar.getInstance();
 
@@ -56,16 +56,16 @@ class IsOpenClickListener implements View.OnClickListener {
                             0,
                             DateUtils.formatDate(calendarNow.getTimeInMillis()));
                 } else {
-                    // setLabel changes only the in-memory entry; the store receives today's date
+                    // setCurDay changes only the in-memory entry; the store receives today's date
                     // from calendarNow.
-                    alarmTimeInfo.setLabel(DateUtils.today());
+                    alarmTimeInfo.setCurDay(DateUtils.today());
                     DisturbStore.getInstance(adapter.context).updateState(
                             alarmTimeInfo.getId(),
                             0,
                             DateUtils.formatDate(calendarNow.getTimeInMillis()));
                 }
             } else {
-                alarmTimeInfo.setLabel(DateUtils.today());
+                alarmTimeInfo.setCurDay(DateUtils.today());
                 DisturbStore.getInstance(adapter.context).updateState(
                         alarmTimeInfo.getId(),
                         0,
@@ -74,7 +74,7 @@ class IsOpenClickListener implements View.OnClickListener {
 
 
             adapter.updateInfo();
-            alarmTimeInfo.setMode(0);
+            alarmTimeInfo.setIsOpen(0);
         }
 
     }

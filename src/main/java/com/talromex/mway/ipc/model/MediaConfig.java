@@ -3,23 +3,23 @@ package com.talromex.mway.ipc.model;
 import java.io.Serializable;
 
 /**
- * Plain settings holder with no validation. Every int defaults to 0 and label and channels start
+ * Plain settings holder with no validation. Every int defaults to 0 and curDay and weekdays start
  * as null. It is also the do-not-disturb period record (DisturbStore, the period screens,
- * CallScheduler): type/level = start hour/minute, count/duration = end hour/minute, channels =
- * weekdays, mode = is_open (0 on), status = is_once (0 once), label = is_curday (yyyy.MM.dd).
+ * CallScheduler): isOpen = is_open (0 on), isOnce = is_once (0 once), curDay = is_curday
+ * (yyyy.MM.dd).
  */
 public class MediaConfig implements Serializable {
     private static final long serialVersionUID = -3076128942825424875L;
 
     private int id;
-    private int type;
-    private int level;
-    private int status;
-    private int mode;
-    private String label;
-    private int duration;
-    private int count;
-    private int[] channels;
+    private int startHour;
+    private int startMinute;
+    private int isOnce;
+    private int isOpen;
+    private String curDay;
+    private int endMinute;
+    private int endHour;
+    private int[] weekdays;
 
     public int getId() {
         return id;
@@ -29,74 +29,74 @@ public class MediaConfig implements Serializable {
         this.id = id;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCurDay(String curDay) {
+        this.curDay = curDay;
     }
 
     /**
-     * Stores the caller's array itself. Later changes to that array show through getChannels.
+     * Stores the caller's array itself. Later changes to that array show through getWeekdays.
      */
-    public void setChannels(int[] channels) {
-        this.channels = channels;
+    public void setWeekdays(int[] weekdays) {
+        this.weekdays = weekdays;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setEndHour(int endHour) {
+        this.endHour = endHour;
     }
 
     /**
      * Returns the stored array, not a copy, so writes by the caller change this object.
      */
-    public int[] getChannels() {
-        return channels;
+    public int[] getWeekdays() {
+        return weekdays;
     }
 
-    public int getCount() {
-        return count;
+    public int getEndHour() {
+        return endHour;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setEndMinute(int endMinute) {
+        this.endMinute = endMinute;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getEndMinute() {
+        return endMinute;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setIsOnce(int isOnce) {
+        this.isOnce = isOnce;
     }
 
-    public String getLabel() {
-        return label;
+    public String getCurDay() {
+        return curDay;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setIsOpen(int isOpen) {
+        this.isOpen = isOpen;
     }
 
-    public int getStatus() {
-        return status;
+    public int getIsOnce() {
+        return isOnce;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setStartHour(int startHour) {
+        this.startHour = startHour;
     }
 
-    public int getMode() {
-        return mode;
+    public int getIsOpen() {
+        return isOpen;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setStartMinute(int startMinute) {
+        this.startMinute = startMinute;
     }
 
-    public int getType() {
-        return type;
+    public int getStartHour() {
+        return startHour;
     }
 
-    public int getLevel() {
-        return level;
+    public int getStartMinute() {
+        return startMinute;
     }
 
 }

@@ -12,9 +12,8 @@ import java.util.ArrayList;
 /**
  * Singleton store for do-not-disturb periods in the "disturb_time" table. Unlike the alarm and
  * camera stores, it opens the writable database once in the constructor and keeps it. A period
- * is a MediaConfig as AddDisturbTimeActivity fills it: type/level = start hour/minute, count/
- * duration = end hour/minute, channels = weekdays, mode = is_open, status = is_once, label =
- * is_curday.
+ * is a MediaConfig as AddDisturbTimeActivity fills it: startHour/startMinute, endHour/
+ * endMinute, weekdays, isOpen = is_open, isOnce = is_once, curDay = is_curday.
  */
 public class DisturbStore {
 
@@ -62,23 +61,23 @@ public class DisturbStore {
      */
     public long insert(MediaConfig media) {
         ContentValues values = new ContentValues();
-        values.put("start_time_hour", media.getType());
-        values.put("start_time_min", media.getLevel());
-        values.put("end_time_hour", media.getCount());
-        values.put("end_time_min", media.getDuration());
+        values.put("start_time_hour", media.getStartHour());
+        values.put("start_time_min", media.getStartMinute());
+        values.put("end_time_hour", media.getEndHour());
+        values.put("end_time_min", media.getEndMinute());
         // Week days are stored as a comma-separated list
         StringBuffer buffer = new StringBuffer();
         // Every value gets a trailing comma. For example {1,-1,3} is stored as "1,-1,3,". The read
         // side splits on commas, and String.split drops the trailing empty piece, so the stored
         // list reads back unchanged.
-        for (int i = 0; i < media.getChannels().length; i++) {
-            buffer.append((media.getChannels()[i]) + ",");
+        for (int i = 0; i < media.getWeekdays().length; i++) {
+            buffer.append((media.getWeekdays()[i]) + ",");
         }
         // The column name "chexked_week" must match the CREATE TABLE in DisturbDbHelper exactly.
         values.put("chexked_week", buffer.toString());
-        values.put("is_open", media.getMode());
-        values.put("is_once", media.getStatus());
-        values.put("is_curday", media.getLabel());
+        values.put("is_open", media.getIsOpen());
+        values.put("is_once", media.getIsOnce());
+        values.put("is_curday", media.getCurDay());
         return database.insert("disturb_time", null, values);
     }
 
@@ -106,10 +105,10 @@ public class DisturbStore {
                 do {
                     MediaConfig item = new MediaConfig();
                     item.setId(cursor.getInt(index_id));
-                    item.setType(cursor.getInt(index_start_time_hour));
-                    item.setLevel(cursor.getInt(index_start_time_min));
-                    item.setCount(cursor.getInt(index_end_time_hour));
-                    item.setDuration(cursor.getInt(index_end_time_min));
+                    item.setStartHour(cursor.getInt(index_start_time_hour));
+                    item.setStartMinute(cursor.getInt(index_start_time_min));
+                    item.setEndHour(cursor.getInt(index_end_time_hour));
+                    item.setEndMinute(cursor.getInt(index_end_time_min));
                     String[] date_array = cursor.getString(index_chexked_week).split(",");
                     // The result always has 7 slots, and -1 marks a slot with no value. Values are
                     // copied by position. For example "1,-1,3," becomes {1,-1,3,-1,-1,-1,-1}.
@@ -126,10 +125,10 @@ public class DisturbStore {
                             e.printStackTrace();
                         }
                     }
-                    item.setChannels(date);
-                    item.setMode(cursor.getInt(index_is_open));
-                    item.setStatus(cursor.getInt(index_is_once));
-                    item.setLabel(cursor.getString(index_is_curday));
+                    item.setWeekdays(date);
+                    item.setIsOpen(cursor.getInt(index_is_open));
+                    item.setIsOnce(cursor.getInt(index_is_once));
+                    item.setCurDay(cursor.getString(index_is_curday));
                     list.add(item);
                 } while (cursor.moveToNext());
             }
@@ -145,17 +144,17 @@ public class DisturbStore {
     public int update(MediaConfig media) {
         ContentValues values = new ContentValues();
         StringBuffer buffer = new StringBuffer();
-        values.put("start_time_hour", media.getType());
-        values.put("start_time_min", media.getLevel());
-        values.put("end_time_hour", media.getCount());
-        values.put("end_time_min", media.getDuration());
-        for (int i = 0; i < media.getChannels().length; i++) {
-            buffer.append((media.getChannels()[i]) + ",");
+        values.put("start_time_hour", media.getStartHour());
+        values.put("start_time_min", media.getStartMinute());
+        values.put("end_time_hour", media.getEndHour());
+        values.put("end_time_min", media.getEndMinute());
+        for (int i = 0; i < media.getWeekdays().length; i++) {
+            buffer.append((media.getWeekdays()[i]) + ",");
         }
         values.put("chexked_week", buffer.toString());
-        values.put("is_open", media.getMode());
-        values.put("is_once", media.getStatus());
-        values.put("is_curday", media.getLabel());
+        values.put("is_open", media.getIsOpen());
+        values.put("is_once", media.getIsOnce());
+        values.put("is_curday", media.getCurDay());
         return database.update("disturb_time", values, "_id = ?", new String[] {
                 media.getId() + ""
         });
@@ -187,10 +186,10 @@ public class DisturbStore {
                 do {
                     MediaConfig item = new MediaConfig();
                     item.setId(cursor.getInt(index_id));
-                    item.setType(cursor.getInt(index_start_time_hour));
-                    item.setLevel(cursor.getInt(index_start_time_min));
-                    item.setCount(cursor.getInt(index_end_time_hour));
-                    item.setDuration(cursor.getInt(index_end_time_min));
+                    item.setStartHour(cursor.getInt(index_start_time_hour));
+                    item.setStartMinute(cursor.getInt(index_start_time_min));
+                    item.setEndHour(cursor.getInt(index_end_time_hour));
+                    item.setEndMinute(cursor.getInt(index_end_time_min));
                     String[] date_array = cursor.getString(index_chexked_week).split(",");
                     int[] date = new int[7];
                     for (int i = 0; i < date.length; i++)
@@ -204,10 +203,10 @@ public class DisturbStore {
                             e.printStackTrace();
                         }
                     }
-                    item.setChannels(date);
-                    item.setMode(cursor.getInt(index_is_open));
-                    item.setStatus(cursor.getInt(index_is_once));
-                    item.setLabel(cursor.getString(index_is_curday));
+                    item.setWeekdays(date);
+                    item.setIsOpen(cursor.getInt(index_is_open));
+                    item.setIsOnce(cursor.getInt(index_is_once));
+                    item.setCurDay(cursor.getString(index_is_curday));
                     list.add(item);
                 } while (cursor.moveToNext());
             }

@@ -84,31 +84,31 @@ public class CallScheduler {
 			if (configs.size() > 0) {
 				for (int m = 0; m < configs.size(); m++) {
 					MediaConfig config = (MediaConfig) configs.get(m);
-					// One period record: type/level hold the start, count/duration the end, as
-					// AddDisturbTimeActivity writes them.
-					String timeEnd = DateUtils.formatTime(config.getCount(),
-							config.getDuration());
+					// One period record: startHour/startMinute hold the start, endHour/endMinute
+					// the end, as AddDisturbTimeActivity writes them.
+					String timeEnd = DateUtils.formatTime(config.getEndHour(),
+							config.getEndMinute());
 					String timeNow = DateUtils.formatTime(
 							DateUtils.currentHour(),
 							DateUtils.currentMinute());
-					String timeStart = DateUtils.formatTime(config.getType(),
-							config.getLevel());
+					String timeStart = DateUtils.formatTime(config.getStartHour(),
+							config.getStartMinute());
 					// 单次
-					if (config.getStatus() == 0) {
+					if (config.getIsOnce() == 0) {
 						// 不跨天
 						if (TimeComparer.isEarlier(timeStart, timeEnd)) {
-							// Switched off once its end has passed on (or after) the label day.
+							// Switched off once its end has passed on (or after) the curDay day.
 							if (TimeComparer.isEarlier(timeEnd, timeNow)
-									&& DateUtils.today().compareTo(config.getLabel()) >= 0) {
+									&& DateUtils.today().compareTo(config.getCurDay()) >= 0) {
 								DisturbStore.getInstance(context).updateState(
-										config.getId(), 1, config.getLabel());
+										config.getId(), 1, config.getCurDay());
 							}
 							// Blocks when now lies strictly inside the period, e.g. 09:00 to 17:00
-							// at 12:00, and only on the day in the label.
+							// at 12:00, and only on the day in curDay.
 							if (TimeComparer.isEarlier(timeStart, timeNow)
 									&& TimeComparer.isEarlier(timeNow,
 											timeEnd)) {
-								if (config.getLabel()
+								if (config.getCurDay()
 										.equals(DateUtils.today())) {
 									if (type == 0) {
 										// currentSession is only read when type is 0, the case in
@@ -123,9 +123,9 @@ public class CallScheduler {
 						} 
 						// 跨天
 						else {
-							// Period across midnight: blocks from the start on the label day.
+							// Period across midnight: blocks from the start on the curDay day.
 							if (TimeComparer.isEarlier(timeStart, timeNow)
-									&& config.getLabel()
+									&& config.getCurDay()
 											.equals(DateUtils.today())) {
 								if (type == 0) {
 									currentSession.terminate();
@@ -133,20 +133,20 @@ public class CallScheduler {
 								onSchedule = false;
 								stopPlayer();
 							}
-							// cal becomes the label date plus one day; if the label fails to
+							// cal becomes the curDay date plus one day; if curDay fails to
 							// parse, cal stays at the current time, so the checks below match
 							// today.
 							Calendar cal = Calendar.getInstance();
 							SimpleDateFormat sdf = new SimpleDateFormat(
 									"yyyy.MM.dd");
 							try {
-								cal.setTime(sdf.parse(config.getLabel()));
+								cal.setTime(sdf.parse(config.getCurDay()));
 								cal.add(Calendar.DATE, 1);
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
 
-							// On the day after the label, before the end time, the call is
+							// On the day after curDay, before the end time, the call is
 							// blocked.
 							if (TimeComparer.isEarlier(timeNow, timeEnd)) {
 								if (DateUtils.today().equals(
@@ -160,30 +160,30 @@ public class CallScheduler {
 								}
 							} else {
 
-								// On the day after the label, from the end time on, the config's
+								// On the day after curDay, from the end time on, the config's
 								// state is set to 1.
 								if (DateUtils.today().equals(
 										DateUtils.formatDate(cal
 												.getTimeInMillis()))) {
 									DisturbStore.getInstance(context)
 											.updateState(config.getId(), 1,
-													config.getLabel());
+													config.getCurDay());
 								}
 							}
 						}
 
 					} 
 					// 重复
-					else if (config.getStatus() == 1) {
+					else if (config.getIsOnce() == 1) {
 						// 不跨天
 						if (TimeComparer.isEarlier(timeStart, timeEnd)) {
 							// Repeating same-day period: blocks inside it on any listed weekday.
 							if (TimeComparer.isEarlier(timeStart, timeNow)
 									&& TimeComparer.isEarlier(timeNow,
 											timeEnd)) {
-								for (int j = 0; j < config.getChannels().length; j++) {
+								for (int j = 0; j < config.getWeekdays().length; j++) {
 									if (DateUtils.getWeekdayIndex(context) == config
-											.getChannels()[j]) {
+											.getWeekdays()[j]) {
 										if (type == 0) {
 											currentSession.terminate();
 										}
@@ -196,11 +196,11 @@ public class CallScheduler {
 						// 跨天
 						else {
 							if (TimeComparer.isEarlier(timeStart, timeNow)) {
-								for (int i = 0; i < config.getChannels().length; i++) {
+								for (int i = 0; i < config.getWeekdays().length; i++) {
 									// Channel values use the same 0 = Sunday numbering as
 									// getWeekdayIndex.
 									if (DateUtils.getWeekdayIndex(context) == config
-											.getChannels()[i]) {
+											.getWeekdays()[i]) {
 										if (type == 0) {
 											currentSession.terminate();
 										}
@@ -212,11 +212,11 @@ public class CallScheduler {
 							// 判断今天是否为重复日期的后一天
 							else if (TimeComparer
 									.isEarlier(timeNow, timeEnd)) {
-								for (int i = 0; i < config.getChannels().length; i++) {
+								for (int i = 0; i < config.getWeekdays().length; i++) {
 									// (channel + 1) % 7 is the following weekday, e.g. Saturday 6
 									// becomes Sunday 0.
 									if (DateUtils.getWeekdayIndex(context) == ((config
-											.getChannels()[i] + 1) % 7)) {
+											.getWeekdays()[i] + 1) % 7)) {
 										if (type == 0) {
 											currentSession.terminate();
 										}

@@ -135,9 +135,9 @@ public class DateUtils {
 		// Channels hold weekday numbers 0-6, with -1 for an unselected day; each selected name is
 		// followed by a space.
 		StringBuffer strbuf = new StringBuffer();
-		for (int i = 0; i < config.getChannels().length; i++) {
-			if (config.getChannels()[i] != -1) {
-				strbuf.append(weekdayName(context, config.getChannels()[i]) + " ");
+		for (int i = 0; i < config.getWeekdays().length; i++) {
+			if (config.getWeekdays()[i] != -1) {
+				strbuf.append(weekdayName(context, config.getWeekdays()[i]) + " ");
 			}
 		}
 
@@ -147,14 +147,14 @@ public class DateUtils {
 		int sum = 0;
 		int workSum = 0;
 		int weekEndSum = 0;
-		for (int j = 0; j < config.getChannels().length; j++) {
+		for (int j = 0; j < config.getWeekdays().length; j++) {
 			// The first and last entries count as the weekend and the rest as workdays.
-			if (j > 0 && j < config.getChannels().length - 1) {
-				workSum += config.getChannels()[j];
+			if (j > 0 && j < config.getWeekdays().length - 1) {
+				workSum += config.getWeekdays()[j];
 			} else {
-				weekEndSum += config.getChannels()[j];
+				weekEndSum += config.getWeekdays()[j];
 			}
-			sum += config.getChannels()[j];
+			sum += config.getWeekdays()[j];
 		}
 		// With seven entries: Monday to Friday only gives 1+2+3+4+5 = 15 and -1-1 = -2; weekend
 		// only gives -5 and 0+6 = 6; every day sums to 21.

@@ -250,13 +250,13 @@ public class LiveVideoTest {
     public void aPeriodWithNoWeekdaysIsReadBackAndDeleted() {
         DisturbStore store = DisturbStore.getInstance(context);
         MediaConfig none = period(2, 4);
-        none.setChannels(new int[0]);
+        none.setWeekdays(new int[0]);
         long id = store.insert(none);
         MediaConfig read = null;
         for (Object period : store.queryAll()) {
             read = ((MediaConfig) period).getId() == id ? (MediaConfig) period : read;
         }
-        assertArrayEquals(new int[] {-1, -1, -1, -1, -1, -1, -1}, read.getChannels());
+        assertArrayEquals(new int[] {-1, -1, -1, -1, -1, -1, -1}, read.getWeekdays());
         assertEquals(1, store.deleteById((int) id));
     }
 
@@ -274,13 +274,13 @@ public class LiveVideoTest {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.MINUTE, toMinutes);
         MediaConfig period = new MediaConfig();
-        period.setType(start.get(Calendar.HOUR_OF_DAY));
-        period.setLevel(start.get(Calendar.MINUTE));
-        period.setCount(end.get(Calendar.HOUR_OF_DAY));
-        period.setDuration(end.get(Calendar.MINUTE));
-        period.setChannels(new int[] {0, 1, 2, 3, 4, 5, 6});
-        period.setStatus(1);
-        period.setLabel("");
+        period.setStartHour(start.get(Calendar.HOUR_OF_DAY));
+        period.setStartMinute(start.get(Calendar.MINUTE));
+        period.setEndHour(end.get(Calendar.HOUR_OF_DAY));
+        period.setEndMinute(end.get(Calendar.MINUTE));
+        period.setWeekdays(new int[] {0, 1, 2, 3, 4, 5, 6});
+        period.setIsOnce(1);
+        period.setCurDay("");
         return period;
     }
 
