@@ -86,8 +86,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private CheckBox autoBox;
 
     /**
-     * Recent logins from LoginDao, newest first. Each row is a DeviceInfo: serial = user name,
-     * address = dialing code, port = remember flag, channelCount = auto flag.
+     * Recent logins from LoginDao, newest first. Each row is a DeviceInfo: userName = user name,
+     * code = dialing code, isRemember = remember flag, isAuto = auto flag.
      */
     private ArrayList logins = new ArrayList();
 
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         logins = LoginDao.getInstance(context).queryLogins();
         ArrayList names = new ArrayList();
         for (int i = 0; i < logins.size(); i++) {
-            names.add(((DeviceInfo) logins.get(i)).getSerial());
+            names.add(((DeviceInfo) logins.get(i)).getUserName());
         }
         accountEdit.setAdapter(new ArrayAdapter(context,
                 android.R.layout.simple_dropdown_item_1line, names));
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private DeviceInfo findLogin(String name) {
         for (int i = 0; i < logins.size(); i++) {
             DeviceInfo login = (DeviceInfo) logins.get(i);
-            if (TextUtils.equals(name, login.getSerial())) {
+            if (TextUtils.equals(name, login.getUserName())) {
                 return login;
             }
         }
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         accountEdit.setText(name, false);
         DeviceInfo login = findLogin(name);
         if (login != null) {
-            setCountryCode(login.getAddress());
+            setCountryCode(login.getCode());
         }
         rememberBox.setChecked(AppPrefs.isRememberLogin(context));
         autoBox.setChecked(AppPrefs.isAutoLogin(context));
@@ -213,9 +213,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (login == null) {
             return;
         }
-        setCountryCode(login.getAddress());
-        rememberBox.setChecked(login.getPort() == 1);
-        autoBox.setChecked(login.getChannelCount() == 1);
+        setCountryCode(login.getCode());
+        rememberBox.setChecked(login.getIsRemember() == 1);
+        autoBox.setChecked(login.getIsAuto() == 1);
         if (rememberBox.isChecked() && name.equals(AppPrefs.getUserName(context))) {
             passwordEdit.setText(AppPrefs.getUserPwd(context));
         } else {

@@ -1,58 +1,58 @@
 package com.talromex.mway.ipc.model;
 
 /**
- * port and channelCount default to 0, and strings to null. model and firmware have setters only.
+ * isRemember and isAuto default to 0, and strings to null. password and country have setters only.
  */
 public class DeviceInfo {
-    private String address;
-    private int port;
-    private String serial;
-    private String model;
-    private String firmware;
-    private int channelCount;
+    private String code;
+    private int isRemember;
+    private String userName;
+    private String password;
+    private String country;
+    private int isAuto;
 
     public DeviceInfo() {
         // default constructor
     }
 
-    public String getAddress() {
-        return address;
+    public String getCode() {
+        return code;
     }
 
-    public void setChannelCount(int channelCount) {
-        this.channelCount = channelCount;
+    public void setIsAuto(int isAuto) {
+        this.isAuto = isAuto;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public int getChannelCount() {
-        return channelCount;
+    public int getIsAuto() {
+        return isAuto;
     }
 
-    public void setPort(int port) {
-        this.port = port;
+    public void setIsRemember(int isRemember) {
+        this.isRemember = isRemember;
     }
 
-    public void setFirmware(String firmware) {
-        this.firmware = firmware;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
-    public int getPort() {
-        return port;
+    public int getIsRemember() {
+        return isRemember;
     }
 
-    public void setModel(String model) {
-        this.model = model;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public String getSerial() {
-        return serial;
+    public String getUserName() {
+        return userName;
     }
 
-    public void setSerial(String serial) {
-        this.serial = serial;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
 

@@ -30,8 +30,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             if (AppPrefs.isAutoLogin(context) && !TextUtils.isEmpty(user.username)
                     && !TextUtils.isEmpty(user.password)) {
                 for (Object login : LoginDao.getInstance(context).queryLogins()) {
-                    if (user.username.equals(((DeviceInfo) login).getSerial())) {
-                        user.countryCode = ((DeviceInfo) login).getAddress();
+                    if (user.username.equals(((DeviceInfo) login).getUserName())) {
+                        user.countryCode = ((DeviceInfo) login).getCode();
                     }
                 }
                 LoginApi.login(user, new LoginCfg());

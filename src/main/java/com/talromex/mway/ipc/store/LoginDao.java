@@ -77,13 +77,13 @@ public class LoginDao {
 	 *            the account
 	 * @param password
 	 *            the password
-	 * @param title
-	 *            the title
+	 * @param country
+	 *            the country
 	 * @param code
 	 *            the code
 	 * @return the long
 	 */
-	public long insertLogin(String account, String password, String title,
+	public long insertLogin(String account, String password, String country,
 			String code, final int remember, final int auto) {
 		Cursor cursor = database.query("login", null, "user_name=?",
 				new String[] { account }, null, null, null);
@@ -100,7 +100,7 @@ public class LoginDao {
 			ContentValues cv = new ContentValues();
 			cv.put("user_name", account);
 			cv.put("password", password);
-			cv.put("country", title);
+			cv.put("country", country);
 			cv.put("code", code);
 			cv.put("is_remember", remember);
 			cv.put("is_auto", auto);
@@ -124,18 +124,18 @@ public class LoginDao {
 				while (!cursor.isAfterLast()) {
 
 					DeviceInfo item = new DeviceInfo();
-					item.setSerial(cursor.getString(cursor
+					item.setUserName(cursor.getString(cursor
 							.getColumnIndex("user_name")));
-					item.setModel(cursor.getString(cursor
+					item.setPassword(cursor.getString(cursor
 							.getColumnIndex("password")));
 
-					item.setPort(cursor.getInt(cursor
+					item.setIsRemember(cursor.getInt(cursor
 							.getColumnIndex("is_remember")));
-					item.setChannelCount(cursor.getInt(cursor
+					item.setIsAuto(cursor.getInt(cursor
 							.getColumnIndex("is_auto")));
-					item.setFirmware(cursor.getString(cursor
+					item.setCountry(cursor.getString(cursor
 							.getColumnIndex("country")));
-					item.setAddress(cursor.getString(cursor
+					item.setCode(cursor.getString(cursor
 							.getColumnIndex("code")));
 					loginList.add(item);
 					cursor.moveToNext();
