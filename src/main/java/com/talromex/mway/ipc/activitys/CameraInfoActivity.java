@@ -1612,9 +1612,9 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                             dialog.dismiss();
                         }
                         Locale cn = Locale.getDefault();
-                        // Only an exact zh_CN default locale uses getType(). zh_TW and all others
-                        // use getValue().
-                        String desc = Locale.CHINA.equals(cn) ? info.getType() : info.getValue();
+                        // Only an exact zh_CN default locale uses getTipCn(). zh_TW and all others
+                        // use getTipEn().
+                        String desc = Locale.CHINA.equals(cn) ? info.getTipCn() : info.getTipEn();
                         if (cameraUpgradeFlag) {
                             differentDialog(desc, camera);
                         }

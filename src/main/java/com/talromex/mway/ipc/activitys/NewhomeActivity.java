@@ -399,9 +399,9 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
                             if (cameraUpgradeFlag && !isUpdate) {
                                 Locale current = Locale.getDefault();
                                 if (!Locale.CHINA.equals(current)) {
-                                    dialogContent = attribute.getValue();
+                                    dialogContent = attribute.getTipEn();
                                 } else {
-                                    dialogContent = attribute.getType();
+                                    dialogContent = attribute.getTipCn();
                                 }
                                 differentDialog(dialogContent);
                             }

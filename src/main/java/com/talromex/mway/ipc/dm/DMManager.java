@@ -334,15 +334,15 @@ public class DMManager {
     }
 
     /**
-     * param1, param2 and param3 become the attribute's name, type and value. A null message does
+     * param1, param2 and param3 become the attribute's version, tipCn and tipEn. A null message does
      * nothing.
      */
     public void saveDeviceInfo(Context context, CommandMessage cmdMessage) {
         Attribute attribute = new Attribute();
         if (cmdMessage != null) {
-            attribute.setName(cmdMessage.getParam1());
-            attribute.setType(cmdMessage.getParam2());
-            attribute.setValue(cmdMessage.getParam3());
+            attribute.setVersion(cmdMessage.getParam1());
+            attribute.setTipCn(cmdMessage.getParam2());
+            attribute.setTipEn(cmdMessage.getParam3());
             CameraListenerManager.getInstance().notifyVersionInfo(attribute);
         }
     }

@@ -1,30 +1,30 @@
 package com.talromex.mway.ipc.model;
 
 /**
- * name has a setter only.
+ * version has a setter only.
  */
 public class Attribute {
-    private String value;
-    private String name;
-    private String type;
+    private String tipEn;
+    private String version;
+    private String tipCn;
 
-    public String getValue() {
-        return value;
+    public String getTipEn() {
+        return tipEn;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setTipEn(String tipEn) {
+        this.tipEn = tipEn;
     }
 
-    public String getType() {
-        return type;
+    public String getTipCn() {
+        return tipCn;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setTipCn(String tipCn) {
+        this.tipCn = tipCn;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setVersion(String version) {
+        this.version = version;
     }
 }
