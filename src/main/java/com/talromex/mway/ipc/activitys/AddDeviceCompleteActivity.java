@@ -430,7 +430,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
                     //更新摄像头的密码时间...添加到摄像头数据库中
                     Logger2.logWithCaller("给摄像头本地设置密码成功...更新数据库");
                     handler.sendEmptyMessage(SET_DEVICE_PWD_SUCCESS);
-                    cameraUpdateTime.updateUpdatePwd(LoginApi.getCurUserName(), camera.getDevId(), DateUtils.now());
+                    cameraUpdateTime.updatePwdUpdateTime(LoginApi.getCurUserName(), camera.getDevId(), DateUtils.now());
                 } else {
                     handler.sendEmptyMessage(CONFIGURATION_FAILED);
                 }

@@ -385,7 +385,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 					CameraUpdatePwdStore cameraUpdatePwdStore = CameraUpdatePwdStore.getInstance(context);
 					AppPrefs.setAppCloudPwd(context, DateUtils.now());
 					for (Camera2 camera : cameraList) {
-						camera.setExtraName(DateUtils.now());
+						camera.setPwdUpdateTime(DateUtils.now());
 						cameraUpdatePwdStore.insertUpdatePwd(LoginApi.getCurUserName(), camera);
 					}
 				} else {
@@ -414,7 +414,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 					Logger2.logWithCaller("第0个字符串" + ucReserve[0]);
 					if (ucReserve[0] == '\u0001') {// 当为1说明该摄像头为新版摄像头，并且也可以设置密码 这个值无意义，只要是新版的就可以设置密码。
 						Logger2.logWithCaller("是新版摄像头");
-						String lastPwdUpdate=cameraUpdateTime.getUpdatePwd(LoginApi.getCurUserName(), deviceParam.getDevName());
+						String lastPwdUpdate=cameraUpdateTime.getPwdUpdateTime(LoginApi.getCurUserName(), deviceParam.getDevName());
 						int pwdPeriodHours = 0;
 						try {
 							pwdPeriodHours = Integer.parseInt(DMManager.getIPCPwdPeriod());
@@ -517,7 +517,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 				Logger2.logWithCaller("给摄像头设置密码后的返回值>>>" + holder);
 				if (holder != null && holder.getIndex() == 200) {
 					Logger2.logWithCaller("给摄像头设置密码成功....接下来更新数据库");
-					cameraUpdateTime.updateUpdatePwd(LoginApi.getCurUserName(), deviceParam.getDevName() , DateUtils.now());
+					cameraUpdateTime.updatePwdUpdateTime(LoginApi.getCurUserName(), deviceParam.getDevName() , DateUtils.now());
 				}
 			}
 		}.start();

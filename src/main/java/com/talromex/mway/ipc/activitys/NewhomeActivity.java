@@ -366,7 +366,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
                     CameraUpdatePwdStore updatePwdStore = CameraUpdatePwdStore.getInstance(context);
                     AppPrefs.setAppCloudPwd(context, DateUtils.now());
                     for (Camera2 camera1 : (ArrayList<Camera2>) cameraList) {
-                        camera1.setExtraName(DateUtils.now());
+                        camera1.setPwdUpdateTime(DateUtils.now());
                         updatePwdStore.insertUpdatePwd(LoginApi.getCurUserName(), camera1);
                     }
                 } else {
@@ -428,7 +428,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
                     // 如果是新版本的摄像头，才判断密码是否更新
                     if (revers[0] == '\u0001') {
                         Logger2.logWithCaller("是新版摄像头");
-                        String updateTime = cameraUpdateTime.getUpdatePwd(LoginApi.getCurUserName(), param.getDevName());
+                        String updateTime = cameraUpdateTime.getPwdUpdateTime(LoginApi.getCurUserName(), param.getDevName());
                         // 获取设置的更改密码的时间周期
                         int periodPwd = 0;
                         try {
@@ -838,7 +838,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
                 if (result != null) {
                     if (result.getIndex() == 200) {
                         Logger2.logWithCaller("给摄像头设置密码成功....接下来更新数据库");
-                        cameraUpdateTime.updateUpdatePwd(LoginApi.getCurUserName(), param.getDevName(), DateUtils.now());
+                        cameraUpdateTime.updatePwdUpdateTime(LoginApi.getCurUserName(), param.getDevName(), DateUtils.now());
                     }
                 }
             }

@@ -26,7 +26,7 @@ public class Camera2 implements Cloneable {
     private String version = "";
     private int ptzFlag;
     private String groupId;
-    private String extraName;
+    private String pwdUpdateTime;
     private String userName;
     private String password;
     private String serverAddress;
@@ -240,8 +240,8 @@ public class Camera2 implements Cloneable {
         return hasExtendedFields() ? "+" + getPassword() : this.msisdn;
     }
 
-    public void setExtraName(String extraName) {
-        this.extraName = extraName;
+    public void setPwdUpdateTime(String pwdUpdateTime) {
+        this.pwdUpdateTime = pwdUpdateTime;
     }
 
     public String getLabel() {
@@ -276,8 +276,8 @@ public class Camera2 implements Cloneable {
         return updateData;
     }
 
-    public String getExtraName() {
-        return extraName;
+    public String getPwdUpdateTime() {
+        return pwdUpdateTime;
     }
 
     public String getVersion() {

@@ -37,7 +37,7 @@ public class CameraUpdatePwdStore {
 		cv.put("msisdn", camera.getDialNumber());
 		cv.put("name", camera.getLabel());
 		cv.put("version", camera.getVersion());
-		cv.put("update_pwd_data", camera.getExtraName());
+		cv.put("update_pwd_data", camera.getPwdUpdateTime());
 
 		long result = 0;
 		try {
@@ -51,25 +51,25 @@ public class CameraUpdatePwdStore {
 	}
 
 	// 获取更新密码
-	public String getUpdatePwd(String username, String dev_id) {
-		String pwd = "";
+	public String getPwdUpdateTime(String username, String dev_id) {
+		String updateTime = "";
 		String sql = "select update_pwd_data from camera_update_pwd where username=? and dev_id = ?";
 		db = helper.getWritableDatabase();
 		Cursor cursor = db.rawQuery(sql, new String[] { username, dev_id });
 		while (cursor.moveToNext()) {
-			pwd = cursor.getString(0);
+			updateTime = cursor.getString(0);
 		}
 		cursor.close();
 		db.close();
-		return pwd;
+		return updateTime;
 	}
 
 	// 更新密码
-	public void updateUpdatePwd(String username, String dev_id, String pwd) {
+	public void updatePwdUpdateTime(String username, String dev_id, String updateTime) {
 		Logger2.logWithCaller("更新时间为" + username + ">>>" + dev_id);
 		db = helper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put("update_pwd_data", pwd);
+		cv.put("update_pwd_data", updateTime);
 		try {
 			db.update("camera_update_pwd", cv, "username=? AND dev_id=?",
 					new String[] { username, dev_id });

@@ -363,11 +363,11 @@ public class CamerasTest {
         ActivityController<NewhomeActivity> first = home().setup();
         CameraUpdatePwdStore times = CameraUpdatePwdStore.getInstance(RuntimeEnvironment.getApplication());
         String user = LoginApi.getCurUserName();
-        await(() -> times.getUpdatePwd(user, camera.getDevId()).isEmpty() ? null : true);
+        await(() -> times.getPwdUpdateTime(user, camera.getDevId()).isEmpty() ? null : true);
         StartProgram.pointAppAt(first.get(), server);
         first.pause().stop().destroy();
         // Two hours later, the home screen opens again.
-        times.updateUpdatePwd(user, camera.getDevId(), new SimpleDateFormat("yyyy.MM.dd HH:mm:ss")
+        times.updatePwdUpdateTime(user, camera.getDevId(), new SimpleDateFormat("yyyy.MM.dd HH:mm:ss")
                 .format(new Date(System.currentTimeMillis() - 2 * 3600 * 1000L)));
         openHome();
         await(() -> server.store().cameraPassword(camera.getDevId()));
