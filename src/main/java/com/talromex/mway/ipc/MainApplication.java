@@ -62,7 +62,7 @@ public class MainApplication extends RCSApplication {
 
     public static IWXAPI wxApi;
 
-    private ArrayList list = null;
+    private ArrayList cameraList = null;
     public static String ezvizAppKey = "YOUR_EZVIZ_APP_KEY";
     public static String ezvizServerUrl = "https://open.ys7.com";
     public static String ezvizAuthUrl = "https://auth.ys7.com";
@@ -223,21 +223,21 @@ public class MainApplication extends RCSApplication {
      * The name must not be null.
      */
     private void  selectEnvironment() {
-        String ideName = FeatureFlags.getDifferentVersionConfigName();
-        if (ideName.equals("huawei_lab")) {
+        String configName = FeatureFlags.getDifferentVersionConfigName();
+        if (configName.equals("huawei_lab")) {
             initEzviz();
-        } else if (ideName.equals("huawei_zhanting")) {
-        } else if (ideName.equals("hubei_mobile")) {
+        } else if (configName.equals("huawei_zhanting")) {
+        } else if (configName.equals("hubei_mobile")) {
             initEzviz();
-        } else if (ideName.equals("Saudi_Arabia_STC")) {
+        } else if (configName.equals("Saudi_Arabia_STC")) {
 
-        } else if (ideName.equals("Saudi_Arabia_Zain")) {
+        } else if (configName.equals("Saudi_Arabia_Zain")) {
 
         }
     }
 
-    public void setList(ArrayList list) {
-        this.list = list;
+    public void setCameraList(ArrayList cameraList) {
+        this.cameraList = cameraList;
     }
 
     /**

@@ -365,7 +365,7 @@ public class AddDeviceCompleteActivity extends BaseActivity implements View.OnCl
         @Override
         public void onCameraStatusChanged() {
             cameraList = ScheduleRecords.getCameras();
-            ((MainApplication) getApplicationContext()).setList(cameraList);
+            ((MainApplication) getApplicationContext()).setCameraList(cameraList);
             if (isStatus) {
                 Logger2.logWithCaller("加载摄像头列表完成...取消加载框，，取消超时");
                 isStatus = false;

@@ -1586,7 +1586,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 DELETE_TYPE = false;
                 Logger2.logWithCaller("加载摄像头列表完成，赋值");
                 cameraList = ScheduleRecords.getCameras();
-                ((MainApplication) getApplicationContext()).setList(cameraList);
+                ((MainApplication) getApplicationContext()).setCameraList(cameraList);
                 if (dialog != null && dialog.isShowing() && !isFinishing()) {
                     dialog.dismiss();
                 }

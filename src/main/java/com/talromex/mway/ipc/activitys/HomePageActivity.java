@@ -361,7 +361,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 		if (v == rl_my_cam) {
 			ArrayList<Camera2> list = cameraList;
 			MainApplication app = (MainApplication) getApplicationContext();
-			app.setList(list);
+			app.setCameraList(list);
 			startActivity(new Intent(context, MyCameraListActivity.class));
 		} else if (v == rl_alarm) {
 			intent.putExtra("index", 2);

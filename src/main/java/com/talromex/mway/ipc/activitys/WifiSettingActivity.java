@@ -600,7 +600,7 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 						"加载摄像头列表完成，赋值");
 				cameraList = ScheduleRecords.getCameras();
 				((MainApplication) getApplicationContext())
-						.setList(cameraList);
+						.setCameraList(cameraList);
 				// 如果弹出删除对话框之后必须判断一次
 				if (dialog != null && dialog.isShowing() && !isFinishing()) {
 					dialog.dismiss();

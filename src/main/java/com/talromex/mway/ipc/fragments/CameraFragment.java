@@ -116,7 +116,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ((MainApplication) getActivity().getApplicationContext()).setList(cameras);
+        ((MainApplication) getActivity().getApplicationContext()).setCameraList(cameras);
         super.onCreate(savedInstanceState);
     }
 
@@ -162,7 +162,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        ((MainApplication) getActivity().getApplicationContext()).setList(cameras);
+        ((MainApplication) getActivity().getApplicationContext()).setCameraList(cameras);
         if (this.cameraAdapter != null) {
             this.cameraAdapter.updateList(ScheduleRecords.getCameras());
             System.out.println("Notifychange ");

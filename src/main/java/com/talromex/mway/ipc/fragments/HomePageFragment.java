@@ -179,7 +179,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // Only the three layouts are given this listener, so the else branch is reached by
         // historyLayout.
         if (v == cameraListLayout) {
-            ((MainApplication) getActivity().getApplicationContext()).setList(cameras);
+            ((MainApplication) getActivity().getApplicationContext()).setCameraList(cameras);
             startActivity(new Intent(context, MyCameraListActivity.class));
         } else if (v == mainTabLayout) {
             // MainActivity reads "index"; MoreFragment sends 3 and 4 the same way.
