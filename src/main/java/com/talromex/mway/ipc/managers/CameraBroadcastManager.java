@@ -138,7 +138,7 @@ public class CameraBroadcastManager {
                         System.arraycopy(packet.getData(), packet.getOffset(), temp, 0,
                                 packet.getLength());
 
-                        NetParam param = NetParam.getClass(temp);
+                        NetParam param = NetParam.parse(temp);
 
                         // Message type 1 is a camera broadcast
                         if (param != null

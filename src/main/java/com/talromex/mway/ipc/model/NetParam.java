@@ -13,7 +13,7 @@ public class NetParam {
     private String dev_type = "";
 
     /**
-     * Seven bytes, matching the 7-byte mac slot read in getClass.
+     * Seven bytes, matching the 7-byte mac slot read in parse.
      */
     private byte[] mac_value = new byte[7];
 
@@ -32,7 +32,7 @@ public class NetParam {
     private String uc_version = "";
 
     // set by byte[]
-    public static NetParam getClass(byte[] buf) {
+    public static NetParam parse(byte[] buf) {
         // Layout: 0-11 message, 12 msg_type, 13-22 dev_type, 23-29 mac, 30-59 netmask, 60-89 ip,
         // 90-153 dev_name, 154-171 reserve, 172-203 model, 204-215 version. buf must hold at least
         // 216 bytes or arraycopy throws IndexOutOfBoundsException. Bytes past 215 are ignored.
