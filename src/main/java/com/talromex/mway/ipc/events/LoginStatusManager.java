@@ -3,6 +3,7 @@ package com.talromex.mway.ipc.events;
 import android.content.Context;
 import android.content.Intent;
 
+import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.callback.ConnectionListener;
 import com.talromex.mway.ipc.utils.Logger2;
 
@@ -30,28 +31,28 @@ public class LoginStatusManager
       str = "";
       break;
     case 0:
-      str = paramContext.getString(2131165270);
+      str = paramContext.getString(R.string.reason_auth_failed);
       break;
     case 1:
-      str = paramContext.getString(2131165271);
+      str = paramContext.getString(R.string.reason_connect_error);
       break;
     case 2:
-      str = paramContext.getString(2131165274);
+      str = paramContext.getString(R.string.reason_server_busy);
       break;
     case 3:
-      str = paramContext.getString(2131165277);
+      str = paramContext.getString(R.string.reason_wrong_local_time);
       break;
     case 4:
-      str = paramContext.getString(2131165279);
+      str = paramContext.getString(R.string.reason_deacted);
       break;
     case 5:
-      str = paramContext.getString(2131165275);
+      str = paramContext.getString(R.string.reason_force_logout);
       break;
     case 8:
-      str = paramContext.getString(2131165276);
+      str = paramContext.getString(R.string.reason_user_cancel);
       break;
     case 10:
-      str = paramContext.getString(2131165273);
+      str = paramContext.getString(R.string.reason_no_netowork);
       break;
     default:
       str = "";

@@ -1,5 +1,7 @@
 package com.talromex.mway.ipc.model;
 
+import com.talromex.mway.ipc.R;
+
 /**
  * Holds status fields exactly as they were set. No setter checks ranges.
  */
@@ -26,21 +28,21 @@ public class DeviceStatus {
         // to the default id.
         switch (auth) {
         case 0:
-            return 2131165460;
+            return R.string.encrypt_type_none;
         case 1:
-            return 2131165461;
+            return R.string.encrypt_type_wep_shared;
         case 2:
-            return 2131165462;
+            return R.string.encrypt_type_wep_open;
         case 3:
-            return 2131165463;
+            return R.string.encrypt_type_wpa_psk_tkip;
         case 4:
-            return 2131165464;
+            return R.string.encrypt_type_wpa_psk_aes;
         case 5:
-            return 2131165465;
+            return R.string.encrypt_type_wpa2_psk_tkip;
         case 6:
-            return 2131165466;
+            return R.string.encrypt_type_wpa2_psk_aes;
         default:
-            return 2131165227;
+            return R.string.empty;
 
         }
     }
