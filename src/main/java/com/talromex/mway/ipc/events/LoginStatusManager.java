@@ -3,6 +3,7 @@ package com.talromex.mway.ipc.events;
 import android.content.Context;
 import android.content.Intent;
 
+import com.huawei.rcs.login.LoginApi;
 import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.callback.ConnectionListener;
 import com.talromex.mway.ipc.utils.Logger2;
@@ -132,21 +133,21 @@ public class LoginStatusManager
     Logger2.logWithCaller("on login status changed:" + i);
     switch (i)
     {
-    case 0:
+    case LoginApi.STATUS_ERROR:
       notifyConnectError();
       break;
-    case 1:
+    case LoginApi.STATUS_CONNECTED:
       notifyConnected();
       break;
-    case 2:
+    case LoginApi.STATUS_DISCONNECTED:
       // reason defaults to -1 when absent and is passed on unchanged.
       int j = paramIntent.getIntExtra("reason", -1);
       notifyDisconnected(j);
       break;
-    case 3:
+    case LoginApi.STATUS_CONNECTING:
       notifyConnecting();
       break;
-    case 4:
+    case LoginApi.STATUS_DISCONNECTING:
       notifyDisConnecting();
       break;
     default:
