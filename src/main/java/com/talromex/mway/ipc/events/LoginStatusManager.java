@@ -71,7 +71,7 @@ public class LoginStatusManager
     {
       if (j >= i)
         return;
-      ((ConnectionListener)this.listeners.get(j)).onConnected();
+      this.listeners.get(j).onConnected();
     }
   }
 
@@ -82,7 +82,7 @@ public class LoginStatusManager
     {
       if (j >= i)
         return;
-      ((ConnectionListener)this.listeners.get(j)).onConnectError();
+      this.listeners.get(j).onConnectError();
     }
   }
 
@@ -93,7 +93,7 @@ public class LoginStatusManager
     {
       if (j >= i)
         return;
-      ((ConnectionListener)this.listeners.get(j)).onConnecting();
+      this.listeners.get(j).onConnecting();
     }
   }
 
@@ -104,7 +104,7 @@ public class LoginStatusManager
     {
       if (j >= i)
         return;
-      ((ConnectionListener)this.listeners.get(j)).onDisConnecting();
+      this.listeners.get(j).onDisConnecting();
     }
   }
 
@@ -115,7 +115,7 @@ public class LoginStatusManager
     {
       if (j >= i)
         return;
-      ((ConnectionListener)this.listeners.get(j)).onDisConnected(paramInt);
+      this.listeners.get(j).onDisConnected(paramInt);
     }
   }
 
