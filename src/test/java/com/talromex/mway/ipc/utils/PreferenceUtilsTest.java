@@ -19,7 +19,7 @@ public class PreferenceUtilsTest {
         PreferenceUtils.putValue(context, "user_pwd", "abc123");
         PreferenceUtils.putValue(context, "video_level", 2);
 
-        assertEquals("abc123", PreferenceUtils.getValue(context, "user_pwd", (String) null));
+        assertEquals("abc123", PreferenceUtils.getValue(context, "user_pwd", null));
         assertEquals(2, PreferenceUtils.getValue(context, "video_level", 0));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("user_pwd", "").contains("abc123"));
