@@ -26,8 +26,7 @@ public class CallListenerManager
   public static void startCallActivity(Context paramContext, Intent paramIntent)
   {
     paramIntent.setClass(paramContext, CallReceivedActivity.class);
-    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when paramContext is not an activity.
-    paramIntent.addFlags(268435456);
+    paramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     paramContext.startActivity(paramIntent);
   }
 
