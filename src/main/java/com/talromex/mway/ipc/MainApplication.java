@@ -291,8 +291,8 @@ public class MainApplication extends RCSApplication {
         SysApi.loadTls(new DefaultTlsHelper());
 
         MessagingApi.init(this);
-        MessagingApi.setConfig(200,0,"0");
-        MessagingApi.setConfig(204,0,"0");
+        MessagingApi.setConfig(MessagingApi.CONFIG_MAJOR_USE_SYS_SMS,0,"0");
+        MessagingApi.setConfig(MessagingApi.CONFIG_MAJOR_AUTO_RESEND_POLICY,0,"0");
         MessagingApi.setRequestDeliveryStatus(false);
         MessagingApi.setRequestDisplayStatus(false);
         MessagingApi.setAllowSendDisplayStatus(false);
