@@ -12,6 +12,7 @@ import com.talromex.mway.ipc.dm.ImageCache;
 import com.talromex.mway.ipc.dm.DMManager;
 import com.talromex.mway.ipc.dm.ItemManager;
 import com.talromex.mway.ipc.dm.SnapshotCache;
+import com.talromex.mway.ipc.model.AlarmMessage;
 import com.talromex.mway.ipc.model.CommandMessage;
 import com.talromex.mway.ipc.parser.ControlMsgHandler;
 import com.talromex.mway.ipc.utils.LogUtil;
@@ -262,13 +263,13 @@ public class MessageDispatcher {
                     String messageType;
                     switch(callState) {
                         case 1:
-                            messageType = "call_not_accept";
+                            messageType = AlarmMessage.TYPE_CALL_NOT_ACCEPT;
                             break;
                         case 2:
-                            messageType = "call_accept";
+                            messageType = AlarmMessage.TYPE_CALL_ACCEPT;
                             break;
                         default:
-                            messageType = "message";
+                            messageType = AlarmMessage.TYPE_MESSAGE;
                     }
 
                     ImageCache.saveAlarmMessage(context, number, messageType, String.valueOf(false), param1, param2, param3);
