@@ -3,6 +3,7 @@ package com.talromex.mway.ipc.events;
 import android.content.Context;
 import android.content.Intent;
 
+import com.huawei.rcs.call.CallApi;
 import com.huawei.rcs.call.CallSession;
 import com.talromex.mway.ipc.activitys.CallReceivedActivity;
 import com.talromex.mway.ipc.callback.CallListener;
@@ -98,8 +99,8 @@ public class CallListenerManager
   {
     // A missing new_status gives 0. The call_session extra must be present, or getSessionId throws
     // NullPointerException.
-    int i = paramIntent.getIntExtra("new_status", 0);
-    long l = ((CallSession)paramIntent.getSerializableExtra("call_session")).getSessionId();
+    int i = paramIntent.getIntExtra(CallApi.PARAM_NEW_STATUS, 0);
+    long l = ((CallSession)paramIntent.getSerializableExtra(CallApi.PARAM_CALL_SESSION)).getSessionId();
     Iterator localIterator = this.listeners.iterator();
     while (true)
     {

@@ -7,6 +7,9 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.rcs.RCSService;
+import com.huawei.rcs.call.CallApi;
+import com.huawei.rcs.login.LoginApi;
+import com.huawei.rcs.message.MessagingApi;
 import com.talromex.mway.ipc.dm.DMManager;
 
 /**
@@ -23,28 +26,28 @@ public class IPCService extends RCSService {
     public void onCreate() {
         super.onCreate();
         IntentFilter loginFilter = new IntentFilter();
-        loginFilter.addAction("com.huawei.rcs.login.STATUS_CHANGED");
+        loginFilter.addAction(LoginApi.EVENT_LOGIN_STATUS_CHANGED);
         // LocalBroadcastManager delivers only intents sent through it inside this process, not
         // system-wide broadcasts.
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, loginFilter);
 
         IntentFilter callFilter = new IntentFilter();
-        callFilter.addAction("com.huawei.rcs.call.CAMERA_STARTED");
-        callFilter.addAction("com.huawei.rcs.call.CAMERA_SWITCHED");
-        callFilter.addAction("com.huawei.rcs.call.CONFERENCE_ENTERED");
-        callFilter.addAction("com.huawei.rcs.call.INVITATION");
-        callFilter.addAction("com.huawei.rcs.call.QOS_REPORT");
+        callFilter.addAction(CallApi.EVENT_CAMERA_STARTED);
+        callFilter.addAction(CallApi.EVENT_CAMERA_SWITCHED);
+        callFilter.addAction(CallApi.EVENT_CONFERENCE_ENTERED);
+        callFilter.addAction(CallApi.EVENT_CALL_INVITATION);
+        callFilter.addAction(CallApi.EVENT_CALL_QOS_REPORT);
         // Each action added here needs a branch in CallEventReceiver to have any effect.
-        callFilter.addAction("com.huawei.rcs.call.STATUS_CHANGED");
-        callFilter.addAction("com.huawei.rcs.call.TYPE_CHANGED");
-        callFilter.addAction("com.huawei.rcs.call.TYPE_CHANGE_INVITATION");
-        callFilter.addAction("com.huawei.rcs.call.TYPE_CHANGE_REJECTED");
-        callFilter.addAction("com.huawei.rcs.call.VIDEO_STREAM_ARRIVED");
+        callFilter.addAction(CallApi.EVENT_CALL_STATUS_CHANGED);
+        callFilter.addAction(CallApi.EVENT_CALL_TYPE_CHANGED);
+        callFilter.addAction(CallApi.EVENT_CALL_TYPE_CHANGE_INVITATION);
+        callFilter.addAction(CallApi.EVENT_CALL_TYPE_CHANGE_REJECTED);
+        callFilter.addAction(CallApi.EVENT_CALL_VIDEO_STREAM_ARRIVED);
         LocalBroadcastManager.getInstance(this).registerReceiver(callReceiver, callFilter);
 
         IntentFilter msgFilter = new IntentFilter();
-        msgFilter.addAction("com.huawei.rcs.message.EVENT_MESSAGE_INCOMING");
-        msgFilter.addAction("com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED");
+        msgFilter.addAction(MessagingApi.EVENT_MESSAGE_INCOMING);
+        msgFilter.addAction(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, msgFilter);
 
         IntentFilter filter = new IntentFilter();

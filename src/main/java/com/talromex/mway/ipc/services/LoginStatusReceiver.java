@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.huawei.rcs.login.LoginApi;
 import com.talromex.mway.ipc.events.LoginStatusManager;
 
 class LoginStatusReceiver extends BroadcastReceiver {
@@ -17,7 +18,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
         System.out.println("loginReceiver=" + action);
         // This receiver is registered only for STATUS_CHANGED in IPCService, so this check matches
         // every intent it gets.
-        if (action.equals("com.huawei.rcs.login.STATUS_CHANGED")) {
+        if (action.equals(LoginApi.EVENT_LOGIN_STATUS_CHANGED)) {
             LoginStatusManager.getInstance().handleStatusIntent(intent);
         }
     }

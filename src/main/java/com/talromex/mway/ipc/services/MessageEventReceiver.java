@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.huawei.rcs.message.MessagingApi;
 import com.talromex.mway.ipc.events.MessageDispatcher;
 import com.talromex.mway.ipc.utils.TimeUtil;
 
@@ -18,10 +19,10 @@ class MessageEventReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         System.out.println("messageReceiver=" + action);
         // Only the two actions registered in IPCService reach here. Any other action is ignored.
-        if (action.equals("com.huawei.rcs.message.EVENT_MESSAGE_INCOMING")) {
+        if (action.equals(MessagingApi.EVENT_MESSAGE_INCOMING)) {
             // The receive time is taken here and dispatched along with the message.
             MessageDispatcher.dispatchIncomingMessage(context, intent, TimeUtil.nowTimestamp());
-        } else if ("com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED".equals(action)) {
+        } else if (MessagingApi.EVENT_MESSAGE_STATUS_CHANGED.equals(action)) {
             MessageDispatcher.dispatchMessageStatus(context, intent);
         }
     }
