@@ -79,9 +79,8 @@ public class AlarmMessageStore {
 		values.put(StoreContract.AlarmMessage.COLUMN_VIDEOTAPE_NAME,
 				alarmMessage.getVideotapeName());
 		// The _id held in alarmMessage is not written. The database always assigns a fresh one.
-		long id = db.insert(StoreContract.AlarmMessage.TABLE_NAME, null,
+		return db.insert(StoreContract.AlarmMessage.TABLE_NAME, null,
 				values);
-		return id;
 	}
 
 	/**

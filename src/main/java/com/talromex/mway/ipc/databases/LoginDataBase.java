@@ -127,10 +127,8 @@ public class LoginDataBase {
 	}
 
 	public long delete(String username) {
-		long ret;
-		ret = db.delete(TABLE_NAME, LOGIN_USERNAME + " = ?",
+		return db.delete(TABLE_NAME, LOGIN_USERNAME + " = ?",
 				new String[] { username });
-		return ret;
 	}
 
 	public void cleanup() {

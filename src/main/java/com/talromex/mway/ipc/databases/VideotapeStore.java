@@ -40,8 +40,7 @@ public class VideotapeStore {
 		c.put(StoreContract.Videotape.COLUMN_LAST_MODIFIED_DATE, t.getLastModifiedDate());
 		c.put(StoreContract.Videotape.COLUMN_STATE_ON_SERVER, t.getStateOnServer());
 
-		long _id = db.insert(StoreContract.Videotape.TABLE_NAME, null, c);
-		return _id;
+		return db.insert(StoreContract.Videotape.TABLE_NAME, null, c);
 	}
 	
 	public void update(Videotape t) { 

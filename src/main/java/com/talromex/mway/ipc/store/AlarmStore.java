@@ -102,7 +102,6 @@ public class AlarmStore {
      * Returns the new row id, or -1 if SQLite rejects the insert.
      */
     public long insert(AlarmMessage message) {
-        long result = 0L;
         database = helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("username", message.getUsername());
@@ -113,8 +112,7 @@ public class AlarmStore {
         contentValues.put("content", message.getContent());
         contentValues.put("image_name", message.getImageName());
         contentValues.put("videotape_name", message.getVideotapeName());
-        result = database.insert("alarm_message", null, contentValues);
-        return result;
+        return database.insert("alarm_message", null, contentValues);
     }
 
     /**
