@@ -41,11 +41,9 @@ public class CameraMsgHandler extends ResultHandler {
         // Field tags assume an enclosing ControlMsg; without one, message is null. parseInt throws
         // NumberFormatException on empty, spaced or non-numeric text.
         if (localName.equals("CmdType")) {
-            Integer type = Integer.parseInt(text);
-            message.setCmdType(type);
+            message.setCmdType(Integer.parseInt(text));
         } else if (localName.equals("OpCode")) {
-            Integer opCode = Integer.parseInt(text);
-            message.setOpCode(opCode);
+            message.setOpCode(Integer.parseInt(text));
         } else if (localName.equals("Param1")) {
             message.setParam1(text);
         } else if (localName.equals("Param2")) {

@@ -38,11 +38,9 @@ public class ControlMsgHandler extends BaseResultHandler {
         if (localName.equals("CmdType")) {
             // CmdType and OpCode are parsed untrimmed. Padded, empty or non-integer text throws
             // NumberFormatException and ends the parse.
-            Integer type = Integer.parseInt(content);
-            controlMsg.setCmdType(type);
+            controlMsg.setCmdType(Integer.parseInt(content));
         } else if (localName.equals("OpCode")) {
-            Integer opCode = Integer.parseInt(content);
-            controlMsg.setOpCode(opCode);
+            controlMsg.setOpCode(Integer.parseInt(content));
         } else if (localName.equals("Param1")) {
             // Param1 to Param9 are kept as raw, untrimmed strings.
             controlMsg.setParam1(content);
