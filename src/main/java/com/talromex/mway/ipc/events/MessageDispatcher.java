@@ -133,7 +133,7 @@ public class MessageDispatcher {
      * Only types 1 (text) and 5 (image) are handled further, and other types are only logged. The
      * casts rely on the type number matching the concrete class.
      */
-    public static void dispatchIncomingMessage(Context context, Intent intent, String user) {
+    public static void dispatchIncomingMessage(Context context, Intent intent, String receiveTime) {
         Message message = (Message)intent.getSerializableExtra("message");
         if (null != message) {
             int type = message.getType();
@@ -154,7 +154,7 @@ public class MessageDispatcher {
                             parseNotification(textMessage.getContent());
                             // If parsing failed, the fields are null and no item is stored.
                             if (null != notificationTitle && null != notificationContent) {
-                                ItemManager.createItem(context, user, notificationTitle, notificationContent, "yyy");
+                                ItemManager.createItem(context, receiveTime, notificationTitle, notificationContent, "yyy");
                                 notifySystemInfoMessageChanged();
                             }
                         }
@@ -250,9 +250,9 @@ public class MessageDispatcher {
             case 5:
                 if (message.getOpCode() == 0) {
                     String number = message.getTextMessage().getPeer().getNumber();
-                    String param1 = message.getParam1();
-                    String param2 = message.getParam2();
-                    String param3 = message.getParam3();
+                    String content = message.getParam1();
+                    String imageName = message.getParam2();
+                    String videotapeName = message.getParam3();
                     // A Param4 of 1 maps to call_not_accept and 2 to call_accept. Anything else,
                     // including the fallback 0 for unparsable text, is stored as a plain message.
                     int callState = IntParser.parseIntOrDefault(message.getParam4(), 0);
@@ -272,7 +272,7 @@ public class MessageDispatcher {
                             messageType = AlarmMessage.TYPE_MESSAGE;
                     }
 
-                    ImageCache.saveAlarmMessage(context, number, messageType, String.valueOf(false), param1, param2, param3);
+                    ImageCache.saveAlarmMessage(context, number, messageType, String.valueOf(false), content, imageName, videotapeName);
                     // The alarm is saved before listeners are notified, so they reload a list that
                     // already holds it.
                     CallScheduler.checkSchedules(context, 1, null);
