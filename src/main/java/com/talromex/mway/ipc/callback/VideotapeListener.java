@@ -115,21 +115,21 @@ public class VideotapeListener {
      * Receives one chunk of videotape data; the Begin, End, Error and Canceled callbacks below
      * identify the tape only by its ids.
      */
-    public void onLoadVideotapeData(Videotape videotape, byte[] content,
-            int downloadLength, int numUnread, long fpos, long total, long startFileLength) {
+    public void onLoadVideotapeData(Videotape videotape, byte[] data,
+            int offset, int length, long loaded, long total, long localFileLength) {
                 
     }
-    public void onLoadVideotapeDataCanceled(String videotapeId, String snapshotId) {
+    public void onLoadVideotapeDataCanceled(String deviceId, String fileName) {
         
     }
-    public void onLoadVideotapeDataEnd(String videotapeId, String snapshotId) {
+    public void onLoadVideotapeDataEnd(String deviceId, String fileName) {
         
     }
     
-    public void onLoadVideotapeDataError(String videotapeId, String snapshotId) {
+    public void onLoadVideotapeDataError(String deviceId, String fileName) {
         
     }
-    public void onLoadVideotapeDataBegin(String videotapeId, String snapshotId) {
+    public void onLoadVideotapeDataBegin(String deviceId, String fileName) {
         
     }
     public void onThumbnailLoaded(Videotape videotape, BitmapDrawable bd) {

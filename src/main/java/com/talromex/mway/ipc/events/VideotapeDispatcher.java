@@ -128,16 +128,16 @@ public class VideotapeDispatcher {
      * counters. Every listener gets the same array and Videotape, so a change made by one listener
      * is seen by the ones after it.
      */
-    public static void notifyLoadVideotapeData(Videotape videotape, byte[] data, int offset, int length, long loaded, long total, long timestamp, VideotapeListener listener) {
+    public static void notifyLoadVideotapeData(Videotape videotape, byte[] data, int offset, int length, long loaded, long total, long localFileLength, VideotapeListener listener) {
         if (listener != null) {
-            listener.onLoadVideotapeData(videotape, data, offset, length, loaded, total, timestamp);
+            listener.onLoadVideotapeData(videotape, data, offset, length, loaded, total, localFileLength);
         }
 
         Iterator iterator = listeners.iterator();
 
         while(iterator.hasNext()) {
             VideotapeListener current = (VideotapeListener)iterator.next();
-            current.onLoadVideotapeData(videotape, data, offset, length, loaded, total, timestamp);
+            current.onLoadVideotapeData(videotape, data, offset, length, loaded, total, localFileLength);
         }
 
     }

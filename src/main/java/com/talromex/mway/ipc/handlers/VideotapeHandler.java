@@ -165,15 +165,15 @@ public class VideotapeHandler {
      * the same instance for every receiver, so a receiver that modifies it changes what later
      * receivers see.
      */
-    public static void onLoadVideotapeData(Videotape videotape, byte[] videotapeData, int reclen,
-            int recfail, long packetCount, long success, long localFileLength, VideotapeListener callback) {
+    public static void onLoadVideotapeData(Videotape videotape, byte[] videotapeData, int offset,
+            int length, long loaded, long total, long localFileLength, VideotapeListener callback) {
         if (callback != null) {
-            callback.onLoadVideotapeData(videotape, videotapeData, reclen, recfail, packetCount,
-                    success, localFileLength);
+            callback.onLoadVideotapeData(videotape, videotapeData, offset, length, loaded,
+                    total, localFileLength);
         }
         for (VideotapeListener listener : callbacks) {
-            listener.onLoadVideotapeData(videotape, videotapeData, reclen, recfail, packetCount,
-                    success, localFileLength);
+            listener.onLoadVideotapeData(videotape, videotapeData, offset, length, loaded,
+                    total, localFileLength);
         }
     }
 

@@ -19,8 +19,8 @@ public class VideotapeListener {
     public void onLoadVideotapeDataBegin(String cameraDevId, String videotapeName) {
     }
 
-    public void onLoadVideotapeData(Videotape videotape, byte[] videotapeData, int reclen,
-            int recfail, long packetCount, long success, long localFileLength) {
+    public void onLoadVideotapeData(Videotape videotape, byte[] videotapeData, int offset,
+            int length, long loaded, long total, long localFileLength) {
     }
 
     public void onLoadVideotapeDataCanceled(String cameraDevId, String videotapeName) {
