@@ -23,115 +23,115 @@ public class LoginStatusManager
   /**
    * Codes -1, 6, 7, 9 and any other unlisted value yield an empty string.
    */
-  public static String getStatusText(Context paramContext, int paramInt)
+  public static String getStatusText(Context context, int reason)
   {
-    String str;
-    switch (paramInt)
+    String reasonText;
+    switch (reason)
     {
     case -1:
-      str = "";
+      reasonText = "";
       break;
     case 0:
-      str = paramContext.getString(R.string.reason_auth_failed);
+      reasonText = context.getString(R.string.reason_auth_failed);
       break;
     case 1:
-      str = paramContext.getString(R.string.reason_connect_error);
+      reasonText = context.getString(R.string.reason_connect_error);
       break;
     case 2:
-      str = paramContext.getString(R.string.reason_server_busy);
+      reasonText = context.getString(R.string.reason_server_busy);
       break;
     case 3:
-      str = paramContext.getString(R.string.reason_wrong_local_time);
+      reasonText = context.getString(R.string.reason_wrong_local_time);
       break;
     case 4:
-      str = paramContext.getString(R.string.reason_deacted);
+      reasonText = context.getString(R.string.reason_deacted);
       break;
     case 5:
-      str = paramContext.getString(R.string.reason_force_logout);
+      reasonText = context.getString(R.string.reason_force_logout);
       break;
     case 8:
-      str = paramContext.getString(R.string.reason_user_cancel);
+      reasonText = context.getString(R.string.reason_user_cancel);
       break;
     case 10:
-      str = paramContext.getString(R.string.reason_no_netowork);
+      reasonText = context.getString(R.string.reason_no_netowork);
       break;
     default:
-      str = "";
+      reasonText = "";
       break;
     }
-    return str;
+    return reasonText;
   }
 
   private void notifyConnected()
   {
     // Size is read once, so a listener added during a callback is not called this round. Listeners
     // must not be removed during a callback, since the loop keeps the old size.
-    int i = this.listeners.size();
-    for (int j = 0; ; j++)
+    int count = this.listeners.size();
+    for (int index = 0; ; index++)
     {
-      if (j >= i)
+      if (index >= count)
         return;
-      this.listeners.get(j).onConnected();
+      this.listeners.get(index).onConnected();
     }
   }
 
   private void notifyConnectError()
   {
-    int i = this.listeners.size();
-    for (int j = 0; ; j++)
+    int count = this.listeners.size();
+    for (int index = 0; ; index++)
     {
-      if (j >= i)
+      if (index >= count)
         return;
-      this.listeners.get(j).onConnectError();
+      this.listeners.get(index).onConnectError();
     }
   }
 
   private void notifyConnecting()
   {
-    int i = this.listeners.size();
-    for (int j = 0; ; j++)
+    int count = this.listeners.size();
+    for (int index = 0; ; index++)
     {
-      if (j >= i)
+      if (index >= count)
         return;
-      this.listeners.get(j).onConnecting();
+      this.listeners.get(index).onConnecting();
     }
   }
 
   private void notifyDisConnecting()
   {
-    int i = this.listeners.size();
-    for (int j = 0; ; j++)
+    int count = this.listeners.size();
+    for (int index = 0; ; index++)
     {
-      if (j >= i)
+      if (index >= count)
         return;
-      this.listeners.get(j).onDisConnecting();
+      this.listeners.get(index).onDisConnecting();
     }
   }
 
-  private void notifyDisconnected(int paramInt)
+  private void notifyDisconnected(int reason)
   {
-    int i = this.listeners.size();
-    for (int j = 0; ; j++)
+    int count = this.listeners.size();
+    for (int index = 0; ; index++)
     {
-      if (j >= i)
+      if (index >= count)
         return;
-      this.listeners.get(j).onDisConnected(paramInt);
+      this.listeners.get(index).onDisConnected(reason);
     }
   }
 
-  public void addListener(ConnectionListener paramConnectionListener)
+  public void addListener(ConnectionListener listener)
   {
     // Duplicates are allowed; a listener added twice gets each event twice.
-    this.listeners.add(paramConnectionListener);
+    this.listeners.add(listener);
   }
 
   public void handleStatusIntent(Intent paramIntent)
   {
     // A missing new_status gives -1, which matches no case and is ignored. Handled codes: 0 error,
     // 1 connected, 2 disconnected, 3 connecting, 4 disconnecting.
-    int i = paramIntent.getIntExtra("new_status", -1);
-    Logger2.logWithCaller("on login status changed:" + i);
-    switch (i)
+    int newStatus = paramIntent.getIntExtra("new_status", -1);
+    Logger2.logWithCaller("on login status changed:" + newStatus);
+    switch (newStatus)
     {
     case LoginApi.STATUS_ERROR:
       notifyConnectError();
@@ -141,8 +141,8 @@ public class LoginStatusManager
       break;
     case LoginApi.STATUS_DISCONNECTED:
       // reason defaults to -1 when absent and is passed on unchanged.
-      int j = paramIntent.getIntExtra("reason", -1);
-      notifyDisconnected(j);
+      int reason = paramIntent.getIntExtra("reason", -1);
+      notifyDisconnected(reason);
       break;
     case LoginApi.STATUS_CONNECTING:
       notifyConnecting();
@@ -155,8 +155,8 @@ public class LoginStatusManager
     }
   }
 
-  public void removeListener(ConnectionListener paramConnectionListener)
+  public void removeListener(ConnectionListener listener)
   {
-    this.listeners.remove(paramConnectionListener);
+    this.listeners.remove(listener);
   }
 }
