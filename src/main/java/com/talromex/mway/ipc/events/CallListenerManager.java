@@ -24,11 +24,11 @@ public class CallListenerManager
     return instance;
   }
 
-  public static void startCallActivity(Context paramContext, Intent paramIntent)
+  public static void startCallActivity(Context context, Intent intent)
   {
-    paramIntent.setClass(paramContext, CallReceivedActivity.class);
-    paramIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    paramContext.startActivity(paramIntent);
+    intent.setClass(context, CallReceivedActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
   }
 
   public void addListener(CallListener paramCallListener)
@@ -37,7 +37,7 @@ public class CallListenerManager
     this.listeners.add(paramCallListener);
   }
 
-  public void notifyCallTypeChanged(long paramLong, int paramInt)
+  public void notifyCallTypeChanged(long sessionId, int callType)
   {
     // Iterates the live list, so a callback must not add or remove listeners or the iterator
     // throws ConcurrentModificationException. Every listener sharing the session id is called.
@@ -46,84 +46,84 @@ public class CallListenerManager
     {
       if (!localIterator.hasNext())
         return;
-      CallListener localCallListener = (CallListener)localIterator.next();
-      if (localCallListener.getSessionId() != paramLong)
+      CallListener listener = (CallListener)localIterator.next();
+      if (listener.getSessionId() != sessionId)
         continue;
-      localCallListener.onCallTypeChanged(paramInt);
+      listener.onCallTypeChanged(callType);
     }
   }
 
-  public void notifyCameraStarted(long paramLong)
+  public void notifyCameraStarted(long sessionId)
   {
     Iterator localIterator = this.listeners.iterator();
     while (true)
     {
       if (!localIterator.hasNext())
         return;
-      CallListener localCallListener = (CallListener)localIterator.next();
-      if (localCallListener.getSessionId() != paramLong)
+      CallListener listener = (CallListener)localIterator.next();
+      if (listener.getSessionId() != sessionId)
         continue;
-      localCallListener.onCameraStarted();
+      listener.onCameraStarted();
     }
   }
 
-  public void notifyCameraSwitched(long paramLong)
+  public void notifyCameraSwitched(long sessionId)
   {
     Iterator localIterator = this.listeners.iterator();
     while (true)
     {
       if (!localIterator.hasNext())
         return;
-      CallListener localCallListener = (CallListener)localIterator.next();
-      if (localCallListener.getSessionId() != paramLong)
+      CallListener listener = (CallListener)localIterator.next();
+      if (listener.getSessionId() != sessionId)
         continue;
-      localCallListener.onCameraSwitched();
+      listener.onCameraSwitched();
     }
   }
 
-  public void notifyQosReport(long paramLong, int paramInt)
+  public void notifyQosReport(long sessionId, int qos)
   {
     Iterator localIterator = this.listeners.iterator();
     while (true)
     {
       if (!localIterator.hasNext())
         return;
-      CallListener localCallListener = (CallListener)localIterator.next();
-      if (localCallListener.getSessionId() != paramLong)
+      CallListener listener = (CallListener)localIterator.next();
+      if (listener.getSessionId() != sessionId)
         continue;
-      localCallListener.onQosReport(paramInt);
+      listener.onQosReport(qos);
     }
   }
 
-  public void notifyStatusChanged(Intent paramIntent)
+  public void notifyStatusChanged(Intent intent)
   {
     // A missing new_status gives 0. The call_session extra must be present, or getSessionId throws
     // NullPointerException.
-    int i = paramIntent.getIntExtra(CallApi.PARAM_NEW_STATUS, 0);
-    long l = ((CallSession)paramIntent.getSerializableExtra(CallApi.PARAM_CALL_SESSION)).getSessionId();
+    int newStatus = intent.getIntExtra(CallApi.PARAM_NEW_STATUS, 0);
+    long sessionId = ((CallSession)intent.getSerializableExtra(CallApi.PARAM_CALL_SESSION)).getSessionId();
     Iterator localIterator = this.listeners.iterator();
     while (true)
     {
       if (!localIterator.hasNext())
         return;
-      CallListener localCallListener = (CallListener)localIterator.next();
-      if (localCallListener.getSessionId() != l)
+      CallListener listener = (CallListener)localIterator.next();
+      if (listener.getSessionId() != sessionId)
         continue;
-      localCallListener.onStatusChanged(i);
+      listener.onStatusChanged(newStatus);
     }
   }
 
-  public void notifyVideoStreamArrived(long paramLong)
+  public void notifyVideoStreamArrived(long sessionId)
   {
     Iterator localIterator = this.listeners.iterator();
     while (true)
     {
       if (!localIterator.hasNext())
         return;
-      CallListener localCallListener = (CallListener)localIterator.next();
-      if (localCallListener.getSessionId() != paramLong)
+      CallListener listener = (CallListener)localIterator.next();
+      if (listener.getSessionId() != sessionId)
         continue;
-      localCallListener.onVideoStreamArrived();
+      listener.onVideoStreamArrived();
     }
   }
 
