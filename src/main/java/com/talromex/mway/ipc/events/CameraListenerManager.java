@@ -22,47 +22,47 @@ public class CameraListenerManager
     return instance;
   }
 
-  public void addListener(CameraListener paramCameraListener)
+  public void addListener(CameraListener listener)
   {
     // Adding an already registered listener is ignored, so each listener gets one call per event.
-    if (!this.listeners.contains(paramCameraListener))
-      this.listeners.add(paramCameraListener);
+    if (!this.listeners.contains(listener))
+      this.listeners.add(listener);
     System.out.println("listeners size " + this.listeners.size());
   }
 
-  public void notifyBroadcastReceived(DeviceParam paramDeviceParam)
+  public void notifyBroadcastReceived(DeviceParam deviceParam)
   {
     // Iterates a copy, so listeners may add or remove themselves during a callback; such changes
     // take effect from the next event.
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.addAll(this.listeners);
-    Iterator localIterator = localArrayList.iterator();
+    ArrayList snapshot = new ArrayList();
+    snapshot.addAll(this.listeners);
+    Iterator localIterator = snapshot.iterator();
     while (true)
     {
       if (!localIterator.hasNext())
         return;
-      ((CameraListener)localIterator.next()).onBroadcastReceived(paramDeviceParam);
+      ((CameraListener)localIterator.next()).onBroadcastReceived(deviceParam);
     }
   }
 
-  public void notifyCameraInfo(Camera2 paramCamera)
+  public void notifyCameraInfo(Camera2 camera)
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.addAll(this.listeners);
-    Iterator localIterator = localArrayList.iterator();
+    ArrayList snapshot = new ArrayList();
+    snapshot.addAll(this.listeners);
+    Iterator localIterator = snapshot.iterator();
     while (true)
     {
       if (!localIterator.hasNext())
         return;
-      ((CameraListener)localIterator.next()).onCameraInfoReceived(paramCamera);
+      ((CameraListener)localIterator.next()).onCameraInfoReceived(camera);
     }
   }
 
   public void notifyCameraStatusChanged()
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.addAll(this.listeners);
-    Iterator localIterator = localArrayList.iterator();
+    ArrayList snapshot = new ArrayList();
+    snapshot.addAll(this.listeners);
+    Iterator localIterator = snapshot.iterator();
     while (true)
     {
       if (!localIterator.hasNext())
@@ -71,36 +71,36 @@ public class CameraListenerManager
     }
   }
 
-  public void notifyVersionInfo(Attribute paramAttribute)
+  public void notifyVersionInfo(Attribute attribute)
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.addAll(this.listeners);
-    Iterator localIterator = localArrayList.iterator();
+    ArrayList snapshot = new ArrayList();
+    snapshot.addAll(this.listeners);
+    Iterator localIterator = snapshot.iterator();
     while (true)
     {
       if (!localIterator.hasNext())
         return;
-      ((CameraListener)localIterator.next()).onVersionInfoReceived(paramAttribute);
+      ((CameraListener)localIterator.next()).onVersionInfoReceived(attribute);
     }
   }
 
-  public void notifyVersionUpdateFail(CommandMessage paramCommandMessage)
+  public void notifyVersionUpdateFail(CommandMessage message)
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.addAll(this.listeners);
-    Iterator localIterator = localArrayList.iterator();
+    ArrayList snapshot = new ArrayList();
+    snapshot.addAll(this.listeners);
+    Iterator localIterator = snapshot.iterator();
     while (true)
     {
       if (!localIterator.hasNext())
         return;
-      ((CameraListener)localIterator.next()).onVersionUpdateFail(paramCommandMessage);
+      ((CameraListener)localIterator.next()).onVersionUpdateFail(message);
     }
   }
 
-  public void removeListener(CameraListener paramCameraListener)
+  public void removeListener(CameraListener listener)
   {
     // Removing a listener that was never added does nothing.
-    if (this.listeners.contains(paramCameraListener))
-      this.listeners.remove(paramCameraListener);
+    if (this.listeners.contains(listener))
+      this.listeners.remove(listener);
   }
 }
