@@ -107,7 +107,7 @@ public class SystemInforActivity extends BaseActivity implements
                 // and redraws the rows.
                 itemMessage = (SystemBroadcastBean) broadcastAllMessages
                         .get(position);
-                itemMessage.setExtra("xxx");
+                itemMessage.setFlag("xxx");
                 ItemManager.updateItem(SystemInforActivity.this,
                         itemMessage);
                 systemInforAdapter.notifyDataSetChanged();

@@ -211,8 +211,8 @@ public class SystemInforAdapter extends BaseAdapter {
             ((SystemInforActivity) context).setDeleteFlag(false);
         }
 
-        // getExtra must be non-null. The marker "xxx" grays out the date text.
-        if(message.getExtra().equals("xxx")){
+        // getFlag must be non-null. The marker "xxx" grays out the date text.
+        if(message.getFlag().equals("xxx")){
             holder.tv_date.setTextColor(context.getResources().getColor(R.drawable.gray));
         } else {
             holder.tv_date.setTextColor(holder.dateColors);

@@ -7,7 +7,7 @@ public class SystemBroadcastBean {
     private String time;
     private String name;
     private String content;
-    private String extra;
+    private String flag;
     private long rowId;
 
     public SystemBroadcastBean(){}
@@ -16,11 +16,11 @@ public class SystemBroadcastBean {
      * The context argument is not stored. rowId stays 0 until setRowId is called.
      */
     public SystemBroadcastBean(Context context,String time, String name,
-                               String content,String extra){
+                               String content,String flag){
         this.time = time;
         this.name = name;
         this.content = content;
-        this.extra = extra;
+        this.flag = flag;
     }
 
     public long getRowId() {
@@ -55,17 +55,17 @@ public class SystemBroadcastBean {
         return time;
     }
 
-    public void setExtra(String extra){
-        this.extra = extra;
+    public void setFlag(String flag){
+        this.flag = flag;
     }
 
-    public String getExtra(){
-        return extra;
+    public String getFlag(){
+        return flag;
     }
 
     @Override
     public String toString() {
-        // Leaves out extra and rowId, so two beans can print the same and still differ.
+        // Leaves out flag and rowId, so two beans can print the same and still differ.
         return "SystemBroadcastBean [systemBroadcastName=" + name
                 + ", systemBroadcastContent=" + content
                 + ", systemBroadcastTime=" + time + "]";

@@ -60,7 +60,7 @@ public class SystemMessageDao {
 		// 接受消息时间、消息名称、消息内容
 		ContentValues cv = new ContentValues();
 		cv.put("recv_time", sm.getTime());
-		cv.put("flag", sm.getExtra());
+		cv.put("flag", sm.getFlag());
 		cv.put("system_title", sm.getName());
 		cv.put("content", sm.getContent());
 
@@ -93,7 +93,7 @@ public class SystemMessageDao {
 					sm.setName(cr.getString(nameIndex));
 					sm.setTime(cr.getString(timeIndex));
 					sm.setContent(cr.getString(contentIndex));
-					sm.setExtra(cr.getString(flagIndex));
+					sm.setFlag(cr.getString(flagIndex));
 
 					list.add(sm);
 				} while (cr.moveToNext());
@@ -124,7 +124,7 @@ public class SystemMessageDao {
 	public void updateMessage(SystemBroadcastBean message) {
 		db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("flag", message.getExtra());
+		values.put("flag", message.getFlag());
 		values.put("recv_time", message.getTime());
 		values.put("content", message.getContent());
 		values.put("system_title", message.getName());
