@@ -49,8 +49,8 @@ class ConfigParser {
                 case XmlPullParser.START_TAG:
                     String name = parser.getName();
                     ConfigEntry config = new ConfigEntry();
-                    int nl = parser.getAttributeCount();
-                    for (int i = 0; i < nl; i++) {
+                    int attrCount = parser.getAttributeCount();
+                    for (int i = 0; i < attrCount; i++) {
                         config.setAttribute(parser.getAttributeName(i),
                                 parser.getAttributeValue(i));
                     }

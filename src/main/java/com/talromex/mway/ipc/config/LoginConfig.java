@@ -5,10 +5,10 @@ public class LoginConfig {
     static ConfigEntry loginTypeConfig = ConfigLoader.getEntry("login_type");
 
     public static LoginType getLoginType() {
-        String loginTyep = String.valueOf(loginTypeConfig.getAttribute("type"));
-        if (loginTyep.equals("verify")) {
+        String loginType = String.valueOf(loginTypeConfig.getAttribute("type"));
+        if (loginType.equals("verify")) {
             return LoginType.VERIFY;
-        } else if (loginTyep.equals("normal")) {
+        } else if (loginType.equals("normal")) {
             return LoginType.NORMAL;
         } else {
             return LoginType.NORMAL;

@@ -14,12 +14,12 @@ import java.util.ArrayList;
  */
 public class LoginHandler {
 
-    private static LoginHandler instence = new LoginHandler();
+    private static LoginHandler instance = new LoginHandler();
     
     private ArrayList<OnLoginListener> listeners = new ArrayList<OnLoginListener>();
     
     public static LoginHandler get() {
-        return instence;
+        return instance;
     }
     
     public void add(OnLoginListener listener) {

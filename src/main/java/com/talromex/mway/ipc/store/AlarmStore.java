@@ -233,9 +233,9 @@ public class AlarmStore {
      */
     public void delete(AlarmMessage msg) {
         database = helper.getWritableDatabase();
-        long index_id = msg.getId();
+        long id = msg.getId();
         database.delete("alarm_message", "_id=?", new String[] {
-            String.valueOf(index_id)
+            String.valueOf(id)
         });
     }
 
@@ -253,9 +253,9 @@ public class AlarmStore {
         contentValues.put("content", msg.getContent());
         contentValues.put("image_name", msg.getImageName());
         contentValues.put("videotape_name", msg.getVideotapeName());
-        long index_id = msg.getId();
+        long id = msg.getId();
         database.update("alarm_message", contentValues, "_id=?", new String[] {
-            String.valueOf(index_id)
+            String.valueOf(id)
         });
     }
 }
