@@ -39,7 +39,7 @@ public class AlarmMessage implements Serializable, Comparable {
      */
     public AlarmMessage(String username, String cameraMSISDN, String time,
             String type, String process, String content, String imageName,
-            String fileName) {
+            String videotapeName) {
         this.username = username;
         this.cameraMSISDN = cameraMSISDN;
         this.time = time;
@@ -47,7 +47,7 @@ public class AlarmMessage implements Serializable, Comparable {
         this.process = process;
         this.content = content;
         this.imageName = imageName;
-        this.videotapeName = fileName;
+        this.videotapeName = videotapeName;
     }
 
     /**
@@ -66,8 +66,8 @@ public class AlarmMessage implements Serializable, Comparable {
         this.id = id;
     }
 
-    public void setCameraMSISDN(String cameraid) {
-        this.cameraMSISDN = cameraid;
+    public void setCameraMSISDN(String cameraMSISDN) {
+        this.cameraMSISDN = cameraMSISDN;
     }
 
     public String getCameraMSISDN() {
@@ -107,8 +107,8 @@ public class AlarmMessage implements Serializable, Comparable {
         return process;
     }
 
-    public void setTime(String tiem) {
-        this.time = tiem;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     public String getType() {
