@@ -11,8 +11,8 @@ public class ImageSelection {
         return image;
     }
 
-    public void setSelected(boolean bFlag) {
-        selected = bFlag;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void setImage(ImageRecord image) {
