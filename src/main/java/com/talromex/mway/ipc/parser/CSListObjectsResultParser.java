@@ -25,9 +25,9 @@ public class CSListObjectsResultParser extends DefaultHandler {
 
     private CSListObjectsResult result;
 
-    private CSObjectSummary temp;
+    private CSObjectSummary currentObject;
 
-    private CSOwner tempOwner;
+    private CSOwner currentOwner;
 
     public CSListObjectsResultParser(InputStream is) throws Exception {
         SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -69,7 +69,7 @@ public class CSListObjectsResultParser extends DefaultHandler {
     /**
      * Text holds only the characters since the last start tag, so it means something for leaf
      * elements only. Key, Size and the like assume an open Contents, and ID and DisplayName assume
-     * an open Owner; otherwise temp or tempOwner is null.
+     * an open Owner; otherwise currentObject or currentOwner is null.
      */
     public void endElement(String uri, String localName, String qName) throws SAXException {
 
@@ -87,26 +87,26 @@ public class CSListObjectsResultParser extends DefaultHandler {
             // text, is false.
             result.setTruncated(Boolean.valueOf(text));
         } else if ("Key".equals(localName)) {
-            temp.setKey(text);
+            currentObject.setKey(text);
         } else if ("LastModified".equals(localName)) {
-            temp.setLastModified(text);
+            currentObject.setLastModified(text);
         } else if ("ETag".equals(localName)) {
-            temp.setETag(text);
+            currentObject.setETag(text);
         } else if ("Size".equals(localName)) {
             // Long.valueOf throws NumberFormatException on empty or non-numeric size text.
-            temp.setSize(Long.valueOf(text));
+            currentObject.setSize(Long.valueOf(text));
         } else if ("StorageClass".equals(localName)) {
-            temp.setStorageClass(text);
+            currentObject.setStorageClass(text);
         } else if ("ID".equals(localName)) {
-            tempOwner.setId(text);
+            currentOwner.setId(text);
         } else if ("DisplayName".equals(localName)) {
-            tempOwner.setDisplayName(text);
+            currentOwner.setDisplayName(text);
         } else if ("Owner".equals(localName)) {
-            temp.setOwner(tempOwner);
-            tempOwner = null;
+            currentObject.setOwner(currentOwner);
+            currentOwner = null;
         } else if ("Contents".equals(localName)) {
-            result.getCsObjectSummaries().add(temp);
-            temp = null;
+            result.getCsObjectSummaries().add(currentObject);
+            currentObject = null;
         }
     }
 
@@ -121,9 +121,9 @@ public class CSListObjectsResultParser extends DefaultHandler {
             throws SAXException {
         accumulator.setLength(0);
         if ("Owner".equals(localName)) {
-            tempOwner = new CSOwner();
+            currentOwner = new CSOwner();
         } else if ("Contents".equals(localName)) {
-            temp = new CSObjectSummary();
+            currentObject = new CSObjectSummary();
         }
     }
 
