@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 public class ItemManager {
 
-    public static SystemBroadcastBean createItem(Context context, String time, String title, String content, String extra) {
-        SystemBroadcastBean msg = new SystemBroadcastBean(context, time, title, content , extra);
+    public static SystemBroadcastBean createItem(Context context, String time, String title, String content, String flag) {
+        SystemBroadcastBean msg = new SystemBroadcastBean(context, time, title, content , flag);
         long rowId = SystemMessageDao.getInstance(context).insertMessage(msg);
         msg.setRowId(rowId);
 
