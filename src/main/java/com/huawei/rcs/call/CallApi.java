@@ -69,14 +69,14 @@ public class CallApi {
             return;
         }
         _CallApi.mContext = context.getApplicationContext();
-        SciCallCb.setCallback(new _CallApi$2());
-        SciVshrCb.setCallback(new _CallApi$4());
+        SciCallCb.setCallback(new CallEventCallback());
+        SciVshrCb.setCallback(new VideoShareEventCallback());
         // Missed calls are told by the messaging part with a broadcast inside the application.
         IntentFilter missedCalls = new IntentFilter(_CallApi.EVENT_MISSED_CALL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            _CallApi.mContext.registerReceiver(new _CallApi$8(), missedCalls, Context.RECEIVER_NOT_EXPORTED);
+            _CallApi.mContext.registerReceiver(new MissedCallReceiver(), missedCalls, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            _CallApi.mContext.registerReceiver(new _CallApi$8(), missedCalls);
+            _CallApi.mContext.registerReceiver(new MissedCallReceiver(), missedCalls);
         }
         LogApi.i(_CallApi.TAG, "init");
     }

@@ -15,13 +15,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The inside of {@link CallApi}: the calls that have not ended, the stack's call events (reported
- * through _CallApi$2 and _CallApi$4 under the access$ names below), the broadcasts they become, and
+ * through CallEventCallback and VideoShareEventCallback under the access$ names below), the broadcasts they become, and
  * the media helpers of the call_recording package.
  */
 public class _CallApi {
     public static final String TAG = "CallApi";
 
-    /** Sent by the messaging part for a call missed while this client was away; read by _CallApi$8. */
+    /** Sent by the messaging part for a call missed while this client was away; read by MissedCallReceiver. */
     static final String EVENT_MISSED_CALL = "com.huawei.rcs.messaging.MESSAGE_MISSCALL_RECEIVED";
 
     static Context mContext = null;
@@ -121,7 +121,7 @@ public class _CallApi {
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
-    // The stack's call events, under the names _CallApi$2, _CallApi$4 and _CallApi$8 call.
+    // The stack's call events, under the names CallEventCallback, VideoShareEventCallback and MissedCallReceiver call.
 
     /** A call comes in. */
     static void access$7100(long callObject, boolean isVideo, boolean isAnonymous, boolean isImmediate,

@@ -8,7 +8,7 @@ import com.huawei.rcs.log.LogApi;
 
 import java.util.Date;
 
-final class _CallApi$8 extends BroadcastReceiver {
+final class MissedCallReceiver extends BroadcastReceiver {
     // 收到漏接来电广播时，记录该漏接来电
     @Override
     public final void onReceive(Context context, Intent intent) {

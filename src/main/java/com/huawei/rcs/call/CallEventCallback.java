@@ -5,7 +5,7 @@ import com.huawei.sci.SciCall;
 import com.huawei.sci.SciCallCb.Callback;
 
 // 呼叫回调接口
-final class _CallApi$2 implements Callback {
+final class CallEventCallback implements Callback {
    //来电回调接口的实现。
     @Override
     public final int sciCallCbIncoming(long call_object,

@@ -3,7 +3,7 @@ package com.huawei.rcs.call;
 import com.huawei.sci.SciCall;
 import com.huawei.sci.SciVshrCb;
 
-final class _CallApi$4 implements SciVshrCb.Callback {
+final class VideoShareEventCallback implements SciVshrCb.Callback {
         @Override
         public final int sciVshrCbIncoming(long call_object, String requestUri, String from, String to,
             int video_attribute, String display_name, String caller_phone) {
