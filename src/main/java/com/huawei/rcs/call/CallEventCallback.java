@@ -17,7 +17,7 @@ final class CallEventCallback implements Callback {
         // video-share callback does the same.
         SciCall.setCookie(call_object, 0);
         // is_conferenceCall is not passed on. The ternaries copy each boolean unchanged.
-        _CallApi.access$7100(call_object, (is_video ? true : false), (is_anonymous ? true : false),
+        _CallApi.onIncomingCall(call_object, (is_video ? true : false), (is_anonymous ? true : false),
                 (is_immediate ? true : false), requestUri, from, to, caller_phone, display_name);
         // Every callback in this class except sciCallCbCheckReferredCall returns 0 to the SCI
         // layer, whatever the handler did.
@@ -29,7 +29,7 @@ final class CallEventCallback implements Callback {
     public final int sciCallCbAlerting(long call_object,
             long dialog_id, boolean on_alerting, boolean is_video) {
         // dialog_id is dropped, and only the call object and the two flags are forwarded.
-        _CallApi.access$7000(call_object, (on_alerting ? true : false), (is_video ? true : false));
+        _CallApi.onAlerting(call_object, (on_alerting ? true : false), (is_video ? true : false));
         return 0;
     }
 
@@ -37,7 +37,7 @@ final class CallEventCallback implements Callback {
     @Override
     public final int sciCallCbSipInfo(long call_object, int request_code, int status_code, 
             String info) {
-            _CallApi.access$6200(call_object, request_code, status_code, info);
+            _CallApi.onSipInfo(call_object, request_code, status_code, info);
         return 0;
     }
 
@@ -45,7 +45,7 @@ final class CallEventCallback implements Callback {
     @Override
     public final int sciCallCbMediaErr(int status_code, int errorclass, int errcode) {
         // Media errors carry no call object, so they cannot be tied to a particular call here.
-        _CallApi.access$5600(status_code, errorclass, errcode);
+        _CallApi.onMediaError(status_code, errorclass, errcode);
         return 0;
     }
 
@@ -55,7 +55,7 @@ final class CallEventCallback implements Callback {
             boolean is_from_fact, boolean is_peer_video, String info) {
         // is_from_fact and dialog_id are dropped. Only the peer-video flag and info reach the
         // handler.
-        _CallApi.access$6900(call_object, (is_peer_video ? true : false), info);
+        _CallApi.onTalking(call_object, (is_peer_video ? true : false), info);
         return 0;
     }
  
@@ -64,9 +64,9 @@ final class CallEventCallback implements Callback {
     public final int sciCallCbTermed(long call_object, long dialog_id ,long request_id,
     		long opcode, long code, long time, String cause, String info) {
 		
-            // request_id is converted through access$7300 before forwarding. The video-share
+            // request_id is converted through toTermRequestId before forwarding. The video-share
             // termed callback uses the same conversion.
-            _CallApi.access$6500(call_object, _CallApi.access$7300(request_id),
+            _CallApi.onTermed(call_object, _CallApi.toTermRequestId(request_id),
                 opcode, code, time, cause, info);
         return 0;
     }
@@ -76,25 +76,25 @@ final class CallEventCallback implements Callback {
     public final int sciCallCbHoldResult(long call_object, long dialog_id, long request_id) {
             // The converted request_id is reported first, and then the raw request_id is passed
             // on. The unhold result keeps the same order.
-            _CallApi.access$6300(call_object, _CallApi.access$7800(request_id));
-            _CallApi.access$7500(call_object, request_id);
+            _CallApi.onHoldResult(call_object, _CallApi.toRequestId(request_id));
+            _CallApi.onHoldDone(call_object, request_id);
         return 0;
     }
 
     //解保持结果回调接口的实现。
     @Override
     public final int sciCallCbUnHoldResult(long call_object, long dialog_id, long request_id) {
-            // Same two steps and order as the hold result, with access$7800 converting the id
+            // Same two steps and order as the hold result, with toRequestId converting the id
             // first.
-            _CallApi.access$8000(call_object, _CallApi.access$7800(request_id));
-            _CallApi.access$8300(call_object, request_id);
+            _CallApi.onUnholdResult(call_object, _CallApi.toRequestId(request_id));
+            _CallApi.onUnholdDone(call_object, request_id);
         return 0;
     }
     
     //保持回调接口的实现。
     @Override
     public final int sciCallCbHeld(long call_object, long dialog_id) {
-        _CallApi.access$8200(call_object);
+        _CallApi.onHeld(call_object);
         return 0;
     }
     
@@ -102,7 +102,7 @@ final class CallEventCallback implements Callback {
     @Override
     public final int sciCallCbUnHeld(long call_object, long dialog_id) {
         
-        _CallApi.access$8500(call_object);
+        _CallApi.onUnheld(call_object);
         return 0;
     }
     
@@ -111,7 +111,7 @@ final class CallEventCallback implements Callback {
     public final int sciCallCbAudioDelay(int delay_time) {
     
     // The audio delay has no call object and is forwarded alone.
-    _CallApi.access$5500(delay_time);
+    _CallApi.onAudioDelay(delay_time);
         return 0;
     }
 
@@ -119,21 +119,21 @@ final class CallEventCallback implements Callback {
     @Override
     public final int sciCallCbDtmfEventReport(long call_object, int request_code) {
 
-        _CallApi.access$5800(call_object, request_code);
+        _CallApi.onDtmfEvent(call_object, request_code);
         return 0;
     }
 
     //开始去电回调接口的实现。
     @Override
     public final int sciCallCbOutgoing(long call_object, long dialog_id) {
-        _CallApi.access$5700(call_object);
+        _CallApi.onOutgoing(call_object);
         return 0;
     }
 
     //网络状态变化回调接口的实现。
     @Override
     public final int sciCallCbNetStatusChange(long call_object, int errorclass, int errcode) {
-        _CallApi.access$5900(call_object, errorclass, errcode);
+        _CallApi.onNetStatusChange(call_object, errorclass, errcode);
         return 0;
     }
 
@@ -141,7 +141,7 @@ final class CallEventCallback implements Callback {
     @Override
     public final int sciCallCbResolutionChange(long call_object, 
             int width_pixel, int high_pixel, int stamp) {
-        _CallApi.access$6000(call_object, width_pixel, high_pixel, stamp);
+        _CallApi.onResolutionChange(call_object, width_pixel, high_pixel, stamp);
         return 0;
     }
 
@@ -149,130 +149,130 @@ final class CallEventCallback implements Callback {
     @Override
     public final int sciCallCbEncodeResolutionChange(long call_object, 
             int width_pixel, int high_pixel, int framerate, boolean is_share) {
-    	_CallApi.access$6100(call_object, width_pixel, high_pixel, framerate, is_share);
+    	_CallApi.onEncodeResolutionChange(call_object, width_pixel, high_pixel, framerate, is_share);
         return 0;
     }
 
     //代理呼叫状态变化回调接口的实现
     @Override
     public final int sciCallCbAssistantStatusChange(long call_object, long dialog_id) {
-    	_CallApi.access$8900(call_object, dialog_id);
+    	_CallApi.onAssistantStatusChange(call_object, dialog_id);
         return 0;
     }
 
     //代理呼叫错误状态变化回调接口的实现。
     @Override
     public final int sciCallCbAssistantErrStatusChange(long call_object, long dialog_id) {
-    	_CallApi.access$9200(call_object, dialog_id);
+    	_CallApi.onAssistantErrStatusChange(call_object, dialog_id);
         return 0;
     }
 
     //呼叫转移结果回调接口的实现。
     @Override
     public final int sciCallCbTransferResult(long call_object, long dialog_id, long request_id) {
-    	// The transfer result uses the same access$7800 conversion as the hold results. The
+    	// The transfer result uses the same toRequestId conversion as the hold results. The
     	// transfer termed callback passes the raw id.
-    	_CallApi.access$9500(call_object, _CallApi.access$7800(request_id));
+    	_CallApi.onTransferResult(call_object, _CallApi.toRequestId(request_id));
         return 0;
     }
 
     //呼叫转移会话终结回调接口的实现。
     @Override
     public final int sciCallCbTransferTermed(long call_object, long dialog_id, long request_id) {
-    	_CallApi.access$9700(call_object, request_id);
+    	_CallApi.onTransferTermed(call_object, request_id);
         return 0;
     }
     
     //视频到达回调接口的实现。
     @Override
     public final int sciCallCbVideoArrived(long call_object, long dialog_id) {
-    	_CallApi.access$9400(call_object);
+    	_CallApi.onVideoArrived(call_object);
         return 0;
     }
 
     //首帧到达回调接口的实现。
     @Override
     public final int sciCallCbFirstFrameArrived(long call_object, long dialog_id) {
-    	_CallApi.access$9600(call_object);
+    	_CallApi.onFirstFrameArrived(call_object);
         return 0;
     }
 
     //停止图像显示回调接口的实现。
     @Override
     public final int sciCallCbStopPictureDisplay(long call_object, long dialog_id) {
-    	_CallApi.access$9900(call_object);
+    	_CallApi.onPictureDisplayStopped(call_object);
         return 0;
     }
 
     //上报视频申请请求回调接口的实现。
     @Override
     public final int sciCallCbVideoAddReq(long call_object, long dialog_id) {
-    	_CallApi.access$9800(call_object);
+    	_CallApi.onVideoAddRequest(call_object);
         return 0;
     }
 
     //视频申请被拒绝回调接口的实现。
     @Override
     public final int sciCallCbVideoRejected(long call_object, long session_id) {
-    	_CallApi.access$10300(call_object);
+    	_CallApi.onVideoRejected(call_object);
         return 0;
     }
 
     //视频申请取消回调接口的实现。
     @Override
     public final int sciCallCbVideoCanceled(long call_object, long session_id) {
-    	_CallApi.access$10400(call_object);
+    	_CallApi.onVideoCanceled(call_object);
         return 0;
     }
 
     //视频移除回调接口的实现。
     @Override
     public final int sciCallCbVideoRemoved(long call_object, long dialog_id) {
-    	_CallApi.access$10500(call_object);
+    	_CallApi.onVideoRemoved(call_object);
         return 0;
     }
 
     //切换摄像头成功回调接口的实现。
     @Override
     public final int sciCallCbCameraSwitched(long call_object, long dialog_id) {
-    	_CallApi.access$10700(call_object);
+    	_CallApi.onCameraSwitched(call_object);
         return 0;
     }
 
     //视频添加完成回调接口的实现。
     @Override
     public final int sciCallCbVideoAdded(long call_object, long dialog_id) {
-    	_CallApi.access$10200(call_object);
+    	_CallApi.onVideoAdded(call_object);
         return 0;
     }
 
     //上报网络质量回调接口的实现。
     @Override
     public final int sciCallCbNetQty(long call_object, long dialog_id, long result) {
-    	// The raw network quality result is converted through access$9000 before it reaches the
+    	// The raw network quality result is converted through toNetQuality before it reaches the
     	// handler.
-    	_CallApi.access$8600(call_object, _CallApi.access$9000(result));
+    	_CallApi.onNetQuality(call_object, _CallApi.toNetQuality(result));
         return 0;
     }
 
     //会议呼叫加入回调接口的实现。
     @Override
     public final int sciCallCbConfEnter(long call_object, long dialog_id) {
-    	_CallApi.access$8800(call_object);
+    	_CallApi.onConfEntered(call_object);
         return 0;
     }
 
     //诊断上报回调接口的实现。 
     @Override
     public final int sciCallCbDiagnosesReport(long call_object, int upType, int downType) {
-    	_CallApi.access$7400(call_object, upType, downType);
+    	_CallApi.onDiagnosesReport(call_object, upType, downType);
         return 0;
     }
 
     //呼叫前转回调接口的实现。
     @Override
     public final int sciCallCbForwarded(long call_object, long dialog_id) {
-    	_CallApi.access$10600(call_object);
+    	_CallApi.onForwarded(call_object);
         return 0;
     }
 
@@ -291,28 +291,28 @@ final class CallEventCallback implements Callback {
     //摄像头启动回调接口的实现。
     @Override
     public final int sciCallCbCameraStarted(long call_object, long session_id){
-    	_CallApi.access$10900(call_object);
+    	_CallApi.onCameraStarted(call_object);
     	return 0;
     }
 
     //视频开始回调接口的实现。
     @Override
     public final int sciCallCbVideoStarted(long call_object, long session_id){
-    	_CallApi.access$10800(call_object);
+    	_CallApi.onVideoStarted(call_object);
     	return 0;
     }
 
     //代理视频申请请求回调接口的实现。
     @Override
     public final int sciCallCbAssistantVideoAddReq(long call_object, long session_id){
-    	_CallApi.access$10000(call_object);
+    	_CallApi.onAssistantVideoAddRequest(call_object);
     	return 0;
     }
 
     //代理视频去申请请求回调接口的实现
     @Override
     public final int sciCallCbAssistantVideoRmvReq(long call_object, long session_id){
-    	_CallApi.access$10100(call_object);
+    	_CallApi.onAssistantVideoRemoveRequest(call_object);
     	return 0;
     }
 }

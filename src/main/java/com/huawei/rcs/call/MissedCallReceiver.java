@@ -30,7 +30,7 @@ final class MissedCallReceiver extends BroadcastReceiver {
 
         // 将漏接来电(类型3)记入通话记录
             CallLogManager.getInstance().addCallLog(caller, caller, 3, 0, time_sec);
-            _CallApi.access$7200(caller, time_sec);
+            _CallApi.onMissedCall(caller, time_sec);
             LogApi.d(_CallApi.TAG, "CallApi MissCallReceiver caller(" + caller + ") call at " + new Date(time_sec));
 
         return;

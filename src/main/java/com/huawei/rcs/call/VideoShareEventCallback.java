@@ -12,9 +12,9 @@ final class VideoShareEventCallback implements SciVshrCb.Callback {
         // Only a video_attribute of 1 takes the first handler. Every other value goes to the
         // second. from is not forwarded.
         if (video_attribute == 1) {
-    	_CallApi.access$6700(call_object, requestUri, to, display_name, caller_phone);
+    	_CallApi.onIncomingVideoShare(call_object, requestUri, to, display_name, caller_phone);
         } else {
-    	_CallApi.access$7600(call_object, requestUri, to, display_name, caller_phone);
+    	_CallApi.onIncomingVideoShareCall(call_object, requestUri, to, display_name, caller_phone);
         }
         return 0;
     }
@@ -23,14 +23,14 @@ final class VideoShareEventCallback implements SciVshrCb.Callback {
     @Override
     public final int sciVshrCbAlerting(long call_object, long dialog_id, 
             boolean is_from_fact, boolean is_peer_video) {
-    	_CallApi.access$6800(call_object, (is_from_fact ? true : false));
+    	_CallApi.onVideoShareAlerting(call_object, (is_from_fact ? true : false));
         return 0;
     }
 
     //建立接口的实现。
     @Override
     public final int sciVshrCbTalking(long call_object, long dialog_id, String info) {
-    	_CallApi.access$6600(call_object, info);
+    	_CallApi.onVideoShareTalking(call_object, info);
         return 0;
     }
     
@@ -40,7 +40,7 @@ final class VideoShareEventCallback implements SciVshrCb.Callback {
     public final int sciVshrCbTermed(long call_object, long dialog_id ,long request_id,
     		long opcode, long code, long time) {
     	// Of the termination details, only code is forwarded. opcode and time are dropped.
-    	_CallApi.access$6400(call_object, _CallApi.access$7300(request_id), code);
+    	_CallApi.onVideoShareTermed(call_object, _CallApi.toTermRequestId(request_id), code);
         return 0;
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The inside of {@link CallApi}: the calls that have not ended, the stack's call events (reported
- * through CallEventCallback and VideoShareEventCallback under the access$ names below), the broadcasts they become, and
+ * through CallEventCallback and VideoShareEventCallback to the handlers below), the broadcasts they become, and
  * the media helpers of the call_recording package.
  */
 public class _CallApi {
@@ -124,217 +124,217 @@ public class _CallApi {
     // The stack's call events, under the names CallEventCallback, VideoShareEventCallback and MissedCallReceiver call.
 
     /** A call comes in. */
-    static void access$7100(long callObject, boolean isVideo, boolean isAnonymous, boolean isImmediate,
+    static void onIncomingCall(long callObject, boolean isVideo, boolean isAnonymous, boolean isImmediate,
             String requestUri, String from, String to, String callerPhone, String displayName) {
         invite(callObject, isVideo ? CallSession.TYPE_VIDEO : CallSession.TYPE_AUDIO, new PeerInfo(displayName, from));
     }
 
     /** A video share comes in: the other side shows its video (attribute 1). */
-    static void access$6700(long callObject, String requestUri, String to, String displayName, String callerPhone) {
+    static void onIncomingVideoShare(long callObject, String requestUri, String to, String displayName, String callerPhone) {
         invite(callObject, CallSession.TYPE_VIDEO_SHARE, new PeerInfo(displayName, callerPhone));
     }
 
     /** A video share comes in with voice and video both ways, as a video call. */
-    static void access$7600(long callObject, String requestUri, String to, String displayName, String callerPhone) {
+    static void onIncomingVideoShareCall(long callObject, String requestUri, String to, String displayName, String callerPhone) {
         invite(callObject, CallSession.TYPE_VIDEO, new PeerInfo(displayName, callerPhone));
     }
 
     /** The call has gone out. */
-    static void access$5700(long callObject) {
+    static void onOutgoing(long callObject) {
         setStatus(callObject, CallSession.STATUS_OUTGOING);
     }
 
     /** The other side rings. */
-    static void access$7000(long callObject, boolean onAlerting, boolean isVideo) {
+    static void onAlerting(long callObject, boolean onAlerting, boolean isVideo) {
         setStatus(callObject, CallSession.STATUS_ALERTING);
     }
 
     /** The other side rings for a video share. */
-    static void access$6800(long callObject, boolean isFromFact) {
+    static void onVideoShareAlerting(long callObject, boolean isFromFact) {
         setStatus(callObject, CallSession.STATUS_ALERTING);
     }
 
     /** The call is taken. */
-    static void access$6900(long callObject, boolean isPeerVideo, String info) {
+    static void onTalking(long callObject, boolean isPeerVideo, String info) {
         setStatus(callObject, CallSession.STATUS_CONNECTED);
     }
 
     /** The video share is taken. */
-    static void access$6600(long callObject, String info) {
+    static void onVideoShareTalking(long callObject, String info) {
         setStatus(callObject, CallSession.STATUS_CONNECTED);
     }
 
     /** The call has ended. */
-    static void access$6500(long callObject, int requestId, long opcode, long code, long time, String cause,
+    static void onTermed(long callObject, int requestId, long opcode, long code, long time, String cause,
             String info) {
         LogApi.i(TAG, "call " + callObject + " ended: request " + requestId + ", code " + code + ", " + cause);
         setStatus(callObject, CallSession.STATUS_IDLE);
     }
 
     /** The video share has ended. */
-    static void access$6400(long callObject, int requestId, long code) {
+    static void onVideoShareTermed(long callObject, int requestId, long code) {
         LogApi.i(TAG, "video share " + callObject + " ended: request " + requestId + ", code " + code);
         setStatus(callObject, CallSession.STATUS_IDLE);
     }
 
     /** The stack's request id of an ending, as the termed handlers take it. */
-    static int access$7300(long requestId) {
+    static int toTermRequestId(long requestId) {
         return (int) requestId;
     }
 
     /** The stack's request id of a hold, unhold or transfer, as their result handlers take it. */
-    static int access$7800(long requestId) {
+    static int toRequestId(long requestId) {
         return (int) requestId;
     }
 
     /** The stack's network quality, as {@link CallApi#PARAM_CALL_QOS} carries it. */
-    static int access$9000(long result) {
+    static int toNetQuality(long result) {
         return (int) result;
     }
 
-    static void access$8600(long callObject, int quality) {
+    static void onNetQuality(long callObject, int quality) {
         report(CallApi.EVENT_CALL_QOS_REPORT, callObject, CallApi.PARAM_CALL_QOS, quality);
     }
 
     /** The other side's video has arrived. */
-    static void access$9400(long callObject) {
+    static void onVideoArrived(long callObject) {
         report(CallApi.EVENT_CALL_VIDEO_STREAM_ARRIVED, callObject, null, 0);
     }
 
-    static void access$10900(long callObject) {
+    static void onCameraStarted(long callObject) {
         report(CallApi.EVENT_CAMERA_STARTED, callObject, null, 0);
     }
 
-    static void access$10700(long callObject) {
+    static void onCameraSwitched(long callObject) {
         report(CallApi.EVENT_CAMERA_SWITCHED, callObject, null, 0);
     }
 
-    static void access$8800(long callObject) {
+    static void onConfEntered(long callObject) {
         report(CallApi.EVENT_CONFERENCE_ENTERED, callObject, null, 0);
     }
 
     /** The other side asks to add video. */
-    static void access$9800(long callObject) {
+    static void onVideoAddRequest(long callObject) {
         report(CallApi.EVENT_CALL_TYPE_CHANGE_INVITATION, callObject, CallApi.PARAM_NEW_TYPE, CallSession.TYPE_VIDEO);
     }
 
     /** The other side refused to add video. */
-    static void access$10300(long callObject) {
+    static void onVideoRejected(long callObject) {
         report(CallApi.EVENT_CALL_TYPE_CHANGE_REJECTED, callObject, null, 0);
     }
 
-    static void access$10200(long callObject) {
+    static void onVideoAdded(long callObject) {
         setType(callObject, CallSession.TYPE_VIDEO);
     }
 
-    static void access$10500(long callObject) {
+    static void onVideoRemoved(long callObject) {
         setType(callObject, CallSession.TYPE_AUDIO);
     }
 
     /** A call missed while this client was away, already in the call log. */
-    static void access$7200(String caller, long time) {
+    static void onMissedCall(String caller, long time) {
         LogApi.i(TAG, "missed call from " + caller + " at " + time);
     }
 
     // Events that change neither a call's status nor its type: logged only.
 
-    static void access$6200(long callObject, int requestCode, int statusCode, String info) {
+    static void onSipInfo(long callObject, int requestCode, int statusCode, String info) {
         LogApi.d(TAG, "call " + callObject + " SIP INFO " + requestCode + "/" + statusCode + ": " + info);
     }
 
-    static void access$5600(int statusCode, int errorClass, int errCode) {
+    static void onMediaError(int statusCode, int errorClass, int errCode) {
         LogApi.e(TAG, "media error " + statusCode + ", class " + errorClass + ", code " + errCode);
     }
 
-    static void access$6300(long callObject, int requestId) {
+    static void onHoldResult(long callObject, int requestId) {
         LogApi.d(TAG, "call " + callObject + " hold result " + requestId);
     }
 
-    static void access$7500(long callObject, long requestId) {
+    static void onHoldDone(long callObject, long requestId) {
         LogApi.d(TAG, "call " + callObject + " hold request " + requestId + " done");
     }
 
-    static void access$8000(long callObject, int requestId) {
+    static void onUnholdResult(long callObject, int requestId) {
         LogApi.d(TAG, "call " + callObject + " unhold result " + requestId);
     }
 
-    static void access$8300(long callObject, long requestId) {
+    static void onUnholdDone(long callObject, long requestId) {
         LogApi.d(TAG, "call " + callObject + " unhold request " + requestId + " done");
     }
 
-    static void access$8200(long callObject) {
+    static void onHeld(long callObject) {
         LogApi.d(TAG, "call " + callObject + " held by the other side");
     }
 
-    static void access$8500(long callObject) {
+    static void onUnheld(long callObject) {
         LogApi.d(TAG, "call " + callObject + " unheld by the other side");
     }
 
-    static void access$5500(int delayTime) {
+    static void onAudioDelay(int delayTime) {
         LogApi.d(TAG, "audio delay " + delayTime);
     }
 
-    static void access$5800(long callObject, int requestCode) {
+    static void onDtmfEvent(long callObject, int requestCode) {
         LogApi.d(TAG, "call " + callObject + " DTMF " + requestCode);
     }
 
-    static void access$5900(long callObject, int errorClass, int errCode) {
+    static void onNetStatusChange(long callObject, int errorClass, int errCode) {
         LogApi.d(TAG, "call " + callObject + " network " + errorClass + "/" + errCode);
     }
 
-    static void access$6000(long callObject, int width, int height, int stamp) {
+    static void onResolutionChange(long callObject, int width, int height, int stamp) {
         LogApi.d(TAG, "call " + callObject + " remote video " + width + "x" + height);
     }
 
-    static void access$6100(long callObject, int width, int height, int frameRate, boolean isShare) {
+    static void onEncodeResolutionChange(long callObject, int width, int height, int frameRate, boolean isShare) {
         LogApi.d(TAG, "call " + callObject + " encoding " + width + "x" + height + " at " + frameRate + " fps");
     }
 
-    static void access$8900(long callObject, long dialogId) {
+    static void onAssistantStatusChange(long callObject, long dialogId) {
         LogApi.d(TAG, "call " + callObject + " assistant status, dialog " + dialogId);
     }
 
-    static void access$9200(long callObject, long dialogId) {
+    static void onAssistantErrStatusChange(long callObject, long dialogId) {
         LogApi.d(TAG, "call " + callObject + " assistant error, dialog " + dialogId);
     }
 
-    static void access$9500(long callObject, int requestId) {
+    static void onTransferResult(long callObject, int requestId) {
         LogApi.d(TAG, "call " + callObject + " transfer result " + requestId);
     }
 
-    static void access$9700(long callObject, long requestId) {
+    static void onTransferTermed(long callObject, long requestId) {
         LogApi.d(TAG, "call " + callObject + " transfer " + requestId + " ended");
     }
 
-    static void access$9600(long callObject) {
+    static void onFirstFrameArrived(long callObject) {
         LogApi.d(TAG, "call " + callObject + " first frame");
     }
 
-    static void access$9900(long callObject) {
+    static void onPictureDisplayStopped(long callObject) {
         LogApi.d(TAG, "call " + callObject + " picture stopped");
     }
 
-    static void access$10400(long callObject) {
+    static void onVideoCanceled(long callObject) {
         LogApi.d(TAG, "call " + callObject + " video request canceled");
     }
 
-    static void access$7400(long callObject, int upType, int downType) {
+    static void onDiagnosesReport(long callObject, int upType, int downType) {
         LogApi.d(TAG, "call " + callObject + " diagnosis up " + upType + ", down " + downType);
     }
 
-    static void access$10600(long callObject) {
+    static void onForwarded(long callObject) {
         LogApi.d(TAG, "call " + callObject + " forwarded");
     }
 
-    static void access$10800(long callObject) {
+    static void onVideoStarted(long callObject) {
         LogApi.d(TAG, "call " + callObject + " video started");
     }
 
-    static void access$10000(long callObject) {
+    static void onAssistantVideoAddRequest(long callObject) {
         LogApi.d(TAG, "call " + callObject + " assistant video asked");
     }
 
-    static void access$10100(long callObject) {
+    static void onAssistantVideoRemoveRequest(long callObject) {
         LogApi.d(TAG, "call " + callObject + " assistant video removal asked");
     }
 
