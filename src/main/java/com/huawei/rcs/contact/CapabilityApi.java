@@ -2145,11 +2145,11 @@ public class CapabilityApi
 	 * handled and 1 means the input was rejected.
 	 */
 	static final class CapqCallback implements SciCapqCb.Callback {
-		final CapabilityApi this$0;
+		final CapabilityApi api;
 
-		CapqCallback(CapabilityApi capabilityapi) {
+		CapqCallback(CapabilityApi api) {
 			super();
-			this.this$0 = capabilityapi;
+			this.api = api;
 		}
 
 		@Override
@@ -2177,7 +2177,7 @@ public class CapabilityApi
 				// The whole Phone table is scanned with no selection. Each number is normalised before
 				// comparison, and the scan stops at the first match. If the query throws, the
 				// exception is logged and the result found so far is returned.
-				cursor = this.this$0.context.getContentResolver().query(
+				cursor = this.api.context.getContentResolver().query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					final int phoneNumColumn = cursor
@@ -2227,19 +2227,19 @@ public class CapabilityApi
 		@Override
 		public final int sciCapqCbNtyMyInfo(SciCapqCb.MY_PRES_NTY_INFO pstMyPresInfo) {
 			// myInfo is created on demand before any field is set.
-			if (this.this$0.myInfo == null) {
-				this.this$0.resetMyInfo();
+			if (this.api.myInfo == null) {
+				this.api.resetMyInfo();
 			}
-			this.this$0.myInfo.setNickName(pstMyPresInfo.pcNickName);
-			this.this$0.myInfo.setHomePage(pstMyPresInfo.pcHomePage);
-			this.this$0.myInfo.setSocialNetwork(pstMyPresInfo.pcSocialNetwork);
-			this.this$0.myInfo.setNote(pstMyPresInfo.pcSelfNote);
-			this.this$0.myInfo.setStatus(pstMyPresInfo.iActiveStatus);
-			final boolean bIconPathChange = this.this$0
+			this.api.myInfo.setNickName(pstMyPresInfo.pcNickName);
+			this.api.myInfo.setHomePage(pstMyPresInfo.pcHomePage);
+			this.api.myInfo.setSocialNetwork(pstMyPresInfo.pcSocialNetwork);
+			this.api.myInfo.setNote(pstMyPresInfo.pcSelfNote);
+			this.api.myInfo.setStatus(pstMyPresInfo.iActiveStatus);
+			final boolean bIconPathChange = this.api
 					.updateMyIcon(pstMyPresInfo.pcIconPath);
 			// Broadcast only after all fields are set, so receivers see the complete update. The icon
 			// flag comes from updateMyIcon.
-			this.this$0.sendBroadcastMyInfo(bIconPathChange, false);
+			this.api.sendBroadcastMyInfo(bIconPathChange, false);
 			return 0;
 		}
 
@@ -2255,18 +2255,18 @@ public class CapabilityApi
 			}
 
 			// Get-or-create, then put back, so the first notification for a uri inserts a new entry.
-			CapabilityInfo capInfo = this.this$0.capabilities.get(strOnlyUri);
+			CapabilityInfo capInfo = this.api.capabilities.get(strOnlyUri);
 			if (capInfo == null) {
 				capInfo = new CapabilityInfo();
 			}
 			capInfo.update(strOnlyUri, pcUri, pstCapInfo);
-			this.this$0.capabilities.put(strOnlyUri, capInfo);
+			this.api.capabilities.put(strOnlyUri, capInfo);
 			// Known buddies get a composing change broadcast, while unknown uris are announced as
 			// strangers.
 			if (CapabilityApi.getContactPhoneIds(strOnlyUri) != null) {
-				this.this$0.broadcastPhoneChange(pcUri);
+				this.api.broadcastPhoneChange(pcUri);
 			} else {
-				this.this$0.broadcastStrangerChange(pcUri);
+				this.api.broadcastStrangerChange(pcUri);
 			}
 			return 0;
 		}
@@ -2283,14 +2283,14 @@ public class CapabilityApi
 				return 1;
 			}
 
-			CapabilityInfo capInfo = this.this$0.capabilities.get(strOnlyUri);
+			CapabilityInfo capInfo = this.api.capabilities.get(strOnlyUri);
 			if (capInfo == null) {
 				capInfo = new CapabilityInfo();
 			}
 			capInfo.update(strOnlyUri, pcUri, pstCapInfo);
-			this.this$0.capabilities.put(strOnlyUri, capInfo);
+			this.api.capabilities.put(strOnlyUri, capInfo);
 
-			PresenceInfo presInfo = this.this$0.pres.get(strOnlyUri);
+			PresenceInfo presInfo = this.api.pres.get(strOnlyUri);
 			if (presInfo != null) {
 				// An existing presence entry with user type 0 stops processing here. The capability
 				// cache has already been updated, but the nick name, relation and uri are left
@@ -2308,15 +2308,15 @@ public class CapabilityApi
 			presInfo.relation = 0;
 			presInfo.onlyNumber = strOnlyUri;
 			presInfo.sipNumber = pcUri;
-			this.this$0.pres.put(strOnlyUri, presInfo);
+			this.api.pres.put(strOnlyUri, presInfo);
 
 			// User types 1 and 4 only get a composing change broadcast. Any other type from a peer
 			// other than me also becomes a recommendation. My own uri only triggers the stranger
 			// broadcast.
 			if (1L == userInfo.iUserType
 					|| 4L == userInfo.iUserType) {
-				this.this$0.broadcastPhoneChange(pcUri);
-			} else if (pcUri == null || !pcUri.equals(this.this$0.myUri)) {
+				this.api.broadcastPhoneChange(pcUri);
+			} else if (pcUri == null || !pcUri.equals(this.api.myUri)) {
 				String strUri = CapabilityApi.toUriUserPart(pcUri);
 				String strNickName = presInfo.nickName;
 				// A blank nick name falls back to the buddy uri, so a recommendation always has a
@@ -2324,24 +2324,24 @@ public class CapabilityApi
 				if (strNickName == null || strNickName.trim().equals("")) {
 					strNickName = strUri;
 				}
-				RcsContact recommend = this.this$0.recommends
+				RcsContact recommend = this.api.recommends
 						.get(strOnlyUri);
 				if (recommend == null) {
 					// New recommendations get decreasing temporary ids
-					long dwNewId = this.this$0.nextId--;
+					long dwNewId = this.api.nextId--;
 					// The id is taken before the decrement. strangerId maps it back to the only-uri so
 					// the recommendation can be found by id, and sciCapqDbClear empties this mapping.
 					recommend = new RcsContact(dwNewId, strOnlyUri, strUri, strNickName, presInfo.isContact);
-					this.this$0.strangerId.put(dwNewId, strOnlyUri);
+					this.api.strangerId.put(dwNewId, strOnlyUri);
 				} else {
 					recommend.setDisplayName(strNickName);
 				}
-				this.this$0.recommends
+				this.api.recommends
 						.put(strOnlyUri, recommend);
-				this.this$0.broadcastRecommendChange(pcUri);
-				this.this$0.broadcastStrangerChange(pcUri);
+				this.api.broadcastRecommendChange(pcUri);
+				this.api.broadcastStrangerChange(pcUri);
 			} else {
-				this.this$0.broadcastStrangerChange(pcUri);
+				this.api.broadcastStrangerChange(pcUri);
 			}
 			return 0;
 		}
@@ -2355,9 +2355,9 @@ public class CapabilityApi
 			// active status 4. The provider table is refreshed afterwards so memory and storage agree.
 			// Cached values are assumed non-null, because every put in this class stores a new or
 			// existing object.
-			for (final String key : this.this$0.capabilities
+			for (final String key : this.api.capabilities
 					.keySet()) {
-				CapabilityInfo capInfo = this.this$0.capabilities.get(key);
+				CapabilityInfo capInfo = this.api.capabilities.get(key);
 				if (capInfo.getRcsType() != 255) {
 					capInfo.setRcsType(4);
 					capInfo.setActiveStatus(4);
@@ -2427,7 +2427,7 @@ public class CapabilityApi
 						"com.huawei.rcs.contact.UPDATE_MYINFO_RESULT");
 				intent.putExtra("PARAM_MYINFO_TYPE", dwNewType);
 				intent.putExtra("operate_statcode", dwStatCode);
-				LocalBroadcastManager.getInstance(this.this$0.context).sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(this.api.context).sendBroadcast(intent);
 			} else {
 				String personUri = CapabilityApi.toUriUserPart(pcUri);
 				Intent intent2 = new Intent(
@@ -2435,7 +2435,7 @@ public class CapabilityApi
 				intent2.putExtra("CONTACT_OPERATE_TYPE", dwNewType);
 				intent2.putExtra("PARAM_BUDDY_URI", personUri);
 				intent2.putExtra("operate_statcode", dwStatCode);
-				LocalBroadcastManager.getInstance(this.this$0.context).sendBroadcast(intent2);
+				LocalBroadcastManager.getInstance(this.api.context).sendBroadcast(intent2);
 			}
 			return 0;
 		}
@@ -2475,7 +2475,7 @@ public class CapabilityApi
 			intent.putExtra("PRESENCE_RULES_STAT_CODE", dwStatCode);
 			intent.putExtra("PARA_COOKIE", dwCookie);
 			intent.putExtra("PRESENCE_RULES_BUFFID", aBufId);
-			LocalBroadcastManager.getInstance(this.this$0.context).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this.api.context).sendBroadcast(intent);
 			return 0;
 		}
 
@@ -2493,17 +2493,17 @@ public class CapabilityApi
 		@Override
 		public final int sciCapqDbClear() {
 			LogApi.d("Contact_CapabilityApi", "sciCapqDbClear enter.");
-			this.this$0.pres.clear();
-			this.this$0.capabilities.clear();
-			this.this$0.recommends.clear();
-			this.this$0.stranger.clear();
-			this.this$0.strangerId.clear();
-			LocalBroadcastManager.getInstance(this.this$0.context).sendBroadcast(new Intent(CapabilityApi.Broadcast_Data_Clear));
-			synchronized (this.this$0.pendingOps) {
-				this.this$0.pendingOps.clear();
-				this.this$0.batchScheduled = true;
+			this.api.pres.clear();
+			this.api.capabilities.clear();
+			this.api.recommends.clear();
+			this.api.stranger.clear();
+			this.api.strangerId.clear();
+			LocalBroadcastManager.getInstance(this.api.context).sendBroadcast(new Intent(CapabilityApi.Broadcast_Data_Clear));
+			synchronized (this.api.pendingOps) {
+				this.api.pendingOps.clear();
+				this.api.batchScheduled = true;
 			}
-			this.this$0.resetMyInfo();
+			this.api.resetMyInfo();
 			CapabilityProvider.clearTable(CapabilityProvider.MY_INFO_URI);
 			CapabilityProvider.clearTable(CapabilityProvider.CAPABILITY_URI);
 			CapabilityProvider.clearTable(CapabilityProvider.PRESENCE_URI);
@@ -2514,16 +2514,16 @@ public class CapabilityApi
 		public final int sciCapqDbReadAllBuddyInfo() {
 			// Each call starts a new thread and replaces the field. A thread that is already running
 			// is neither stopped nor joined here.
-			this.this$0.refreshThread = new ReadAllBuddyInfoThread(this.this$0);
-			this.this$0.refreshThread.start();
+			this.api.refreshThread = new ReadAllBuddyInfoThread(this.api);
+			this.api.refreshThread.start();
 			return 0;
 		}
 
 		@Override
 		public final int sciCapqDbReadAllContactInfo() {
 			// Same pattern: a new thread per call, and the previous reference is overwritten.
-			this.this$0.backgroundThread = new ReadAllContactInfoThread(this.this$0);
-			this.this$0.backgroundThread.start();
+			this.api.backgroundThread = new ReadAllContactInfoThread(this.api);
+			this.api.backgroundThread.start();
 			return 0;
 		}
 
@@ -2539,7 +2539,7 @@ public class CapabilityApi
 				return 1;
 			}
 
-			PresenceInfo presInfo = this.this$0.pres.get(strOnlyUri);
+			PresenceInfo presInfo = this.api.pres.get(strOnlyUri);
 			if (presInfo == null) {
 				LogApi.d("Contact_CapabilityApi",
 						"sciCapqDbReadBuddyInfo pcUri = " + curUri
@@ -2547,7 +2547,7 @@ public class CapabilityApi
 				return 1;
 			}
 
-			CapabilityInfo capInfo = this.this$0.capabilities.get(strOnlyUri);
+			CapabilityInfo capInfo = this.api.capabilities.get(strOnlyUri);
 			// A missing capability entry is reported with the defaults 255, active status 4 and last
 			// check time 0 instead of failing. A uri with no presence entry fails above, even if it
 			// has a capability.
@@ -2568,7 +2568,7 @@ public class CapabilityApi
 			pstBuddyPresDbInfo[0].pcMD5 = presInfo.iconMD5;
 			pstBuddyPresDbInfo[0].pcHDIconPath = presInfo.hdIconPath;
 			pstBuddyPresDbInfo[0].pcHDEtag = presInfo.hdIconEtag;
-			pstBuddyPresDbInfo[0].stCap = this.this$0.getCapByCapability(capInfo);
+			pstBuddyPresDbInfo[0].stCap = this.api.getCapByCapability(capInfo);
 			pstBuddyPresDbInfo[0].iLastCheckTime = capInfo == null ? 0L
 					: capInfo.getLastCheckTime();
 			return 0;
@@ -2582,7 +2582,7 @@ public class CapabilityApi
 				return 1;
 			}
 			// Unlike the buddy read, a missing capability entry here is reported as failure.
-			CapabilityInfo capInfo = this.this$0.capabilities.get(strOnlyUri);
+			CapabilityInfo capInfo = this.api.capabilities.get(strOnlyUri);
 			if (capInfo == null) {
 				LogApi.d("Contact_CapabilityApi",
 						"sciCapqDbReadCapInfo no capability, return failed pcUri = "
@@ -2591,7 +2591,7 @@ public class CapabilityApi
 			}
 			pstCapInfo[0].iRCSType = capInfo.getRcsType();
 			pstCapInfo[0].iActiveStatus = capInfo.getActiveStatus();
-			pstCapInfo[0].stCap = this.this$0.getCapByCapability(capInfo);
+			pstCapInfo[0].stCap = this.api.getCapByCapability(capInfo);
 			pstCapInfo[0].iLastCheckTime = capInfo.getLastCheckTime();
 			LogApi.d("Contact_CapabilityApi", "sciCapqDbReadCapInfo : pcUri ["
 					+ pcUri + "]" + " iRCSType [" + pstCapInfo[0].iRCSType + "]"
@@ -2621,14 +2621,14 @@ public class CapabilityApi
 				return 1;
 			}
 
-			if (this.this$0.myInfo == null) {
-				this.this$0.resetMyInfo();
+			if (this.api.myInfo == null) {
+				this.api.resetMyInfo();
 			}
 
 			// Fields are reset and the active status is taken from the cached myInfo first. An empty
 			// table or a failed query still returns 0 with these defaults. Only the first row is read,
 			// and its status overrides the cached one.
-			pstMyPresDbInfo[0].pcMyURI = this.this$0.myUri;
+			pstMyPresDbInfo[0].pcMyURI = this.api.myUri;
 			pstMyPresDbInfo[0].pcIconPath = null;
 			pstMyPresDbInfo[0].pcEtag = null;
 			pstMyPresDbInfo[0].pcHDIconPath = null;
@@ -2637,10 +2637,10 @@ public class CapabilityApi
 			pstMyPresDbInfo[0].pcHomePage = null;
 			pstMyPresDbInfo[0].pcSocialNetwork = null;
 			pstMyPresDbInfo[0].pcSelfNote = null;
-			pstMyPresDbInfo[0].iActiveStatus = this.this$0.myInfo.getStatus();
+			pstMyPresDbInfo[0].iActiveStatus = this.api.myInfo.getStatus();
 
 			try {
-				cursor = this.this$0.context.getContentResolver().query(
+				cursor = this.api.context.getContentResolver().query(
 						CapabilityProvider.MY_INFO_URI, null, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					final int fetchIndex = cursor
@@ -2686,7 +2686,7 @@ public class CapabilityApi
 				}
 			}
 
-			this.this$0.logMyPresDbInfo("sciCapqDbReadMyInfo end", pstMyPresDbInfo[0]);
+			this.api.logMyPresDbInfo("sciCapqDbReadMyInfo end", pstMyPresDbInfo[0]);
 			return 0;
 		}
 
@@ -2731,23 +2731,23 @@ public class CapabilityApi
 				return 1;
 			}
 
-			CapabilityInfo capInfo = this.this$0.capabilities.get(strOnlyUri);
+			CapabilityInfo capInfo = this.api.capabilities.get(strOnlyUri);
 			if (capInfo == null) {
 				capInfo = new CapabilityInfo();
 			}
 			// The cache is updated before conversion, so a null conversion returns 1 while memory
 			// already holds the new values and the provider does not.
 			capInfo.update(strOnlyUri, pcUri, info);
-			this.this$0.capabilities.put(strOnlyUri, capInfo);
+			this.api.capabilities.put(strOnlyUri, capInfo);
 
-			ContentValues values = this.this$0.getCapabilityValuesByCapInfo(strOnlyUri, pcUri, info);
+			ContentValues values = this.api.getCapabilityValuesByCapInfo(strOnlyUri, pcUri, info);
 			if (values == null) {
 				LogApi.e("Contact_CapabilityApi",
 						"sciCapqDbWriteCapInfo : values == null, error");
 				return 1;
 			}
 
-			this.this$0.enqueueInsert(CapabilityProvider.CAPABILITY_URI, values);
+			this.api.enqueueInsert(CapabilityProvider.CAPABILITY_URI, values);
 			return 0;
 		}
 
@@ -2757,22 +2757,22 @@ public class CapabilityApi
 			LogApi.d("Contact_CapabilityApi",
 					"sciCapqDbWriteMyInfo enter.");
 
-			this.this$0.logMyPresDbInfo("sciCapqDbWriteMyInfo", info);
-			ContentValues values = this.this$0.getMyInfoValues(info);
+			this.api.logMyPresDbInfo("sciCapqDbWriteMyInfo", info);
+			ContentValues values = this.api.getMyInfoValues(info);
 			if (values == null) {
 				return 1;
 			}
-			this.this$0.context.getContentResolver().insert(
+			this.api.context.getContentResolver().insert(
 					CapabilityProvider.MY_INFO_URI, values);
 			// The icon path is stored under the only-uri of the logged-in user name, not under pcUri.
 			// For example, "a.jpg" becomes the app path + "/files/a.jpg". commit writes synchronously,
 			// and this happens only after the provider insert.
 			if (info.pcIconPath != null && info.pcIconPath.length() != 0) {
-				String sciPath = FileUtils.getAppPath(this.this$0.context)
+				String sciPath = FileUtils.getAppPath(this.api.context)
 						+ File.separator + "files" + File.separator
 						+ info.pcIconPath;
 				String strOnlyUri = SciCfg.getOnlyUri(LoginApi.getCurUserName());
-				SharedPreferences iconPreference = this.this$0.context
+				SharedPreferences iconPreference = this.api.context
 						.getSharedPreferences("IconPath",
 								Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = iconPreference.edit();
@@ -2813,14 +2813,14 @@ public class CapabilityApi
 				return 1;
 			}
 
-			CapabilityInfo cInfo = this.this$0.capabilities.get(pcPrivAirId);
+			CapabilityInfo cInfo = this.api.capabilities.get(pcPrivAirId);
 			if (cInfo == null) {
 				cInfo = new CapabilityInfo();
 			}
 			cInfo.update(pcPrivAirId, privUserUrl, capInfo);
-			this.this$0.capabilities.put(pcPrivAirId, cInfo);
+			this.api.capabilities.put(pcPrivAirId, cInfo);
 
-			ContentValues capabilityContentValues = this.this$0.getCapabilityValuesByCapInfo(pcPrivAirId,
+			ContentValues capabilityContentValues = this.api.getCapabilityValuesByCapInfo(pcPrivAirId,
 					privUserUrl, capInfo);
 			if (capabilityContentValues == null) {
 				return 1;
@@ -2829,7 +2829,7 @@ public class CapabilityApi
 			// Provider failures are logged and swallowed, so the method still returns 0 even if
 			// nothing was stored.
 			try {
-				this.this$0.context.getContentResolver().insert(
+				this.api.context.getContentResolver().insert(
 						CapabilityProvider.CAPABILITY_URI,
 						capabilityContentValues);
 			} catch (Exception e) {
@@ -2838,7 +2838,7 @@ public class CapabilityApi
 								+ e);
 			}
 
-			PresenceInfo presInfo = this.this$0.pres.get(pcPrivAirId);
+			PresenceInfo presInfo = this.api.pres.get(pcPrivAirId);
 			if (presInfo != null) {
 				// Same early exit as for peer notifications. The capability row has already been
 				// written to the provider, so only the presence part is skipped when the stored user
@@ -2857,14 +2857,14 @@ public class CapabilityApi
 			presInfo.onlyNumber = pcPrivAirId;
 			presInfo.sipNumber = privUserUrl;
 
-			this.this$0.pres.put(pcPrivAirId, presInfo);
+			this.api.pres.put(pcPrivAirId, presInfo);
 
 			ContentValues presenceContentValues = CapabilityApi.presenceToValues(
 					pcPrivAirId, presInfo);
 			// When the presence conversion yields null, the insert is skipped and 0 is still returned.
 			if (presenceContentValues != null) {
 				try {
-					this.this$0.context.getContentResolver().insert(
+					this.api.context.getContentResolver().insert(
 							CapabilityProvider.PRESENCE_URI, presenceContentValues);
 				} catch (Exception e) {
 					LogApi.e("Contact_CapabilityApi",
@@ -2892,26 +2892,26 @@ public class CapabilityApi
 				// Entries whose URI reduces to null or blank are skipped, so nothing is cached or queued
 				// for them.
 				for(int i = 0, length = infos.length; i < length; i ++){
-					owner.this$0.logBuddyDbInfo("sciCapqDbWriteBuddyInfo", infos[i]);
+					owner.api.logBuddyDbInfo("sciCapqDbWriteBuddyInfo", infos[i]);
 					String bUri = SysApi.PhoneUtils.getOnlyUri(infos[i].pcBuddyURI);
 					if(bUri == null || bUri.trim().equals("")){
 						continue;
 					}
-					cv = owner.this$0.getCapabilityValuesByPres(bUri, infos[i]);
+					cv = owner.api.getCapabilityValuesByPres(bUri, infos[i]);
 					if(cv != null){
-						owner.this$0.enqueueInsert(CapabilityProvider.CAPABILITY_URI, cv);
+						owner.api.enqueueInsert(CapabilityProvider.CAPABILITY_URI, cv);
 					}
 					// The cached presence is merged with the new data and put back before the presence row
 					// is built from it.
-					PresenceInfo pres = (PresenceInfo)owner.this$0.pres.get(bUri);
+					PresenceInfo pres = (PresenceInfo)owner.api.pres.get(bUri);
 					if(pres == null){
 						pres = new PresenceInfo();
 					}
 					pres.update(bUri, infos[i]);
-					owner.this$0.pres.put(bUri, pres);
+					owner.api.pres.put(bUri, pres);
 					cv = CapabilityApi.presenceToValues(bUri, pres);
 					if(cv != null){
-						owner.this$0.enqueueInsert(CapabilityProvider.PRESENCE_URI, cv);
+						owner.api.enqueueInsert(CapabilityProvider.PRESENCE_URI, cv);
 					}
 				}
 			}
@@ -2936,13 +2936,13 @@ public class CapabilityApi
 					}
 					// Capabilities are updated first so the RCS type passed to the callback comes from
 					// this notification.
-					CapabilityInfo caps = (CapabilityInfo)owner.this$0.capabilities.get(bUri);
+					CapabilityInfo caps = (CapabilityInfo)owner.api.capabilities.get(bUri);
 					if(caps == null){
 						caps = new CapabilityInfo();
 					}
 					caps.update(bUri, infos[i]);
-					owner.this$0.capabilities.put(bUri, caps);
-					PresenceInfo pres = (PresenceInfo)owner.this$0.pres.get(bUri);
+					owner.api.capabilities.put(bUri, caps);
+					PresenceInfo pres = (PresenceInfo)owner.api.pres.get(bUri);
 					if(pres == null){
 						pres = new PresenceInfo();
 					}
@@ -2950,8 +2950,8 @@ public class CapabilityApi
 					// one.
 					String oldMD5 = pres.iconMD5;
 					pres.update(bUri, infos[i]);
-					owner.this$0.pres.put(bUri, pres);
-					owner.this$0.sendBuddyInfo(bUri, oldMD5, caps.getRcsType(), pres);
+					owner.api.pres.put(bUri, pres);
+					owner.api.sendBuddyInfo(bUri, oldMD5, caps.getRcsType(), pres);
 				}
 			}
 		}
