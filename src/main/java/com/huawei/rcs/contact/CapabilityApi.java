@@ -91,17 +91,17 @@ public class CapabilityApi
 			LogApi.d(LOG_TAG,"messageFailedReceiver message failed.");
 			// Expects an "extras" bundle carrying a ContentValues under "MessageFaildReson" with
 			// "faildType" and "messageID". Only faildType 1 changes any state.
-			ContentValues localContentValues = intent.getBundleExtra("extras").getParcelable("MessageFaildReson");
-			int i = localContentValues.getAsInteger("faildType");
-			String str = localContentValues.getAsString("messageID");
-			switch (i)
+			ContentValues failReason = intent.getBundleExtra("extras").getParcelable("MessageFaildReson");
+			int failedType = failReason.getAsInteger("faildType");
+			String messageId = failReason.getAsString("messageID");
+			switch (failedType)
 			{
 			case 1:
 				// The messageID is looked up as a key of pres. The inner test repeats the outer
 				// one, so a matching entry's relation becomes 3 (EN_CAPQ_PRES_WAITING).
-				if (getInstance(context).getPres().containsKey(str))
+				if (getInstance(context).getPres().containsKey(messageId))
 				{
-					((PresenceInfo)getInstance(context).getPres().get(str)).relation = (getInstance(context).getPres().containsKey(str)?3:0);
+					((PresenceInfo)getInstance(context).getPres().get(messageId)).relation = (getInstance(context).getPres().containsKey(messageId)?3:0);
 				}
 			}
 		}
@@ -240,11 +240,11 @@ public class CapabilityApi
 	}
 
 	
-	private int writeMyIcon(Bitmap bmp, String myIconDir)
+	private int writeMyIcon(Bitmap bmp, String fileName)
 	{
 		try
         {
-            FileOutputStream fStream = context.openFileOutput(myIconDir, Context.MODE_PRIVATE);
+            FileOutputStream fStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             // PNG is lossless, so the quality argument 90 has no effect.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, fStream); 
             fStream.close();
@@ -588,16 +588,16 @@ public class CapabilityApi
 		}
 	}
 
-	final boolean updateMyIcon(String newMyIconDir)
+	final boolean updateMyIcon(String iconPath)
 	{
-		LogApi.d(LOG_TAG, "updateMyIcon:newMyIconDir = " + newMyIconDir);
-		if (newMyIconDir == null || newMyIconDir.trim().equals(""))
+		LogApi.d(LOG_TAG, "updateMyIcon:newMyIconDir = " + iconPath);
+		if (iconPath == null || iconPath.trim().equals(""))
 		{
 			LogApi.d(LOG_TAG, "newMyIconDir is null.");
 			return false;
 		}
 		
-		String fileName = newMyIconDir;
+		String fileName = iconPath;
 		// Only the last path segment is kept, because openFileInput takes a bare name inside the
 		// app's files directory. Since the test is lastIndexOf > 0, a name whose only slash is at
 		// index 0, such as "/a.png", is passed on unchanged.
@@ -1628,20 +1628,20 @@ public class CapabilityApi
 	    }
 	}
 	
-	protected static void setSAConfig(int tech, int key, String reg_peredt)
+	protected static void setSAConfig(int majorType, int minorType, String value)
 	{
-		SciLog.logApi(LOG_TAG, "setSAConfig majorType:" + tech + " minorType:" + key + " value:" + reg_peredt);
-		switch(tech)
+		SciLog.logApi(LOG_TAG, "setSAConfig majorType:" + majorType + " minorType:" + minorType + " value:" + value);
+		switch(majorType)
 		{
 		case 19:
-			if (reg_peredt == null)
+			if (value == null)
 			{
 				break;
 			}
 			
 			// Only "1" enables it; any other non-null value disables it, and null leaves it
 			// unchanged.
-			suptPrvStatus = reg_peredt.equals("1") ? true : false;
+			suptPrvStatus = value.equals("1") ? true : false;
 			break;
 		}
 	}
