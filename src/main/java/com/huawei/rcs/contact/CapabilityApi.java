@@ -149,7 +149,7 @@ public class CapabilityApi
 	 * True means no flush timer is pending. enqueueInsert sets it false when it starts the timer,
 	 * and the timer task sets it true again.
 	 */
-	Boolean batchScheduled = Boolean.valueOf(true);
+	Boolean batchTimerIdle = Boolean.valueOf(true);
 	MyInfoEntry myInfo = null;
 	String myUri = null;
 	private Bitmap myIcon = null;
@@ -171,7 +171,7 @@ public class CapabilityApi
 		pres.clear();
 		capabilities.clear();
 		pendingOps.clear();
-		batchScheduled = Boolean.valueOf(true);
+		batchTimerIdle = Boolean.valueOf(true);
 		myInfo = null;
 		myIcon = null;
 		// resetMyInfo must run before the query, because the query only overwrites fields of the
@@ -1088,8 +1088,8 @@ public class CapabilityApi
 	{
 		synchronized (pendingOps)
 		{
-			boolean idle = batchScheduled.booleanValue();
-			batchScheduled = Boolean.valueOf(false);
+			boolean idle = batchTimerIdle.booleanValue();
+			batchTimerIdle = Boolean.valueOf(false);
 			return idle;
 		}
 	}
@@ -1106,7 +1106,7 @@ public class CapabilityApi
 			pendingOps.add(ContentProviderOperation.newInsert(loUri).withValues(values).build());
 		}
 		 
-		// batchScheduled is true while no timer is pending. The first insert sets it false and
+		// batchTimerIdle is true while no timer is pending. The first insert sets it false and
 		// starts the timer; later inserts within the 30 s only append to pendingOps.
 		if (claimBatchTimer())
 		{
@@ -1120,7 +1120,7 @@ public class CapabilityApi
 							pendingOps.clear();
 							// This is reset before the batch is applied, so an insert arriving
 							// after this point starts a new 30 s timer.
-							batchScheduled = Boolean.valueOf(true);
+							batchTimerIdle = Boolean.valueOf(true);
 						}
 						if(ops.size() > 0){
 							try{
@@ -2501,7 +2501,7 @@ public class CapabilityApi
 			LocalBroadcastManager.getInstance(this.api.context).sendBroadcast(new Intent(CapabilityApi.Broadcast_Data_Clear));
 			synchronized (this.api.pendingOps) {
 				this.api.pendingOps.clear();
-				this.api.batchScheduled = true;
+				this.api.batchTimerIdle = true;
 			}
 			this.api.resetMyInfo();
 			CapabilityProvider.clearTable(CapabilityProvider.MY_INFO_URI);
