@@ -45,7 +45,7 @@ public final class ContactsManager {
 
 	Context context;
 
-	ConcurrentHashMap<String, ArrayList<Long>> uriToContactIds;
+	ConcurrentHashMap<String, ArrayList<Long>> uriToPhoneIds;
 
 	ConcurrentHashMap<Long, ArrayList<Long>> contactIdToIds;
 
@@ -64,7 +64,7 @@ public final class ContactsManager {
 
 	ConcurrentHashMap<Long, Bitmap> bitmapCache;
 
-	Boolean timerPending;
+	Boolean photoTimerIdle;
 
 	// The Handler is created on the thread that runs the constructor, so init must be called from
 	// a thread with a Looper.
@@ -141,44 +141,44 @@ public final class ContactsManager {
 									if ((newNumber != null) && (!newNumber.trim().equals(""))) {
 										newOnlyUri = SysApi.PhoneUtils.getOnlyUri(newNumber);
 										// The number is queued before this id is added to
-										// uriToContactIds below. Reversing the two steps would
+										// uriToPhoneIds below. Reversing the two steps would
 										// make the "not yet indexed" test always false.
 										if ((capInstance != null)
-												&& ((ContactsManager.this.uriToContactIds.get(newOnlyUri) == null)
+												&& ((ContactsManager.this.uriToPhoneIds.get(newOnlyUri) == null)
 														|| (capInstance.getCapabilities().get(newOnlyUri) == null))) {
 											// pendingUris holds formatted numbers, not URIs. The
 											// fallback task converts them to URIs when it sends
 											// them.
 											ContactsManager.this.pendingUris.add(newNumber);
 										}
-										ArrayList<Long> contactsIds = (ArrayList) ContactsManager.this.uriToContactIds
+										ArrayList<Long> phoneIds = (ArrayList) ContactsManager.this.uriToPhoneIds
 												.get(newOnlyUri);
-										if (contactsIds == null) {
-											contactsIds = new ArrayList();
+										if (phoneIds == null) {
+											phoneIds = new ArrayList();
 										}
-										contactsIds.add(Long.valueOf(id));
-										ContactsManager.this.uriToContactIds.put(newOnlyUri, contactsIds);
+										phoneIds.add(Long.valueOf(id));
+										ContactsManager.this.uriToPhoneIds.put(newOnlyUri, phoneIds);
 									}
 									String oldOnlyUri = null;
 									if ((oldNumber != null) && (!oldNumber.trim().equals(""))) {
 										oldOnlyUri = SysApi.PhoneUtils.getOnlyUri(oldNumber);
-										ArrayList<Long> oldContactIds = (ArrayList) ContactsManager.this.uriToContactIds
+										ArrayList<Long> oldPhoneIds = (ArrayList) ContactsManager.this.uriToPhoneIds
 												.get(oldOnlyUri);
-										if (oldContactIds != null) {
+										if (oldPhoneIds != null) {
 											// Only the first occurrence of the id is removed. A
 											// URI left with no ids loses its key, so a non-null
 											// list from the index always has at least one entry.
 											int i = 0;
-											int size = oldContactIds.size();
+											int size = oldPhoneIds.size();
 											while (i < size) {
-												if (((Long) oldContactIds.get(i)).longValue() == id) {
-													oldContactIds.remove(i);
+												if (((Long) oldPhoneIds.get(i)).longValue() == id) {
+													oldPhoneIds.remove(i);
 													break;
 												}
 												i++;
 											}
-											if (oldContactIds.size() == 0) {
-												ContactsManager.this.uriToContactIds.remove(oldOnlyUri);
+											if (oldPhoneIds.size() == 0) {
+												ContactsManager.this.uriToPhoneIds.remove(oldOnlyUri);
 											}
 										}
 									}
@@ -241,22 +241,22 @@ public final class ContactsManager {
 								String oldOnlyUri = null;
 								if ((oldNumber != null) && (!oldNumber.trim().equals(""))) {
 									oldOnlyUri = SysApi.PhoneUtils.getOnlyUri(oldNumber);
-									ArrayList<Long> oldContactIds = (oldOnlyUri == null) ? null
-											: (ArrayList) ContactsManager.this.uriToContactIds.get(oldOnlyUri);
-									if (oldContactIds != null) {
+									ArrayList<Long> oldPhoneIds = (oldOnlyUri == null) ? null
+											: (ArrayList) ContactsManager.this.uriToPhoneIds.get(oldOnlyUri);
+									if (oldPhoneIds != null) {
 										int i = 0;
-										int size = oldContactIds.size();
+										int size = oldPhoneIds.size();
 										while (i < size) {
-											if (((Long) oldContactIds.get(i)).longValue() == key) {
-												oldContactIds.remove(i);
+											if (((Long) oldPhoneIds.get(i)).longValue() == key) {
+												oldPhoneIds.remove(i);
 												break;
 											}
 											i++;
 										}
 										// The number leaves the pending queue only when no phone
 										// row uses its URI any more.
-										if (oldContactIds.size() == 0) {
-											ContactsManager.this.uriToContactIds.remove(oldOnlyUri);
+										if (oldPhoneIds.size() == 0) {
+											ContactsManager.this.uriToPhoneIds.remove(oldOnlyUri);
 
 											ContactsManager.this.pendingUris.remove(oldNumber);
 										}
@@ -349,7 +349,7 @@ public final class ContactsManager {
 
 		this.bitmapCache = new ConcurrentHashMap();
 
-		this.uriToContactIds = new ConcurrentHashMap();
+		this.uriToPhoneIds = new ConcurrentHashMap();
 
 		this.contactIdToIds = new ConcurrentHashMap();
 
@@ -360,7 +360,7 @@ public final class ContactsManager {
 		this.pendingUris = new ArrayList();
 
 		// true means no photo flush timer is pending.
-		this.timerPending = Boolean.valueOf(true);
+		this.photoTimerIdle = Boolean.valueOf(true);
 
 		this.photoOperations = new ArrayList();
 
@@ -597,7 +597,7 @@ public final class ContactsManager {
 		this.phoneList.clear();
 		this.phoneById.clear();
 
-		this.uriToContactIds.clear();
+		this.uriToPhoneIds.clear();
 
 		this.contactIdToIds.clear();
 
@@ -638,12 +638,12 @@ public final class ContactsManager {
 					this.phoneById.put(Long.valueOf(id), boPhone);
 					if ((number != null) && (!number.trim().equals(""))) {
 						String strUri = SysApi.PhoneUtils.getOnlyUri(number);
-						ArrayList<Long> list = (ArrayList) this.uriToContactIds.get(strUri);
+						ArrayList<Long> list = (ArrayList) this.uriToPhoneIds.get(strUri);
 						if (list == null) {
 							list = new ArrayList();
 						}
 						list.add(Long.valueOf(id));
-						this.uriToContactIds.put(strUri, list);
+						this.uriToPhoneIds.put(strUri, list);
 
 						list = (ArrayList) this.contactIdToIds.get(contactId);
 						if (list == null) {
@@ -702,9 +702,9 @@ public final class ContactsManager {
 						strSortKey = "";
 					}
 					contactItem.setSortKey(strSortKey);
-					boolean skipTypeQuery = 1 == boCursor.getInt(numPhoneIdx);
+					boolean hasNumber = 1 == boCursor.getInt(numPhoneIdx);
 					CapqUtil.BuddyInfo capqBuddyInfo = null;
-					if (skipTypeQuery) {
+					if (hasNumber) {
 						capqBuddyInfo = CapqUtil.getInstance().getBuddyInfo(contactId);
 					} else {
 						capqBuddyInfo = CapqUtil.getInstance().getInvalidBuddyInfo();
@@ -815,8 +815,8 @@ public final class ContactsManager {
 							}
 						} while (cursor.moveToNext());
 						// Collected photo operations are applied together after a delay.
-						if (this.timerPending.booleanValue()) {
-							this.timerPending = Boolean.valueOf(false);
+						if (this.photoTimerIdle.booleanValue()) {
+							this.photoTimerIdle = Boolean.valueOf(false);
 							final Timer photoTimer = new Timer();
 							photoTimer.schedule(new TimerTask() {
 
@@ -842,7 +842,7 @@ public final class ContactsManager {
 										LogApi.e("Contact_ContactsManager",
 												"applyBatch RemoteException:" + e.getMessage());
 									} finally {
-										ContactsManager.this.timerPending = Boolean.valueOf(true);
+										ContactsManager.this.photoTimerIdle = Boolean.valueOf(true);
 										photoTimer.cancel();
 									}
 								}
@@ -1024,7 +1024,7 @@ public final class ContactsManager {
 		LogApi.i("Contact_ContactsManager",
 				"getPhoneInfoByNumber pcOnlyUri : " + pcOnlyUri + ", number: " + strFomat);
 
-		ArrayList<Long> uriHash = (ArrayList) this.uriToContactIds.get(pcOnlyUri);
+		ArrayList<Long> uriHash = (ArrayList) this.uriToPhoneIds.get(pcOnlyUri);
 		Object[] uriIds = (uriHash == null) ? null : uriHash.toArray();
 		if ((uriIds != null) && (uriIds.length > 0) && (uriIds[0] != null)) {
 			long phoneId = ((Long) uriIds[0]).longValue();
@@ -1161,7 +1161,7 @@ public final class ContactsManager {
 						innerCursor = localContentResolver.query(ContactsContract.Contacts.CONTENT_URI,
 								null, "_id=?", new String[] { Long.toString(contactId.longValue()) },
 								"sort_key asc");
-						boolean skipTypeQuery;
+						boolean hasNumber;
 						if ((innerCursor != null) && (innerCursor.getCount() > 0)) {
 							innerCursor.moveToFirst();
 							ContactItem contactItem = new ContactItem();
@@ -1171,7 +1171,7 @@ public final class ContactsManager {
 							String strDisplayname = innerCursor.getString(innerCursor.getColumnIndex("display_name"));
 							// has_phone_number equal to 1 selects real buddy info; otherwise the
 							// invalid placeholder is used.
-							skipTypeQuery = 1 == innerCursor.getInt(innerCursor.getColumnIndex("has_phone_number"));
+							hasNumber = 1 == innerCursor.getInt(innerCursor.getColumnIndex("has_phone_number"));
 							if (TextUtils.isEmpty(strDisplayname)) {
 								strDisplayname = "";
 							}
@@ -1184,7 +1184,7 @@ public final class ContactsManager {
 								contactItem.setSortKey("");
 							}
 							CapqUtil.BuddyInfo capqBuddyInfo = null;
-							if (skipTypeQuery) {
+							if (hasNumber) {
 								capqBuddyInfo = CapqUtil.getInstance().getBuddyInfo(contactId);
 							} else {
 								capqBuddyInfo = CapqUtil.getInstance().getInvalidBuddyInfo();
@@ -1233,15 +1233,15 @@ public final class ContactsManager {
 			LogApi.d("Contact_ContactsManager", "getPhoneList pcOnlyUri is null, number = " + strFomat);
 			return null;
 		}
-		ArrayList<Long> contactIds = (ArrayList) this.uriToContactIds.get(pcOnlyUri);
-		if (contactIds != null) {
+		ArrayList<Long> phoneIds = (ArrayList) this.uriToPhoneIds.get(pcOnlyUri);
+		if (phoneIds != null) {
 			CapabilityInfo CapqCapability = (CapabilityInfo) CapabilityApi.getInstance(this.context).getCapabilities()
 					.get(pcOnlyUri);
 			CapqPresenceDetail boCapqPresence = PresenceInfo
 					.toPresenceDetail((PresenceInfo) CapabilityApi.getInstance(this.context).getPres().get(pcOnlyUri));
-			for (int i = 0; i < contactIds.size(); i++) {
-				long contactId = ((Long) contactIds.get(i)).longValue();
-				PhoneRecord boPhone = (PhoneRecord) this.phoneById.get(Long.valueOf(contactId));
+			for (int i = 0; i < phoneIds.size(); i++) {
+				long phoneId = ((Long) phoneIds.get(i)).longValue();
+				PhoneRecord boPhone = (PhoneRecord) this.phoneById.get(Long.valueOf(phoneId));
 				if (boPhone != null) {
 					boPhone.setCapability(CapqCapability);
 					boPhone.setPresence(boCapqPresence);
@@ -1350,7 +1350,7 @@ public final class ContactsManager {
 
 	// Returns the live map, keyed by URI with lists of phone row ids.
 	public final ConcurrentHashMap getUriIndex() {
-		return this.uriToContactIds;
+		return this.uriToPhoneIds;
 	}
 
 	// The sign of the id selects the cache, as in getPhoto.
