@@ -98,7 +98,7 @@ public final class ContactsManager {
 							int idIdx = phoneCursor.getColumnIndex("_id");
 							int contactIdIdx = phoneCursor.getColumnIndex("contact_id");
 							int rawContactIdIdx = phoneCursor.getColumnIndex("raw_contact_id");
-							int nameIdx = phoneCursor.getColumnIndex("data1");
+							int numberIdx = phoneCursor.getColumnIndex("data1");
 							int displayNameIdx = phoneCursor.getColumnIndex("display_name");
 							int typeIdx = phoneCursor.getColumnIndex("data2");
 							int sortKeyIdx = phoneCursor.getColumnIndex("sort_key");
@@ -107,7 +107,7 @@ public final class ContactsManager {
 								long id = phoneCursor.getLong(idIdx);
 								long contactId = phoneCursor.getLong(contactIdIdx);
 								long rawContactId = phoneCursor.getLong(rawContactIdIdx);
-								String number = SysApi.PhoneUtils.phoneNumFomat(phoneCursor.getString(nameIdx));
+								String number = SysApi.PhoneUtils.phoneNumFomat(phoneCursor.getString(numberIdx));
 								String displayName = phoneCursor.getString(displayNameIdx);
 								int type = phoneCursor.getInt(typeIdx);
 								String sortKey = phoneCursor.getString(sortKeyIdx);
@@ -397,20 +397,20 @@ public final class ContactsManager {
 					null, "contact_id=" + boContact.getTimestamp(), null, null);
 			if (phoneCursor != null) {
 				if (phoneCursor.moveToFirst()) {
-					int typeIdx = phoneCursor.getColumnIndex("data1");
-					int labelIdx = phoneCursor.getColumnIndex("data2");
+					int numberIdx = phoneCursor.getColumnIndex("data1");
+					int typeIdx = phoneCursor.getColumnIndex("data2");
 					int rawContactIdx = phoneCursor.getColumnIndex("raw_contact_id");
 
 					int idIdx = phoneCursor.getColumnIndex("_id");
 					do {
-						String strNumber = phoneCursor.getString(typeIdx);
+						String strNumber = phoneCursor.getString(numberIdx);
 						if (TextUtils.isEmpty(strNumber)) {
 							LogApi.d("Contact_ContactsManager", "HRCS , addPhones  strNumber is null, CONTACT_ID = "
 									+ boContact.getTimestamp());
 						} else {
 							long id = phoneCursor.getLong(idIdx);
 							String format = SysApi.PhoneUtils.phoneNumFomat(strNumber);
-							ContactInfo contactInfo = new ContactInfo(format, phoneCursor.getInt(labelIdx));
+							ContactInfo contactInfo = new ContactInfo(format, phoneCursor.getInt(typeIdx));
 							contactInfo.setContactId(boContact.getTimestamp());
 							contactInfo.setRawContactId(phoneCursor.getLong(rawContactIdx));
 							contactInfo.setPhoneId(id);
@@ -614,7 +614,7 @@ public final class ContactsManager {
 				int idIdx = phoneCursor.getColumnIndex("_id");
 				int contactIdIdx = phoneCursor.getColumnIndex("contact_id");
 				int rawContactIdIdx = phoneCursor.getColumnIndex("raw_contact_id");
-				int nameIdx = phoneCursor.getColumnIndex("data1");
+				int numberIdx = phoneCursor.getColumnIndex("data1");
 				int displayNameIdx = phoneCursor.getColumnIndex("display_name");
 				int typeIdx = phoneCursor.getColumnIndex("data2");
 				int sortKeyIdx = phoneCursor.getColumnIndex("sort_key");
@@ -623,7 +623,7 @@ public final class ContactsManager {
 					long id = phoneCursor.getLong(idIdx);
 					long contactId = phoneCursor.getLong(contactIdIdx);
 					long rawContactId = phoneCursor.getLong(rawContactIdIdx);
-					String number = SysApi.PhoneUtils.phoneNumFomat(phoneCursor.getString(nameIdx));
+					String number = SysApi.PhoneUtils.phoneNumFomat(phoneCursor.getString(numberIdx));
 					String displayName = phoneCursor.getString(displayNameIdx);
 					int type = phoneCursor.getInt(typeIdx);
 					String sortKey = phoneCursor.getString(sortKeyIdx);
@@ -1049,7 +1049,7 @@ public final class ContactsManager {
 					int contactIdIdx = cursor.getColumnIndex("contact_id");
 					int rawContactIdIdx = cursor.getColumnIndex("raw_contact_id");
 					int displayNameIdx = cursor.getColumnIndex("display_name");
-					int nameIdx = cursor.getColumnIndex("data1");
+					int numberIdx = cursor.getColumnIndex("data1");
 					int typeIdx = cursor.getColumnIndex("data2");
 					int sortKeyIdx = cursor.getColumnIndex("sort_key");
 					int photoIdIdx = cursor.getColumnIndex("photo_id");
@@ -1059,7 +1059,7 @@ public final class ContactsManager {
 					long rawContactId = cursor.getLong(rawContactIdIdx);
 					String displayName = cursor.getString(displayNameIdx);
 
-					String number = SysApi.PhoneUtils.phoneNumFomat(cursor.getString(nameIdx));
+					String number = SysApi.PhoneUtils.phoneNumFomat(cursor.getString(numberIdx));
 					int type = cursor.getInt(typeIdx);
 					String sortKey = cursor.getString(sortKeyIdx);
 					long photoId = cursor.getLong(photoIdIdx);
