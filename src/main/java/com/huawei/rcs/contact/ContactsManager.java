@@ -422,11 +422,11 @@ public final class ContactsManager {
 								contactInfo.setCapability(capInfo.getCapability());
 								contactInfo.setRcsState(capInfo.getRcsState());
 							}
-							PresenceInfo CapqCntact = (PresenceInfo) CapabilityApi.getInstance(this.context).getPres()
+							PresenceInfo presInfo = (PresenceInfo) CapabilityApi.getInstance(this.context).getPres()
 									.get(strUri);
-							if (CapqCntact != null) {
-								contactInfo.setStatus(CapqCntact.relation);
-								contactInfo.setNote(CapqCntact.note);
+							if (presInfo != null) {
+								contactInfo.setStatus(presInfo.relation);
+								contactInfo.setNote(presInfo.note);
 							}
 							boContact.getPendingList().add(contactInfo);
 						}
@@ -1276,21 +1276,21 @@ public final class ContactsManager {
 				LogApi.d("Contact_ContactsManager", "getStrangerPhoto strNumber is null, contactId = " + contactId);
 				bitmap = null;
 			} else {
-				PresenceInfo CapqCntact = (PresenceInfo) CapabilityApi.getInstance(this.context).getPres()
+				PresenceInfo presInfo = (PresenceInfo) CapabilityApi.getInstance(this.context).getPres()
 						.get(pcOnlyUri);
-				if (CapqCntact == null) {
+				if (presInfo == null) {
 					LogApi.d("Contact_ContactsManager", "getStrangerPhoto presInfo is null, pcOnlyUri = " + pcOnlyUri
 							+ ", contactId = " + contactId);
 					bitmap = null;
 				} else {
 					LogApi.d("Contact_ContactsManager", "getStrangerPhoto contactId = " + contactId + " pcOnlyUri "
-							+ pcOnlyUri + " strIconPath = " + CapqCntact.iconPath + ".");
+							+ pcOnlyUri + " strIconPath = " + presInfo.iconPath + ".");
 					// Only presence status 2 with a non-blank icon path produces a photo. When
 					// loading the icon fails, the buddy icon is cleared.
-					if (CapqCntact.relation != 2) {
+					if (presInfo.relation != 2) {
 						bitmap = null;
-					} else if ((CapqCntact.iconPath != null) && (!CapqCntact.iconPath.trim().equals(""))) {
-						int nRet = updateContactPhoto2(contactId, CapqCntact.iconPath);
+					} else if ((presInfo.iconPath != null) && (!presInfo.iconPath.trim().equals(""))) {
+						int nRet = updateContactPhoto2(contactId, presInfo.iconPath);
 						if (nRet != 0) {
 							CapabilityApi.getInstance(this.context).clearBuddyIcon(pcOnlyUri);
 
