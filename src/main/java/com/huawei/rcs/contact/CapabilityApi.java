@@ -1215,7 +1215,7 @@ public class CapabilityApi
 			Map.Entry entry = (Map.Entry)it.next();
 			RcsContact boRecommend = (RcsContact)entry.getValue();
 			if(boRecommend != null){
-				if (boRecommend.isRcsUser()){
+				if (boRecommend.isRead()){
 					continue;
 				}
 				notReadNum++;
@@ -1461,7 +1461,7 @@ public class CapabilityApi
 		
 		RcsContact lboRecommendItem = (RcsContact)this.recommends.get(pcOnlyUri);		
 		if (lboRecommendItem != null) {
-			lboRecommendItem.setRcsUser(bReadFlag);
+			lboRecommendItem.setRead(bReadFlag);
 			this.recommends.put(pcOnlyUri, lboRecommendItem);
 		}
 

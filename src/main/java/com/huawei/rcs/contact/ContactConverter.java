@@ -281,7 +281,7 @@ public class ContactConverter
          */
         protected static Recommend toRecommend(RcsContact contact)
         {
-                Recommend recommend = new Recommend(contact.getId(), contact.getNumber(), contact.getDisplayName(), contact.isRcsUser());
+                Recommend recommend = new Recommend(contact.getId(), contact.getNumber(), contact.getDisplayName(), contact.isRead());
 
                 recommend.setCapability(contact.getCapability());
                 recommend.setPresence(contact.getPresence());

@@ -8,7 +8,7 @@ implements Serializable {
     private String sortKey;
     private String number;
     private String displayName;
-    private boolean rcsUser;
+    private boolean read;
     private CapabilityInfo capability;
     private PresenceDetail presence;
 
@@ -16,12 +16,12 @@ implements Serializable {
      * Capability and presence start as null and are filled only through their setters, which store
      * the results of CapabilityInfo.copy and PresenceDetail.copy.
      */
-    public RcsContact(long id, String sortKey, String number, String displayName, boolean rcsUser) {
+    public RcsContact(long id, String sortKey, String number, String displayName, boolean read) {
         this.id = id;
         this.sortKey = sortKey;
         this.number = number;
         this.displayName = displayName;
-        this.rcsUser = rcsUser;
+        this.read = read;
         this.capability = null;
         this.presence = null;
     }
@@ -42,8 +42,8 @@ implements Serializable {
         return this.displayName;
     }
 
-    public final boolean isRcsUser() {
-        return this.rcsUser;
+    public final boolean isRead() {
+        return this.read;
     }
 
     public final CapabilityInfo getCapability() {
@@ -69,8 +69,8 @@ implements Serializable {
         this.capability = CapabilityInfo.copy(capability);
     }
 
-    public final void setRcsUser(boolean rcsUser) {
-        this.rcsUser = rcsUser;
+    public final void setRead(boolean read) {
+        this.read = read;
     }
 
     public final void setPresence(PresenceDetail presence) {
