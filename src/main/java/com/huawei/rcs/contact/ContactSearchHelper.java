@@ -222,7 +222,7 @@ public final class ContactSearchHelper
     {
       PhoneRecord phone = (PhoneRecord)((Map.Entry)entryIterator.next()).getValue();
       // only phone book contacts without a phone number are searched here
-      if (!phone.isRcsUser2())
+      if (!phone.hasPhoneNumber())
       {
         long contactId = phone.getContactId();
         String _displayName = phone.getDisplayName();
@@ -272,7 +272,7 @@ public final class ContactSearchHelper
             if (hasPhoneNumber != 0) {
               hasNumber = true;
             }
-            phone.setRcsUser(hasNumber);
+            phone.setHasPhoneNumber(hasNumber);
             phone.clearSearchKey(null);
             phone.clearAvatarUrl(null);
             phoneBook.put(String.valueOf(contactId), phone);

@@ -15,7 +15,7 @@ implements Serializable {
     private int type;
     private String sortKey;
     private long photoId;
-    private boolean rcsUser;
+    private boolean hasPhoneNumber;
     private CapabilityInfo capability;
     private PresenceDetail presence;
     private String searchKey;
@@ -24,7 +24,7 @@ implements Serializable {
     private String shortLetter;
     private SearchMatchInfo searchMatchInfo;
 
-    public PhoneRecord(long id, long contactId, long rawNumberId, String number, String displayName, int type, String sortKey, long photoId) {
+    public PhoneRecord(long id, long contactId, long rawContactId, String number, String displayName, int type, String sortKey, long photoId) {
         this.id = id;
         this.contactId = contactId;
         this.number = number;
@@ -40,7 +40,7 @@ implements Serializable {
         // setDisplayName does not recompute them.
         this.fullLetter = SortkeyUtils.parseFullLetter(this.sortKey, displayName);
         this.shortLetter = SortkeyUtils.parseShortLetter(this.sortKey, displayName);
-        this.rcsUser = false;
+        this.hasPhoneNumber = false;
     }
 
     public final long getId() {
@@ -72,12 +72,12 @@ implements Serializable {
     }
 
     /**
-     * Returns the stored flag, which is false until setRcsUser is called. checkRcsCapable instead
+     * Returns the stored flag, which is false until setHasPhoneNumber is called. checkRcsCapable instead
      * derives its answer from the current capability. The phone book loader stores
      * has_phone_number in this flag.
      */
-    public final boolean isRcsUser2() {
-        return this.rcsUser;
+    public final boolean hasPhoneNumber() {
+        return this.hasPhoneNumber;
     }
 
     public final boolean checkRcsCapable() {
@@ -107,8 +107,8 @@ implements Serializable {
         this.presence = PresenceDetail.copy(presence);
     }
 
-    public final void setRcsUser(boolean rcsUser) {
-        this.rcsUser = rcsUser;
+    public final void setHasPhoneNumber(boolean hasPhoneNumber) {
+        this.hasPhoneNumber = hasPhoneNumber;
     }
 
     public final String getFullLetter() {

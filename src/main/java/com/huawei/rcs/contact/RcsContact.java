@@ -55,7 +55,7 @@ implements Serializable {
     }
 
     /**
-     * A null input gives null. The contact id fills the id, contact id and raw number id slots;
+     * A null input gives null. The contact id fills the id, contact id and raw contact id slots;
      * type is 0, sort key is "" and photo id is 1.
      */
     public static PhoneRecord toPhoneRecord(RcsContact contact) {
