@@ -2,7 +2,7 @@ package com.huawei.rcs.contact;
 
 /**
  * One number of a contact while its details are gathered: the phone row, its RCS state and the
- * presence of the number. setStatus takes the presence relation (CapabilityApi.EN_CAPQ_PRES_*),
+ * presence of the number. setRelation takes the presence relation (CapabilityApi.EN_CAPQ_PRES_*),
  * which getRelation returns.
  */
 public class ContactInfo {
@@ -64,8 +64,8 @@ public class ContactInfo {
         return relation;
     }
 
-    public void setStatus(int status) {
-        this.relation = status;
+    public void setRelation(int relation) {
+        this.relation = relation;
     }
 
     public String getNote() {

@@ -425,7 +425,7 @@ public final class ContactsManager {
 							PresenceInfo presInfo = (PresenceInfo) CapabilityApi.getInstance(this.context).getPres()
 									.get(strUri);
 							if (presInfo != null) {
-								contactInfo.setStatus(presInfo.relation);
+								contactInfo.setRelation(presInfo.relation);
 								contactInfo.setNote(presInfo.note);
 							}
 							boContact.getPendingList().add(contactInfo);
