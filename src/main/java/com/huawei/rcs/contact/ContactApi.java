@@ -352,30 +352,28 @@ public class ContactApi
         ContactConverter contactInfo = ContactsManager.getInstance().getContactDetails(id);
         Contact contact = new Contact();
         contact.setId(id);
-        // getContactDetails keeps each field in the holder slot it was read into (the given name
-        // through setCompany, the city through setLastName, ...), so it is read back from there.
-        contact.setFirstName(contactInfo.getCompany());
-        contact.setMiddleName(contactInfo.getNickname());
-        contact.setLastName(contactInfo.getTitle());
-        contact.setDisplayName(contactInfo.getEmail());
-        contact.setCity(contactInfo.getLastName());
-        contact.setCountry(contactInfo.getOrganization());
-        contact.setEmails(contactInfo.getFriendMap());
-        contact.setOrganise(contactInfo.getNote());
-        contact.setOrganise_title(contactInfo.getPhotoUri());
-        contact.setRemarks(contactInfo.getGroup());
-        contact.setSortkey(contactInfo.getWebsite());
-        contact.setStarred(contactInfo.getRcsType());
-        contact.setState(contactInfo.getDepartment());
-        contact.setStreet(contactInfo.getFirstName());
+        contact.setFirstName(contactInfo.getGivenName());
+        contact.setMiddleName(contactInfo.getMiddleName());
+        contact.setLastName(contactInfo.getFamilyName());
+        contact.setDisplayName(contactInfo.getDisplayName());
+        contact.setCity(contactInfo.getCity());
+        contact.setCountry(contactInfo.getCountry());
+        contact.setEmails(contactInfo.getEmails());
+        contact.setOrganise(contactInfo.getCompany());
+        contact.setOrganise_title(contactInfo.getJobTitle());
+        contact.setRemarks(contactInfo.getNote());
+        contact.setSortkey(contactInfo.getSortKey());
+        contact.setStarred(contactInfo.getStarred());
+        contact.setState(contactInfo.getRegion());
+        contact.setStreet(contactInfo.getStreet());
         // An empty photo id leaves the contact's photo id unset. A non-numeric one would throw
         // NumberFormatException from parseInt.
-        if (!TextUtils.isEmpty(contactInfo.getAddress()))
+        if (!TextUtils.isEmpty(contactInfo.getPhotoId()))
         {
-            contact.setPhotoId(Integer.parseInt(contactInfo.getAddress()));
+            contact.setPhotoId(Integer.parseInt(contactInfo.getPhotoId()));
         }
 
-        List<ContactInfo> phones = contactInfo.getPendingList();
+        List<ContactInfo> phones = contactInfo.getPhones();
 
         List<Phone> contactPhones = new ArrayList<Phone>();
         for (ContactInfo phoneInfo : phones)

@@ -15,23 +15,23 @@ import java.util.List;
  */
 public class ContactConverter
 {
-        private HashMap friendMap = null;
-        private String email;
-        private int rcsType;
-        private List pendingList = null;
-        private String company;
-        private String organization;
-        private String title;
-        private String website;
-        private String nickname;
-        private String address;
-        private String group;
-        private String firstName;
-        private String lastName;
-        private String department;
-        private long timestamp;
+        private HashMap emails = null;
+        private String displayName;
+        private int starred;
+        private List phones = null;
+        private String givenName;
+        private String country;
+        private String familyName;
+        private String sortKey;
+        private String middleName;
+        private String photoId;
         private String note;
-        private String photoUri;
+        private String street;
+        private String city;
+        private String region;
+        private long contactId;
+        private String company;
+        private String jobTitle;
 
         /**
          * A null input gives null. Otherwise each support flag and the last check time are copied
@@ -296,69 +296,119 @@ public class ContactConverter
                 return toPhone(ContactsManager.getInstance().getPhoneInfoByNumber(number, true));
         }
 
-        public final long getTimestamp()
+        public final long getContactId()
         {
-                return this.timestamp;
+                return this.contactId;
         }
 
-        public final void setRcsType(int rcsType)
+        public final void setStarred(int starred)
         {
-                this.rcsType = rcsType;
+                this.starred = starred;
         }
 
-        public final void setTimestamp(long timestamp)
+        public final void setContactId(long contactId)
         {
-                this.timestamp = timestamp;
+                this.contactId = contactId;
         }
 
-        public final void setFirstName(String firstName)
+        public final void setStreet(String street)
         {
-                this.firstName = firstName;
+                this.street = street;
         }
 
-        public final String getFirstName()
+        public final String getStreet()
         {
-                return this.firstName;
+                return this.street;
         }
 
-        public final void setLastName(String lastName)
+        public final void setCity(String city)
         {
-                this.lastName = lastName;
+                this.city = city;
         }
 
-        public final String getLastName()
+        public final String getCity()
         {
-                return this.lastName;
+                return this.city;
         }
 
-        public final void setDepartment(String department)
+        public final void setRegion(String region)
         {
-                this.department = department;
+                this.region = region;
         }
 
-        public final String getDepartment()
+        public final String getRegion()
         {
-                return this.department;
+                return this.region;
         }
 
-        public final void setOrganization(String organization)
+        public final void setCountry(String country)
         {
-                this.organization = organization;
+                this.country = country;
         }
 
-        public final String getOrganization()
+        public final String getCountry()
         {
-                return this.organization;
+                return this.country;
         }
 
-        public final void setEmail(String email)
+        public final void setDisplayName(String displayName)
         {
-                this.email = email;
+                this.displayName = displayName;
         }
 
-        public final String getEmail()
+        public final String getDisplayName()
         {
-                return this.email;
+                return this.displayName;
+        }
+
+        public final void setGivenName(String givenName)
+        {
+                this.givenName = givenName;
+        }
+
+        public final String getGivenName()
+        {
+                return this.givenName;
+        }
+
+        public final void setFamilyName(String familyName)
+        {
+                this.familyName = familyName;
+        }
+
+        public final String getFamilyName()
+        {
+                return this.familyName;
+        }
+
+        public final void setMiddleName(String middleName)
+        {
+                this.middleName = middleName;
+        }
+
+        public final String getMiddleName()
+        {
+                return this.middleName;
+        }
+
+        public final void setPhotoId(String photoId)
+        {
+                this.photoId = photoId;
+        }
+
+        public final HashMap getEmails()
+        {
+                return this.emails;
+        }
+
+        public final void setSortKey(String sortKey)
+        {
+                this.sortKey = sortKey;
+        }
+
+        public final List getPhones()
+        {
+                return this.phones;
         }
 
         public final void setCompany(String company)
@@ -366,49 +416,9 @@ public class ContactConverter
                 this.company = company;
         }
 
-        public final String getCompany()
+        public final String getPhotoId()
         {
-                return this.company;
-        }
-
-        public final void setTitle(String title)
-        {
-                this.title = title;
-        }
-
-        public final String getTitle()
-        {
-                return this.title;
-        }
-
-        public final void setNickname(String nickname)
-        {
-                this.nickname = nickname;
-        }
-
-        public final String getNickname()
-        {
-                return this.nickname;
-        }
-
-        public final void setAddress(String address)
-        {
-                this.address = address;
-        }
-
-        public final HashMap getFriendMap()
-        {
-                return this.friendMap;
-        }
-
-        public final void setWebsite(String website)
-        {
-                this.website = website;
-        }
-
-        public final List getPendingList()
-        {
-                return this.pendingList;
+                return this.photoId;
         }
 
         public final void setNote(String note)
@@ -416,29 +426,24 @@ public class ContactConverter
                 this.note = note;
         }
 
-        public final String getAddress()
+        public final String getSortKey()
         {
-                return this.address;
+                return this.sortKey;
         }
 
-        public final void setGroup(String group)
+        public final void setJobTitle(String jobTitle)
         {
-                this.group = group;
+                this.jobTitle = jobTitle;
         }
 
-        public final String getWebsite()
+        public final int getStarred()
         {
-                return this.website;
+                return this.starred;
         }
 
-        public final void setPhotoUri(String photoUri)
+        public final String getCompany()
         {
-                this.photoUri = photoUri;
-        }
-
-        public final int getRcsType()
-        {
-                return this.rcsType;
+                return this.company;
         }
 
         public final String getNote()
@@ -446,23 +451,18 @@ public class ContactConverter
                 return this.note;
         }
 
-        public final String getGroup()
+        public final String getJobTitle()
         {
-                return this.group;
-        }
-
-        public final String getPhotoUri()
-        {
-                return this.photoUri;
+                return this.jobTitle;
         }
 
         /**
-         * The list and map are created here and have no setters, so getPendingList and
-         * getFriendMap never return null.
+         * The list and map are created here and have no setters, so getPhones and
+         * getEmails never return null.
          */
         public ContactConverter()
         {
-                this.pendingList = new ArrayList();
-                this.friendMap = new HashMap();
+                this.phones = new ArrayList();
+                this.emails = new HashMap();
         }
 }

@@ -387,14 +387,14 @@ public final class ContactsManager {
 	// Adds one ContactInfo per non-empty number of the contact, with capability and presence
 	// looked up by URI. Does nothing unless getTimestamp is positive.
 	private void addPhones(ContactConverter boContact) {
-		if ((boContact == null) || (boContact.getTimestamp() <= 0L)) {
+		if ((boContact == null) || (boContact.getContactId() <= 0L)) {
 			LogApi.d("Contact_ContactsManager", "HRCS , addPhones boContact is null or contact id is invalid.");
 			return;
 		}
 		Cursor phoneCursor = null;
 		try {
 			phoneCursor = this.context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-					null, "contact_id=" + boContact.getTimestamp(), null, null);
+					null, "contact_id=" + boContact.getContactId(), null, null);
 			if (phoneCursor != null) {
 				if (phoneCursor.moveToFirst()) {
 					int numberIdx = phoneCursor.getColumnIndex("data1");
@@ -406,12 +406,12 @@ public final class ContactsManager {
 						String strNumber = phoneCursor.getString(numberIdx);
 						if (TextUtils.isEmpty(strNumber)) {
 							LogApi.d("Contact_ContactsManager", "HRCS , addPhones  strNumber is null, CONTACT_ID = "
-									+ boContact.getTimestamp());
+									+ boContact.getContactId());
 						} else {
 							long id = phoneCursor.getLong(idIdx);
 							String format = SysApi.PhoneUtils.phoneNumFomat(strNumber);
 							ContactInfo contactInfo = new ContactInfo(format, phoneCursor.getInt(typeIdx));
-							contactInfo.setContactId(boContact.getTimestamp());
+							contactInfo.setContactId(boContact.getContactId());
 							contactInfo.setRawContactId(phoneCursor.getLong(rawContactIdx));
 							contactInfo.setPhoneId(id);
 
@@ -428,7 +428,7 @@ public final class ContactsManager {
 								contactInfo.setRelation(presInfo.relation);
 								contactInfo.setNote(presInfo.note);
 							}
-							boContact.getPendingList().add(contactInfo);
+							boContact.getPhones().add(contactInfo);
 						}
 					} while (phoneCursor.moveToNext());
 				}
@@ -914,11 +914,10 @@ public final class ContactsManager {
 		return contactPhotoCache;
 	}
 
-	// The contact id is kept through setTimestamp, and addPhones reads it back. Fields are stored
-	// through the setters as named here, for example the display name through setEmail.
+	// The contact id is kept through setContactId, and addPhones reads it back.
 	public final ContactConverter getContactDetails(long contactId) {
 		ContactConverter boContact = new ContactConverter();
-		boContact.setTimestamp(contactId);
+		boContact.setContactId(contactId);
 		String strDisplayname = null;
 		Cursor cursor = null;
 		try {
@@ -942,7 +941,7 @@ public final class ContactsManager {
 				cursor.close();
 			}
 		}
-		boContact.setEmail(strDisplayname);
+		boContact.setDisplayName(strDisplayname);
 		cursor = null;
 		try {
 			cursor = this.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "contact_id=?",
@@ -950,7 +949,7 @@ public final class ContactsManager {
 			if ((cursor != null) && (cursor.moveToFirst())) {
 				do {
 					int rcsType = isStarred(contactId);
-					boContact.setRcsType(rcsType);
+					boContact.setStarred(rcsType);
 
 					String type = cursor.getString(cursor.getColumnIndex("mimetype"));
 					if ("vnd.android.cursor.item/name".equals(type)) {
@@ -959,39 +958,39 @@ public final class ContactsManager {
 						// display name.
 						if ((strDisplayname != null) && (strDisplayname.equals(name))) {
 							String sortKey = cursor.getString(cursor.getColumnIndex("sort_key"));
-							String company = cursor.getString(cursor.getColumnIndex("data2"));
-							String title = cursor.getString(cursor.getColumnIndex("data3"));
-							String nickname = cursor.getString(cursor.getColumnIndex("data5"));
+							String givenName = cursor.getString(cursor.getColumnIndex("data2"));
+							String familyName = cursor.getString(cursor.getColumnIndex("data3"));
+							String middleName = cursor.getString(cursor.getColumnIndex("data5"));
 
 							if (TextUtils.isEmpty(sortKey)) {
 								sortKey = "";
 							}
-							boContact.setWebsite(sortKey);
-							boContact.setCompany(company);
-							boContact.setTitle(title);
-							boContact.setNickname(nickname);
+							boContact.setSortKey(sortKey);
+							boContact.setGivenName(givenName);
+							boContact.setFamilyName(familyName);
+							boContact.setMiddleName(middleName);
 						}
 					} else if ("vnd.android.cursor.item/email_v2".equals(type)) {
-						Map<String, String> map = boContact.getFriendMap();
+						Map<String, String> map = boContact.getEmails();
 						Object key = cursor.getString(cursor.getColumnIndex("data2"));
 						Object value = cursor.getString(cursor.getColumnIndex("data1"));
 						// Emails are keyed by their data2 type, so a later email of the same type
 						// replaces an earlier one.
 						map.put((String) key, (String) value);
 					} else if ("vnd.android.cursor.item/postal-address_v2".equals(type)) {
-						boContact.setFirstName(cursor.getString(cursor.getColumnIndex("data4")));
-						boContact.setLastName(cursor.getString(cursor.getColumnIndex("data7")));
-						boContact.setDepartment(cursor.getString(cursor.getColumnIndex("data8")));
+						boContact.setStreet(cursor.getString(cursor.getColumnIndex("data4")));
+						boContact.setCity(cursor.getString(cursor.getColumnIndex("data7")));
+						boContact.setRegion(cursor.getString(cursor.getColumnIndex("data8")));
 
 						cursor.getString(cursor.getColumnIndex("data9"));
-						boContact.setOrganization(cursor.getString(cursor.getColumnIndex("data10")));
+						boContact.setCountry(cursor.getString(cursor.getColumnIndex("data10")));
 					} else if ("vnd.android.cursor.item/organization".equals(type)) {
-						boContact.setNote(cursor.getString(cursor.getColumnIndex("data1")));
-						boContact.setPhotoUri(cursor.getString(cursor.getColumnIndex("data4")));
+						boContact.setCompany(cursor.getString(cursor.getColumnIndex("data1")));
+						boContact.setJobTitle(cursor.getString(cursor.getColumnIndex("data4")));
 					} else if ("vnd.android.cursor.item/note".equals(type)) {
-						boContact.setGroup(cursor.getString(cursor.getColumnIndex("data1")));
+						boContact.setNote(cursor.getString(cursor.getColumnIndex("data1")));
 					} else if ("vnd.android.cursor.item/photo".equals(type)) {
-						boContact.setAddress(cursor.getString(cursor.getColumnIndex("photo_id")));
+						boContact.setPhotoId(cursor.getString(cursor.getColumnIndex("photo_id")));
 					}
 				} while (cursor.moveToNext());
 			}
