@@ -331,13 +331,13 @@ public final class ContactSearchHelper
       
       results = new ArrayList();
       HashMap matchedIds = new HashMap();
-      Matcher parenMatcher = Pattern.compile(digitPattern, 2).matcher("");
-      Matcher bracketMatcher = Pattern.compile("^" + digitPattern, 2).matcher("");
+      Matcher matcher = Pattern.compile(digitPattern, 2).matcher("");
+      Matcher prefixMatcher = Pattern.compile("^" + digitPattern, 2).matcher("");
       for (PhoneRecord phone : (List<PhoneRecord>) list)
       {
         SearchMatchInfo shortLetterMatch = null;
         if (!phone.getSortKey().equalsIgnoreCase(phone.getDisplayName())) {
-          shortLetterMatch = matchShortLetter(parenMatcher, phone.getShortLetter(), phone.getDisplayName(), true);
+          shortLetterMatch = matchShortLetter(matcher, phone.getShortLetter(), phone.getDisplayName(), true);
         }
         if (shortLetterMatch != null)
         {
@@ -358,9 +358,9 @@ public final class ContactSearchHelper
           SearchMatchInfo match = null;
           if ((displayName != null) && (!displayName.trim().equals("")))
           {
-            parenMatcher.reset(displayName);
-            if (parenMatcher.find()) {
-              match = new SearchMatchInfo(displayName, parenMatcher.start(), parenMatcher.end());
+            matcher.reset(displayName);
+            if (matcher.find()) {
+              match = new SearchMatchInfo(displayName, matcher.start(), matcher.end());
             }
           }
           if (match == null) {
@@ -368,7 +368,7 @@ public final class ContactSearchHelper
             match = matchSubstring(phone.getNumber(), query);
           }
           if ((match == null) && (!phone.getSortKey().equalsIgnoreCase(phone.getFullLetter()))) {
-            match = matchFullLetter(bracketMatcher, phone.getFullLetter(), phone.getDisplayName(), true);
+            match = matchFullLetter(prefixMatcher, phone.getFullLetter(), phone.getDisplayName(), true);
           }
           if (match != null)
           {
@@ -409,8 +409,8 @@ public final class ContactSearchHelper
     {
       String letterPattern = buildLetterPattern(query);
       results = new ArrayList();
-      Matcher parenMatcher = Pattern.compile(letterPattern, 2).matcher("");
-      Matcher bracketMatcher = Pattern.compile("^" + letterPattern, 2).matcher("");
+      Matcher matcher = Pattern.compile(letterPattern, 2).matcher("");
+      Matcher prefixMatcher = Pattern.compile("^" + letterPattern, 2).matcher("");
       Iterator it_phone = list.iterator();
       while (it_phone.hasNext())
       {
@@ -420,7 +420,7 @@ public final class ContactSearchHelper
           LogApi.e("Contact_SearchHelper", "phone is null tag two");
           continue;
         }
-        SearchMatchInfo searchMatchInfo = matchContactFields(query, phone.getDisplayName(), phone.getSortKey(), phone.getNumber(), null, null, phone.getShortLetter(), phone.getFullLetter(), bracketMatcher, parenMatcher, true);
+        SearchMatchInfo searchMatchInfo = matchContactFields(query, phone.getDisplayName(), phone.getSortKey(), phone.getNumber(), null, null, phone.getShortLetter(), phone.getFullLetter(), prefixMatcher, matcher, true);
         if (searchMatchInfo != null)
         {
           phone.setSearchMatchInfo(searchMatchInfo);
