@@ -15,19 +15,19 @@ public final class CallLogGroup {
 	//每条记录的时间
     private List times;
     //类型1的呼叫数目
-    private int typeOneCount;
+    private int incomingCount;
     //类型2的呼叫数目
-    private int typeTwoCount;
+    private int outgoingCount;
     //类型4的呼叫数目
-    private int typeFourCount;
+    private int voicemailCount;
     //类型5的呼叫数目
-    private int typeFiveCount;
+    private int rejectedCount;
     //类型6的呼叫数目
-    private int typeSixCount;
+    private int blockedCount;
     //类型3或6且标记为"1"的数目
     private int flaggedCount;
     //漏接呼叫(类型3)数目
-    private int callCount;
+    private int missedCount;
     //标记
     private String subscriber;
     //联系人名字
@@ -37,7 +37,7 @@ public final class CallLogGroup {
     //附加信息
     private String extra;
     //key对应呼叫类型的map
-    private HashMap nameMap;
+    private HashMap typeMap;
     //每条记录的呼叫类型
     List types;
     //每条记录的地址
@@ -57,7 +57,7 @@ public final class CallLogGroup {
         String time,
         int type,
         String subscriber,
-        String countryCode,
+        String address,
         HashMap typeMap//key和呼叫type的map
     ) {
         // callers, types and times grow together, one entry per addRecord, so index n in each list
@@ -66,24 +66,24 @@ public final class CallLogGroup {
         callers = new ArrayList();
         times = new ArrayList();
 
-        typeOneCount = 0;
-        typeTwoCount = 0;
-        typeFourCount = 0;
-        typeFiveCount = 0;
-        typeSixCount = 0;
+        incomingCount = 0;
+        outgoingCount = 0;
+        voicemailCount = 0;
+        rejectedCount = 0;
+        blockedCount = 0;
         flaggedCount = 0;
-        callCount = 0;
+        missedCount = 0;
 
         this.subscriber = subscriber;
         this.displayName = display_name;
         this.numberList = number;
         this.extra = extra;
-        this.callCount = 0;
-        this.nameMap = typeMap;
+        this.missedCount = 0;
+        this.typeMap = typeMap;
         this.key = key;
 
         // The first record is added here, so build() can always read index 0 of each list.
-        addRecord(key, time, type, this.subscriber, countryCode);
+        addRecord(key, time, type, this.subscriber, address);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class CallLogGroup {
     public final CallLogEntry build() {
         // Type, date and caller come from the first record only. types.size() gives the number of
         // records in the group.
-        Integer types_0 = (Integer) types.get(0);
+        Integer firstType = (Integer) types.get(0);
         String display_name = this.displayName;
         String numberList = this.numberList;
         String extra = this.extra;
@@ -106,8 +106,8 @@ public final class CallLogGroup {
 
         // getMonth() is zero-based, hence +1. The "00" pattern pads the value, e.g. 5 March gives
         // "03-05".
-        String year_month = df.format((long) (call_date.getMonth() + 1));
-        String year_day = df.format((long) (call_date.getDate()));
+        String month = df.format((long) (call_date.getMonth() + 1));
+        String day = df.format((long) (call_date.getDate()));
 
         Time call_time = new Time(time_long);
 
@@ -123,27 +123,27 @@ public final class CallLogGroup {
         }
         else
         {
-            date_str = year_month + "-" + year_day;
+            date_str = month + "-" + day;
         }
 
-        String pocRelatedAddress = (String) callers.get(0);
+        String firstCaller = (String) callers.get(0);
         CallLogEntry entry = new CallLogEntry(
             display_name,
             numberList,
             extra,
             date_str,
-            types_0,
-            pocRelatedAddress,
+            firstType,
+            firstCaller,
             -1,
             types.size(),
             this.key,
             this.flaggedCount,
-            this.callCount,
-            typeOneCount,
-            typeTwoCount,
-            typeSixCount,
-            typeFourCount,
-            typeFiveCount,
+            this.missedCount,
+            incomingCount,
+            outgoingCount,
+            blockedCount,
+            voicemailCount,
+            rejectedCount,
             ((Long) times.get(0)).longValue()//以毫秒为单位的时间
             );
 
@@ -153,34 +153,34 @@ public final class CallLogGroup {
     /**
      * 添加一条记录，并按呼叫类型计数
      */
-    public final void addRecord(String id, String time, int type, String subscriber, String country_code) {
+    public final void addRecord(String id, String time, int type, String subscriber, String address) {
             
-        callers.add(country_code);
+        callers.add(address);
         
-        Integer t = new Integer(type);
+        Integer callType = new Integer(type);
         String i = (String) id;
-        // A type found in nameMap for this id overrides the passed type. Records sharing an id
+        // A type found in typeMap for this id overrides the passed type. Records sharing an id
         // therefore get the same type.
-        Integer i_integer = (Integer) nameMap.get(i);
-        if (i_integer != null) {
-            t = i_integer;
+        Integer mappedType = (Integer) typeMap.get(i);
+        if (mappedType != null) {
+            callType = mappedType;
         }
 
-        types.add(t);
-        switch(t.intValue()) {
+        types.add(callType);
+        switch(callType.intValue()) {
             case 1: {
-                typeOneCount++;
+                incomingCount++;
                 break;
             }
             case 2: {
-                typeTwoCount++;
+                outgoingCount++;
                 break;
             }
             //漏接
             case 3: {
-                // Type 3 counts only in callCount. Both type 3 and type 6 also add to flaggedCount
+                // Type 3 counts only in missedCount. Both type 3 and type 6 also add to flaggedCount
                 // when subscriber equals "1", ignoring case.
-                callCount++;
+                missedCount++;
                 if (null != subscriber) {
                     if (subscriber.equalsIgnoreCase("1")) {
                         flaggedCount++;
@@ -189,15 +189,15 @@ public final class CallLogGroup {
                 break;
             }
             case 4: {
-                typeFourCount++;
+                voicemailCount++;
                 break;
             }
             case 5: {
-                typeFiveCount++;
+                rejectedCount++;
                 break;
             }
             case 6: {
-                typeSixCount++;
+                blockedCount++;
                 if (subscriber != null) {
                     if (subscriber.equalsIgnoreCase("1")) {
                         flaggedCount++;
