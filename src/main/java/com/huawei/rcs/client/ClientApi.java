@@ -190,11 +190,11 @@ public class ClientApi
 	
 	public static boolean isTipsVersionChanged()
 	{
-		boolean bSame = false;
+		boolean changed = false;
 		if(context == null)
 		{
 			SciLog.d("ClientApi", "getTipsVersionChanged(), mContext = null failed.");
-			return bSame;
+			return changed;
 		}
 		SharedPreferences setting = context.getSharedPreferences("setting_config", Context.MODE_PRIVATE);
 		String strCurTipVersion = setting.getString("tips_version_key", "0.0.0.0-02230000");
@@ -207,7 +207,7 @@ public class ClientApi
 				|| !isValidVersionStyle(strCurTipVersion)
 				|| !isValidVersionStyle("1.2.88.12-02230000"))
 		{
-			return bSame;
+			return changed;
 		}
 		
 		strCurTipVersion = strCurTipVersion.substring(0, strCurTipVersion.indexOf('-'));
@@ -222,19 +222,19 @@ public class ClientApi
 		{
 			if(Integer.valueOf(newv[i]) > Integer.valueOf(cur[i]))
 			{
-				bSame = true;
-				return bSame;
+				changed = true;
+				return changed;
 			}
 			else if(Integer.valueOf(newv[i]) < Integer.valueOf(cur[i]))
 			{
-				bSame = false;
-				return bSame;
+				changed = false;
+				return changed;
 			}
 		}
 		// Equal versions, or an older built-in one, give false. True means only that the built-in
 		// version is strictly newer.
-		bSame = false;
-		return bSame;
+		changed = false;
+		return changed;
 	}
 	
 	public static void saveCurTipVersion(String strVersion)
