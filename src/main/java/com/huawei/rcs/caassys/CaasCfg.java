@@ -43,37 +43,37 @@ public class CaasCfg {
     public static final int CAAS_UCFG_DNS_QUERY_TYPE_SRVA_REQ = 3;
     
     /**
-     * i is the unit ID and j the item ID within it, taken from the constant pairs above.
+     * unitId is the unit ID and itemId the item ID within it, taken from the constant pairs above.
      */
-    public static String getString(int i, int j) {
-    	return UspCfg.getString(UspSys.getInitialInstanceId(), i, j);
+    public static String getString(int unitId, int itemId) {
+    	return UspCfg.getString(UspSys.getInitialInstanceId(), unitId, itemId);
     }
-    public static int getUint(int i, int j) {
-    	return UspCfg.getUint(UspSys.getInitialInstanceId(), i, j);
+    public static int getUint(int unitId, int itemId) {
+    	return UspCfg.getUint(UspSys.getInitialInstanceId(), unitId, itemId);
     }
-    public static int setString(int i, int j, String value) {
-    	return UspCfg.setString(UspSys.getInitialInstanceId(), i, j, value);
+    public static int setString(int unitId, int itemId, String value) {
+    	return UspCfg.setString(UspSys.getInitialInstanceId(), unitId, itemId, value);
     }
-    public static int setUint(int i, int j, int value) {
-    	return UspCfg.setUint(UspSys.getInitialInstanceId(), i, j, value);
+    public static int setUint(int unitId, int itemId, int value) {
+    	return UspCfg.setUint(UspSys.getInitialInstanceId(), unitId, itemId, value);
     }
-    public static int setPolicy(int i, int j, char c) {
-    	return UspCfg.setPolicy(UspSys.getInitialInstanceId(), i, j, c);
+    public static int setPolicy(int unitId, int itemId, char policy) {
+    	return UspCfg.setPolicy(UspSys.getInitialInstanceId(), unitId, itemId, policy);
     }
     /**
-     * Array forms take one more index, k, after the unit and item IDs.
+     * Array forms take one more argument, index, after the unit and item IDs.
      */
-    public static String arrayGetString(int i, int j, int k) {
-    	return UspCfg.arrayGetString(UspSys.getInitialInstanceId(), i, j, k);
+    public static String arrayGetString(int unitId, int itemId, int index) {
+    	return UspCfg.arrayGetString(UspSys.getInitialInstanceId(), unitId, itemId, index);
     }
-    public static int arrayGetUint(int i, int j, int k) {
-    	return UspCfg.arrayGetUint(UspSys.getInitialInstanceId(), i, j, k);
+    public static int arrayGetUint(int unitId, int itemId, int index) {
+    	return UspCfg.arrayGetUint(UspSys.getInitialInstanceId(), unitId, itemId, index);
     }
-    public static int arraySetString(int i, int j, int k, String s) {
-    	return UspCfg.arraySetString(UspSys.getInitialInstanceId(), i, j, k, s);
+    public static int arraySetString(int unitId, int itemId, int index, String value) {
+    	return UspCfg.arraySetString(UspSys.getInitialInstanceId(), unitId, itemId, index, value);
     }
-    public static int arraySetUint(int i, int j, int k, int l) {
-    	return UspCfg.arraySetUint(UspSys.getInitialInstanceId(), i, j, k, l);
+    public static int arraySetUint(int unitId, int itemId, int index, int value) {
+    	return UspCfg.arraySetUint(UspSys.getInitialInstanceId(), unitId, itemId, index, value);
     }
     
 }
