@@ -43,16 +43,16 @@ public class RCSApplication extends Application
     private static Context instance;
     
     /**
-     * Copies every line from the reader into f, adding a newline to each, then keeps or drops f by
+     * Copies every line from the reader into tempFile, adding a newline to each, then keeps or drops tempFile by
      * line count.
      */
-    static void writeLogToFile(File f, BufferedReader bReader, String crashDirPath) 
+    static void writeLogToFile(File tempFile, BufferedReader bReader, String crashDirPath) 
     {
         OutputStream out=null;
         int lineCount=0;
         try 
         {
-            out = new FileOutputStream(f);
+            out = new FileOutputStream(tempFile);
             if(out!=null)
             {
                 String textLine=null;
@@ -66,14 +66,14 @@ public class RCSApplication extends Application
                 //Save SDK-generated logs;otherwise delete the crash logs
                 if(lineCount>=50)
                 {
-                    File new_f=FileUtils.createFile(crashDirPath+File.separator+"SDKCrashreport.txt");
-                    if(new_f==null)
+                    File reportFile=FileUtils.createFile(crashDirPath+File.separator+"SDKCrashreport.txt");
+                    if(reportFile==null)
                     {
                         return;
                     }
                     else
                     {
-                        if(!f.renameTo(new_f))
+                        if(!tempFile.renameTo(reportFile))
                         {
                             SciLog.e(logTag, "delete file failed");
                         }
@@ -81,7 +81,7 @@ public class RCSApplication extends Application
                 }
                 else
                 {
-                    if(!f.delete())
+                    if(!tempFile.delete())
                     {
                         SciLog.e(logTag, "delete file failed");
                     }

@@ -109,14 +109,14 @@ public class RCSCrashHandler {
 	                // The path is joined by plain concatenation, so logPath must end with a
 	                // separator. Deleting first means the file only ever holds the latest crash.
 	                FileUtils.deleteFile(logPath + fileName);
-	                File dir = new File(logPath + fileName);
-	                if (!dir.exists()) {
-	                    File parentDir = new File(dir.getParent()); // parent directory of the report file
+	                File reportFile = new File(logPath + fileName);
+	                if (!reportFile.exists()) {
+	                    File parentDir = new File(reportFile.getParent()); // parent directory of the report file
 	                    if (!parentDir.exists() && !parentDir.mkdirs()) { // creating the parent directory failed
 	                        SciLog.e(TAG, "saveCrashInfo2File mkdirs failed");
 	                    }
 	                    try {
-	                        if (!dir.createNewFile()) { // creating the file failed
+	                        if (!reportFile.createNewFile()) { // creating the file failed
 	                            SciLog.e(TAG, "saveCrashInfo2File createNewFile failed");
 	                        }
 	                    } catch (IOException ioe) {
