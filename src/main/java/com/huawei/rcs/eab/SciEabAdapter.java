@@ -270,35 +270,35 @@ public final class SciEabAdapter {
      * timestamp has expired. Each one is marked busy with operation 1 before sending, so a
      * repeated call skips it. Always returns 0.
      */
-    protected final int batchGetContactInfo(String Groupname, int serviceType) {
+    protected final int batchGetContactInfo(String groupName, int serviceType) {
 
         List<String> uriList = new ArrayList<String>();
-        uriList = EabGroupMappingDao.getInstance().getContactUriList(Groupname);
-        LogApi.i("EAB_SciAdapter", "batchGetContactInfo groupName : " + Groupname);
+        uriList = EabGroupMappingDao.getInstance().getContactUriList(groupName);
+        LogApi.i("EAB_SciAdapter", "batchGetContactInfo groupName : " + groupName);
         String timestamp = null;
-        int unquery_count = 0;
+        int expiredCount = 0;
         long bufId = 0;
         List<BatchQuery> batchQueryList = new ArrayList<BatchQuery>();
-        List<String> uriList_unquery = new ArrayList();
+        List<String> expiredUris = new ArrayList();
         // collect the contacts that are idle and whose information has expired
         for (String uri : uriList) {
             if (EabManager.getState(uri) == 0) {
                 // The timestamp and etag come from the contact table, not the stranger table.
                 timestamp = EabContactTable.getInstance().getTimeStamp(uri);
                 if (EabGroupMapping.isExpired(timestamp, EabGroupMapping.currentTimeStamp())) {
-                    unquery_count++;
-                    uriList_unquery.add(uri);
+                    expiredCount++;
+                    expiredUris.add(uri);
                 }
             }
         }
-        LogApi.i("EAB_SciAdapter", "batchGetContactInfo unquery_count : " + unquery_count);
-        if (unquery_count > 0) {
+        LogApi.i("EAB_SciAdapter", "batchGetContactInfo unquery_count : " + expiredCount);
+        if (expiredCount > 0) {
             // Fewer than 20 pending contacts fit in one batch. Exactly 20 takes the other branch
             // and still yields one batch of 20.
-            if (unquery_count < 20) {
+            if (expiredCount < 20) {
                 bufId = SciXBuffer.XBufCreate("BatchQueryEab");
-                batchQueryList.add(new BatchQuery(this, bufId, unquery_count));
-                for (String uri : uriList_unquery) {
+                batchQueryList.add(new BatchQuery(this, bufId, expiredCount));
+                for (String uri : expiredUris) {
                     String etag = EabContactTable.getInstance().getEtag(uri);
                     LogApi.i("EAB_SciAdapter", "batchGetContactInfo contact_uri : " + uri);
                     LogApi.i("EAB_SciAdapter", "batchGetContactInfo etag : " + etag);
@@ -313,7 +313,7 @@ public final class SciEabAdapter {
             } else {
                 // split the contacts into batches of at most 20
                 int j = 0;
-                for (String uri : uriList_unquery) {
+                for (String uri : expiredUris) {
                     // A new batch buffer starts at every 20th contact, and its count is the
                     // remainder when fewer than 20 are left. For example, 45 contacts give batches
                     // of 20, 20 and 5, because at j = 40, 45 - 40 = 5.
@@ -321,8 +321,8 @@ public final class SciEabAdapter {
                         bufId = SciXBuffer.XBufCreate("BatchQueryEab");
 
                         int singleCount = 0;
-                        if (unquery_count - j < 20) {
-                            singleCount = unquery_count - j;
+                        if (expiredCount - j < 20) {
+                            singleCount = expiredCount - j;
                         } else {
                             singleCount = 20;
                         }
@@ -347,7 +347,7 @@ public final class SciEabAdapter {
                 // The query counter is raised once per batch sent, not once per contact.
                 EabManager.getTimeStamp();
                 SciEab.queryGroupEab(0, batchQuery.getBufId(), batchQuery.getCount(),
-                        Groupname, serviceType);
+                        groupName, serviceType);
             }
         }
 
@@ -360,14 +360,14 @@ public final class SciEabAdapter {
     }
 
     /**
-     * Wraps one Contact buffer, holding the group id in slot 6 and the etag in slot 24, inside a
+     * Wraps one Contact buffer, holding the uri in slot 6 and the etag in slot 24, inside a
      * QueryEab buffer.
      */
-    protected static long createQueryBufId(String groupId, String etag) {
+    protected static long createQueryBufId(String uri, String etag) {
 
         long queBufId = SciXBuffer.XBufCreate("QueryEab");
         long bufId = SciXBuffer.XBufCreate("Contact");
-        SciXBuffer.XBufAddStr(bufId, 6, groupId);
+        SciXBuffer.XBufAddStr(bufId, 6, uri);
         SciXBuffer.XBufAddStr(bufId, 24, etag);
         SciXBuffer.XBufAddLong(queBufId, 0, bufId);
 
