@@ -11,17 +11,17 @@ import java.util.List;
  */
 final class ContactUriSyncTask implements Runnable {
 
-    private List uris;
+    private List groupNames;
 
-    public ContactUriSyncTask(List uris) {
+    public ContactUriSyncTask(List groupNames) {
         super();
-        this.uris = uris;
+        this.groupNames = groupNames;
     }
 
     @Override
     public final void run() {
         // The list holds group names from syncGroupList; one request is sent per name.
-        for (Iterator iter = uris.iterator(); iter.hasNext();) {
+        for (Iterator iter = groupNames.iterator(); iter.hasNext();) {
             String uri = (String) iter.next();
             SciEabAdapter.getInstance().batchGetContactInfo(uri, 1);
             try {
