@@ -111,7 +111,7 @@ public class EabApi {
                 // All four stores must get the same helper. Keep this list in step with the one in
                 // init.
                 EabContactTable.getInstance().setDatabaseHelper(databaseHelper);
-                EabStrangerDao.getInstance().setDatabase(databaseHelper);
+                EabStrangerDao.getInstance().setDatabaseHelper(databaseHelper);
                 EabGroupTable.getInstance().setDatabaseHelper(databaseHelper);
                 EabGroupMappingDao.getInstance().setDatabaseHelper(databaseHelper);
             } else if (status == 3) {
@@ -121,7 +121,7 @@ public class EabApi {
                 EabDatabaseHelper.clearInstance();
                 EabDatabaseHelper databaseHelper = EabDatabaseHelper.getInstance(context, dbName);
                 EabContactTable.getInstance().setDatabaseHelper(databaseHelper);
-                EabStrangerDao.getInstance().setDatabase(databaseHelper);
+                EabStrangerDao.getInstance().setDatabaseHelper(databaseHelper);
                 EabGroupTable.getInstance().setDatabaseHelper(databaseHelper);
                 EabGroupMappingDao.getInstance().setDatabaseHelper(databaseHelper);
             }

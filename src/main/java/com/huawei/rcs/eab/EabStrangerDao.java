@@ -15,11 +15,11 @@ public final class EabStrangerDao {
 
     private static EabStrangerDao instance = null;
 
-    private static EabDatabaseHelper database = null;
+    private static EabDatabaseHelper databaseHelper = null;
 
     private EabStrangerDao(EabDatabaseHelper dbHelper) {
 
-        database = dbHelper;
+        databaseHelper = dbHelper;
     }
 
     /**
@@ -44,9 +44,9 @@ public final class EabStrangerDao {
      * @param dbHelper
      * @brief replace the database helper
      */
-    protected final void setDatabase(EabDatabaseHelper dbHelper) {
+    protected final void setDatabaseHelper(EabDatabaseHelper dbHelper) {
 
-        database = dbHelper;
+        databaseHelper = dbHelper;
     }
 
     /**
@@ -59,7 +59,7 @@ public final class EabStrangerDao {
     protected static long insert(ContentValues cv) {
 
         long insertId;
-        SQLiteDatabase db = database.getWritableDatabase();
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
         insertId = db.insert("EabStrangerTable", null, cv);
         return insertId;
     }
@@ -71,7 +71,7 @@ public final class EabStrangerDao {
      */
     private static Cursor query(String[] columns, String selection, String[] selectionArgs, String orderBy) {
 
-        SQLiteDatabase db = database.getWritableDatabase();
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
         Cursor cursor = db
                 .query("EabStrangerTable", columns, selection, selectionArgs, null, null, null);
         return cursor;
@@ -136,7 +136,7 @@ public final class EabStrangerDao {
         String whereClause = "Uri=?";
         String[] whereArgs = {uri};
 
-        SQLiteDatabase db = database.getWritableDatabase();
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
         updateRet = db.update("EabStrangerTable", cv, whereClause, whereArgs);
 
         return updateRet;
@@ -293,7 +293,7 @@ public final class EabStrangerDao {
                             + "OtherAddress,Age,Birthday,Interest,Country,Zone,City,HomePhone FROM "
                             + "EabStrangerTable WHERE Uri=?";
 
-            cursor = database.getWritableDatabase().rawQuery(sql, new String[] {contactUri});
+            cursor = databaseHelper.getWritableDatabase().rawQuery(sql, new String[] {contactUri});
 
             if (cursor != null) {
                 cursor.moveToFirst();
