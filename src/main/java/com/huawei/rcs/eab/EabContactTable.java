@@ -64,7 +64,7 @@ public final class EabContactTable {
             String sqlStr = "SELECT _id,Uri FROM EabContactTable WHERE Uri=?";
             Cursor cursor = null;
             try {
-                cursor = rawQuery2(sqlStr, new String[] { contactUri });
+                cursor = rawQuery(sqlStr, new String[] { contactUri });
                 if (cursor == null) {
                     return result;
                 }
@@ -118,10 +118,10 @@ public final class EabContactTable {
     /**
      * Add custom contact in database(include insert and update operation)
      */
-    protected static void batchUpdateContactInfo(List countactList, List uriList) {
-        // countactList must hold EabContact objects and uriList must hold String URIs. URIs in
+    protected static void batchUpdateContactInfo(List contactList, List uriList) {
+        // contactList must hold EabContact objects and uriList must hold String URIs. URIs in
         // uriList only get their TimeStamp refreshed, whether or not they also appear in
-        // countactList.
+        // contactList.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         StringBuilder insertContact = new StringBuilder(80);
@@ -155,9 +155,9 @@ public final class EabContactTable {
                 .toString());
         try {
             db.beginTransaction();
-            int size = countactList.size();
+            int size = contactList.size();
             for (int i = 0; i < size; i++) {
-                EabContact contact = (EabContact) countactList.get(i);
+                EabContact contact = (EabContact) contactList.get(i);
 
                 insert.bindLong(1,
                         contact.getContactType());
@@ -557,9 +557,9 @@ public final class EabContactTable {
                     "Batch update failed, update one by one.");
             db.endTransaction();
             db.beginTransaction();
-            int size2 = countactList.size();
-            for (int j = 0; j < size2; j++) {
-                EabContact contact = (EabContact) countactList.get(j);
+            int size = contactList.size();
+            for (int j = 0; j < size; j++) {
+                EabContact contact = (EabContact) contactList.get(j);
                 ContentValues initialValues = EabContact.getContentValues(contact);
                 if (instance.isExistContact(contact.getUri())) {
                     LogApi.i("EAB_EabContactTable",
@@ -571,10 +571,10 @@ public final class EabContactTable {
                     EabContactTable.insertContact(initialValues);
                 }
             }
-            int countDate2 = uriList.size();
-            for (int k = 0; k < countDate2; k++) {
-                String contactUri2 = (String) uriList.get(k);
-                instance.updateTimeStamp(contactUri2);
+            int countDate = uriList.size();
+            for (int k = 0; k < countDate; k++) {
+                String contactUri = (String) uriList.get(k);
+                instance.updateTimeStamp(contactUri);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -872,9 +872,9 @@ public final class EabContactTable {
             // back as -1; the return value is not checked here.
             int size2 = contactList.size();
             for (int j = 0; j < size2; j++) {
-                EabContact contact2 = (EabContact) contactList.get(j);
-                ContentValues contact3 = EabContact.getContentValues(contact2);
-                insertContact(contact3);
+                EabContact contact = (EabContact) contactList.get(j);
+                ContentValues values = EabContact.getContentValues(contact);
+                insertContact(values);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -894,7 +894,7 @@ public final class EabContactTable {
         try {
             // Returns every Uri in no defined order, null entries included. An empty list means
             // either no rows or a query error.
-            recordCursor = rawQuery2("SELECT Uri FROM EabContactTable", null);
+            recordCursor = rawQuery("SELECT Uri FROM EabContactTable", null);
             if (recordCursor != null) {
                 recordCursor.moveToFirst();
                 while (!recordCursor.isAfterLast()) {
@@ -933,7 +933,7 @@ public final class EabContactTable {
         String uri = "";
         EabContact contact = null;
         try {
-            recordCursor = rawQuery2(sqlStr, new String[] { contactUri });
+            recordCursor = rawQuery(sqlStr, new String[] { contactUri });
             if (recordCursor != null) {
                 recordCursor.moveToFirst();
                 if (!recordCursor.isAfterLast()) {
@@ -1056,7 +1056,7 @@ public final class EabContactTable {
             // Sorted by PinYin, not by the selected SortKey. SQLite places NULL PinYin values
             // first in ascending order. Column indexes below follow this select list, with _id at
             // 0.
-            recordCursor = rawQuery2("SELECT _id,Name,Uri,Account,SortKey,ContactType"
+            recordCursor = rawQuery("SELECT _id,Name,Uri,Account,SortKey,ContactType"
                     + " FROM EabContactTable ORDER BY PinYin", null);
             if (recordCursor != null) {
                 recordCursor.moveToFirst();
@@ -1238,7 +1238,7 @@ public final class EabContactTable {
     /**
      * Rawquery operation
      */
-    private static Cursor rawQuery2(String sql, String[] selectionArgs) {
+    private static Cursor rawQuery(String sql, String[] selectionArgs) {
         return dbHelper.getWritableDatabase().rawQuery(sql, selectionArgs);
     }
 
