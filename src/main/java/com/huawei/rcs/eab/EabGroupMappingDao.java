@@ -64,7 +64,7 @@ public final class EabGroupMappingDao {
         }
     }
 
-    private static void delete2(String whereClause, String[] whereArgs) {
+    private static void delete(String whereClause, String[] whereArgs) {
         databaseHelper.getWritableDatabase().delete("EabGroupMappingTable", whereClause, whereArgs);
     }
 
@@ -157,7 +157,7 @@ public final class EabGroupMappingDao {
      */
     protected final int removeGroup(String groupName) {
         if (groupName != null) {
-            delete2("GroupName=?", new String[] { groupName });
+            delete("GroupName=?", new String[] { groupName });
             return 0;
         }
         return 1;
@@ -239,7 +239,7 @@ public final class EabGroupMappingDao {
      * deleted.
      */
     protected final int removeMapping(String groupName, String contactUri) {
-        delete2("GroupName=? AND ContactUri=?", new String[] { groupName, contactUri });
+        delete("GroupName=? AND ContactUri=?", new String[] { groupName, contactUri });
         return 0;
     }
 
