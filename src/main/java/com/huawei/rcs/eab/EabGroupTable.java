@@ -128,21 +128,21 @@ public final class EabGroupTable {
      * A query error also returns false, so callers cannot tell a failure from a missing group.
      */
     protected final boolean isGroupExist(String groupName) {
-        Cursor ret = null;
+        Cursor cursor = null;
 
         String[] columns = new String[] { "_id", "GroupUri" };
         String selection = "GroupName=?";
         String[] selectionArgs = new String[] { groupName };
 
         try {
-            ret = query(columns, selection, selectionArgs, null);
-            return (ret != null && ret.getCount() > 0);
+            cursor = query(columns, selection, selectionArgs, null);
+            return (cursor != null && cursor.getCount() > 0);
         } catch (Exception e) {
             LogApi.e("EAB_EabGroupTable", "isGroupExist get Exception" + e.getMessage());
             return false;
         } finally {
-            if (ret != null) {
-                ret.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -152,7 +152,7 @@ public final class EabGroupTable {
      * row's URI is returned.
      */
     protected final String getGroupUri(String groupName) {
-        String str = null;
+        String groupUri = null;
 
         String[] columns = new String[] { "_id", "GroupUri" };
         String selection = "GroupName=?";
@@ -166,7 +166,7 @@ public final class EabGroupTable {
                 if (cursor != null) {
                     cursor.moveToFirst();
                     if (!cursor.isAfterLast()) {
-                        str = cursor.getString(1);
+                        groupUri = cursor.getString(1);
                     }
                 }
             } catch (Exception e) {
@@ -178,14 +178,14 @@ public final class EabGroupTable {
             }
         }
 
-        return str;
+        return groupUri;
     }
 
     /**
      * Returns null if no row matches or the query fails.
      */
     protected final String getGroupName(String groupUri) {
-        String str = null;
+        String groupName = null;
 
         String[] columns = new String[] { "_id", "GroupName" };
         String selection = "GroupUri=?";
@@ -198,7 +198,7 @@ public final class EabGroupTable {
             if (cursor != null) {
                 cursor.moveToFirst();
                 if (!cursor.isAfterLast()) {
-                    str = cursor.getString(1);
+                    groupName = cursor.getString(1);
                 }
             }
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public final class EabGroupTable {
             }
         }
 
-        return str;
+        return groupName;
     }
 
     /**
