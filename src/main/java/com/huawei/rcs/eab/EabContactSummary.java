@@ -30,23 +30,23 @@ public class EabContactSummary {
         return this.uri;
     }
 
-    protected void setAccount(String account1) {
-        this.account = account1;
+    protected void setAccount(String account) {
+        this.account = account;
     }
 
-    protected void setContactType(int contactType1) {
-        this.contactType = contactType1;
+    protected void setContactType(int contactType) {
+        this.contactType = contactType;
     }
 
-    protected void setName(String name1) {
-        this.name = name1;
+    protected void setName(String name) {
+        this.name = name;
     }
 
-    protected void setSortKey(String sortKey1) {
-        this.sortKey = sortKey1;
+    protected void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
     }
 
-    protected void setUri(String uri1) {
-        this.uri = uri1;
+    protected void setUri(String uri) {
+        this.uri = uri;
     }
 }

@@ -30,10 +30,10 @@ public class EabDept implements Serializable {
     public String getDeptName() {
         return this.deptName;
     }
-    protected void setDeptCode(String deptCode1) {
-        this.deptCode = deptCode1;
+    protected void setDeptCode(String deptCode) {
+        this.deptCode = deptCode;
     }
-    protected void setDeptName(String deptName1) {
-        this.deptName = deptName1;
+    protected void setDeptName(String deptName) {
+        this.deptName = deptName;
     }
 }
