@@ -353,13 +353,13 @@ public class EabApi {
      * Sets the context that destroy needs and gives every store its database helper. It opens the
      * database for the last user name, as status 1 does in the receiver.
      */
-    public static void init(Context context1) {
-        context = context1;
+    public static void init(Context appContext) {
+        context = appContext;
         String userName = LoginApi.getLastUserName();
         String dbName = SciSys.encryptData(userName + "_EabDatabase");
         dbName += ".db";
         EabDatabaseHelper.clearInstance();
-        EabDatabaseHelper databaseHelper = EabDatabaseHelper.getInstance(context1, dbName);
+        EabDatabaseHelper databaseHelper = EabDatabaseHelper.getInstance(appContext, dbName);
         EabContactTable.init(databaseHelper);
         EabStrangerDao.init(databaseHelper);
         EabGroupTable.initialize(databaseHelper);
@@ -370,9 +370,9 @@ public class EabApi {
         if (result != 0) {
             LogApi.e("EAB_EabApi", "init failed");
         }
-        EabCallbacks.initialize(context1);
-        EabManager.initialize(context1);
-        LocalBroadcastManager.getInstance(context1).registerReceiver(statusReceiver, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
+        EabCallbacks.initialize(appContext);
+        EabManager.initialize(appContext);
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(statusReceiver, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
         // PinyinHelper.init runs on its own thread, so init returns without waiting for it.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new Runnable() {
