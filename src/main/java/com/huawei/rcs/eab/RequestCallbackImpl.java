@@ -1080,15 +1080,15 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbQueryEabErrRsp zBufId is null");
 			return 1;
 		}
-		long length_zBufIdContacts = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
+		long contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
 		int member_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 35, 0, 0);
 		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 27, 0, null);
 		int contact_type = SciXBuffer.XBufGetFiledIntX(zBufId, 75, 0, 0);
 
-		if (length_zBufIdContacts < 0) {
-			length_zBufIdContacts = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
+		if (contactsBufId < 0) {
+			contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
 		}
-		int buffer_id = (int) length_zBufIdContacts;
+		int buffer_id = (int) contactsBufId;
 		LogApi.i("EAB_SciEabCbImpl", "sciEabCbQueryEabErrRsp member_count : " + member_count);
 		LogApi.i("EAB_SciEabCbImpl", "sciEabCbQueryEabErrRsp group_name : " + group_name);
 		String contact_uri = null;
@@ -1347,14 +1347,14 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbQueryPrvEabErrRsp zBufId is null");
 			return 1;
 		}
-		long length_zBufIdContacts = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
+		long contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
 		int member_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 35, 0, 0);
 		long result_code = SciXBuffer.XBufGetFiledLongX(zBufId, 41, 0, 0);
 		int contact_type = SciXBuffer.XBufGetFiledIntX(zBufId, 75, 0, 0);
-		if (length_zBufIdContacts < 0) {
-			length_zBufIdContacts = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
+		if (contactsBufId < 0) {
+			contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
 		}
-		int buffer_id = (int) length_zBufIdContacts;
+		int buffer_id = (int) contactsBufId;
 		// Server code 4 becomes 3, 5 becomes 4, every other value becomes 1.
 		int result_code_type = 1;
 		if (result_code == 4) {
