@@ -2,6 +2,7 @@ package com.huawei.rcs.eab;
 
 import com.huawei.rcs.log.LogApi;
 import com.huawei.sci.SciEab;
+import com.huawei.sci.SciEabCb;
 import com.huawei.sci.SciXBuffer;
 
 import java.util.ArrayList;
@@ -61,112 +62,112 @@ public final class SciEabAdapter {
         long contactBufId = SciXBuffer.XBufCreate("Contact");
         // ETAG(V)
         String etag = contactInfo.getEtag();
-        SciXBuffer.XBufAddStr(contactBufId, 24, etag);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, etag);
 
         // URI(M)
         String uri = contactInfo.getUri();
-        SciXBuffer.XBufAddStr(contactBufId, 38, uri);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_URI, uri);
 
         // Account(M)
         String user = contactInfo.getAccount();
-        SciXBuffer.XBufAddStr(contactBufId, 6, user);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_ACCOUNT, user);
 
         // PocNumber(V)
         String pocNum = contactInfo.getPocNum();
-        SciXBuffer.XBufAddStr(contactBufId, 50, pocNum);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_POC_NUM, pocNum);
 
         // MsgNumber(V)
         String msgNum = contactInfo.getMsgNum();
-        SciXBuffer.XBufAddStr(contactBufId, 51, msgNum);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_MSG_NUM, msgNum);
 
         // Fax(V)
         String fax = contactInfo.getFax();
-        SciXBuffer.XBufAddStr(contactBufId, 17, fax);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_FAX, fax);
 
         // HomeTelePhone(V)
         String homeTel = contactInfo.getHomeTel();
-        SciXBuffer.XBufAddStr(contactBufId, 15, homeTel);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_HOMEPHONE, homeTel);
 
         // OfficeTelePhone(V)
         String officeTel = contactInfo.getOfficeTel();
-        SciXBuffer.XBufAddStr(contactBufId, 53, officeTel);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_OFFICE_TEL, officeTel);
 
         // MobilePhone(V)
         String phone = contactInfo.getMobilePhone();
-        SciXBuffer.XBufAddStr(contactBufId, 13, phone);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_MOBILEPHONE, phone);
 
         // AutoTelePhone(V)
         String autoTel = contactInfo.getAutoTel();
-        SciXBuffer.XBufAddStr(contactBufId, 52, autoTel);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_ATUO_TEL, autoTel);
 
         // SecondHomeTelePhone(V)
         String secondHomeTel = contactInfo.getSecondHomeTel();
-        SciXBuffer.XBufAddStr(contactBufId, 54, secondHomeTel);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_SENCOND_HOME_TEL, secondHomeTel);
 
         // SecondOfficeTelePhone(V)
         String secondOfficeTel = contactInfo.getSecondOfficeTel();
-        SciXBuffer.XBufAddStr(contactBufId, 55, secondOfficeTel);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_SENCOND_OFFICE_TEL, secondOfficeTel);
 
         // SecondMobileTelePhone(V)
         String secondMobileTel = contactInfo.getSecondMobileTel();
-        SciXBuffer.XBufAddStr(contactBufId, 56, secondMobileTel);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_SENCOND_MOBILE_TEL, secondMobileTel);
 
         // HomeAddress(V)
         String homeAddr = contactInfo.getHomeAddress();
-        SciXBuffer.XBufAddStr(contactBufId, 57, homeAddr);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_HOME_ADDRESS, homeAddr);
 
         // OfficeAddress(V)
         String officeAddr = contactInfo.getOfficeAddress();
-        SciXBuffer.XBufAddStr(contactBufId, 58, officeAddr);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_OFFICE_ADDRESS, officeAddr);
 
         // OtherAddresss(V)
         String otherAddr = contactInfo.getOtherAddress();
-        SciXBuffer.XBufAddStr(contactBufId, 59, otherAddr);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_OTHER_ADDRESS, otherAddr);
 
         // Email(V)
         String email = contactInfo.getEmail();
-        SciXBuffer.XBufAddStr(contactBufId, 19, email);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_EMAIL, email);
 
         // Name(V)
         String name = contactInfo.getName();
-        SciXBuffer.XBufAddStr(contactBufId, 3, name);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_NAME, name);
 
         // Gender(V)
         String gender = contactInfo.getGender();
-        SciXBuffer.XBufAddStr(contactBufId, 9, gender);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_GENDER, gender);
 
         // Birthday(V)
         String birthday = contactInfo.getBirthday();
-        SciXBuffer.XBufAddStr(contactBufId, 61, birthday);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_BIRTHDAY, birthday);
 
         // Interest(V)
         String interest = contactInfo.getInterest();
-        SciXBuffer.XBufAddStr(contactBufId, 62, interest);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_INTEREST, interest);
 
         // Title(V)
         String title = contactInfo.getTitle();
-        SciXBuffer.XBufAddStr(contactBufId, 10, title);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_TITLE, title);
 
         // Country(V)
         String country = contactInfo.getCountry();
-        SciXBuffer.XBufAddStr(contactBufId, 63, country);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_COUNTRY, country);
 
         // Zone(V)
         String zone = contactInfo.getZone();
-        SciXBuffer.XBufAddStr(contactBufId, 64, zone);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_ZONE, zone);
 
         // City(V)
         String city = contactInfo.getCity();
-        SciXBuffer.XBufAddStr(contactBufId, 65, city);
+        SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_CITY, city);
 
         // Only a positive age is sent, as a decimal string, for example 35 becomes "35". Zero or
         // negative is sent as null rather than "0".
         int age = contactInfo.getAge();
         if (age > 0) {
             String ageStr = String.valueOf(age);
-            SciXBuffer.XBufAddStr(contactBufId, 60, ageStr);
+            SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_AGE, ageStr);
         } else {
-            SciXBuffer.XBufAddStr(contactBufId, 60, null);
+            SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_AGE, null);
         }
 
         retId = contactBufId;
@@ -189,76 +190,76 @@ public final class SciEabAdapter {
         long buffId = SciXBuffer.XBufCreate("Contact");
         // (M) Name
         String name = contactInfo.getName();
-        SciXBuffer.XBufAddStr(buffId, 3, name);
+        SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_NAME, name);
 
         retId = buffId;
         // (M) NativeName
             String nativeName = contactInfo.getNativeName();
-            SciXBuffer.XBufAddStr(buffId, 4, nativeName);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_NATIVE_NAME, nativeName);
 
             // (M) uri
             String uri = contactInfo.getUri();
-            SciXBuffer.XBufAddStr(buffId, 38, uri);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_URI, uri);
 
             // (M) workid
             String workId = contactInfo.getWorkId();
-            SciXBuffer.XBufAddStr(buffId, 8, workId);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_WORK_ID, workId);
 
             // gender
             String gender = contactInfo.getGender();
-            SciXBuffer.XBufAddStr(buffId, 9, gender);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_GENDER, gender);
 
             // Title
             String title = contactInfo.getTitle();
-            SciXBuffer.XBufAddStr(buffId, 10, title);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_TITLE, title);
 
             // Company
             String company = contactInfo.getCompany();
-            SciXBuffer.XBufAddStr(buffId, 11, company);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_COMPANY, company);
 
             // department
             String department = contactInfo.getDepartment();
-            SciXBuffer.XBufAddStr(buffId, 12, department);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_DEPARTMENT, department);
 
             // mobilephone
             String phone = contactInfo.getMobilePhone();
-            SciXBuffer.XBufAddStr(buffId, 13, phone);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_MOBILEPHONE, phone);
 
             // fixedphone
             String fixedPhone = contactInfo.getFixedPhone();
-            SciXBuffer.XBufAddStr(buffId, 14, fixedPhone);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_FIXEDPHONE, fixedPhone);
 
             // otherphone
             String otherphone = contactInfo.getOtherPhone();
-            SciXBuffer.XBufAddStr(buffId, 18, otherphone);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_OHTERPHONE, otherphone);
 
             // fax
             String fax = contactInfo.getFax();
-            SciXBuffer.XBufAddStr(buffId, 17, fax);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_FAX, fax);
 
             // extension
             String extension = contactInfo.getExtension();
-            SciXBuffer.XBufAddStr(buffId, 16, extension);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_EXTENSION, extension);
 
             // email
             String email = contactInfo.getEmail();
-            SciXBuffer.XBufAddStr(buffId, 19, email);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_EMAIL, email);
 
             // zipcode
             String zipCode = contactInfo.getZipcode();
-            SciXBuffer.XBufAddStr(buffId, 20, zipCode);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_ZIPCODE, zipCode);
 
             // Address
             String address = contactInfo.getAddress();
-            SciXBuffer.XBufAddStr(buffId, 22, address);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_ADDRESS, address);
 
             // nickname
             String nickname = contactInfo.getDisplayName();
-            SciXBuffer.XBufAddStr(buffId, 44, nickname);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_DISPLAY_NAME, nickname);
 
             //description
             String description = contactInfo.getDescription();
-            SciXBuffer.XBufAddStr(buffId, 42, description);
+            SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_DESCRIPTION, description);
 
             retId = buffId;
 
@@ -367,8 +368,8 @@ public final class SciEabAdapter {
 
         long queBufId = SciXBuffer.XBufCreate("QueryEab");
         long bufId = SciXBuffer.XBufCreate("Contact");
-        SciXBuffer.XBufAddStr(bufId, 6, uri);
-        SciXBuffer.XBufAddStr(bufId, 24, etag);
+        SciXBuffer.XBufAddStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ACCOUNT, uri);
+        SciXBuffer.XBufAddStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, etag);
         SciXBuffer.XBufAddLong(queBufId, 0, bufId);
 
         return queBufId;
@@ -381,8 +382,8 @@ public final class SciEabAdapter {
 
         long bufId = SciXBuffer.XBufCreate("Contact");
 
-        SciXBuffer.XBufAddStr(bufId, 6, uri);
-        SciXBuffer.XBufAddStr(bufId, 24, etag);
+        SciXBuffer.XBufAddStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ACCOUNT, uri);
+        SciXBuffer.XBufAddStr(bufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, etag);
 
         return bufId;
     }
