@@ -35,8 +35,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		EabContact contact = null;
 		for (int index = 0; index < count; index++) {
 			int member_buffer_id = (int) SciXBuffer.XBufGetNextUlong(buffer_id);
-			String result_code = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 39, 0, null);
-			String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
+			String result_code = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_RESULT_CODE, 0, null);
+			String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 			// A missing result code becomes "50002", which is not "50000", so such a member always
 			// lands in failedUris.
 			if (result_code == null) {
@@ -75,26 +75,26 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 	 */
 	private static EabContact parseBasicContact(long member_buffer_id) {
 		EabContact contact = new EabContact();
-		String name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 3, 0, null);
-		String native_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 4, 0, null);
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
-		String work_id = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 8, 0, null);
-		String gender = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 9, 0, null);
-		String position = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 10, 0, null);
-		String company_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 11, 0, null);
-		String department = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 12, 0, null);
-		String mobile_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 13, 0, null);
-		String fixed_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 14, 0, null);
+		String name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_NAME, 0, null);
+		String native_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_NATIVE_NAME, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
+		String work_id = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_WORK_ID, 0, null);
+		String gender = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_GENDER, 0, null);
+		String position = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_TITLE, 0, null);
+		String company_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_COMPANY, 0, null);
+		String department = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DEPARTMENT, 0, null);
+		String mobile_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_MOBILEPHONE, 0, null);
+		String fixed_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_FIXEDPHONE, 0, null);
 
-		String other_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 18, 0, null);
+		String other_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_OHTERPHONE, 0, null);
 
-		String fax = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 17, 0, null);
-		String extension = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 16, 0, null);
-		String email = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 19, 0, null);
-		String zipcode = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 20, 0, null);
-		String address = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 22, 0, null);
-		String displayName = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 44, 0, null);
-		String description = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 42, 0, null);
+		String fax = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_FAX, 0, null);
+		String extension = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_EXTENSION, 0, null);
+		String email = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_EMAIL, 0, null);
+		String zipcode = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ZIPCODE, 0, null);
+		String address = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ADDRESS, 0, null);
+		String displayName = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DISPLAY_NAME, 0, null);
+		String description = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DESCRIPTION, 0, null);
 		contact.setContactType(1);
 		contact.setName(name);
 		contact.setNativeName(native_name);
@@ -140,49 +140,49 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// Contact type and stranger flag are left to the caller, and the buffer is not freed here.
 		// Mode decides which field becomes the URI, see below.
 		EabContact contact = new EabContact();
-		String name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 3, 0, null);
-		String native_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 4, 0, null);
-		String account = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 6, 0, null);
-		String service_number = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 7, 0, null);
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
-		String work_id = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 8, 0, null);
-		String gender = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 9, 0, null);
-		String position = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 10, 0, null);
-		String company_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 11, 0, null);
-		String department = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 12, 0, null);
-		String mobile_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 13, 0, null);
-		String fixed_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 14, 0, null);
-		String other_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 18, 0, null);
-		String fax = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 17, 0, null);
-		String extension = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 16, 0, null);
-		String email = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 19, 0, null);
-		String zipcode = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 20, 0, null);
-		String address = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 22, 0, null);
-		String signature = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 23, 0, null);
-		String displayName = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 44, 0, null);
-		String description = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 42, 0, null);
-		String etag = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 24, 0, null);
+		String name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_NAME, 0, null);
+		String native_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_NATIVE_NAME, 0, null);
+		String account = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ACCOUNT, 0, null);
+		String service_number = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_SERVICE_NUMBER, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
+		String work_id = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_WORK_ID, 0, null);
+		String gender = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_GENDER, 0, null);
+		String position = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_TITLE, 0, null);
+		String company_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_COMPANY, 0, null);
+		String department = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DEPARTMENT, 0, null);
+		String mobile_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_MOBILEPHONE, 0, null);
+		String fixed_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_FIXEDPHONE, 0, null);
+		String other_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_OHTERPHONE, 0, null);
+		String fax = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_FAX, 0, null);
+		String extension = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_EXTENSION, 0, null);
+		String email = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_EMAIL, 0, null);
+		String zipcode = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ZIPCODE, 0, null);
+		String address = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ADDRESS, 0, null);
+		String signature = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_SIGNATURE, 0, null);
+		String displayName = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DISPLAY_NAME, 0, null);
+		String description = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DESCRIPTION, 0, null);
+		String etag = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ETAGS, 0, null);
 		// 扩展字段
-		String homePhone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 15, 0, null);
-		String pocNum = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 50, 0, null);
-		String msgNum = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 51, 0, null);
-		String autoTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 52, 0, null);
-		String officeTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 53, 0, null);
+		String homePhone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_HOMEPHONE, 0, null);
+		String pocNum = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_POC_NUM, 0, null);
+		String msgNum = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_MSG_NUM, 0, null);
+		String autoTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ATUO_TEL, 0, null);
+		String officeTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_OFFICE_TEL, 0, null);
 		// Reads the same field as homePhone, so setHomePhone and setHomeTel always receive the
 		// same value.
-		String homeTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 15, 0, null);
-		String secondHomeTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 54, 0, null);
-		String secondOfficeTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 55, 0, null);
-		String secondMobileTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 56, 0, null);
-		String homeAddress = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 57, 0, null);
-		String officeAddress = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 58, 0, null);
-		String otherAddress = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 59, 0, null);
-		String age = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 60, 0, null);
-		String birthday = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 61, 0, null);
-		String interest = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 62, 0, null);
-		String country = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 63, 0, null);
-		String zone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 64, 0, null);
-		String city = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 65, 0, null);
+		String homeTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_HOMEPHONE, 0, null);
+		String secondHomeTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_SENCOND_HOME_TEL, 0, null);
+		String secondOfficeTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_SENCOND_OFFICE_TEL, 0, null);
+		String secondMobileTel = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_SENCOND_MOBILE_TEL, 0, null);
+		String homeAddress = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_HOME_ADDRESS, 0, null);
+		String officeAddress = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_OFFICE_ADDRESS, 0, null);
+		String otherAddress = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_OTHER_ADDRESS, 0, null);
+		String age = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_AGE, 0, null);
+		String birthday = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_BIRTHDAY, 0, null);
+		String interest = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_INTEREST, 0, null);
+		String country = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_COUNTRY, 0, null);
+		String zone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ZONE, 0, null);
+		String city = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_CITY, 0, null);
 
 		contact.setName(name);
 		contact.setNativeName(native_name);
@@ -276,7 +276,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		}
 		// The group name comes from the error buffer; result code 1 tells receivers of
 		// EVENT_EAB_CREATE_GROUP_RESULT the creation failed, and no local table is touched.
-		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 27, 0, null);
+		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
 		Intent intent = new Intent("EVENT_EAB_CREATE_GROUP_RESULT");
 		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
 		intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
@@ -303,9 +303,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbAddGroupRsp zBufId is null");
 			return 1;
 		}
-		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 27, 0, null);
-		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
-		String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, 0, null);
+		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
+		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
+		String etag = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, 0, null);
 
 		EabManager.getInstance();
 		// A new group starts with zero members in EabManager; state and table row are written
@@ -339,7 +339,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbDelGroupErrRsp zBufId is null");
 			return 1;
 		}
-		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
+		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
 		// The buffer carries only the id; the name is looked up in the local group table, which
 		// this error path leaves unchanged.
 		String group_name = EabGroupTable.getInstance().getGroupName(group_id);
@@ -369,7 +369,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbDelGroupRsp zBufId is null");
 			return 1;
 		}
-		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
+		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
 		// The name must be resolved before the group row is removed below, because afterwards the
 		// id no longer maps to a name.
 		String group_name = EabGroupTable.getInstance().getGroupName(group_id);
@@ -416,15 +416,15 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		}
 		// Type 0 is an enterprise contact and 1 a custom one; any other value is logged, the
 		// buffer freed and 1 returned.
-		int contactType = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 45, 0, 0);
+		int contactType = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_TYPE, 0, 0);
 		if (contactType == 0) {
 			// 处理网络回来的企业联系人
 			if (0 == zBufId) {
 				LogApi.e("EAB_SciEabCbImpl", "groupAddEnterpriseContactErrRsp zBufId is null");
 				return 1;
 			}
-			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
-			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
+			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
+			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 
 			Intent intent = new Intent("EVENT_EAB_ADD_CONTACT_RESULT");
@@ -443,15 +443,15 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				return 1;
 			}
 			// The cookie is echoed back so the receiver can match the reply to its own request.
-			int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 1, 0, 0);
-			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
-			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
+			int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_COOKIE, 0, 0);
+			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
+			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 
 			// When a nested contact buffer is present, its contact_uri replaces the one from the
 			// outer buffer.
-			int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
+			int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
 			if (buffer_id != 0) {
-				contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id, 38, 0, null);
+				contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 			}
 			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 
@@ -488,16 +488,16 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbGroupAddContactRsp zBufId is null");
 			return 1;
 		}
-		int contactType = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 45, 0, 0);
+		int contactType = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_TYPE, 0, 0);
 		if (contactType == 0) {
 			// 处理网络回来的企业联系人
 			if (0 == zBufId) {
 				LogApi.e("EAB_SciEabCbImpl", "groupAddEnterpriseContactRsp zBufId is null");
 				return 1;
 			}
-			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
-			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
-			String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, 0, null);
+			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
+			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
+			String etag = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, 0, null);
 			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 			// The mapping is added and the new group etag stored before EabManager refreshes the
 			// group.
@@ -551,16 +551,16 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				LogApi.e("EAB_SciEabCbImpl", "groupAddCustomContactRsp zBufId is null");
 				return 1;
 			}
-			int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 1, 0, 0);
-			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
-			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
-			String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, 0, null);
+			int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_COOKIE, 0, 0);
+			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
+			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
+			String etag = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, 0, null);
 			// The nested buffer, when present, supplies the URI used for the mapping and the
 			// broadcast, and a basic contact that is inserted only if no row exists yet; a stored
 			// contact is not updated.
-			int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
+			int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
 			if (buffer_id != 0) {
-				contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id, 38, 0, null);
+				contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 				LogApi.i("EAB_SciEabCbImpl", "groupAddCustomContactRsp buffer_id is not null, contact_uri is " + contact_uri);
 				EabContact contact = parseBasicContact(buffer_id);
 				boolean existFlag = EabContactTable.getInstance().isExistContact(contact.getUri());
@@ -610,8 +610,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbGroupDelContactErrRsp zBufId is null");
 			return 1;
 		}
-		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
+		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 
 		// The name is looked up locally; on this error path no table is changed.
 		String group_name = EabGroupTable.getInstance().getGroupName(group_id);
@@ -642,7 +642,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			return 1;
 		}
 		// The buffer carries only the URI; nothing local changes on this error path.
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 
 		Intent intent = new Intent("EVENT_EAB_DELETE_CONTACT_IN_ALL_GROUP_RESULT");
 		intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
@@ -670,15 +670,15 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbGroupDelContactRelationRsp zBufId is null");
 			return 1;
 		}
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 		// Index i of the group id field and of the etag field belong to the same group.
-		int group_count = SciXBuffer.XBufGetFiledIntX(zBufId, 36, 0, 0);
+		int group_count = SciXBuffer.XBufGetFiledIntX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_COUNT, 0, 0);
 		LogApi.i("EAB_SciEabCbImpl", "sciEabCbGroupDelContactRelationRsp contact_uri : " + contact_uri);
 		LogApi.i("EAB_SciEabCbImpl", "sciEabCbGroupDelContactRelationRsp group_count : " + group_count);
 		List groupNameList = new ArrayList();
 		for (int index = 0; index < group_count; index++) {
-			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, index, null);
-			String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, index, null);
+			String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, index, null);
+			String etag = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, index, null);
 			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 			EabManager.getInstance();
 			EabManager.decrementMemberCount(group_name);
@@ -715,9 +715,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbGroupDelContactRsp zBufId is null");
 			return 1;
 		}
-		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
-		String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, 0, null);
+		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
+		String etag = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, 0, null);
 		String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 		// Read before the mapping is removed below, so a size of 1 means this group was the
 		// contact's only one and its row is deleted.
@@ -762,10 +762,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		}
 		// Group name and URI are read from the nested contact buffer; without it only the outer
 		// buffer is freed and 1 returned.
-		int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
+		int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
 		if (buffer_id != 0) {
-			String group_name = SciXBuffer.XBufGetFiledStrX(buffer_id, 27, 0, null);
-			String contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id, 38, 0, null);
+			String group_name = SciXBuffer.XBufGetFiledStrX(buffer_id, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
+			String contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 			Intent intent = new Intent("EVENT_EAB_UPDATE_CUSTOM_CONTACT_RESULT");
 			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
 			intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
@@ -801,11 +801,11 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			return 1;
 		}
 
-		int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
+		int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
 		// 保存联系人到数据库
 		if (buffer_id != 0) {
-			String group_name = SciXBuffer.XBufGetFiledStrX(buffer_id, 27, 0, null);
-			String contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id, 38, 0, null);
+			String group_name = SciXBuffer.XBufGetFiledStrX(buffer_id, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
+			String contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 			// 解析数据
 			EabContact contact = parseBasicContact(buffer_id);
 			ContentValues values = EabContact.getContentValues(contact);
@@ -854,8 +854,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			return 1;
 		}
 		// Both names come from the buffer; local tables keep the old name.
-		String old_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 26, 0, null);
-		String new_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 27, 0, null);
+		String old_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_OLD_GRP_NAME, 0, null);
+		String new_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
 		Intent intent = new Intent("EVENT_EAB_MOD_GROUP_NAME_RESULT");
 		intent.putExtra("PARAM_EAB_OLD_GROUP_NAME", old_group_name);
 		intent.putExtra("PARAM_EAB_NEW_GROUP_NAME", new_group_name);
@@ -883,9 +883,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbModGroupRsp zBufId is null");
 			return 1;
 		}
-		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
-		String new_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 27, 0, null);
-		String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, 0, null);
+		String group_id = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
+		String new_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
+		String etag = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, 0, null);
 
 		// The old name must be resolved and its member count read before the group is removed and
 		// renamed below, so the count carries over to the new name.
@@ -928,8 +928,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbModifyPrvEabErrRsp zBufId is null");
 			return 1;
 		}
-		int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
-		long result_code = SciXBuffer.XBufGetFiledLongX(zBufId, 41, 0, 0);
+		int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
+		long result_code = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ERROR_STATE_CODE, 0, 0);
 		// Server code 6 is passed through as 6, 5 becomes 4, every other value becomes 1.
 		int eab_result_code = 1;
 		if (result_code == 6) {
@@ -963,8 +963,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbModifyPrvEabRsp zBufId is null");
 			return 1;
 		}
-		int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
-		String etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, 0, null);
+		int buffer_id = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
+		String etag = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, 0, null);
 		// update db.
 		EabContact contact = parseContact(buffer_id, 0);
 		contact.setEtag(etag);
@@ -1007,9 +1007,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			return 1;
 		}
 		// Names come from the buffer; no mapping or count changes on this error path.
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
-		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 27, 0, null);
-		String move_to_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 70, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
+		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
+		String move_to_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_TO_GRP_NAME, 0, null);
 		Intent intent = new Intent("EVENT_EAB_MOVE_CONTACT_RESULT");
 		intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
 		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
@@ -1038,13 +1038,13 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbMoveContactRsp zBufId is null");
 			return 1;
 		}
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
-		SciXBuffer.XBufGetFiledStrX(zBufId, 28, 0, null);
-		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 27, 0, null);
-		String group_etag = SciXBuffer.XBufGetFiledStrX(zBufId, 24, 0, null);
-		SciXBuffer.XBufGetFiledStrX(zBufId, 71, 0, null);
-		String move_to_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 70, 0, null);
-		String move_to_group_etag = SciXBuffer.XBufGetFiledStrX(zBufId, 72, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
+		SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, 0, null);
+		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
+		String group_etag = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ETAGS, 0, null);
+		SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_TO_GRP_ID, 0, null);
+		String move_to_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_TO_GRP_NAME, 0, null);
+		String move_to_group_etag = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_TO_GRP_ETAG, 0, null);
 		EabManager.getInstance();
 		// The source group loses one member and the target is refreshed; both etags are stored and
 		// the contact's mapping moves from group_name to move_to_group_name.
@@ -1080,13 +1080,13 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbQueryEabErrRsp zBufId is null");
 			return 1;
 		}
-		long contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
-		int member_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 35, 0, 0);
-		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 27, 0, null);
+		long contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
+		int member_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_COUNT, 0, 0);
+		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
 		int contact_type = SciXBuffer.XBufGetFiledIntX(zBufId, 75, 0, 0);
 
 		if (contactsBufId < 0) {
-			contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
+			contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
 		}
 		int buffer_id = (int) contactsBufId;
 		LogApi.i("EAB_SciEabCbImpl", "sciEabCbQueryEabErrRsp member_count : " + member_count);
@@ -1098,7 +1098,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			// 读联系人
 			for (int index = 0; index < member_count; index++) {
 				int member_buffer_id = (int) SciXBuffer.XBufGetNextUlong(buffer_id);
-				contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
+				contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 				// 尚未刷新时重置状态
 				if (EabManager.getState(contact_uri) != 2) {
 					EabManager.setState(contact_uri, 0);
@@ -1110,7 +1110,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		} else if (member_count == 1) {
 			// 读联系人
 			int member_buffer_id = (int) SciXBuffer.XBufGetNextUlong(buffer_id);
-			contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
+			contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 			// A single member is marked 2 even on error. If neither table knows the URI a stranger
 			// record is created, otherwise the timestamps in both tables are touched.
 			EabManager.setState(contact_uri, 2);
@@ -1172,14 +1172,14 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		}
 
 		// 群组成员的数目
-		int member_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 35, 0, 0);
+		int member_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_COUNT, 0, 0);
 		// 群组的联系人的缓冲区ID
-		long zBufIdContacts = SciXBuffer.XBufGetFiledLongX(zBufId, 30, 0, 0);
+		long zBufIdContacts = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ARRAY_POINT, 0, 0);
 
 		// 获取绑定的成员账号信息
-		long account_buffer_id = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
-		long operation_user_num = SciXBuffer.XBufGetFiledLongX(zBufId, 66, 0, 0);
-		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, 27, 0, null);
+		long account_buffer_id = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
+		long operation_user_num = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_COUNT, 0, 0);
+		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
 		int contact_type = SciXBuffer.XBufGetFiledIntX(zBufId, 75, 0, 0);
 		LogApi.i("EAB_SciEabCbImpl", "sciEabCbQueryEabRsp member_count : " + member_count);
 		// Each bound account read from the account list gets status 2, and its buffer is freed
@@ -1189,7 +1189,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			if (account_member_buffer_id < 0) {
 				account_member_buffer_id = (int) SciXBuffer.XBufGetNextUlong((int) account_buffer_id);
 			}
-			String account = SciXBuffer.XBufGetFiledStrX(account_member_buffer_id, 6, 0, null);
+			String account = SciXBuffer.XBufGetFiledStrX(account_member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ACCOUNT, 0, null);
 			EabManager.setState(account, 2);
 			// 释放账号缓冲区
 			SciXBuffer.XBufDelete(account_member_buffer_id);
@@ -1198,7 +1198,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		QueryResult result = null;
 		if (member_count == 1) {
 			int member_buffer_id = (int) SciXBuffer.XBufGetNextUlong((int) zBufIdContacts);
-			contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
+			contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 			EabManager.setState(contact_uri, 2);
 			if (null != contact_uri) {
 				// 不属于任何群组时按陌生人处理
@@ -1250,8 +1250,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		result.success = true;
 		LogApi.i("EAB_SciEabCbImpl", "updateStrangerInfo");
 
-		String result_code = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 39, 0, null);
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
+		String result_code = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_RESULT_CODE, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 		if (result_code == null) {
 			result_code = "50002";
 		}
@@ -1297,8 +1297,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		result.success = true;
 		LogApi.i("EAB_SciEabCbImpl", "updateSingleContactInfo");
 
-		String result_code = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 39, 0, null);
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
+		String result_code = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_RESULT_CODE, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 		if (result_code == null) {
 			result_code = "50002";
 		}
@@ -1347,12 +1347,12 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbQueryPrvEabErrRsp zBufId is null");
 			return 1;
 		}
-		long contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
-		int member_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 35, 0, 0);
-		long result_code = SciXBuffer.XBufGetFiledLongX(zBufId, 41, 0, 0);
+		long contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
+		int member_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_COUNT, 0, 0);
+		long result_code = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ERROR_STATE_CODE, 0, 0);
 		int contact_type = SciXBuffer.XBufGetFiledIntX(zBufId, 75, 0, 0);
 		if (contactsBufId < 0) {
-			contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, 43, 0, 0);
+			contactsBufId = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_BUFFER_ID, 0, 0);
 		}
 		int buffer_id = (int) contactsBufId;
 		// Server code 4 becomes 3, 5 becomes 4, every other value becomes 1.
@@ -1372,7 +1372,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				}
 				// In the multi-member path the key is read from the same field parseContact reads
 				// as account, not from contact_uri; status and timestamps use that value.
-				contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 6, 0, null);
+				contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ACCOUNT, 0, null);
 				// 尚未刷新时重置状态
 				if (EabManager.getState(contact_uri) != 2) {
 					EabManager.setState(contact_uri, 0);
@@ -1386,7 +1386,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		} else if (member_count == 1) {
 			// 读联系人
 			int member_buffer_id = (int) SciXBuffer.XBufGetNextUlong(buffer_id);
-			contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
+			contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 			EabManager.setState(contact_uri, 2);
 			EabContactTable.getInstance().updateTimeStamp(contact_uri);
 			EabStrangerDao.getInstance().updateTimeStamp(contact_uri);
@@ -1445,8 +1445,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbSearchEabErrRsp zBufId is null");
 			return 1;
 		}
-		int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 1, 0, 0);
-		long operation_type = SciXBuffer.XBufGetFiledLongX(zBufId, 41, 0, 0);
+		int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_COOKIE, 0, 0);
+		long operation_type = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ERROR_STATE_CODE, 0, 0);
 		int result_code = 1;
 		// Operation type 8 is reported as result 2, every other value as 1.
 		if (8 == operation_type) {
@@ -1478,15 +1478,15 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbSearchEabRsp zBufId is null");
 			return 1;
 		}
-		int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 1, 0, 0);
+		int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_COOKIE, 0, 0);
 		// 获取搜索的联系人
-		long zBufIdContacts = SciXBuffer.XBufGetFiledLongX(zBufId, 30, 0, 0);
+		long zBufIdContacts = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ARRAY_POINT, 0, 0);
 
-		long start_page = SciXBuffer.XBufGetFiledLongX(zBufId, 46, 0, 0);
-		long page_size = SciXBuffer.XBufGetFiledLongX(zBufId, 47, 0, 0);
-		long total_page = SciXBuffer.XBufGetFiledLongX(zBufId, 48, 0, 0);
-		long total_count = SciXBuffer.XBufGetFiledLongX(zBufId, 49, 0, 0);
-		int contact_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 35, 0, 0);
+		long start_page = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_START_PAGE, 0, 0);
+		long page_size = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_PAGE_SIZE, 0, 0);
+		long total_page = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_TOTAL_PAGE, 0, 0);
+		long total_count = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_TOTAL_COUNT, 0, 0);
+		int contact_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_COUNT, 0, 0);
 		LogApi.i("EAB_SciEabCbImpl", "sciEabCbSearchEabRsp member_count : " + contact_count);
 		int buffer_id = (int) zBufIdContacts;
 		// 只有在contact_count > 0的情况才去解析
@@ -1495,7 +1495,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		if (contact_count > 0) {
 			for (int index = 0; index < contact_count; index++) {
 				int member_buffer_id = (int) SciXBuffer.XBufGetNextUlong(buffer_id);
-				String service_number = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 7, 0, null);
+				String service_number = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_SERVICE_NUMBER, 0, null);
 				// Without a service number the result is always flagged stranger; with one, it is
 				// a stranger when mapped to no group.
 				boolean isStranger = true;
@@ -1546,7 +1546,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbSearchStructureErrRsp zBufId is null");
 			return 1;
 		}
-		int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 1, 0, 0);
+		int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_COOKIE, 0, 0);
 
 		Intent intent = new Intent("EVENT_EAB_SEARCH_STRUCTURE_RESULT");
 		intent.putExtra("PARAM_EAB_COOKIE", cookie);
@@ -1576,11 +1576,11 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			return 1;
 		}
 		// 获取cookie值
-		int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 1, 0, 0);
-		long start_page = SciXBuffer.XBufGetFiledLongX(zBufId, 46, 0, 0);
-		long page_size = SciXBuffer.XBufGetFiledLongX(zBufId, 47, 0, 0);
-		int dept_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 67, 0, 0);
-		int member_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 35, 0, 0);
+		int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_COOKIE, 0, 0);
+		long start_page = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_START_PAGE, 0, 0);
+		long page_size = SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_PAGE_SIZE, 0, 0);
+		int dept_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_DEPT_COUNT, 0, 0);
+		int member_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_COUNT, 0, 0);
 		LogApi.i("EAB_SciEabCbImpl", new StringBuilder().append("sciEabCbSearchStructureRsp dept_count : ").append(dept_count)
 				.append(" member_count : ").append(member_count).toString());
 		List depts = new ArrayList();
@@ -1590,17 +1590,17 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// Departments and members are indexed fields of the outer buffer, not nested buffers, so
 		// only zBufId is freed. Index i of the name and code fields belong together.
 		for (int index = 0; index < dept_count; index++) {
-			String dept_name = SciXBuffer.XBufGetFiledStrX(zBufId, 68, index, null);
-			String dept_code = SciXBuffer.XBufGetFiledStrX(zBufId, 69, index, null);
+			String dept_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_DEPT_NAME, index, null);
+			String dept_code = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_DEPT_CODE, index, null);
 			dept = new EabDept();
 			dept.setDeptName(dept_name);
 			dept.setDeptCode(dept_code);
 			depts.add(dept);
 		}
 		for (int index = 0; index < member_count; index++) {
-			String contact_name = SciXBuffer.XBufGetFiledStrX(zBufId, 3, index, null);
-			String account = SciXBuffer.XBufGetFiledStrX(zBufId, 6, index, null);
-			String service_number = SciXBuffer.XBufGetFiledStrX(zBufId, 7, index, null);
+			String contact_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_NAME, index, null);
+			String account = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ACCOUNT, index, null);
+			String service_number = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_SERVICE_NUMBER, index, null);
 			contact = new EabContact();
 			contact.setName(contact_name);
 			contact.setAccount(account);
