@@ -39,24 +39,24 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 		for (int index = 0; index < count; index++) {
 			int member_buffer_id = (int) SciXBuffer.XBufGetNextUlong(buffer_id);
 			contact = new EabContact();
-			String name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 3, 0, null);
-			String native_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 4, 0, null);
-			String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 38, 0, null);
-			String work_id = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 8, 0, null);
-			String gender = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 9, 0, null);
-			String position = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 10, 0, null);
-			String company_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 11, 0, null);
-			String department = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 12, 0, null);
-			String mobile_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 13, 0, null);
-			String fixed_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 14, 0, null);
-			String other_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 18, 0, null);
-			String fax = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 17, 0, null);
-			String extension = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 16, 0, null);
-			String email = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 19, 0, null);
-			String zipcode = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 20, 0, null);
-			String address = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 22, 0, null);
-			String displayName = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 44, 0, null);
-			String description = SciXBuffer.XBufGetFiledStrX(member_buffer_id, 42, 0, null);
+			String name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_NAME, 0, null);
+			String native_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_NATIVE_NAME, 0, null);
+			String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
+			String work_id = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_WORK_ID, 0, null);
+			String gender = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_GENDER, 0, null);
+			String position = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_TITLE, 0, null);
+			String company_name = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_COMPANY, 0, null);
+			String department = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DEPARTMENT, 0, null);
+			String mobile_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_MOBILEPHONE, 0, null);
+			String fixed_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_FIXEDPHONE, 0, null);
+			String other_phone = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_OHTERPHONE, 0, null);
+			String fax = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_FAX, 0, null);
+			String extension = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_EXTENSION, 0, null);
+			String email = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_EMAIL, 0, null);
+			String zipcode = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ZIPCODE, 0, null);
+			String address = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ADDRESS, 0, null);
+			String displayName = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DISPLAY_NAME, 0, null);
+			String description = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DESCRIPTION, 0, null);
 			contact.setContactType(1);
 			contact.setName(name);
 			contact.setNativeName(native_name);
@@ -193,9 +193,9 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 		// XBuf 获取群组信息
 		for (int group_index = 0; group_index < count; group_index++) {
 			int group_buffer_id = (int) SciXBuffer.XBufGetNextUlong(buffer_id);
-			String group_uri = SciXBuffer.XBufGetFiledStrX(group_buffer_id, 38, 0, null);
-			String group_name = SciXBuffer.XBufGetFiledStrX(group_buffer_id, 27, 0, null);
-			String etag = SciXBuffer.XBufGetFiledStrX(group_buffer_id, 24, 0, null);
+			String group_uri = SciXBuffer.XBufGetFiledStrX(group_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
+			String group_name = SciXBuffer.XBufGetFiledStrX(group_buffer_id, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
+			String etag = SciXBuffer.XBufGetFiledStrX(group_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ETAGS, 0, null);
 			groupNameList.add(group_name);
 			LogApi.i("EAB_SciEabCbImpl", "getSyncGroupList group_uri : " + group_uri);
 			LogApi.i("EAB_SciEabCbImpl", "getSyncGroupList group_name : " + group_name);
@@ -223,9 +223,9 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 		HashMap existingContacts = getExistingContactUris();
 		for (int index = 0; index < count; index++) {
 			int buffer_id_contact = (int) SciXBuffer.XBufGetNextUlong(buffer_id);
-			String contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id_contact, 38, 0, null);
-			String group_name_contact = SciXBuffer.XBufGetFiledStrX(buffer_id_contact, 27, 0, null);
-			int contact_type = (int) SciXBuffer.XBufGetFiledLongX(buffer_id_contact, 25, 0, 0);
+			String contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id_contact, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
+			String group_name_contact = SciXBuffer.XBufGetFiledStrX(buffer_id_contact, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
+			int contact_type = (int) SciXBuffer.XBufGetFiledLongX(buffer_id_contact, SciEabCb.EN_EAB_NTY_PARA_TYPE, 0, 0);
 			LogApi.i("EAB_SciEabCbImpl", "getSyncContactList contact_uri : " + contact_uri + " group_name : " + group_name_contact
 					+ " contact_type : " + contact_type);
 			// 刷新群组内联系人列表
@@ -296,7 +296,7 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbBuddyInviteNty zBufId is null");
 			return 1;
 		}
-		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, 38, 0, null);
+		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 		Intent intent = new Intent("EVENT_EAB_BE_ADDED_CONTACT");
 		intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
@@ -320,8 +320,8 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 			LogApi.e("EAB_SciEabCbImpl", "sciEabCbSyncCusContactNty zBufId is null");
 			return 1;
 		}
-		int custom_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 35, 0, 0);
-		int buffer_id_contact = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 30, 0, 0);
+		int custom_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_COUNT, 0, 0);
+		int buffer_id_contact = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_ARRAY_POINT, 0, 0);
 		LogApi.i("EAB_SciEabCbImpl", "sciEabCbSyncCusContactNty custom_count : " + custom_count);
 		// With zero custom contacts both buffers are freed here; otherwise addContacts frees the
 		// contact buffer, so only the outer buffer remains.
@@ -354,13 +354,13 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 			return 1;
 		}
 		// 群组数
-		int group_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 36, 0, 0);
+		int group_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_COUNT, 0, 0);
 		// 联系人数
-		int contact_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 37, 0, 0);
+		int contact_count = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_CONTACT_COUNT, 0, 0);
 		// 获取群组的缓冲ID
-		int buffer_id_group = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 31, 0, 0);
+		int buffer_id_group = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_ARRAY_POINT, 0, 0);
 		// 获取联系人的缓冲ID
-		int buffer_id_contact = (int) SciXBuffer.XBufGetFiledLongX(zBufId, 32, 0, 0);
+		int buffer_id_contact = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_CONTACT_ARRAY_POINT, 0, 0);
 
 		LogApi.i("EAB_SciEabCbImpl", "sciEabCbSyncGroupNty group_count : " + group_count);
 		LogApi.i("EAB_SciEabCbImpl", "sciEabCbSyncGroupNty contact_count : " + contact_count);
