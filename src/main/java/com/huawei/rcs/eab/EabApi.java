@@ -12,6 +12,7 @@ import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.rcs.utils.PinyinHelper;
 import com.huawei.sci.SciEab;
+import com.huawei.sci.SciEabCb;
 import com.huawei.sci.SciSys;
 import com.huawei.sci.SciXBuffer;
 
@@ -207,7 +208,7 @@ public class EabApi {
             String groupUri = EabGroupTable.getInstance().getGroupUri(groupName);
             List<String> contactUriList = EabGroupMappingDao.getInstance().getContactUriList(groupName);
             long xbuffer = SciXBuffer.XBufCreate("deleteGroup");
-            SciXBuffer.XBufAddStr(xbuffer, 28, groupUri);
+            SciXBuffer.XBufAddStr(xbuffer, SciEabCb.EN_EAB_NTY_PARA_GRP_ID, groupUri);
             int deleteContactNum = 0;
             // Contacts that belong only to this group are deleted together with it.
             for (String contactUri : contactUriList) {
@@ -217,15 +218,15 @@ public class EabApi {
                     // Members missing from the contact table are skipped and not counted, so the
                     // count always equals the entries added.
                     if (contact != null) {
-                        SciXBuffer.XBufAddStr(xbuffer, 38, contactUri);
-                        SciXBuffer.XBufAddLong(xbuffer, 25, contact.getContactType());
+                        SciXBuffer.XBufAddStr(xbuffer, SciEabCb.EN_EAB_NTY_PARA_URI, contactUri);
+                        SciXBuffer.XBufAddLong(xbuffer, SciEabCb.EN_EAB_NTY_PARA_TYPE, contact.getContactType());
                         deleteContactNum++;
                     }
                 }
             }
             // The count is only known after the loop. For example, three members of which two
             // belong to no other group give 2.
-            SciXBuffer.XBufAddInt(xbuffer, 35, deleteContactNum);
+            SciXBuffer.XBufAddInt(xbuffer, SciEabCb.EN_EAB_NTY_PARA_MEMBER_COUNT, deleteContactNum);
             EabManager.getTimeStamp();
             ctrlID = SciEab.delContactGroup(0, xbuffer);
             return ctrlID;
