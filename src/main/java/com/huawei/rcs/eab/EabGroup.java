@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.sci.SciEab;
+import com.huawei.sci.SciEabCb;
 import com.huawei.sci.SciXBuffer;
 
 import java.io.Serializable;
@@ -279,7 +280,7 @@ public class EabGroup
       return 1;
     }
     long buffer = SciEabAdapter.getInstance().buildContactBuf(contact);
-    SciXBuffer.XBufAddStr(buffer, 27, this.groupName);
+    SciXBuffer.XBufAddStr(buffer, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, this.groupName);
     return SciEab.customModifyMember(0, buffer);
   }
 }
