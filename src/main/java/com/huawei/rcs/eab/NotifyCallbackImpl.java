@@ -161,10 +161,10 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 				list.add(change_info);
 			}
 		}
-		Intent intent = new Intent("EVENT_EAB_GROUP_LIST_CHANGED");
+		Intent intent = new Intent(EabApi.EVENT_EAB_GROUP_LIST_CHANGED);
 		// The event is always sent; the change list extra is attached only when non-empty.
 		if (list.size() > 0) {
-			intent.putExtra("PARAM_EAB_GROUP_CHANGE_LIST", (ArrayList) list);
+			intent.putExtra(EabApi.PARAM_EAB_GROUP_CHANGE_LIST, (ArrayList) list);
 		}
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		return 0;
@@ -297,8 +297,8 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 			return 1;
 		}
 		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
-		Intent intent = new Intent("EVENT_EAB_BE_ADDED_CONTACT");
-		intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
+		Intent intent = new Intent(EabApi.EVENT_EAB_BE_ADDED_CONTACT);
+		intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbBuddyInviteNty");
 		SciXBuffer.XBufDelete(zBufId);

@@ -277,9 +277,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// The group name comes from the error buffer; result code 1 tells receivers of
 		// EVENT_EAB_CREATE_GROUP_RESULT the creation failed, and no local table is touched.
 		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
-		Intent intent = new Intent("EVENT_EAB_CREATE_GROUP_RESULT");
-		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
+		Intent intent = new Intent(EabApi.EVENT_EAB_CREATE_GROUP_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbAddGroupErrRsp");
 		// delete big data
@@ -313,9 +313,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		EabManager.setMemberCount(group_name, 0);
 		EabGroupTable.getInstance().insertGroup(group_name, group_id, etag);
 
-		Intent intent = new Intent("EVENT_EAB_CREATE_GROUP_RESULT");
-		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+		Intent intent = new Intent(EabApi.EVENT_EAB_CREATE_GROUP_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbAddGroupRsp");
 		// 完毕后删除从平台传过来的buffer
@@ -343,9 +343,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// The buffer carries only the id; the name is looked up in the local group table, which
 		// this error path leaves unchanged.
 		String group_name = EabGroupTable.getInstance().getGroupName(group_id);
-		Intent intent = new Intent("EVENT_EAB_DELETE_GROUP_RESULT");
-		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
+		Intent intent = new Intent(EabApi.EVENT_EAB_DELETE_GROUP_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbDelGroupErrRsp");
 		// delete big data
@@ -390,9 +390,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			}
 		}
 		EabGroupMappingDao.getInstance().removeGroup(group_name);
-		Intent intent = new Intent("EVENT_EAB_DELETE_GROUP_RESULT");
-		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+		Intent intent = new Intent(EabApi.EVENT_EAB_DELETE_GROUP_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbDelGroupRsp");
 		// 删除平台传过来的buffer
@@ -427,10 +427,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 
-			Intent intent = new Intent("EVENT_EAB_ADD_CONTACT_RESULT");
-			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-			intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-			intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
+			Intent intent = new Intent(EabApi.EVENT_EAB_ADD_CONTACT_RESULT);
+			intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+			intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+			intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
 			LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 			LogApi.i("EAB_SciEabCbImpl", "sent groupAddEnterpriseContactErrRsp");
 			// delete big data
@@ -455,11 +455,11 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			}
 			String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 
-			Intent intent = new Intent("EVENT_EAB_ADD_CUSTOM_CONTACT_RESULT");
-			intent.putExtra("PARAM_EAB_COOKIE", cookie);
-			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-			intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-			intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
+			Intent intent = new Intent(EabApi.EVENT_EAB_ADD_CUSTOM_CONTACT_RESULT);
+			intent.putExtra(EabApi.PARAM_EAB_COOKIE, cookie);
+			intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+			intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+			intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
 			LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 			LogApi.i("EAB_SciEabCbImpl", "sent groupAddCustomContactErrRsp");
 			// delete big data
@@ -537,10 +537,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			// 更新该联系人的状态
 			EabManager.setState(contact_uri, 1);
 
-			Intent intent = new Intent("EVENT_EAB_ADD_CONTACT_RESULT");
-			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-			intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-			intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+			Intent intent = new Intent(EabApi.EVENT_EAB_ADD_CONTACT_RESULT);
+			intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+			intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+			intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 			LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 			LogApi.i("EAB_SciEabCbImpl", "sent groupAddEnterpriseContactRsp");
 			// 完毕后删除平台传过来的buffer
@@ -577,11 +577,11 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			EabGroupTable.getInstance().updateGroup(group_name, group_name, etag);
 			// 更新状态
 			EabManager.incrementMemberCount(group_name);
-			Intent intent = new Intent("EVENT_EAB_ADD_CUSTOM_CONTACT_RESULT");
-			intent.putExtra("PARAM_EAB_COOKIE", cookie);
-			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-			intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-			intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+			Intent intent = new Intent(EabApi.EVENT_EAB_ADD_CUSTOM_CONTACT_RESULT);
+			intent.putExtra(EabApi.PARAM_EAB_COOKIE, cookie);
+			intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+			intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+			intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 			LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 			LogApi.i("EAB_SciEabCbImpl", "sent groupAddCustomContactRsp");
 			// 完毕后删除平台传过来的buffer
@@ -616,10 +616,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// The name is looked up locally; on this error path no table is changed.
 		String group_name = EabGroupTable.getInstance().getGroupName(group_id);
 
-		Intent intent = new Intent("EVENT_EAB_DELETE_CONTACT_RESULT");
-		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-		intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
+		Intent intent = new Intent(EabApi.EVENT_EAB_DELETE_CONTACT_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+		intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbGroupDelContactErrRsp");
 		// 完毕后删除平台传过来的buffer
@@ -644,9 +644,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// The buffer carries only the URI; nothing local changes on this error path.
 		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 
-		Intent intent = new Intent("EVENT_EAB_DELETE_CONTACT_IN_ALL_GROUP_RESULT");
-		intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
+		Intent intent = new Intent(EabApi.EVENT_EAB_DELETE_CONTACT_IN_ALL_GROUP_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbGroupDelContactRelationErrRsp");
 		// 完毕后删除平台传过来的buffer
@@ -690,10 +690,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.i("EAB_SciEabCbImpl", "sciEabCbGroupDelContactRelationRsp group_name : " + group_name + ", group_id : " + group_id
 					+ ", etag : " + etag);
 		}
-		Intent intent = new Intent("EVENT_EAB_DELETE_CONTACT_IN_ALL_GROUP_RESULT");
-		intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-		intent.putExtra("PARAM_EAB_GROUP_NAME_LIST", (ArrayList) groupNameList);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+		Intent intent = new Intent(EabApi.EVENT_EAB_DELETE_CONTACT_IN_ALL_GROUP_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+		intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME_LIST, (ArrayList) groupNameList);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbGroupDelContactRelationRsp");
 		// 完毕后删除平台传过来的buffer
@@ -735,10 +735,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			EabContactTable.getInstance().deleteContact(contact_uri);
 		}
 
-		Intent intent = new Intent("EVENT_EAB_DELETE_CONTACT_RESULT");
-		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-		intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+		Intent intent = new Intent(EabApi.EVENT_EAB_DELETE_CONTACT_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+		intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbGroupDelContactRsp");
 		// 完毕后删除平台传过来的buffer
@@ -766,10 +766,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		if (buffer_id != 0) {
 			String group_name = SciXBuffer.XBufGetFiledStrX(buffer_id, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
 			String contact_uri = SciXBuffer.XBufGetFiledStrX(buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
-			Intent intent = new Intent("EVENT_EAB_UPDATE_CUSTOM_CONTACT_RESULT");
-			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-			intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-			intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
+			Intent intent = new Intent(EabApi.EVENT_EAB_UPDATE_CUSTOM_CONTACT_RESULT);
+			intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+			intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+			intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
 			LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 			LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbModCusContactErrRsp");
 			// delete big data
@@ -819,10 +819,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				// 插入数据
 				EabContactTable.getInstance().insertContact(values);
 			}
-			Intent intent = new Intent("EVENT_EAB_UPDATE_CUSTOM_CONTACT_RESULT");
-			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-			intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-			intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+			Intent intent = new Intent(EabApi.EVENT_EAB_UPDATE_CUSTOM_CONTACT_RESULT);
+			intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+			intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+			intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 			LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 			LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbModCusContactRsp");
 			// delete big data
@@ -856,10 +856,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// Both names come from the buffer; local tables keep the old name.
 		String old_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_OLD_GRP_NAME, 0, null);
 		String new_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
-		Intent intent = new Intent("EVENT_EAB_MOD_GROUP_NAME_RESULT");
-		intent.putExtra("PARAM_EAB_OLD_GROUP_NAME", old_group_name);
-		intent.putExtra("PARAM_EAB_NEW_GROUP_NAME", new_group_name);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
+		Intent intent = new Intent(EabApi.EVENT_EAB_MOD_GROUP_NAME_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_OLD_GROUP_NAME, old_group_name);
+		intent.putExtra(EabApi.PARAM_EAB_NEW_GROUP_NAME, new_group_name);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbModGroupErrRsp");
 		// delete big data
@@ -901,10 +901,10 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// rename from table of contact and group
 		EabGroupMappingDao.getInstance().renameGroup(old_group_name, new_group_name);
 
-		Intent intent = new Intent("EVENT_EAB_MOD_GROUP_NAME_RESULT");
-		intent.putExtra("PARAM_EAB_OLD_GROUP_NAME", old_group_name);
-		intent.putExtra("PARAM_EAB_NEW_GROUP_NAME", new_group_name);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+		Intent intent = new Intent(EabApi.EVENT_EAB_MOD_GROUP_NAME_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_OLD_GROUP_NAME, old_group_name);
+		intent.putExtra(EabApi.PARAM_EAB_NEW_GROUP_NAME, new_group_name);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbModGroupRsp");
 		// delete big data
@@ -937,8 +937,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		} else if (result_code == 5) {
 			eab_result_code = 4;
 		}
-		Intent intent = new Intent("EVENT_EAB_MODIFY_MY_INFO_RESULT");
-		intent.putExtra("PARAM_EAB_RESULT_CODE", eab_result_code);
+		Intent intent = new Intent(EabApi.EVENT_EAB_MODIFY_MY_INFO_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, eab_result_code);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbModifyPrvEabErrRsp");
 		// delete big data
@@ -980,8 +980,8 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			// 插入数据
 			EabContactTable.getInstance().insertContact(values);
 		}
-		Intent intent = new Intent("EVENT_EAB_MODIFY_MY_INFO_RESULT");
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+		Intent intent = new Intent(EabApi.EVENT_EAB_MODIFY_MY_INFO_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbModifyPrvEabRsp");
 		// delete big data
@@ -1010,11 +1010,11 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		String contact_uri = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 		String group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_GRP_NAME, 0, null);
 		String move_to_group_name = SciXBuffer.XBufGetFiledStrX(zBufId, SciEabCb.EN_EAB_NTY_PARA_TO_GRP_NAME, 0, null);
-		Intent intent = new Intent("EVENT_EAB_MOVE_CONTACT_RESULT");
-		intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-		intent.putExtra("PARAM_EAB_MOVE_TO_GROUP_NAME", move_to_group_name);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
+		Intent intent = new Intent(EabApi.EVENT_EAB_MOVE_CONTACT_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+		intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+		intent.putExtra(EabApi.PARAM_EAB_MOVE_TO_GROUP_NAME, move_to_group_name);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbMoveContactErrRsp");
 		// delete big data
@@ -1054,11 +1054,11 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		EabGroupTable.getInstance().updateGroup(move_to_group_name, move_to_group_name, move_to_group_etag);
 		EabGroupMappingDao.getInstance().removeMapping(group_name, contact_uri);
 		EabGroupMappingDao.getInstance().addMapping(move_to_group_name, contact_uri);
-		Intent intent = new Intent("EVENT_EAB_MOVE_CONTACT_RESULT");
-		intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-		intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-		intent.putExtra("PARAM_EAB_MOVE_TO_GROUP_NAME", move_to_group_name);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+		Intent intent = new Intent(EabApi.EVENT_EAB_MOVE_CONTACT_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+		intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+		intent.putExtra(EabApi.PARAM_EAB_MOVE_TO_GROUP_NAME, move_to_group_name);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbMoveContactRsp");
 		// delete big data
@@ -1130,17 +1130,17 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		if (member_count == 1 && TextUtils.isEmpty(group_name)) {
 			Intent intent;
 			if (3 == contact_type) {
-				intent = new Intent("EVENT_EAB_GET_CONTACT_INFO_FROM_SERVER_RSP");
+				intent = new Intent(EabApi.EVENT_EAB_GET_CONTACT_INFO_FROM_SERVER_RSP);
 			} else {
-				intent = new Intent("EVENT_EAB_CONTACT_INFO_CHANGED");
+				intent = new Intent(EabApi.EVENT_EAB_CONTACT_INFO_CHANGED);
 			}
-			intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
-			intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
+			intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
+			intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
 			LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		} else {
-			Intent intent = new Intent("EVENT_EAB_GROUP_CONTACT_SUMMARY_CHANGED");
-			intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
-			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
+			Intent intent = new Intent(EabApi.EVENT_EAB_GROUP_CONTACT_SUMMARY_CHANGED);
+			intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
+			intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
 			LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 
 		}
@@ -1215,20 +1215,20 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// A non-empty group name always wins; the per-contact event goes out only for a single
 		// member whose update reported success, carrying its resultCode of 0 or 5.
 		if (group_name != null && group_name.length() != 0) {
-			Intent intent = new Intent("EVENT_EAB_GROUP_CONTACT_SUMMARY_CHANGED");
-			intent.putExtra("PARAM_EAB_GROUP_NAME", group_name);
-			intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
+			Intent intent = new Intent(EabApi.EVENT_EAB_GROUP_CONTACT_SUMMARY_CHANGED);
+			intent.putExtra(EabApi.PARAM_EAB_GROUP_NAME, group_name);
+			intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
 			LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		} else if (member_count == 1 && result != null && result.success) {
 			int resultCode = result.resultCode;
 			Intent intent;
 			if (3 == contact_type) {
-				intent = new Intent("EVENT_EAB_GET_CONTACT_INFO_FROM_SERVER_RSP");
+				intent = new Intent(EabApi.EVENT_EAB_GET_CONTACT_INFO_FROM_SERVER_RSP);
 			} else {
-				intent = new Intent("EVENT_EAB_CONTACT_INFO_CHANGED");
+				intent = new Intent(EabApi.EVENT_EAB_CONTACT_INFO_CHANGED);
 			}
-			intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
-			intent.putExtra("PARAM_EAB_RESULT_CODE", resultCode);
+			intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
+			intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, resultCode);
 			LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		}
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbQueryEabRsp");
@@ -1397,13 +1397,13 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// A per-contact event is always sent here, whatever the member count; the URI is attached
 		// only for exactly one member.
 		if (3 == contact_type) {
-			intent = new Intent("EVENT_EAB_GET_CONTACT_INFO_FROM_SERVER_RSP");
+			intent = new Intent(EabApi.EVENT_EAB_GET_CONTACT_INFO_FROM_SERVER_RSP);
 		} else {
-			intent = new Intent("EVENT_EAB_CONTACT_INFO_CHANGED");
+			intent = new Intent(EabApi.EVENT_EAB_CONTACT_INFO_CHANGED);
 		}
-		intent.putExtra("PARAM_EAB_RESULT_CODE", result_code_type);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, result_code_type);
 		if (member_count == 1) {
-			intent.putExtra("PARAM_EAB_CONTACT_URI", contact_uri);
+			intent.putExtra(EabApi.PARAM_EAB_CONTACT_URI, contact_uri);
 		}
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbQueryPrvEabErrRsp");
@@ -1452,9 +1452,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		if (8 == operation_type) {
 			result_code = 2;
 		}
-		Intent intent = new Intent("EVENT_EAB_SEARCH_SERVER_CONTACT_RESULT");
-		intent.putExtra("PARAM_EAB_COOKIE", cookie);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", result_code);
+		Intent intent = new Intent(EabApi.EVENT_EAB_SEARCH_SERVER_CONTACT_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_COOKIE, cookie);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, result_code);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbSearchEabErrRsp");
 		SciXBuffer.XBufDelete(zBufId);
@@ -1513,14 +1513,14 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			}
 		}
 
-		Intent intent = new Intent("EVENT_EAB_SEARCH_SERVER_CONTACT_RESULT");
-		intent.putExtra("PARAM_EAB_COOKIE", cookie);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
-		intent.putExtra("PARAM_EAB_START_PAGE", start_page);
-		intent.putExtra("PARAM_EAB_PAGE_SIZE", page_size);
-		intent.putExtra("PARAM_EAB_TOTAL_PAGE", total_page);
-		intent.putExtra("PARAM_EAB_TOTAL_COUNT", total_count);
-		intent.putExtra("PARAM_EAB_CONTACT_LIST", (ArrayList) contacts);
+		Intent intent = new Intent(EabApi.EVENT_EAB_SEARCH_SERVER_CONTACT_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_COOKIE, cookie);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
+		intent.putExtra(EabApi.PARAM_EAB_START_PAGE, start_page);
+		intent.putExtra(EabApi.PARAM_EAB_PAGE_SIZE, page_size);
+		intent.putExtra(EabApi.PARAM_EAB_TOTAL_PAGE, total_page);
+		intent.putExtra(EabApi.PARAM_EAB_TOTAL_COUNT, total_count);
+		intent.putExtra(EabApi.PARAM_EAB_CONTACT_LIST, (ArrayList) contacts);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 		// Member buffers were freed in the loop; the list and outer buffers are freed only after
 		// the broadcast.
@@ -1548,9 +1548,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		}
 		int cookie = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_COOKIE, 0, 0);
 
-		Intent intent = new Intent("EVENT_EAB_SEARCH_STRUCTURE_RESULT");
-		intent.putExtra("PARAM_EAB_COOKIE", cookie);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 1);
+		Intent intent = new Intent(EabApi.EVENT_EAB_SEARCH_STRUCTURE_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_COOKIE, cookie);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 1);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 
 		LogApi.i("EAB_SciEabCbImpl", "sent sciEabCbSearchStructureErrRsp");
@@ -1617,13 +1617,13 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			contacts.add(contact);
 		}
 
-		Intent intent = new Intent("EVENT_EAB_SEARCH_STRUCTURE_RESULT");
-		intent.putExtra("PARAM_EAB_COOKIE", cookie);
-		intent.putExtra("PARAM_EAB_RESULT_CODE", 0);
-		intent.putExtra("PARAM_EAB_START_PAGE", start_page);
-		intent.putExtra("PARAM_EAB_PAGE_SIZE", page_size);
-		intent.putExtra("PARAM_EAB_DEPT_LIST", (ArrayList) depts);
-		intent.putExtra("PARAM_EAB_CONTACT_LIST", (ArrayList) contacts);
+		Intent intent = new Intent(EabApi.EVENT_EAB_SEARCH_STRUCTURE_RESULT);
+		intent.putExtra(EabApi.PARAM_EAB_COOKIE, cookie);
+		intent.putExtra(EabApi.PARAM_EAB_RESULT_CODE, 0);
+		intent.putExtra(EabApi.PARAM_EAB_START_PAGE, start_page);
+		intent.putExtra(EabApi.PARAM_EAB_PAGE_SIZE, page_size);
+		intent.putExtra(EabApi.PARAM_EAB_DEPT_LIST, (ArrayList) depts);
+		intent.putExtra(EabApi.PARAM_EAB_CONTACT_LIST, (ArrayList) contacts);
 		LocalBroadcastManager.getInstance(EabCallbacks.context).sendBroadcast(intent);
 
 		SciXBuffer.XBufDelete(zBufId);
