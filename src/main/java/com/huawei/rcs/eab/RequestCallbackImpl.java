@@ -40,11 +40,11 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			// A missing result code becomes "50002", which is not "50000", so such a member always
 			// lands in failedUris.
 			if (result_code == null) {
-				result_code = "50002";
+				result_code = SciEabCb.SEARCH_EAB_PEER_INFO_FAILED;
 			}
 			LogApi.i("EAB_SciEabCbImpl", "updateBatchContactInfo contact_uri : " + contact_uri);
 			LogApi.i("EAB_SciEabCbImpl", "updateBatchContactInfo result_code : " + result_code);
-			if (result_code.equals("50000")) {
+			if (result_code.equals(SciEabCb.SEARCH_EAB_PEER_INFO_CHANGE)) {
 				contact = parseContact(member_buffer_id, 0);
 				contact.setTimeStamp(EabGroupMapping.currentTimeStamp());
 				contact.setContactType(0);
@@ -1253,9 +1253,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		String result_code = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_RESULT_CODE, 0, null);
 		String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 		if (result_code == null) {
-			result_code = "50002";
+			result_code = SciEabCb.SEARCH_EAB_PEER_INFO_FAILED;
 		}
-		if (result_code.equals("50000")) {
+		if (result_code.equals(SciEabCb.SEARCH_EAB_PEER_INFO_CHANGE)) {
 			EabContact contact = parseContact(member_buffer_id, 0);
 			contact.setTimeStamp(EabGroupMapping.currentTimeStamp());
 			contact.setContactType(0);
@@ -1300,9 +1300,9 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		String result_code = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_RESULT_CODE, 0, null);
 		String contact_uri = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_URI, 0, null);
 		if (result_code == null) {
-			result_code = "50002";
+			result_code = SciEabCb.SEARCH_EAB_PEER_INFO_FAILED;
 		}
-		if (result_code.equals("50000")) {
+		if (result_code.equals(SciEabCb.SEARCH_EAB_PEER_INFO_CHANGE)) {
 			EabContact contact = parseContact(member_buffer_id, 0);
 			contact.setTimeStamp(EabGroupMapping.currentTimeStamp());
 			contact.setContactType(0);
