@@ -178,7 +178,7 @@ public class EabApi {
             return 1;
         }
         int contactType = contact.getContactType();
-        if (contactType == 0) {
+        if (contactType == CONTACT_TYPE_ENTERPRISE) {
             // The group is null and the last argument is 1 here. EabGroup.deleteContact passes a
             // group URI and 0.
             ctrlID = SciEab.contactGroupDelMemberAndRelation(0, contactUri, null, CONTACT_TYPE_ENTERPRISE, 1);

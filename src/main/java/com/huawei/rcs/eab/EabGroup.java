@@ -77,7 +77,7 @@ public class EabGroup
     String contactUri = contact.getUri();
     String uri = this.groupUri;
     LogApi.i("EAB_EabGroup", "addCustomContact contactType is " + contactType + ", contactUri is " + contactUri + ", groupName is " + this.groupName + ", cookie is " + cookie);
-    if (contactType != 1)
+    if (contactType != EabApi.CONTACT_TYPE_CUSTOM)
     {
       LogApi.e("EAB_EabGroup", "addCustomContact contactType is not CONTACT_TYPE_CUSTOM");
       return 1;
@@ -104,7 +104,7 @@ public class EabGroup
     }
     EabContactSummary summary = EabContactTable.getInstance().getContactSummary(contactUri);
     // Only an existing custom contact can be linked into this group.
-    if ((summary == null) || (summary.getContactType() != 1))
+    if ((summary == null) || (summary.getContactType() != EabApi.CONTACT_TYPE_CUSTOM))
     {
       LogApi.e("EAB_EabGroup", "addCustomContact contactUri does not exist in other group");
       return 1;
@@ -257,7 +257,7 @@ public class EabGroup
     int contactType = contact.getContactType();
     String contactUri = contact.getUri();
     LogApi.i("EAB_EabGroup", "updateCustomContact contactType is " + contactType + ", contactUri is " + contactUri + ", groupName is " + this.groupName);
-    if (contactType != 1)
+    if (contactType != EabApi.CONTACT_TYPE_CUSTOM)
     {
       LogApi.e("EAB_EabGroup", "updateCustomContact contactType is not CONTACT_TYPE_CUSTOM");
       return 1;
@@ -274,7 +274,7 @@ public class EabGroup
       return 1;
     }
     EabContactSummary summary = EabContactTable.getInstance().getContactSummary(contactUri);
-    if ((summary == null) || (summary.getContactType() != 1))
+    if ((summary == null) || (summary.getContactType() != EabApi.CONTACT_TYPE_CUSTOM))
     {
       LogApi.e("EAB_EabGroup", "updateCustomContact contact does not exist in Contact Table");
       return 1;

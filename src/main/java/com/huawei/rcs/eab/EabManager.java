@@ -157,7 +157,7 @@ public final class EabManager {
 
         // A missing contact or contact type 0 triggers a query only if the stored timestamp has
         // expired (queryType 0).
-        if (contact == null || contact.getContactType() == 0) {
+        if (contact == null || contact.getContactType() == EabApi.CONTACT_TYPE_ENTERPRISE) {
             // trigger a query for this uri
             queryContact(uri, 0);
         }

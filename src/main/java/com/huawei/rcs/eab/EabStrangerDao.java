@@ -252,7 +252,7 @@ public final class EabStrangerDao {
                     String uri = cursor.getString(2);
                     String account = cursor.getString(3);
                     String sortKey = cursor.getString(4);
-                    contact.setContactType(0);
+                    contact.setContactType(EabApi.CONTACT_TYPE_ENTERPRISE);
                     contact.setName(name);
                     contact.setUri(uri);
                     contact.setAccount(account);
@@ -382,7 +382,7 @@ public final class EabStrangerDao {
                     contact.setCountry(country);
                     contact.setZone(zone);
                     contact.setCity(city);
-                    contact.setContactType(0);
+                    contact.setContactType(EabApi.CONTACT_TYPE_ENTERPRISE);
 
                     // Display name and description are not stored in this table, so they are
                     // cleared explicitly.

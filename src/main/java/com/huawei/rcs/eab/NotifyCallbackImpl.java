@@ -57,7 +57,7 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 			String address = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ADDRESS, 0, null);
 			String displayName = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DISPLAY_NAME, 0, null);
 			String description = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DESCRIPTION, 0, null);
-			contact.setContactType(1);
+			contact.setContactType(EabApi.CONTACT_TYPE_CUSTOM);
 			contact.setName(name);
 			contact.setNativeName(native_name);
 			contact.setUri(contact_uri);
@@ -230,7 +230,7 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 					+ " contact_type : " + contact_type);
 			// 刷新群组内联系人列表
 			EabManager.incrementMemberCount(group_name_contact);
-			if (contact_type == 0) {
+			if (contact_type == EabApi.CONTACT_TYPE_ENTERPRISE) {
 				EabManager.setState(contact_uri, 0);
 			}
 			EabGroupMapping map = new EabGroupMapping();
@@ -239,9 +239,9 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 			mappingList.add(map);
 			SciXBuffer.XBufDelete(buffer_id_contact);
 			// insert contact into db.
-			if (contact_type == 0 && !existingContacts.containsKey(contact_uri)) {
+			if (contact_type == EabApi.CONTACT_TYPE_ENTERPRISE && !existingContacts.containsKey(contact_uri)) {
 				EabContact enterpriseContact = new EabContact();
-				enterpriseContact.setContactType(0);
+				enterpriseContact.setContactType(EabApi.CONTACT_TYPE_ENTERPRISE);
 				// 联系人昵称，界面显示优先级最高
 				enterpriseContact.setName(contact_uri);
 				// 联系人uri

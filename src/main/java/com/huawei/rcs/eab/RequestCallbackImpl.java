@@ -47,7 +47,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			if (result_code.equals(SciEabCb.SEARCH_EAB_PEER_INFO_CHANGE)) {
 				contact = parseContact(member_buffer_id, 0);
 				contact.setTimeStamp(EabGroupMapping.currentTimeStamp());
-				contact.setContactType(0);
+				contact.setContactType(EabApi.CONTACT_TYPE_ENTERPRISE);
 				contact.setIsStranger(false);
 				// The status key here is the parsed URI, which parseContact sets to the service
 				// number when capability is disabled; the failure branch keys by the raw
@@ -95,7 +95,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		String address = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_ADDRESS, 0, null);
 		String displayName = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DISPLAY_NAME, 0, null);
 		String description = SciXBuffer.XBufGetFiledStrX(member_buffer_id, SciEabCb.EN_EAB_NTY_PARA_DESCRIPTION, 0, null);
-		contact.setContactType(1);
+		contact.setContactType(EabApi.CONTACT_TYPE_CUSTOM);
 		contact.setName(name);
 		contact.setNativeName(native_name);
 		contact.setUri(contact_uri);
@@ -417,7 +417,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		// Type 0 is an enterprise contact and 1 a custom one; any other value is logged, the
 		// buffer freed and 1 returned.
 		int contactType = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_TYPE, 0, 0);
-		if (contactType == 0) {
+		if (contactType == EabApi.CONTACT_TYPE_ENTERPRISE) {
 			// 处理网络回来的企业联系人
 			if (0 == zBufId) {
 				LogApi.e("EAB_SciEabCbImpl", "groupAddEnterpriseContactErrRsp zBufId is null");
@@ -435,7 +435,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.i("EAB_SciEabCbImpl", "sent groupAddEnterpriseContactErrRsp");
 			// delete big data
 			SciXBuffer.XBufDelete(zBufId);
-		} else if (contactType == 1) {
+		} else if (contactType == EabApi.CONTACT_TYPE_CUSTOM) {
 			// 处理网络回来的自定义联系人
 
 			if (0 == zBufId) {
@@ -489,7 +489,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			return 1;
 		}
 		int contactType = (int) SciXBuffer.XBufGetFiledLongX(zBufId, SciEabCb.EN_EAB_NTY_PARA_MEMBER_TYPE, 0, 0);
-		if (contactType == 0) {
+		if (contactType == EabApi.CONTACT_TYPE_ENTERPRISE) {
 			// 处理网络回来的企业联系人
 			if (0 == zBufId) {
 				LogApi.e("EAB_SciEabCbImpl", "groupAddEnterpriseContactRsp zBufId is null");
@@ -524,7 +524,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 				// 是否是陌生人
 				contact.setIsStranger(false);
 				// 联系人类型：0服务器联系人，1自定义联系人
-				contact.setContactType(0);
+				contact.setContactType(EabApi.CONTACT_TYPE_ENTERPRISE);
 				// 取联系人uri的第一个字母
 				if (contact_uri != null) {
 					contact.setSortkey(String.valueOf(contact_uri.charAt(0)).toUpperCase());
@@ -545,7 +545,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 			LogApi.i("EAB_SciEabCbImpl", "sent groupAddEnterpriseContactRsp");
 			// 完毕后删除平台传过来的buffer
 			SciXBuffer.XBufDelete(zBufId);
-		} else if (contactType == 1) {
+		} else if (contactType == EabApi.CONTACT_TYPE_CUSTOM) {
 			// 处理网络回来的自定义联系人
 			if (0 == zBufId) {
 				LogApi.e("EAB_SciEabCbImpl", "groupAddCustomContactRsp zBufId is null");
@@ -1258,7 +1258,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		if (result_code.equals(SciEabCb.SEARCH_EAB_PEER_INFO_CHANGE)) {
 			EabContact contact = parseContact(member_buffer_id, 0);
 			contact.setTimeStamp(EabGroupMapping.currentTimeStamp());
-			contact.setContactType(0);
+			contact.setContactType(EabApi.CONTACT_TYPE_ENTERPRISE);
 			contact.setIsStranger(true);
 			// Stranger rows are built with getStrangerContentValues, not getContentValues.
 			ContentValues values = EabContact.getStrangerContentValues(contact);
@@ -1305,7 +1305,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 		if (result_code.equals(SciEabCb.SEARCH_EAB_PEER_INFO_CHANGE)) {
 			EabContact contact = parseContact(member_buffer_id, 0);
 			contact.setTimeStamp(EabGroupMapping.currentTimeStamp());
-			contact.setContactType(0);
+			contact.setContactType(EabApi.CONTACT_TYPE_ENTERPRISE);
 			contact.setIsStranger(false);
 			ContentValues values = EabContact.getContentValues(contact);
 			boolean existFlag = EabContactTable.getInstance().isExistContact(contact_uri);
@@ -1506,7 +1506,7 @@ final class RequestCallbackImpl implements SciEabCb.RequestCallback {
 						+ isStranger);
 				// Mode 1 makes the service number the URI, matching the stranger lookup above.
 				contact = parseContact(member_buffer_id, 1);
-				contact.setContactType(0);
+				contact.setContactType(EabApi.CONTACT_TYPE_ENTERPRISE);
 				contact.setIsStranger(isStranger);
 				contacts.add(contact);
 				SciXBuffer.XBufDelete(member_buffer_id);
