@@ -130,13 +130,13 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 				if (!newEtag.equals(oldEtag)) {
 					change_info = new EabGroupChangeInfo();
 					change_info.setGroupName(newGroupName);
-					change_info.setChangeType(1);
+					change_info.setChangeType(EabApi.CONTACT_GROUP_UPDATE);
 					list.add(change_info);
 				}
 			} else {
 				change_info = new EabGroupChangeInfo();
 				change_info.setGroupName(newGroupName);
-				change_info.setChangeType(0);
+				change_info.setChangeType(EabApi.CONTACT_GROUP_ADD);
 				list.add(change_info);
 			}
 		}
@@ -157,7 +157,7 @@ final class NotifyCallbackImpl implements SciEabCb.NotifyCallback {
 			if (!isExist) {
 				change_info = new EabGroupChangeInfo();
 				change_info.setGroupName(oldGroupName);
-				change_info.setChangeType(2);
+				change_info.setChangeType(EabApi.CONTACT_GROUP_DELETE);
 				list.add(change_info);
 			}
 		}
