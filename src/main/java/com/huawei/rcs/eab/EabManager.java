@@ -372,7 +372,7 @@ public final class EabManager {
     protected static void setCapability(int eabCapType, String state) {
         if (state != null) {
             switch (eabCapType) {
-                case 2:
+                case EabApi.EAB_CFG_MAJOR_SUPPORT_PRIVATE_EAB:
                     if (state.equals("1")) {
                         capabilityEnabled = true;
                     }
