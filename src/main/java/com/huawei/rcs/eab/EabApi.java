@@ -98,8 +98,8 @@ public class EabApi {
         public void onReceive(Context context, Intent intent) {
             // An absent extra gives -1. That matches neither branch, so the database is left as it
             // is.
-            int status = intent.getIntExtra("new_status", -1);
-            if (status == 1) {
+            int status = intent.getIntExtra(LoginApi.PARAM_NEW_STATUS, -1);
+            if (status == LoginApi.STATUS_CONNECTED) {
                 // Status 1 names the database after the last user name, status 3 after the current
                 // one. Apart from that, both branches repeat the database part of init.
                 String userName = LoginApi.getLastUserName();
@@ -115,7 +115,7 @@ public class EabApi {
                 EabStrangerDao.getInstance().setDatabaseHelper(databaseHelper);
                 EabGroupTable.getInstance().setDatabaseHelper(databaseHelper);
                 EabGroupMappingDao.getInstance().setDatabaseHelper(databaseHelper);
-            } else if (status == 3) {
+            } else if (status == LoginApi.STATUS_CONNECTING) {
                 String userName = LoginApi.getCurUserName();
                 String dbName = SciSys.encryptData(userName + "_EabDatabase");
                 dbName += ".db";
@@ -373,7 +373,7 @@ public class EabApi {
         }
         EabCallbacks.initialize(appContext);
         EabManager.initialize(appContext);
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(statusReceiver, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(statusReceiver, new IntentFilter(LoginApi.EVENT_LOGIN_STATUS_CHANGED));
         // PinyinHelper.init runs on its own thread, so init returns without waiting for it.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(new Runnable() {
