@@ -118,7 +118,7 @@ public class CapabilityApi
 		public void onReceive(Context context, Intent intent) {					
 			// A missing status extra defaults to 1, so it also rebuilds the instance.
 			switch (intent.getIntExtra(LoginApi.PARAM_NEW_STATUS, 1)) {
-			case 1:
+			case LoginApi.STATUS_CONNECTED:
 				// Case 1 has no break, so the default log line is also written after initInstance.
 				initInstance(context);		
 			default:				
@@ -1602,7 +1602,7 @@ public class CapabilityApi
 		
 		CapqUtil.createInstance(context);
 
-		LocalBroadcastManager.getInstance(context).registerReceiver(loginStatusReceiver, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
+		LocalBroadcastManager.getInstance(context).registerReceiver(loginStatusReceiver, new IntentFilter(LoginApi.EVENT_LOGIN_STATUS_CHANGED));
 		LocalBroadcastManager.getInstance(context).registerReceiver(messageFailedReceiver,new IntentFilter("com.huawei.rcs.MESSAGE_FAILED_OPTION"));
 
 		// Uses the last logged-in user, so an instance can exist before login finishes. Without
