@@ -153,8 +153,8 @@ public final class ContactSearchHelper
     HashMap itemsByContactId = new HashMap();
     String letterPattern = buildLetterPattern(query);
     // Flag 2 is Pattern.CASE_INSENSITIVE.
-    Matcher matcher = Pattern.compile(letterPattern, 2).matcher("");
-    Matcher wordMatcher = Pattern.compile("\\b" + letterPattern, 2).matcher("");
+    Matcher matcher = Pattern.compile(letterPattern, Pattern.CASE_INSENSITIVE).matcher("");
+    Matcher wordMatcher = Pattern.compile("\\b" + letterPattern, Pattern.CASE_INSENSITIVE).matcher("");
     HashMap phoneBook = null;
     if (lastResults.isEmpty())
     {
@@ -215,8 +215,8 @@ public final class ContactSearchHelper
   private void searchCachedPhones(List contactItems, String query, HashMap phoneBook, List filteredPhones)
   {
     String letterPattern = buildLetterPattern(query);
-    Matcher matcher = Pattern.compile(letterPattern, 2).matcher("");
-    Matcher prefixMatcher = Pattern.compile("^" + letterPattern, 2).matcher("");
+    Matcher matcher = Pattern.compile(letterPattern, Pattern.CASE_INSENSITIVE).matcher("");
+    Matcher prefixMatcher = Pattern.compile("^" + letterPattern, Pattern.CASE_INSENSITIVE).matcher("");
     Iterator entryIterator = phoneBook.entrySet().iterator();
     while (entryIterator.hasNext())
     {
@@ -331,8 +331,8 @@ public final class ContactSearchHelper
       
       results = new ArrayList();
       HashMap matchedIds = new HashMap();
-      Matcher matcher = Pattern.compile(digitPattern, 2).matcher("");
-      Matcher prefixMatcher = Pattern.compile("^" + digitPattern, 2).matcher("");
+      Matcher matcher = Pattern.compile(digitPattern, Pattern.CASE_INSENSITIVE).matcher("");
+      Matcher prefixMatcher = Pattern.compile("^" + digitPattern, Pattern.CASE_INSENSITIVE).matcher("");
       for (PhoneRecord phone : (List<PhoneRecord>) list)
       {
         SearchMatchInfo shortLetterMatch = null;
@@ -409,8 +409,8 @@ public final class ContactSearchHelper
     {
       String letterPattern = buildLetterPattern(query);
       results = new ArrayList();
-      Matcher matcher = Pattern.compile(letterPattern, 2).matcher("");
-      Matcher prefixMatcher = Pattern.compile("^" + letterPattern, 2).matcher("");
+      Matcher matcher = Pattern.compile(letterPattern, Pattern.CASE_INSENSITIVE).matcher("");
+      Matcher prefixMatcher = Pattern.compile("^" + letterPattern, Pattern.CASE_INSENSITIVE).matcher("");
       Iterator it_phone = list.iterator();
       while (it_phone.hasNext())
       {
