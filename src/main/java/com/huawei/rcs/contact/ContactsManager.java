@@ -1113,7 +1113,7 @@ public final class ContactsManager {
 	}
 
 	public final List getAllFavoriteContactList(int size) {
-		SharedPreferences sp = this.context.getSharedPreferences("setting_config", 0);
+		SharedPreferences sp = this.context.getSharedPreferences("setting_config", Context.MODE_PRIVATE);
 		boolean isInitFavorites = sp.getBoolean("IS_NEED_INIT_FAVORITES", true);
 		// The flag is cleared even if the query failed, so seeding runs at most once.
 		if (isInitFavorites) {

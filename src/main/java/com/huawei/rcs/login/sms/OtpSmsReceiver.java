@@ -66,7 +66,7 @@ public final class OtpSmsReceiver {
     }
 
     static boolean isRcsConfigSms(Context context, String msgBody) {
-        if (msgBody.equals(((TelephonyManager) context.getSystemService("phone")).getSubscriberId() + "-rcscfg")) {
+        if (msgBody.equals(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId() + "-rcscfg")) {
             return true;
         }
         if (msgBody.equals(SciCfg.getDmParam("./3GPP_IMS/RCS/Private_user_identity") + "-rcscfg")) {

@@ -86,7 +86,7 @@ public final class SmsReconfig {
         if (msgBody.length() <= 0) {
             return false;
         }
-        if (msgBody.equals(((TelephonyManager) context.getSystemService("phone")).getSubscriberId() + "-rcscfg")) {
+        if (msgBody.equals(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId() + "-rcscfg")) {
             return true;
         }
         if (msgBody.equals(SciCfg.getDmParam("./3GPP_IMS/RCS/Private_user_identity") + "-rcscfg")) {

@@ -19,7 +19,7 @@ final class SmsReconfigReceiver extends BroadcastReceiver {
         SciLog.d("NtyDmParmSmsReconfig", "NetCfgTrigger broadcast receive");
         if (SmsReconfig.isReconfigSms(context, intent)) {
             SciCfg.setVers(0, 0);
-            ((NotificationManager) context.getSystemService("notification")).cancelAll();
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
             LoginApi.logout();
             Intent reconfigIntent = new Intent("com.huawei.rcs.login.PARAM_RECONFIG");
             reconfigIntent.putExtra("reason", 39);
