@@ -98,10 +98,10 @@ public class CapabilityApi
 			{
 			case 1:
 				// The messageID is looked up as a key of pres. The inner test repeats the outer
-				// one, so a matching entry's relation becomes 3 (EN_CAPQ_PRES_WAITING).
+				// one, so a matching entry's relation becomes EN_CAPQ_PRES_WAITING.
 				if (getInstance(context).getPres().containsKey(messageId))
 				{
-					((PresenceInfo)getInstance(context).getPres().get(messageId)).relation = (getInstance(context).getPres().containsKey(messageId)?3:0);
+					((PresenceInfo)getInstance(context).getPres().get(messageId)).relation = (getInstance(context).getPres().containsKey(messageId)?EN_CAPQ_PRES_WAITING:0);
 				}
 			}
 		}
@@ -281,9 +281,8 @@ public class CapabilityApi
 			if (!SysApi.PhoneUtils.compareUri(sipNumber, myUri) && (userType == USER_TYPE_RCS || USER_TYPE_RCS_RCSE == userType))
 			{
 				int iFriendRelation = presInfo.relation;
-				// Relations 1, 2 and 3 are EN_CAPQ_PRES_PENDING, ACTIVE and WAITING. Other
-				// relations get no recommend entry but still trigger the stranger broadcast below.
-				if (1 == iFriendRelation || 2 == iFriendRelation || 3 == iFriendRelation)
+				// Other relations get no recommend entry but still trigger the stranger broadcast below.
+				if (EN_CAPQ_PRES_PENDING == iFriendRelation || EN_CAPQ_PRES_ACTIVE == iFriendRelation || EN_CAPQ_PRES_WAITING == iFriendRelation)
 				{
 					String userPart = toUriUserPart(sipNumber);
 					String dispName = presInfo.nickName;
@@ -336,7 +335,7 @@ public class CapabilityApi
 			return 0;
 		}
 		
-		if (presInfo.relation == 2)
+		if (presInfo.relation == EN_CAPQ_PRES_ACTIVE)
 		{
 			String iconMD5 = presInfo.iconMD5;
 			// The icon counts as unchanged when both MD5s are empty or they are equal. In that
@@ -572,7 +571,7 @@ public class CapabilityApi
 			}
 			
 			PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyNumber);
-			if (lpresInfo != null && lpresInfo.relation == 2)
+			if (lpresInfo != null && lpresInfo.relation == EN_CAPQ_PRES_ACTIVE)
 			{
 				// The photo is set only if that first active phone is the number that changed.
 				// Either way the method returns without checking later phones.
@@ -976,7 +975,7 @@ public class CapabilityApi
 		int iFriendRelation = lpresInfo.relation;
 		long handle = lpresInfo.handle;
 		// Relation 1, 2 or 3, or a non-zero handle, qualifies; relation 0 with handle 0 does not.
-		if (1 == iFriendRelation || 2 == iFriendRelation || 3 == iFriendRelation || 0L != handle)
+		if (EN_CAPQ_PRES_PENDING == iFriendRelation || EN_CAPQ_PRES_ACTIVE == iFriendRelation || EN_CAPQ_PRES_WAITING == iFriendRelation || 0L != handle)
 		{
 			String userPart = toUriUserPart(sipNumber);
 			String dispName = lpresInfo.nickName;

@@ -53,7 +53,7 @@ public class CapqUtil {
     protected boolean isNoteDisplay(int rcsState, int relation) {
         if ((rcsState == 0
                 || rcsState == 2)
-                && relation == 2) {
+                && relation == CapabilityApi.EN_CAPQ_PRES_ACTIVE) {
             return true;
         }
 
@@ -98,7 +98,7 @@ public class CapqUtil {
             // either is null, the result is null.
             if ((rcsState == 0
                     || rcsState == 2)
-                    && relation == 2) {
+                    && relation == CapabilityApi.EN_CAPQ_PRES_ACTIVE) {
                 note = boPresence.getNote();
             }
 
@@ -114,7 +114,7 @@ public class CapqUtil {
         switch (rcsState) {
             case 0:
             case 2:
-                if (relation == 2
+                if (relation == CapabilityApi.EN_CAPQ_PRES_ACTIVE
                         && (status == 0
                         || status == 1
                         || status == 3
@@ -193,7 +193,7 @@ public class CapqUtil {
         switch (rcsState) {
             case 0:
             case 2:
-                if (relation == 2
+                if (relation == CapabilityApi.EN_CAPQ_PRES_ACTIVE
                         && (status == 0
                         || status == 1
                         || status == 3
@@ -400,7 +400,7 @@ public class CapqUtil {
                             LogApi.d("Contact_CapqUtil", "getBuddyInfo presInfo(" + rcsNumber + ") is null, pcOnlyUri = " + onlyUri);
                             continue;
                         }
-                        if (presInfo.relation == 2) {
+                        if (presInfo.relation == CapabilityApi.EN_CAPQ_PRES_ACTIVE) {
                             // Only the first note found with relation 2 is kept, even if that
                             // number is not online.
                             if (!hasNote) {
@@ -458,7 +458,7 @@ public class CapqUtil {
                     Map pres = CapabilityApi.getInstance(appContext).getPres();
                     PresenceInfo presInfo = (PresenceInfo) pres.get(onlyUri);
                     if (presInfo != null) {
-                        if (presInfo.relation == 2) {
+                        if (presInfo.relation == CapabilityApi.EN_CAPQ_PRES_ACTIVE) {
                             buddyInfo.note = presInfo.note;
                             if (status != 4) {
                                 buddyInfo.setStatus(0);

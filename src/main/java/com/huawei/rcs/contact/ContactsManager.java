@@ -1286,7 +1286,7 @@ public final class ContactsManager {
 							+ pcOnlyUri + " strIconPath = " + presInfo.iconPath + ".");
 					// Only presence status 2 with a non-blank icon path produces a photo. When
 					// loading the icon fails, the buddy icon is cleared.
-					if (presInfo.relation != 2) {
+					if (presInfo.relation != CapabilityApi.EN_CAPQ_PRES_ACTIVE) {
 						bitmap = null;
 					} else if ((presInfo.iconPath != null) && (!presInfo.iconPath.trim().equals(""))) {
 						int nRet = updateContactPhoto2(contactId, presInfo.iconPath);
