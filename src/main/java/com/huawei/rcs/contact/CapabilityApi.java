@@ -1974,19 +1974,19 @@ public class CapabilityApi
 		// check; other types have no limit.
 		int length = value.length();
 		switch ((int)type){
-		case 0:
+		case EN_CAPQ_PRES_UPLOAD_NOTE:
 			if (length > 512)
 				return 2;
 			break;
-		case 1:
+		case EN_CAPQ_PRES_UPLOAD_NICKNAME:
 			if (length > 256)
 				return 2;
 			break;
-		case 2:
+		case EN_CAPQ_PRES_UPLOAD_HOMEPAGE:
 			if (length > 256)
 				return 2;
 			break;
-		case 3:
+		case EN_CAPQ_PRES_UPLOAD_SOCIALNETWORK:
 			if (length > 512)
 				return 2;
 			break;
@@ -2004,19 +2004,19 @@ public class CapabilityApi
 		
 		if(iResult == 0){	
 			switch ((int)type){
-			case 0:
+			case EN_CAPQ_PRES_UPLOAD_NOTE:
 				this.myInfo.setNote(value);
 				break;
-			case 1:
+			case EN_CAPQ_PRES_UPLOAD_NICKNAME:
 				this.myInfo.setNickName(value);
 				break;
-			case 2:
+			case EN_CAPQ_PRES_UPLOAD_HOMEPAGE:
 				this.myInfo.setHomePage(value);
 				break;
-			case 3:
+			case EN_CAPQ_PRES_UPLOAD_SOCIALNETWORK:
 				this.myInfo.setSocialNetwork(value);
 				break;
-			case 4:
+			case EN_CAPQ_PRES_UPLOAD_STATUS:
 				// Type 4 parses the value as an int only after the upload has succeeded, so a
 				// non-numeric value throws here.
 				this.myInfo.setStatus(Integer.parseInt(value));
