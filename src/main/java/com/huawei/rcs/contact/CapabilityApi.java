@@ -1632,7 +1632,7 @@ public class CapabilityApi
 		SciLog.logApi(LOG_TAG, "setSAConfig majorType:" + majorType + " minorType:" + minorType + " value:" + value);
 		switch(majorType)
 		{
-		case 19:
+		case ContactApi.CONFIG_MAJOR_SUPPORT_PRV_ACTIVE_STATUS:
 			if (value == null)
 			{
 				break;
