@@ -2357,7 +2357,7 @@ public class CapabilityApi
 			for (final String key : this.api.capabilities
 					.keySet()) {
 				CapabilityInfo capInfo = this.api.capabilities.get(key);
-				if (capInfo.getRcsType() != 255) {
+				if (capInfo.getRcsType() != USER_TYPE_NOT_RCS) {
 					capInfo.setRcsType(4);
 					capInfo.setActiveStatus(4);
 					refreshCount++;
@@ -2550,7 +2550,7 @@ public class CapabilityApi
 			// A missing capability entry is reported with the defaults 255, active status 4 and last
 			// check time 0 instead of failing. A uri with no presence entry fails above, even if it
 			// has a capability.
-			pstBuddyPresDbInfo[0].iRCSType = capInfo == null ? 255 : capInfo.getRcsType();
+			pstBuddyPresDbInfo[0].iRCSType = capInfo == null ? USER_TYPE_NOT_RCS : capInfo.getRcsType();
 			pstBuddyPresDbInfo[0].iFriendRelation = presInfo.relation;
 			pstBuddyPresDbInfo[0].iAutoDiscoveryFlag = presInfo.autoDiscoveryFlag;
 			pstBuddyPresDbInfo[0].iActiveStatus = capInfo == null ? 4 : capInfo
@@ -2988,7 +2988,7 @@ public class CapabilityApi
 				tmpInfos[count] = new SciCapqCb.BUDDY_PRES_DB_INFO();
 				// Without a capability entry, RCS type and active status are sent as 255 and the last
 				// check time as 0.
-				tmpInfos[count].iRCSType = capInfo == null ? 255 : capInfo.getRcsType();
+				tmpInfos[count].iRCSType = capInfo == null ? USER_TYPE_NOT_RCS : capInfo.getRcsType();
 				tmpInfos[count].iFriendRelation = presInfo.relation;
 				tmpInfos[count].iAutoDiscoveryFlag = presInfo.autoDiscoveryFlag;
 				tmpInfos[count].iActiveStatus = capInfo == null ? 255 : capInfo.getActiveStatus();
@@ -3041,7 +3041,7 @@ public class CapabilityApi
 				contacts[count].acNumbers = phoneNum;
 				// Contacts with no cached capabilities are sent with RCS type 255 and last check time
 				// 0.
-				contacts[count].iRCSType = capInfo == null ? 255 : capInfo.getRcsType();
+				contacts[count].iRCSType = capInfo == null ? USER_TYPE_NOT_RCS : capInfo.getRcsType();
 				contacts[count].iLastCheckTime = capInfo == null ? 0L : capInfo.getLastCheckTime();
 				count ++;
 			}

@@ -13,7 +13,7 @@ import java.io.Serializable;
 public final class CapabilityInfo implements Serializable, Cloneable {
     private String onlyNumber;
     private String sipNumber;
-    private int rcsType = 255;
+    private int rcsType = CapabilityApi.USER_TYPE_NOT_RCS;
     private int activeStatus = 4;
     private int realStatus = 4;
     private long lastCheckTime;

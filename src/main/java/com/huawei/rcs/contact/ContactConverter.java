@@ -140,7 +140,7 @@ public class ContactConverter
                         int rcsType;
 
                         if (capabilityInfo == null) {
-                                rcsType = 255;
+                                rcsType = ContactApi.USER_TYPE_NOT_RCS;
                         } else {
                                 rcsType = capabilityInfo.getRcsType();
                         }
@@ -209,7 +209,7 @@ public class ContactConverter
                         int rcsType;
 
                         if (capabilityInfo == null) {
-                                rcsType = 255;
+                                rcsType = ContactApi.USER_TYPE_NOT_RCS;
                         } else {
                                 rcsType = capabilityInfo.getRcsType();
                         }
