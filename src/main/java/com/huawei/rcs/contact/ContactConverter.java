@@ -101,10 +101,10 @@ public class ContactConverter
                         summary.setNote(contactItem.getNote());
                         // Statuses up to 4 pass through unchanged. Anything larger is replaced by
                         // 255, so a status of 7 is stored as 255.
-                        if (contactItem.getStatus() <= 4) {
+                        if (contactItem.getStatus() <= ContactApi.STAT_OFFLINE) {
                                 summary.setStatus(contactItem.getStatus());
                         } else {
-                                summary.setStatus(255);
+                                summary.setStatus(ContactApi.STAT_UNKNOW);
                         }
                         summary.setSearchMatchInfo(contactItem.getSearchMatchInfo());
                 }

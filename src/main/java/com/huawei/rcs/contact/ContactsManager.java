@@ -1366,7 +1366,7 @@ public final class ContactsManager {
 		List<ContactItem> rcsContactList = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
 			// Besides being RCS users, contacts must have status 0.
-			if ((((ContactItem) list.get(i)).isRcsUser()) && (((ContactItem) list.get(i)).getStatus() == 0)) {
+			if ((((ContactItem) list.get(i)).isRcsUser()) && (((ContactItem) list.get(i)).getStatus() == ContactApi.STAT_ONLINE)) {
 				rcsContactList.add(list.get(i));
 			}
 		}
