@@ -16,9 +16,9 @@ final class CallEventCallback implements Callback {
         // Resets the cookie on the new call object to 0 before the call is handed on. The incoming
         // video-share callback does the same.
         SciCall.setCookie(call_object, 0);
-        // is_conferenceCall is not passed on. The ternaries copy each boolean unchanged.
-        _CallApi.onIncomingCall(call_object, (is_video ? true : false), (is_anonymous ? true : false),
-                (is_immediate ? true : false), requestUri, from, to, caller_phone, display_name);
+        // is_conferenceCall is not passed on.
+        _CallApi.onIncomingCall(call_object, is_video, is_anonymous,
+                is_immediate, requestUri, from, to, caller_phone, display_name);
         // Every callback in this class except sciCallCbCheckReferredCall returns 0 to the SCI
         // layer, whatever the handler did.
         return 0;
@@ -29,7 +29,7 @@ final class CallEventCallback implements Callback {
     public final int sciCallCbAlerting(long call_object,
             long dialog_id, boolean on_alerting, boolean is_video) {
         // dialog_id is dropped, and only the call object and the two flags are forwarded.
-        _CallApi.onAlerting(call_object, (on_alerting ? true : false), (is_video ? true : false));
+        _CallApi.onAlerting(call_object, on_alerting, is_video);
         return 0;
     }
 
@@ -55,7 +55,7 @@ final class CallEventCallback implements Callback {
             boolean is_from_fact, boolean is_peer_video, String info) {
         // is_from_fact and dialog_id are dropped. Only the peer-video flag and info reach the
         // handler.
-        _CallApi.onTalking(call_object, (is_peer_video ? true : false), info);
+        _CallApi.onTalking(call_object, is_peer_video, info);
         return 0;
     }
  

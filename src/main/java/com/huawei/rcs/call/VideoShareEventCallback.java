@@ -23,7 +23,7 @@ final class VideoShareEventCallback implements SciVshrCb.Callback {
     @Override
     public final int sciVshrCbAlerting(long call_object, long dialog_id, 
             boolean is_from_fact, boolean is_peer_video) {
-    	_CallApi.onVideoShareAlerting(call_object, (is_from_fact ? true : false));
+    	_CallApi.onVideoShareAlerting(call_object, is_from_fact);
         return 0;
     }
 

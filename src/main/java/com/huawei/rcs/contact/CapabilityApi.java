@@ -1640,7 +1640,7 @@ public class CapabilityApi
 			
 			// Only "1" enables it; any other non-null value disables it, and null leaves it
 			// unchanged.
-			suptPrvStatus = value.equals("1") ? true : false;
+			suptPrvStatus = value.equals("1");
 			break;
 		}
 	}
