@@ -158,7 +158,7 @@ public final class CallLogGroup {
         callers.add(address);
         
         Integer callType = new Integer(type);
-        String i = (String) id;
+        String i = id;
         // A type found in typeMap for this id overrides the passed type. Records sharing an id
         // therefore get the same type.
         Integer mappedType = (Integer) typeMap.get(i);
