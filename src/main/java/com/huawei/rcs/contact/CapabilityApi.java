@@ -292,7 +292,7 @@ public class CapabilityApi
 						dispName = userPart;
 					}
 					
-					RcsContact boRecommend = (RcsContact)recommends.get(pcOnlyUri);
+					RcsContact boRecommend = recommends.get(pcOnlyUri);
 					long id;
 					if (boRecommend == null)
 					{
@@ -570,7 +570,7 @@ public class CapabilityApi
 				continue;
 			}
 			
-			PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyNumber);
+			PresenceInfo lpresInfo = pres.get(pcOnlyNumber);
 			if (lpresInfo != null && lpresInfo.relation == EN_CAPQ_PRES_ACTIVE)
 			{
 				// The photo is set only if that first active phone is the number that changed.
@@ -935,7 +935,7 @@ public class CapabilityApi
 		ArrayList contactIds = getContactPhoneIds(pcOnlyUri);
 		if (contactIds != null) return; 
 		
-		CapabilityInfo boCapability = (CapabilityInfo)capabilities.get(pcOnlyUri);
+		CapabilityInfo boCapability = capabilities.get(pcOnlyUri);
 		if (boCapability == null)
 		{
 			LogApi.d(LOG_TAG,"addRecommend boCapability is null, only_number = " + pcOnlyUri);
@@ -965,7 +965,7 @@ public class CapabilityApi
 			return;
 		}
 		
-		PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyUri);
+		PresenceInfo lpresInfo = pres.get(pcOnlyUri);
 		if (lpresInfo == null)
 		{
 			LogApi.d(LOG_TAG, "addRecommend presInfo is null, only_number = " + pcOnlyUri + " uri = " + sipNumber);
@@ -1037,7 +1037,7 @@ public class CapabilityApi
 	{
 		LogApi.d(LOG_TAG, "clearIcon enter, pcOnlyUri = " + pcOnlyUri);
 		
-		PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyUri);
+		PresenceInfo lpresInfo = pres.get(pcOnlyUri);
 		if (lpresInfo == null)
 		{
 			LogApi.d(LOG_TAG, "clearIcon presInfo = null, pcOnlyUri = " + pcOnlyUri);
@@ -1257,13 +1257,13 @@ public class CapabilityApi
 			
 			// The sort key is used as the only-number key into capabilities and pres.
 			String only_number = boRecommend.getSortKey();
-			CapabilityInfo localCapabilityInfo = (CapabilityInfo)capabilities.get(only_number);
+			CapabilityInfo localCapabilityInfo = capabilities.get(only_number);
 			if (localCapabilityInfo == null)
 			{
 				LogApi.d(LOG_TAG, "getRecommendList boCapability is null, pcOnlyUri = " + only_number);
 				continue;
 			}
-			PresenceInfo localPresenceInfo = (PresenceInfo)pres.get(only_number);
+			PresenceInfo localPresenceInfo = pres.get(only_number);
 			if (localPresenceInfo == null)
 			{
 				LogApi.d(LOG_TAG, "getRecommendList presInfo is null, pcOnlyUri = " + only_number);
@@ -1347,7 +1347,7 @@ public class CapabilityApi
 				do{
 					String strNumber = cursor.getString(indColData);
 					strNumber = SysApi.PhoneUtils.phoneNumFomat(strNumber);
-					String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri((String)strNumber);	
+					String pcOnlyUri = SysApi.PhoneUtils.getOnlyUri(strNumber);	
 					{
 						// The first row for each only-number wins, with rows arriving in sort_key
 						// order. Numbers without an only-number form are skipped.
@@ -1355,7 +1355,7 @@ public class CapabilityApi
 							continue;						
 					}
 					
-					CapabilityInfo localCapabilityInfo = (CapabilityInfo)capabilities.get(pcOnlyUri);
+					CapabilityInfo localCapabilityInfo = capabilities.get(pcOnlyUri);
 					{
 						if (localCapabilityInfo == null)
 						{
@@ -1371,7 +1371,7 @@ public class CapabilityApi
 						}
 					}
 					
-					PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyUri);
+					PresenceInfo lpresInfo = pres.get(pcOnlyUri);
 					{
 						// Blocked buddies (relation 5) are left out. A number with no presence
 						// entry is still listed.
@@ -1441,7 +1441,7 @@ public class CapabilityApi
 			}
 		}
 
-		PresenceInfo lpresInfo = (PresenceInfo)pres.get(pcOnlyUri);
+		PresenceInfo lpresInfo = pres.get(pcOnlyUri);
 		if (lpresInfo == null)
 		{
 			LogApi.d(LOG_TAG, "setReadFlag presInfo is null, phoneNumber = " + strNumber + ", pcOnlyNumber = " + pcOnlyUri);
@@ -1458,7 +1458,7 @@ public class CapabilityApi
 		pres.put(pcOnlyUri, lpresInfo);
 		
 		
-		RcsContact lboRecommendItem = (RcsContact)this.recommends.get(pcOnlyUri);		
+		RcsContact lboRecommendItem = this.recommends.get(pcOnlyUri);		
 		if (lboRecommendItem != null) {
 			lboRecommendItem.setRead(bReadFlag);
 			this.recommends.put(pcOnlyUri, lboRecommendItem);
@@ -1708,7 +1708,7 @@ public class CapabilityApi
 			}
 		}
 	
-		PresenceInfo localPresenceInfo = (PresenceInfo)this.pres.get(only_number);		
+		PresenceInfo localPresenceInfo = this.pres.get(only_number);		
 		if (localPresenceInfo != null)
 		{
 			// With a non-zero handle the entry is removed locally at once, and no server request
@@ -1728,7 +1728,7 @@ public class CapabilityApi
 			
 		// The recommend entry and its id are removed whatever the outcome above, even when no
 		// presence entry exists.
-		RcsContact boPhone = (RcsContact)this.recommends.get(only_number);
+		RcsContact boPhone = this.recommends.get(only_number);
 		if (boPhone != null)
 		{
 			this.strangerId.remove(Long.valueOf(boPhone.getId()));
@@ -1867,7 +1867,7 @@ public class CapabilityApi
 		
 		// The key is the only-number form. Strangers are removed from strangerId by contact id,
 		// which equals their generated id.
-		PhoneRecord boStranger = (PhoneRecord)this.stranger.get(strNumber);
+		PhoneRecord boStranger = this.stranger.get(strNumber);
 		if (boStranger != null)
 		{
 			ContactsManager.getInstance().removePhotoCache(boStranger.getContactId());
@@ -1876,7 +1876,7 @@ public class CapabilityApi
 			this.stranger.remove(strNumber);
 		}
 		
-		RcsContact boRecommend = (RcsContact)this.recommends.get(strNumber);
+		RcsContact boRecommend = this.recommends.get(strNumber);
 		if (boRecommend != null)
 		{
 			ContactsManager.getInstance().removePhotoCache(boRecommend.getId());
@@ -2902,7 +2902,7 @@ public class CapabilityApi
 					}
 					// The cached presence is merged with the new data and put back before the presence row
 					// is built from it.
-					PresenceInfo pres = (PresenceInfo)owner.api.pres.get(bUri);
+					PresenceInfo pres = owner.api.pres.get(bUri);
 					if(pres == null){
 						pres = new PresenceInfo();
 					}
@@ -2935,13 +2935,13 @@ public class CapabilityApi
 					}
 					// Capabilities are updated first so the RCS type passed to the callback comes from
 					// this notification.
-					CapabilityInfo caps = (CapabilityInfo)owner.api.capabilities.get(bUri);
+					CapabilityInfo caps = owner.api.capabilities.get(bUri);
 					if(caps == null){
 						caps = new CapabilityInfo();
 					}
 					caps.update(bUri, infos[i]);
 					owner.api.capabilities.put(bUri, caps);
-					PresenceInfo pres = (PresenceInfo)owner.api.pres.get(bUri);
+					PresenceInfo pres = owner.api.pres.get(bUri);
 					if(pres == null){
 						pres = new PresenceInfo();
 					}
@@ -2984,7 +2984,7 @@ public class CapabilityApi
 					continue;
 				}
 				bUri = presInfo.onlyNumber;
-				capInfo = (CapabilityInfo)api.capabilities.get(bUri);
+				capInfo = api.capabilities.get(bUri);
 				tmpInfos[count] = new SciCapqCb.BUDDY_PRES_DB_INFO();
 				// Without a capability entry, RCS type and active status are sent as 255 and the last
 				// check time as 0.
@@ -3035,7 +3035,7 @@ public class CapabilityApi
 			for(Map.Entry<String, String> vcard : vcards.entrySet()){
 				String bUri = vcard.getKey();
 				String phoneNum = CountryCodeUtil.addCountryCodeToNumber(vcard.getValue());
-				CapabilityInfo capInfo = (CapabilityInfo)api.capabilities.get(bUri);
+				CapabilityInfo capInfo = api.capabilities.get(bUri);
 				contacts[count] = new SciCapqCb.CAP_READ_NUMBERS_INFO();
 				contacts[count].dwCookie = 0L;
 				contacts[count].acNumbers = phoneNum;

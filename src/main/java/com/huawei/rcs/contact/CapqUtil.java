@@ -365,7 +365,7 @@ public class CapqUtil {
                 }
                 rcsNumber = boPhone.getNumber();
             } else {
-                rcsNumber = (String) numberList.get(i);
+                rcsNumber = numberList.get(i);
             }
             onlyUri = SysApi.PhoneUtils.getOnlyUri(rcsNumber);
             // Numbers with no usable URI cannot be looked up in the capability map.

@@ -241,7 +241,7 @@ public class ContactApi
 
         for (int index = 0; index < contact.getPhones().size(); index++)
         {
-            Phone phone = (Phone) contact.getPhones().get(index);
+            Phone phone = contact.getPhones().get(index);
             switch (phone.getType())
             {
                 case 1: // home

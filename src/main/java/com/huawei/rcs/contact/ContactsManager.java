@@ -115,7 +115,7 @@ public final class ContactsManager {
 								String newNumber = number;
 								LogApi.d("Contact_ContactsManager",
 										"phonesChange contactId is " + contactId + ", newNumber is " + newNumber);
-								PhoneRecord oldPhone = (PhoneRecord) ContactsManager.this.phoneById.get(id);
+								PhoneRecord oldPhone = ContactsManager.this.phoneById.get(id);
 								String oldNumber = null;
 								if (oldPhone != null) {
 									oldNumber = oldPhone.getNumber();
@@ -171,7 +171,7 @@ public final class ContactsManager {
 											int i = 0;
 											int size = oldPhoneIds.size();
 											while (i < size) {
-												if (((Long) oldPhoneIds.get(i)).longValue() == id) {
+												if (oldPhoneIds.get(i).longValue() == id) {
 													oldPhoneIds.remove(i);
 													break;
 												}
@@ -196,7 +196,7 @@ public final class ContactsManager {
 										int i = 0;
 										int size = list.size();
 										while (i < size) {
-											if (((Long) list.get(i)).longValue() == id) {
+											if (list.get(i).longValue() == id) {
 												list.remove(i);
 												break;
 											}
@@ -247,7 +247,7 @@ public final class ContactsManager {
 										int i = 0;
 										int size = oldPhoneIds.size();
 										while (i < size) {
-											if (((Long) oldPhoneIds.get(i)).longValue() == key) {
+											if (oldPhoneIds.get(i).longValue() == key) {
 												oldPhoneIds.remove(i);
 												break;
 											}
@@ -270,7 +270,7 @@ public final class ContactsManager {
 									int i = 0;
 									int size = list.size();
 									while (i < size) {
-										if (((Long) list.get(i)).longValue() == key) {
+										if (list.get(i).longValue() == key) {
 											list.remove(i);
 											break;
 										}
@@ -328,7 +328,7 @@ public final class ContactsManager {
 								// The array is trimmed to the URIs actually collected. If subSize
 								// is 30 and two entries yield an empty URI, index is 28 and 28
 								// URIs are sent.
-								strUriList = (String[]) java.util.Arrays.copyOf(strUriList, index);
+								strUriList = java.util.Arrays.copyOf(strUriList, index);
 								for (String uri : strUriList) {
 									CapabilityApi.getInstance(ContactsManager.this.context).requestCapabilities(uri);
 								}
@@ -481,7 +481,7 @@ public final class ContactsManager {
 	private Bitmap getContactPhoto(long contactId) {
 		Bitmap contactPhotoCache = null;
 		if (this.photoCache.containsKey(Long.valueOf(contactId))) {
-			contactPhotoCache = (Bitmap) this.photoCache.get(Long.valueOf(contactId));
+			contactPhotoCache = this.photoCache.get(Long.valueOf(contactId));
 			if (contactPhotoCache != null) {
 				if (!contactPhotoCache.isRecycled()) {
 					return contactPhotoCache;
@@ -489,7 +489,7 @@ public final class ContactsManager {
 				this.photoCache.remove(Long.valueOf(contactId));
 			}
 		}
-		contactPhotoCache = (Bitmap) this.bitmapCache.get(Long.valueOf(contactId));
+		contactPhotoCache = this.bitmapCache.get(Long.valueOf(contactId));
 		if (contactPhotoCache == null) {
 			Uri photoUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 			InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(),
@@ -879,7 +879,7 @@ public final class ContactsManager {
 	protected final Bitmap getCachedPhoto(long contactId, long photoId) {
 		Bitmap contactPhotoCache = null;
 		if (this.photoCache.containsKey(Long.valueOf(contactId))) {
-			contactPhotoCache = (Bitmap) this.photoCache.get(Long.valueOf(contactId));
+			contactPhotoCache = this.photoCache.get(Long.valueOf(contactId));
 			if (contactPhotoCache != null) {
 				if (!contactPhotoCache.isRecycled()) {
 					return contactPhotoCache;
@@ -887,7 +887,7 @@ public final class ContactsManager {
 				this.photoCache.remove(Long.valueOf(contactId));
 			}
 		}
-		contactPhotoCache = (Bitmap) this.bitmapCache.get(Long.valueOf(contactId));
+		contactPhotoCache = this.bitmapCache.get(Long.valueOf(contactId));
 		if (contactPhotoCache == null) {
 			if (photoId <= 0L) {
 				return contactPhotoCache;
@@ -1027,7 +1027,7 @@ public final class ContactsManager {
 		Object[] uriIds = (uriHash == null) ? null : uriHash.toArray();
 		if ((uriIds != null) && (uriIds.length > 0) && (uriIds[0] != null)) {
 			long phoneId = ((Long) uriIds[0]).longValue();
-			boPhone = (PhoneRecord) this.phoneById.get(Long.valueOf(phoneId));
+			boPhone = this.phoneById.get(Long.valueOf(phoneId));
 			if (boPhone == null) {
 				LogApi.d("Contact_ContactsManager", "getPhoneInfoByNumber from uriHash failed, number = " + strFomat
 						+ ", pcOnlyUri = " + pcOnlyUri);
@@ -1098,7 +1098,7 @@ public final class ContactsManager {
 			try {
 				Iterator<PhoneRecord> iter = locPhoneList.iterator();
 				while (iter.hasNext()) {
-					PhoneRecord boPhone = (PhoneRecord) iter.next();
+					PhoneRecord boPhone = iter.next();
 					if (SysApi.PhoneUtils.compareUri(number, boPhone.getNumber())) {
 						phoneNames.put(number, boPhone.getDisplayName());
 						break;
@@ -1239,8 +1239,8 @@ public final class ContactsManager {
 			CapqPresenceDetail boCapqPresence = PresenceInfo
 					.toPresenceDetail((PresenceInfo) CapabilityApi.getInstance(this.context).getPres().get(pcOnlyUri));
 			for (int i = 0; i < phoneIds.size(); i++) {
-				long phoneId = ((Long) phoneIds.get(i)).longValue();
-				PhoneRecord boPhone = (PhoneRecord) this.phoneById.get(Long.valueOf(phoneId));
+				long phoneId = phoneIds.get(i).longValue();
+				PhoneRecord boPhone = this.phoneById.get(Long.valueOf(phoneId));
 				if (boPhone != null) {
 					boPhone.setCapability(CapqCapability);
 					boPhone.setPresence(boCapqPresence);
@@ -1266,7 +1266,7 @@ public final class ContactsManager {
 		if (contactId > 0L) {
 			bitmap = getContactPhoto(contactId);
 		} else if (!this.strangerPhotoCache.containsKey(Long.valueOf(contactId))
-				|| (bitmap = (Bitmap) this.strangerPhotoCache.get(Long.valueOf(contactId))) == null
+				|| (bitmap = this.strangerPhotoCache.get(Long.valueOf(contactId))) == null
 				|| bitmap.isRecycled()) {
 			// Strangers take their photo from the icon of their presence information.
 			String pcOnlyUri = (String) CapabilityApi.getInstance(this.context).getStrangerId()
@@ -1297,7 +1297,7 @@ public final class ContactsManager {
 									+ contactId + " pcOnlyUri = " + pcOnlyUri);
 							bitmap = null;
 						} else {
-							bitmap = (Bitmap) this.strangerPhotoCache.get(Long.valueOf(contactId));
+							bitmap = this.strangerPhotoCache.get(Long.valueOf(contactId));
 						}
 					} else {
 						bitmap = null;
@@ -1340,7 +1340,7 @@ public final class ContactsManager {
 		List<ContactItem> list = getContactList(strPattern);
 		List<ContactItem> rcsContactList = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
-			if (((ContactItem) list.get(i)).isRcsUser()) {
+			if (list.get(i).isRcsUser()) {
 				rcsContactList.add(list.get(i));
 			}
 		}
@@ -1366,7 +1366,7 @@ public final class ContactsManager {
 		List<ContactItem> rcsContactList = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
 			// Besides being RCS users, contacts must have status 0.
-			if ((((ContactItem) list.get(i)).isRcsUser()) && (((ContactItem) list.get(i)).getStatus() == ContactApi.STAT_ONLINE)) {
+			if ((list.get(i).isRcsUser()) && (list.get(i).getStatus() == ContactApi.STAT_ONLINE)) {
 				rcsContactList.add(list.get(i));
 			}
 		}
