@@ -98,14 +98,12 @@ public class RCSCrashHandler {
 	          // Closing flushes the PrintWriter into the StringWriter; calling toString before
 	          // this could miss buffered text.
 	          printWriter.close();
-	          String result = stringWriter.toString();
-	          sb.append(result);
+	          sb.append(stringWriter.toString());
 	          try {
 
 		            String logPath = UpLogApi.getCurrentLogPath();
 		            
-		            String fileName = "";
-		            fileName = crashFileName;
+		            String fileName = crashFileName;
 	                // The path is joined by plain concatenation, so logPath must end with a
 	                // separator. Deleting first means the file only ever holds the latest crash.
 	                FileUtils.deleteFile(logPath + fileName);
