@@ -58,8 +58,7 @@ public class CaasOmp {
 
   /** 添加插件函数，返回原因码 */
   public static int addPlugin(int pluginId) {
-    int iRet = UspOmp.loginAddPlugin(pluginId);
-    return iRet;
+    return UspOmp.loginAddPlugin(pluginId);
   }
 
   /** 发OMP的广播 */
