@@ -131,9 +131,7 @@ public class CaasMediaRmt {
       objId = (Integer) objIdMap.get(callId);
     } else {
       objId = UspMediaRmt.objAlloc(instanceId, (int) callId);
-      if (0 == objId) {
-        objId = 0;
-      } else {
+      if (0 != objId) {
         objIdMap.put(callId, objId);
       }
     }
