@@ -825,8 +825,7 @@ public class ContactApi
      */
     public static boolean isPresenceEnable()
     {
-        boolean result = CapabilityApi.getInstance(appContext).getDispControl(0L);
-        return result;
+        return CapabilityApi.getInstance(appContext).getDispControl(0L);
     }
 
     /**

@@ -112,9 +112,8 @@ public final class ContactsManager {
 								int type = phoneCursor.getInt(typeIdx);
 								String sortKey = phoneCursor.getString(sortKeyIdx);
 								long photoId = phoneCursor.getLong(photoIdIdx);
-								String newNumber = number;
 								LogApi.d("Contact_ContactsManager",
-										"phonesChange contactId is " + contactId + ", newNumber is " + newNumber);
+										"phonesChange contactId is " + contactId + ", newNumber is " + number);
 								PhoneRecord oldPhone = ContactsManager.this.phoneById.get(id);
 								String oldNumber = null;
 								if (oldPhone != null) {
@@ -123,7 +122,7 @@ public final class ContactsManager {
 									// after a change phoneList is no longer in sort_key order.
 									ContactsManager.this.phoneList.remove(oldPhone);
 								}
-								PhoneRecord boPhone = new PhoneRecord(id, contactId, rawContactId, newNumber,
+								PhoneRecord boPhone = new PhoneRecord(id, contactId, rawContactId, number,
 										displayName, type, sortKey, photoId);
 								boPhone.clearAvatarUrl(null);
 								boPhone.clearSearchKey(null);
@@ -135,11 +134,11 @@ public final class ContactsManager {
 								// The indexes are updated only for a new row or a changed number.
 								// A row whose number is unchanged still gets a fresh record but
 								// keeps its index entries.
-								if ((oldNumber == null) || (newNumber == null) || (!oldNumber.equals(newNumber))) {
+								if ((oldNumber == null) || (number == null) || (!oldNumber.equals(number))) {
 									ContactsManager.this.removePhotoCache(contactId);
 									String newOnlyUri = null;
-									if ((newNumber != null) && (!newNumber.trim().equals(""))) {
-										newOnlyUri = SysApi.PhoneUtils.getOnlyUri(newNumber);
+									if ((number != null) && (!number.trim().equals(""))) {
+										newOnlyUri = SysApi.PhoneUtils.getOnlyUri(number);
 										// The number is queued before this id is added to
 										// uriToPhoneIds below. Reversing the two steps would
 										// make the "not yet indexed" test always false.
@@ -149,7 +148,7 @@ public final class ContactsManager {
 											// pendingUris holds formatted numbers, not URIs. The
 											// fallback task converts them to URIs when it sends
 											// them.
-											ContactsManager.this.pendingUris.add(newNumber);
+											ContactsManager.this.pendingUris.add(number);
 										}
 										ArrayList<Long> phoneIds = (ArrayList) ContactsManager.this.uriToPhoneIds
 												.get(newOnlyUri);
@@ -510,8 +509,7 @@ public final class ContactsManager {
 					// The stream was reopened because the bounds pass consumed the first one.
 					opts.inJustDecodeBounds = false;
 					opts.inSampleSize = SysApi.BitmapUtils.calculateInSampleSize(opts, 90, 90);
-					Bitmap img = BitmapFactory.decodeStream(in, null, opts);
-					contactPhotoCache = img;
+					contactPhotoCache = BitmapFactory.decodeStream(in, null, opts);
 				} catch (OutOfMemoryError e) {
 					LogApi.e("Contact_ContactsManager", "getContactPhoto Exception2 " + e);
 				} catch (Exception e) {
@@ -1394,7 +1392,6 @@ public final class ContactsManager {
 
 	// The list is a copy, but the records in it are shared with the manager.
 	public final List getPhoneListCopy() {
-		List<PhoneRecord> copy = new ArrayList(this.phoneList);
-		return copy;
+		return new ArrayList(this.phoneList);
 	}
 }
