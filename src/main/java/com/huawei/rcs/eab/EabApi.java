@@ -137,18 +137,15 @@ public class EabApi {
         int ctrlID;
         if (groupName == null) {
             LogApi.e("EAB_EabApi", "createGroup groupName is null");
-            ctrlID = 1;
-            return ctrlID;
+            return 1;
         }
         if (groupName.length() == 0) {
             LogApi.e("EAB_EabApi", "createGroup groupName is null");
-            ctrlID = 1;
-            return ctrlID;
+            return 1;
         }
         if (EabGroupTable.getInstance().isGroupExist(groupName)) {
             LogApi.e("EAB_EabApi", "createGroup groupName is already exist");
-            ctrlID = 1;
-            return ctrlID;
+            return 1;
         }
         EabManager.getTimeStamp();
         // The returned instance is not used, because newGroupId is static.
@@ -388,8 +385,7 @@ public class EabApi {
         int ctrlID;
         if (myInfo == null) {
             LogApi.e("EAB_EabApi", "modifyMyInfo myInfo is null");
-            ctrlID = 1;
-            return ctrlID;
+            return 1;
         }
         EabManager.getInstance();
         ctrlID = EabManager.modifyMyInfo(myInfo);

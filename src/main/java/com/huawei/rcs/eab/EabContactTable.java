@@ -1227,11 +1227,10 @@ public final class EabContactTable {
             String[] selectionArgs, String sortOrder) {
         // The selection is passed as-is. Callers put values in selectionArgs so they are bound
         // rather than spliced into the SQL.
-        String where = selection;
         // Reads also open the database through getWritableDatabase, as every other method here
         // does.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        return db.query("EabContactTable", projection, where, selectionArgs, null,
+        return db.query("EabContactTable", projection, selection, selectionArgs, null,
                 null, sortOrder);
     }
 

@@ -24,13 +24,10 @@ public final class EabDatabaseHelper extends SQLiteOpenHelper {
      * when they pass another database name.
      */
     protected static synchronized EabDatabaseHelper getInstance(Context context, String name) {
-        EabDatabaseHelper helper;
         if (instance == null) {
             instance = new EabDatabaseHelper(context, name);
         }
-        helper = instance;
-
-        return helper;
+        return instance;
     }
 
     /**

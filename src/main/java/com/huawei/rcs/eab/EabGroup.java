@@ -58,13 +58,12 @@ public class EabGroup
       return 1;
     }
     EabManager.getTimeStamp();
-    String uri = this.groupUri;
     // A contact missing from the contact table is added with the new-member form. A known contact
     // is linked with type 0.
     if (!EabContactTable.getInstance().isExistContact(contactUri))
-      SciEab.contactGroupAddNewMember(0, uri, contactUri);
+      SciEab.contactGroupAddNewMember(0, this.groupUri, contactUri);
     else
-      SciEab.contactGroupAddMember(0, uri, contactUri, 0);
+      SciEab.contactGroupAddMember(0, this.groupUri, contactUri, 0);
     return 0;
   }
 
@@ -75,7 +74,6 @@ public class EabGroup
   {
     int contactType = contact.getContactType();
     String contactUri = contact.getUri();
-    String uri = this.groupUri;
     LogApi.i("EAB_EabGroup", "addCustomContact contactType is " + contactType + ", contactUri is " + contactUri + ", groupName is " + this.groupName + ", cookie is " + cookie);
     if (contactType != EabApi.CONTACT_TYPE_CUSTOM)
     {
@@ -89,7 +87,7 @@ public class EabGroup
       if (EabContactTable.getInstance().getCusContactCount() == 0)
         SciEab.addCustomGroup(0, 0);
       SciEabAdapter adapter = SciEabAdapter.getInstance();
-      return SciEab.contactGroupAddCustomMember(cookie, uri, adapter.buildContactBuf(contact));
+      return SciEab.contactGroupAddCustomMember(cookie, this.groupUri, adapter.buildContactBuf(contact));
     }
     String curUserName = LoginApi.getCurUserName();
     if ((contactUri == null) || (curUserName == null) || (contactUri.contains(curUserName)))
@@ -109,7 +107,7 @@ public class EabGroup
       LogApi.e("EAB_EabGroup", "addCustomContact contactUri does not exist in other group");
       return 1;
     }
-    return SciEab.contactGroupAddMember(cookie, uri, contactUri, 1);
+    return SciEab.contactGroupAddMember(cookie, this.groupUri, contactUri, 1);
   }
 
   /**

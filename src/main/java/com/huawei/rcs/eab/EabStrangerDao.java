@@ -58,10 +58,8 @@ public final class EabStrangerDao {
      */
     protected static long insert(ContentValues cv) {
 
-        long insertId;
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        insertId = db.insert("EabStrangerTable", null, cv);
-        return insertId;
+        return db.insert("EabStrangerTable", null, cv);
     }
 
     /**
@@ -112,12 +110,9 @@ public final class EabStrangerDao {
      */
     protected final int updateTimeStamp(String contactUri) {
 
-        int updateRet = 0;
-
         ContentValues cv = new ContentValues();
         cv.put("TimeStamp", EabGroupMapping.currentTimeStamp());
-        updateRet = updateContact(contactUri, cv);
-        return updateRet;
+        return updateContact(contactUri, cv);
     }
 
     /**
@@ -129,17 +124,13 @@ public final class EabStrangerDao {
      */
     protected final int updateContact(String contactUri, ContentValues cv) {
 
-        int updateRet = 0;
-        String uri = contactUri;
         // The Uri is bound as an argument instead of concatenated, so quotes in it cannot alter
         // the statement.
         String whereClause = "Uri=?";
-        String[] whereArgs = {uri};
+        String[] whereArgs = {contactUri};
 
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        updateRet = db.update("EabStrangerTable", cv, whereClause, whereArgs);
-
-        return updateRet;
+        return db.update("EabStrangerTable", cv, whereClause, whereArgs);
     }
 
     /**

@@ -50,11 +50,9 @@ public final class SciEabAdapter {
      */
     private long getPrvContactBufId(EabContact contactInfo) {
 
-        long retId = -1;
-
         if (contactInfo == null) {
             LogApi.i("EAB_SciAdapter", "getPrvContactBufId contactInfo is null");
-            return retId;
+            return -1;
         }
 
         // Every field is added even when its getter returns null. Whether the native side keeps
@@ -170,9 +168,7 @@ public final class SciEabAdapter {
             SciXBuffer.XBufAddStr(contactBufId, SciEabCb.EN_EAB_NTY_PARA_AGE, null);
         }
 
-        retId = contactBufId;
-
-        return retId;
+        return contactBufId;
     }
 
     /**
@@ -180,11 +176,9 @@ public final class SciEabAdapter {
      */
     private long getContactBufId(EabContact contactInfo) {
 
-        long retId = -1;
-
         if (contactInfo == null) {
             LogApi.i("EAB_SciAdapter", "getContactBufId contact is null");
-            return retId;
+            return -1;
         }
 
         long buffId = SciXBuffer.XBufCreate("Contact");
@@ -192,7 +186,6 @@ public final class SciEabAdapter {
         String name = contactInfo.getName();
         SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_NAME, name);
 
-        retId = buffId;
         // (M) NativeName
             String nativeName = contactInfo.getNativeName();
             SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_NATIVE_NAME, nativeName);
@@ -261,9 +254,7 @@ public final class SciEabAdapter {
             String description = contactInfo.getDescription();
             SciXBuffer.XBufAddStr(buffId, SciEabCb.EN_EAB_NTY_PARA_DESCRIPTION, description);
 
-            retId = buffId;
-
-        return retId;
+        return buffId;
     }
 
     /**
