@@ -18,7 +18,7 @@ public class LoginAkaAuth {
     }
 
     public static int setAkaAuthResponse(AkaResult akaResult) {
-        int errorCode = 1;
+        int errorCode = AKA_FAILED;
         if (akaResult == null) {
             SciLog.logApi("AKA", "setAkaAuthRespnse akaResult is null");
         } else {
