@@ -150,7 +150,7 @@ public final class ContactsManager {
 											// them.
 											ContactsManager.this.pendingUris.add(number);
 										}
-										ArrayList<Long> phoneIds = (ArrayList) ContactsManager.this.uriToPhoneIds
+										ArrayList<Long> phoneIds = ContactsManager.this.uriToPhoneIds
 												.get(newOnlyUri);
 										if (phoneIds == null) {
 											phoneIds = new ArrayList();
@@ -161,7 +161,7 @@ public final class ContactsManager {
 									String oldOnlyUri = null;
 									if ((oldNumber != null) && (!oldNumber.trim().equals(""))) {
 										oldOnlyUri = SysApi.PhoneUtils.getOnlyUri(oldNumber);
-										ArrayList<Long> oldPhoneIds = (ArrayList) ContactsManager.this.uriToPhoneIds
+										ArrayList<Long> oldPhoneIds = ContactsManager.this.uriToPhoneIds
 												.get(oldOnlyUri);
 										if (oldPhoneIds != null) {
 											// Only the first occurrence of the id is removed. A
@@ -189,7 +189,7 @@ public final class ContactsManager {
 										capInstance.rmvRecommend(newOnlyUri);
 										capInstance.addRecommend(oldOnlyUri);
 									}
-									ArrayList<Long> list = (ArrayList) ContactsManager.this.contactIdToIds
+									ArrayList<Long> list = ContactsManager.this.contactIdToIds
 											.get(Long.valueOf(contactId));
 									if (list != null) {
 										int i = 0;
@@ -241,7 +241,7 @@ public final class ContactsManager {
 								if ((oldNumber != null) && (!oldNumber.trim().equals(""))) {
 									oldOnlyUri = SysApi.PhoneUtils.getOnlyUri(oldNumber);
 									ArrayList<Long> oldPhoneIds = (oldOnlyUri == null) ? null
-											: (ArrayList) ContactsManager.this.uriToPhoneIds.get(oldOnlyUri);
+											: ContactsManager.this.uriToPhoneIds.get(oldOnlyUri);
 									if (oldPhoneIds != null) {
 										int i = 0;
 										int size = oldPhoneIds.size();
@@ -264,7 +264,7 @@ public final class ContactsManager {
 										capInstance.addRecommend(oldOnlyUri);
 									}
 								}
-								ArrayList<Long> list = (ArrayList) ContactsManager.this.contactIdToIds.get(contactId);
+								ArrayList<Long> list = ContactsManager.this.contactIdToIds.get(contactId);
 								if (list != null) {
 									int i = 0;
 									int size = list.size();
@@ -636,14 +636,14 @@ public final class ContactsManager {
 					this.phoneById.put(Long.valueOf(id), boPhone);
 					if ((number != null) && (!number.trim().equals(""))) {
 						String strUri = SysApi.PhoneUtils.getOnlyUri(number);
-						ArrayList<Long> list = (ArrayList) this.uriToPhoneIds.get(strUri);
+						ArrayList<Long> list = this.uriToPhoneIds.get(strUri);
 						if (list == null) {
 							list = new ArrayList();
 						}
 						list.add(Long.valueOf(id));
 						this.uriToPhoneIds.put(strUri, list);
 
-						list = (ArrayList) this.contactIdToIds.get(contactId);
+						list = this.contactIdToIds.get(contactId);
 						if (list == null) {
 							list = new ArrayList();
 						}
@@ -1021,7 +1021,7 @@ public final class ContactsManager {
 		LogApi.i("Contact_ContactsManager",
 				"getPhoneInfoByNumber pcOnlyUri : " + pcOnlyUri + ", number: " + strFomat);
 
-		ArrayList<Long> uriHash = (ArrayList) this.uriToPhoneIds.get(pcOnlyUri);
+		ArrayList<Long> uriHash = this.uriToPhoneIds.get(pcOnlyUri);
 		Object[] uriIds = (uriHash == null) ? null : uriHash.toArray();
 		if ((uriIds != null) && (uriIds.length > 0) && (uriIds[0] != null)) {
 			long phoneId = ((Long) uriIds[0]).longValue();
@@ -1230,7 +1230,7 @@ public final class ContactsManager {
 			LogApi.d("Contact_ContactsManager", "getPhoneList pcOnlyUri is null, number = " + strFomat);
 			return null;
 		}
-		ArrayList<Long> phoneIds = (ArrayList) this.uriToPhoneIds.get(pcOnlyUri);
+		ArrayList<Long> phoneIds = this.uriToPhoneIds.get(pcOnlyUri);
 		if (phoneIds != null) {
 			CapabilityInfo CapqCapability = (CapabilityInfo) CapabilityApi.getInstance(this.context).getCapabilities()
 					.get(pcOnlyUri);
