@@ -920,10 +920,10 @@ public class FileTransferManager implements FileTransferCallback {
             SciLog.logNty("IM_FileTransferManager",
                     "EVENT_MESSAGE_INCOMING isAutoAccept:" + isAutoAccept + " recordId = " + recordId + ", messgeid:"
                     + fileMessage.getKeyId() + ",msgType:" + fileMessage.getType() + ",msgDuration:" + fileMessage.getDuration());
-            Intent localIntent = new Intent("com.huawei.rcs.message.EVENT_MESSAGE_INCOMING");
-            localIntent.putExtra("message", fileMessage);
-            localIntent.putExtra("autoaccept", isAutoAccept);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+            Intent intent = new Intent("com.huawei.rcs.message.EVENT_MESSAGE_INCOMING");
+            intent.putExtra("message", fileMessage);
+            intent.putExtra("autoaccept", isAutoAccept);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -974,12 +974,12 @@ public class FileTransferManager implements FileTransferCallback {
                                     + ",msgType:" + fileMessage.getType()
                                     + ",msgDuration:"
                                     + fileMessage.getDuration());
-                    Intent localIntent = new Intent(
+                    Intent intent = new Intent(
                             "com.huawei.rcs.message.EVENT_MESSAGE_INCOMING");
-                    localIntent.putExtra("message", fileMessage);
-                    localIntent.putExtra("autoaccept", false);
+                    intent.putExtra("message", fileMessage);
+                    intent.putExtra("autoaccept", false);
                     LocalBroadcastManager.getInstance(context)
-                            .sendBroadcast(localIntent);
+                            .sendBroadcast(intent);
                 }
             }
         }
@@ -1026,12 +1026,12 @@ public class FileTransferManager implements FileTransferCallback {
                                 + fileMessage.getKeyId() + ",msgType:"
                                 + fileMessage.getType() + ",msgDuration:"
                                 + fileMessage.getDuration());
-                Intent localIntent = new Intent(
+                Intent intent = new Intent(
                         "com.huawei.rcs.message.EVENT_MESSAGE_INCOMING");
-                localIntent.putExtra("message", fileMessage);
-                localIntent.putExtra("autoaccept", false);
+                intent.putExtra("message", fileMessage);
+                intent.putExtra("autoaccept", false);
                 LocalBroadcastManager.getInstance(context)
-                        .sendBroadcast(localIntent);
+                        .sendBroadcast(intent);
             }
         }
     }
@@ -1069,9 +1069,9 @@ public class FileTransferManager implements FileTransferCallback {
             }
         }
 
-        Intent localIntent = new Intent("com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED");
-        localIntent.putExtra("message", fileMessage);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+        Intent intent = new Intent("com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED");
+        intent.putExtra("message", fileMessage);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     void broadcastTextStatus(Message message, int status) {
@@ -1087,9 +1087,9 @@ public class FileTransferManager implements FileTransferCallback {
                 + ",status:" + status);
         message.setStatus(status);
 
-        Intent localIntent = new Intent("com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED");
-        localIntent.putExtra("message", message);
-        LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+        Intent intent = new Intent("com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED");
+        intent.putExtra("message", message);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -1547,10 +1547,10 @@ public class FileTransferManager implements FileTransferCallback {
                 + status);
 
         message.setStatus(status);
-        Intent localIntent = new Intent("com.huawei.rcs.message.EVENT_MESSAGE_INCOMING");
-        localIntent.putExtra("message", message);
+        Intent intent = new Intent("com.huawei.rcs.message.EVENT_MESSAGE_INCOMING");
+        intent.putExtra("message", message);
         LocalBroadcastManager.getInstance(context)
-                .sendBroadcast(localIntent);
+                .sendBroadcast(intent);
     }
 
     /**
@@ -2560,11 +2560,11 @@ public class FileTransferManager implements FileTransferCallback {
                     broadcastFileStatus(fileMessage, 32);
                 } else {
                     Message message = MessageStore.getInstance().getMessage(messageId, 1);
-                    Intent localIntent = new Intent(
+                    Intent intent = new Intent(
                             "com.huawei.rcs.message.EVENT_MESSAGE_STATUS_CHANGED");
-                    localIntent.putExtra("message", message);
+                    intent.putExtra("message", message);
                     LocalBroadcastManager.getInstance(this.context).sendBroadcast(
-                            localIntent);
+                            intent);
                 }
 
                 if (transferTracker != null) {
