@@ -137,10 +137,10 @@ class ImMessageCallback implements MessageCallback {
             
     	case 12:
     		// arg1 is the thread id here.
-    		ChatGroupEntry localChatGroupEntry1 = MessageStore.getInstance()
+    		ChatGroupEntry entry = MessageStore.getInstance()
                     .getChatGroupEntryByThreadId(arg1);
             
-            if (localChatGroupEntry1 != null) {
+            if (entry != null) {
                 // Pending resends for the thread are cleared first, so none are sent for a group
                 // that is being removed.
                 MessageResendManager.removeGroupMessagesFromList(arg1);
@@ -149,21 +149,21 @@ class ImMessageCallback implements MessageCallback {
                 // always happens.
                 if (this.manager.isNetAndImsAvailable()) {                   
                 	this.manager.imServiceProxy
-                      .destroyGroup(arg1, localChatGroupEntry1.getScGroupId(), 
-                          localChatGroupEntry1.getConversationId());
+                      .destroyGroup(arg1, entry.getScGroupId(), 
+                          entry.getConversationId());
                 }
 
                 MessageStore.getInstance().removeChatGroup(arg1);
                 // Removes by scGroupId, the same key IncomingGroupMessageTask uses to look up
                 // entries.
-                this.manager.groupEntries.remove(Long.valueOf(localChatGroupEntry1.getScGroupId()));
+                this.manager.groupEntries.remove(Long.valueOf(entry.getScGroupId()));
                 Iterator<ChatGroupListener> iter = ImChatManager.chatManagerListeners.iterator();
                 while (iter.hasNext()) {
                 	ChatGroupListener chatGroupListener = iter
                           .next();
                 	chatGroupListener.onChatGroupDeleted(
-                            localChatGroupEntry1.getGroupId(), 
-                            localChatGroupEntry1.getChatUri(), false, 1);
+                            entry.getGroupId(), 
+                            entry.getChatUri(), false, 1);
                 }
               this.manager.logger
                           .debug("CMD_GROUP_MESSAGE_ALL_FAIL threadId = " + arg1);
@@ -171,21 +171,21 @@ class ImMessageCallback implements MessageCallback {
             return;
             
     	case 16:
-    		GroupMessage localGroupMessage3 = (GroupMessage)param;
-            if (localGroupMessage3 != null) {
+    		GroupMessage massMessage = (GroupMessage)param;
+            if (massMessage != null) {
                 ChatGroupEntry groupEntry = MessageStore
                     .getInstance().getChatGroupEntryByThreadId(
-                    localGroupMessage3.getThreadId());
+                    massMessage.getThreadId());
                 if (groupEntry != null) {
                 	// Resends to the group members with the message's own IM mode.
-                	this.manager.sendToGroupMembers(groupEntry,localGroupMessage3.getMsgId(),
-                      localGroupMessage3.getBody(),
-                      localGroupMessage3.getGlobalMsgId(), localGroupMessage3.getImMode());
+                	this.manager.sendToGroupMembers(groupEntry,massMessage.getMsgId(),
+                      massMessage.getBody(),
+                      massMessage.getGlobalMsgId(), massMessage.getImMode());
                    
                 	this.manager.logger
                           .debug("CMD_GROUP_RESEND_MESSAGE msgId = " + 
-                            localGroupMessage3.getMsgId() + ",globalmsgid = " +
-                            localGroupMessage3.getGlobalMsgId()); 
+                            massMessage.getMsgId() + ",globalmsgid = " +
+                            massMessage.getGlobalMsgId()); 
                 }
             }
             return;
