@@ -1175,9 +1175,9 @@ public class CapabilityApi
 		try{
 			// Deletes run at once rather than through the 30 s queue. A presence insert already
 			// queued for the same number is still written when the timer fires.
-			ContentProviderResult[] localContentProviderResult = context.getContentResolver().applyBatch(CapabilityProvider.AUTHORITY, dbOps); 
+			ContentProviderResult[] results = context.getContentResolver().applyBatch(CapabilityProvider.AUTHORITY, dbOps); 
 			LogApi.d(LOG_TAG, "deleteFromDB end applyBatch refuseBuddyforCAB, there are ops delete success!---CAB " 
-					+ localContentProviderResult.length + "/" + dbOps.size());
+					+ results.length + "/" + dbOps.size());
 		}catch (RemoteException e){
 			LogApi.e(LOG_TAG, "deleteFromDB Exception " + e);
 		}catch (OperationApplicationException e){
@@ -1257,14 +1257,14 @@ public class CapabilityApi
 			
 			// The sort key is used as the only-number key into capabilities and pres.
 			String only_number = boRecommend.getSortKey();
-			CapabilityInfo localCapabilityInfo = capabilities.get(only_number);
-			if (localCapabilityInfo == null)
+			CapabilityInfo capability = capabilities.get(only_number);
+			if (capability == null)
 			{
 				LogApi.d(LOG_TAG, "getRecommendList boCapability is null, pcOnlyUri = " + only_number);
 				continue;
 			}
-			PresenceInfo localPresenceInfo = pres.get(only_number);
-			if (localPresenceInfo == null)
+			PresenceInfo presInfo = pres.get(only_number);
+			if (presInfo == null)
 			{
 				LogApi.d(LOG_TAG, "getRecommendList presInfo is null, pcOnlyUri = " + only_number);
 				continue;
@@ -1276,10 +1276,10 @@ public class CapabilityApi
 				continue;
 			}
 			
-			PresenceDetail pd = PresenceInfo.toPresenceDetail(localPresenceInfo);			
+			PresenceDetail pd = PresenceInfo.toPresenceDetail(presInfo);			
 			// Capability and presence are set on the cached RcsContact itself, so the returned
 			// items share state with recommends.
-			boRecommend.setCapability(localCapabilityInfo);
+			boRecommend.setCapability(capability);
 			boRecommend.setPresence(pd);			
 			
 			recommendList.add(boRecommend);
@@ -1355,14 +1355,14 @@ public class CapabilityApi
 							continue;						
 					}
 					
-					CapabilityInfo localCapabilityInfo = capabilities.get(pcOnlyUri);
+					CapabilityInfo capability = capabilities.get(pcOnlyUri);
 					{
-						if (localCapabilityInfo == null)
+						if (capability == null)
 						{
 							LogApi.d(LOG_TAG, "getWhoCanSeeMeList boCapability is null , strNumber = " + strNumber + ", pcOnlyUri = " + pcOnlyUri);
 							continue;
 						}
-						int type = localCapabilityInfo.getUserType();
+						int type = capability.getUserType();
 						// Only RCS users of type 0 or 2 are listed.
 						if (type != USER_TYPE_RCS && type != USER_TYPE_RCS_RCSE)
 						{
@@ -1390,7 +1390,7 @@ public class CapabilityApi
 					String sortKey = cursor.getString(indColSortKey);
 					long photoId = cursor.getLong(indColPhotoId);
 					PhoneRecord boPhone = new PhoneRecord(id, contactId, rawContactId, strNumber, name, type, sortKey, photoId);					
-					boPhone.setCapability(localCapabilityInfo);
+					boPhone.setCapability(capability);
 					boPhone.setPresence(PresenceInfo.toPresenceDetail(lpresInfo));
 					
 					wcsmList.add(boPhone);	
@@ -1411,7 +1411,7 @@ public class CapabilityApi
 	
 	private void sendPhoneInfoChange(String pcOnlyUri)
 	{
-		Intent localIntent = new Intent("com.huawei.rcs.contact.PHONEINFO_CHANGED");
+		Intent intent = new Intent("com.huawei.rcs.contact.PHONEINFO_CHANGED");
 		Phone phone = ContactApi.getPhone(pcOnlyUri);
 		// No broadcast is sent when ContactApi has no phone for the number.
 		if (phone == null)
@@ -1420,8 +1420,8 @@ public class CapabilityApi
 			return;
 		}
 
-		localIntent.putExtra("phone", phone);
-		LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
+		intent.putExtra("phone", phone);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	/**
@@ -1708,12 +1708,12 @@ public class CapabilityApi
 			}
 		}
 	
-		PresenceInfo localPresenceInfo = this.pres.get(only_number);		
-		if (localPresenceInfo != null)
+		PresenceInfo presInfo = this.pres.get(only_number);		
+		if (presInfo != null)
 		{
 			// With a non-zero handle the entry is removed locally at once, and no server request
 			// is made. Otherwise the refusal goes to the server.
-			if (0L != localPresenceInfo.handle)
+			if (0L != presInfo.handle)
 			{
 				deleteFromDb(CapabilityProvider.PRESENCE_URI, "only_number =? ", new String[] { only_number });
 				pres.remove(only_number);
@@ -2041,9 +2041,9 @@ public class CapabilityApi
 		private RecommendComparator() {
 		}
 
-		public int compare(RcsContact paramRecommend1, RcsContact paramRecommend2)
+		public int compare(RcsContact o1, RcsContact o2)
 		{
-			return paramRecommend1.getSortKey().compareTo(paramRecommend2.getSortKey());
+			return o1.getSortKey().compareTo(o2.getSortKey());
 		}
 	}
 
@@ -2429,12 +2429,12 @@ public class CapabilityApi
 				LocalBroadcastManager.getInstance(this.api.context).sendBroadcast(intent);
 			} else {
 				String personUri = CapabilityApi.toUriUserPart(pcUri);
-				Intent intent2 = new Intent(
+				Intent intent = new Intent(
 						"com.huawei.rcs.contact.CONTACT_OPERATE_RESULT");
-				intent2.putExtra("CONTACT_OPERATE_TYPE", dwNewType);
-				intent2.putExtra("PARAM_BUDDY_URI", personUri);
-				intent2.putExtra("operate_statcode", dwStatCode);
-				LocalBroadcastManager.getInstance(this.api.context).sendBroadcast(intent2);
+				intent.putExtra("CONTACT_OPERATE_TYPE", dwNewType);
+				intent.putExtra("PARAM_BUDDY_URI", personUri);
+				intent.putExtra("operate_statcode", dwStatCode);
+				LocalBroadcastManager.getInstance(this.api.context).sendBroadcast(intent);
 			}
 			return 0;
 		}
