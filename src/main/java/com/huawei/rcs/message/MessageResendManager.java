@@ -388,7 +388,7 @@ public class MessageResendManager
      */
     public static void removeGroupMessagesFromList(long lThreadId) {
         FileTransferEntry entryRecord = null;
-        GroupMessage localMessage = null;
+        GroupMessage groupMessage = null;
 
         // Ids are collected first and removed afterwards, because removeFromResendList changes
         // resendEntries.
@@ -414,16 +414,16 @@ public class MessageResendManager
                         globalIds.add(entryRecord.getGlobalTransferId());
                     }
                 } else {
-                    localMessage =
+                    groupMessage =
                             GroupMessageDb.getGroupMessageByGlobalId(context,
                                     msgEntry.globalId);
 
-                    if (localMessage == null) {
+                    if (groupMessage == null) {
                         continue;
                     }
 
-                    if (localMessage.getThreadId() == lThreadId) {
-                        globalIds.add(localMessage.getGlobalMsgId());
+                    if (groupMessage.getThreadId() == lThreadId) {
+                        globalIds.add(groupMessage.getGlobalMsgId());
                     }
                 }
             }
