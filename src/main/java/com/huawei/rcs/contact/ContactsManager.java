@@ -668,11 +668,11 @@ public final class ContactsManager {
 	private List getAllContactList() {
 		List<ContactItem> contactList = new ArrayList();
 
-		ContentResolver localContentResolver = this.context.getContentResolver();
+		ContentResolver resolver = this.context.getContentResolver();
 
 		Cursor boCursor = null;
 		try {
-			boCursor = localContentResolver.query(ContactsContract.Contacts.CONTENT_URI,
+			boCursor = resolver.query(ContactsContract.Contacts.CONTENT_URI,
 					new String[] { "_id", "photo_id", "has_phone_number", "display_name",
 							"sort_key" },
 					null, null, "sort_key asc");
@@ -1116,10 +1116,10 @@ public final class ContactsManager {
 		// The flag is cleared even if the query failed, so seeding runs at most once.
 		if (isInitFavorites) {
 			// On first use the starred contacts of the system seed the favorites table.
-			ContentResolver localContentResolver = this.context.getContentResolver();
+			ContentResolver resolver = this.context.getContentResolver();
 			Cursor boCursor = null;
 			try {
-				boCursor = localContentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?",
+				boCursor = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, "starred=?",
 						new String[] { "1" }, "display_name COLLATE LOCALIZED ASC");
 				if ((boCursor != null) && (boCursor.moveToFirst())) {
 					int count = 0;
@@ -1143,7 +1143,7 @@ public final class ContactsManager {
 		}
 		List<ContactItem> contactItems = new ArrayList();
 
-		ContentResolver localContentResolver = this.context.getContentResolver();
+		ContentResolver resolver = this.context.getContentResolver();
 
 		Cursor boCursor = null;
 		try {
@@ -1155,7 +1155,7 @@ public final class ContactsManager {
 
 					Cursor innerCursor = null;
 					try {
-						innerCursor = localContentResolver.query(ContactsContract.Contacts.CONTENT_URI,
+						innerCursor = resolver.query(ContactsContract.Contacts.CONTENT_URI,
 								null, "_id=?", new String[] { Long.toString(contactId.longValue()) },
 								"sort_key asc");
 						boolean hasNumber;
