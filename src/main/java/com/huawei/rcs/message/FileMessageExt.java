@@ -72,11 +72,11 @@ public class FileMessageExt extends TextMessage {
 		LogApi.d(TAG,
 				"broadcastFileDisabled fileId : " + fileId + " isSender : "
 						+ isSender);
-		Intent localIntent = new Intent(EVENT_FILE_DISABLED);
-		localIntent.putExtra(PARAM_FILE_ID, fileId);
-		localIntent.putExtra(PARAM_IS_SENDER, isSender);
+		Intent intent = new Intent(EVENT_FILE_DISABLED);
+		intent.putExtra(PARAM_FILE_ID, fileId);
+		intent.putExtra(PARAM_IS_SENDER, isSender);
 		// LocalBroadcastManager delivers only to receivers in this app process.
-		LocalBroadcastManager.getInstance(appContext).sendBroadcast(localIntent);
+		LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 	}
 
     /**
