@@ -87,8 +87,8 @@ class IncomingGroupMessageTask implements Runnable {
                 
                 Iterator<ChatGroupListener> iterator = ImChatManager.chatManagerListeners.iterator();
                 while (iterator.hasNext()) {
-                	ChatGroupListener localChatGroupListener = iterator.next();    
-                	localChatGroupListener.onReceiveIncomingGroupMessage(msgId, entry.getThreadId(), globalId, grpSubject, 
+                	ChatGroupListener listener = iterator.next();    
+                	listener.onReceiveIncomingGroupMessage(msgId, entry.getThreadId(), globalId, grpSubject, 
                 			           this.senderNum, this.senderName, this.text, dateTime);
                 }
                 // This runs after the insert, so msgId refers to a stored message when the
