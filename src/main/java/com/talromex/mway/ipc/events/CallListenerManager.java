@@ -31,22 +31,22 @@ public class CallListenerManager
     context.startActivity(intent);
   }
 
-  public void addListener(CallListener paramCallListener)
+  public void addListener(CallListener listener)
   {
     // No duplicate check: a listener added twice gets each event twice.
-    this.listeners.add(paramCallListener);
+    this.listeners.add(listener);
   }
 
   public void notifyCallTypeChanged(long sessionId, int callType)
   {
     // Iterates the live list, so a callback must not add or remove listeners or the iterator
     // throws ConcurrentModificationException. Every listener sharing the session id is called.
-    Iterator localIterator = this.listeners.iterator();
+    Iterator it = this.listeners.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      CallListener listener = (CallListener)localIterator.next();
+      CallListener listener = (CallListener)it.next();
       if (listener.getSessionId() != sessionId)
         continue;
       listener.onCallTypeChanged(callType);
@@ -55,12 +55,12 @@ public class CallListenerManager
 
   public void notifyCameraStarted(long sessionId)
   {
-    Iterator localIterator = this.listeners.iterator();
+    Iterator it = this.listeners.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      CallListener listener = (CallListener)localIterator.next();
+      CallListener listener = (CallListener)it.next();
       if (listener.getSessionId() != sessionId)
         continue;
       listener.onCameraStarted();
@@ -69,12 +69,12 @@ public class CallListenerManager
 
   public void notifyCameraSwitched(long sessionId)
   {
-    Iterator localIterator = this.listeners.iterator();
+    Iterator it = this.listeners.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      CallListener listener = (CallListener)localIterator.next();
+      CallListener listener = (CallListener)it.next();
       if (listener.getSessionId() != sessionId)
         continue;
       listener.onCameraSwitched();
@@ -83,12 +83,12 @@ public class CallListenerManager
 
   public void notifyQosReport(long sessionId, int qos)
   {
-    Iterator localIterator = this.listeners.iterator();
+    Iterator it = this.listeners.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      CallListener listener = (CallListener)localIterator.next();
+      CallListener listener = (CallListener)it.next();
       if (listener.getSessionId() != sessionId)
         continue;
       listener.onQosReport(qos);
@@ -101,12 +101,12 @@ public class CallListenerManager
     // NullPointerException.
     int newStatus = intent.getIntExtra(CallApi.PARAM_NEW_STATUS, 0);
     long sessionId = ((CallSession)intent.getSerializableExtra(CallApi.PARAM_CALL_SESSION)).getSessionId();
-    Iterator localIterator = this.listeners.iterator();
+    Iterator it = this.listeners.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      CallListener listener = (CallListener)localIterator.next();
+      CallListener listener = (CallListener)it.next();
       if (listener.getSessionId() != sessionId)
         continue;
       listener.onStatusChanged(newStatus);
@@ -115,20 +115,20 @@ public class CallListenerManager
 
   public void notifyVideoStreamArrived(long sessionId)
   {
-    Iterator localIterator = this.listeners.iterator();
+    Iterator it = this.listeners.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      CallListener listener = (CallListener)localIterator.next();
+      CallListener listener = (CallListener)it.next();
       if (listener.getSessionId() != sessionId)
         continue;
       listener.onVideoStreamArrived();
     }
   }
 
-  public void removeListener(CallListener paramCallListener)
+  public void removeListener(CallListener listener)
   {
-    this.listeners.remove(paramCallListener);
+    this.listeners.remove(listener);
   }
 }

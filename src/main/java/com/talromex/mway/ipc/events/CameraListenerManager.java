@@ -36,12 +36,12 @@ public class CameraListenerManager
     // take effect from the next event.
     ArrayList snapshot = new ArrayList();
     snapshot.addAll(this.listeners);
-    Iterator localIterator = snapshot.iterator();
+    Iterator it = snapshot.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      ((CameraListener)localIterator.next()).onBroadcastReceived(deviceParam);
+      ((CameraListener)it.next()).onBroadcastReceived(deviceParam);
     }
   }
 
@@ -49,12 +49,12 @@ public class CameraListenerManager
   {
     ArrayList snapshot = new ArrayList();
     snapshot.addAll(this.listeners);
-    Iterator localIterator = snapshot.iterator();
+    Iterator it = snapshot.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      ((CameraListener)localIterator.next()).onCameraInfoReceived(camera);
+      ((CameraListener)it.next()).onCameraInfoReceived(camera);
     }
   }
 
@@ -62,12 +62,12 @@ public class CameraListenerManager
   {
     ArrayList snapshot = new ArrayList();
     snapshot.addAll(this.listeners);
-    Iterator localIterator = snapshot.iterator();
+    Iterator it = snapshot.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      ((CameraListener)localIterator.next()).onCameraStatusChanged();
+      ((CameraListener)it.next()).onCameraStatusChanged();
     }
   }
 
@@ -75,12 +75,12 @@ public class CameraListenerManager
   {
     ArrayList snapshot = new ArrayList();
     snapshot.addAll(this.listeners);
-    Iterator localIterator = snapshot.iterator();
+    Iterator it = snapshot.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      ((CameraListener)localIterator.next()).onVersionInfoReceived(attribute);
+      ((CameraListener)it.next()).onVersionInfoReceived(attribute);
     }
   }
 
@@ -88,12 +88,12 @@ public class CameraListenerManager
   {
     ArrayList snapshot = new ArrayList();
     snapshot.addAll(this.listeners);
-    Iterator localIterator = snapshot.iterator();
+    Iterator it = snapshot.iterator();
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
         return;
-      ((CameraListener)localIterator.next()).onVersionUpdateFail(message);
+      ((CameraListener)it.next()).onVersionUpdateFail(message);
     }
   }
 
