@@ -125,11 +125,11 @@ public class LoginStatusManager
     this.listeners.add(listener);
   }
 
-  public void handleStatusIntent(Intent paramIntent)
+  public void handleStatusIntent(Intent intent)
   {
     // A missing new_status gives -1, which matches no case and is ignored. Handled codes: 0 error,
     // 1 connected, 2 disconnected, 3 connecting, 4 disconnecting.
-    int newStatus = paramIntent.getIntExtra("new_status", -1);
+    int newStatus = intent.getIntExtra("new_status", -1);
     Logger2.logWithCaller("on login status changed:" + newStatus);
     switch (newStatus)
     {
@@ -141,7 +141,7 @@ public class LoginStatusManager
       break;
     case LoginApi.STATUS_DISCONNECTED:
       // reason defaults to -1 when absent and is passed on unchanged.
-      int reason = paramIntent.getIntExtra("reason", -1);
+      int reason = intent.getIntExtra("reason", -1);
       notifyDisconnected(reason);
       break;
     case LoginApi.STATUS_CONNECTING:
