@@ -17,21 +17,21 @@ class ThumbnailSummaryComparator
     }
 
     // Orders summaries by key, descending
-    public int compareSummary(CSObjectSummary summary, CSObjectSummary summary1) {
+    public int compareSummary(CSObjectSummary summary, CSObjectSummary other) {
         String key = summary.getKey();
-        String key1 = summary1.getKey();
+        String otherKey = other.getKey();
         if (key == null) {
             key = "";
         }
-        if (key1 == null) {
-            key1 = "";
+        if (otherKey == null) {
+            otherKey = "";
         }
         // The operands are swapped to reverse the natural string order.
-        return key1.compareTo(key);
+        return otherKey.compareTo(key);
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareSummary((CSObjectSummary) obj, (CSObjectSummary) obj1);
+    public int compare(Object obj, Object other) {
+        return compareSummary((CSObjectSummary) obj, (CSObjectSummary) other);
     }
 }

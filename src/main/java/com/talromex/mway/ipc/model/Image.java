@@ -21,8 +21,8 @@ public class Image implements Comparable<Image>, Serializable {
      * NullPointerException.
      */
     @Override
-    public int compareTo(Image arg0) {
-        return arg0.imageId.compareTo(imageId);
+    public int compareTo(Image other) {
+        return other.imageId.compareTo(imageId);
     }
 
 }
