@@ -66,7 +66,7 @@ public class VideotapeListener {
     public void onPhotoUpdated() {
         
     }
-    public void onPhotoLoaded(Camera2 camera2, BitmapDrawable bd) {
+    public void onPhotoLoaded(Camera2 camera, BitmapDrawable bd) {
         
     }
     public void onVideotapeSynchronizeEnd() {

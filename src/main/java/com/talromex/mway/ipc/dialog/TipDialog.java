@@ -31,7 +31,7 @@ public class TipDialog {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
             }
         });
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -49,7 +49,7 @@ public class TipDialog {
         }
         button_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.dismiss();
             }
         });

@@ -54,7 +54,7 @@ public class DebugTaskRunner extends Thread {
                     }
                     this.currentTask = (VideotapeTask2) this.taskQueue.get(0);
                     this.taskQueue.remove(0);
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException e) {
                 }
             }
 
