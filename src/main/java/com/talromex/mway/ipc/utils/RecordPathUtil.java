@@ -61,9 +61,9 @@ public class RecordPathUtil {
         ArrayList devIdList = new ArrayList();
         DMManager dmManager = DMManager.getInstance();
         ArrayList<Camera2> cameraList = dmManager.getDeviceList();
-        ArrayList<Camera2> cameraList1 = new ArrayList<Camera2>();
-        cameraList1.addAll(cameraList);
-        for(Camera2 camera:cameraList1){
+        ArrayList<Camera2> snapshot = new ArrayList<Camera2>();
+        snapshot.addAll(cameraList);
+        for(Camera2 camera:snapshot){
             String devId = camera.getDevId();
             devIdList.add(devId);
         }

@@ -115,9 +115,9 @@ public class VersionUtils {
         if (buildVersion == null) {
             version = "";
         } else {
-            int index1 = buildVersion.indexOf(".") + 1;
-            int index2 = buildVersion.indexOf(".", index1);
-            version = new StringBuilder().append(buildVersion.substring(0, index1)).append("3").append(buildVersion.substring(index2)).toString();
+            int minorStart = buildVersion.indexOf(".") + 1;
+            int minorEnd = buildVersion.indexOf(".", minorStart);
+            version = new StringBuilder().append(buildVersion.substring(0, minorStart)).append("3").append(buildVersion.substring(minorEnd)).toString();
         }
         return version;
     }
