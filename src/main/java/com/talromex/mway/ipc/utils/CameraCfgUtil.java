@@ -50,14 +50,14 @@ public class CameraCfgUtil {
                     "rawtypes", "unchecked"
             })
             @Override
-            public Object parser(String str) {
+            public Object parser(String result) {
                 ArrayList<WifiItem> list = null;
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(result)) {
 
                     list = new ArrayList<>();
-                    String[] pmarray = str.split("\n");
+                    String[] pmarray = result.split("\n");
 
-                    WriteLogUtils.writeLog(str);
+                    WriteLogUtils.writeLog(result);
                     if (null != pmarray && pmarray.length > 0) {
                         int paramCount = pmarray.length;
                         String[] values = new String[paramCount];
@@ -94,11 +94,11 @@ public class CameraCfgUtil {
         url.append("?cmd=get&keyindex=").append(index);
         return sendRequest(url.toString(), new OnWifiResultParser() {
             @Override
-            public Object parser(String str) {
+            public Object parser(String result) {
                 WifiInfo cp = null;
-                if (!TextUtils.isEmpty(str)) {
-                    WriteLogUtils.writeLog(maskKey(str));
-                    String[] pmarray = str.split("\n");
+                if (!TextUtils.isEmpty(result)) {
+                    WriteLogUtils.writeLog(maskKey(result));
+                    String[] pmarray = result.split("\n");
 
                     if (null != pmarray && pmarray.length > 0) {
                         cp = new WifiInfo();
@@ -140,11 +140,11 @@ public class CameraCfgUtil {
         url.append("?cmd=get&ssid=").append(Uri.encode(ssid));
         return sendRequest(url.toString(), new OnWifiResultParser() {
             @Override
-            public Object parser(String str) {
+            public Object parser(String result) {
                 WifiInfo cp = null;
-                if (!TextUtils.isEmpty(str)) {
-                    WriteLogUtils.writeLog(maskKey(str));
-                    String[] pmarray = str.split("\n");
+                if (!TextUtils.isEmpty(result)) {
+                    WriteLogUtils.writeLog(maskKey(result));
+                    String[] pmarray = result.split("\n");
 
                     if (null != pmarray && pmarray.length > 0) {
                         cp = new WifiInfo();
@@ -188,7 +188,7 @@ public class CameraCfgUtil {
                 .append(auth).append("&keyindex=").append(index).append("&key=").append(Uri.encode(pwd));
         return sendRequest(url.toString(), new OnWifiResultParser() {
             @Override
-            public Object parser(String str) {
+            public Object parser(String result) {
                 return null;
             }
         });
@@ -200,10 +200,10 @@ public class CameraCfgUtil {
         url.append("?cmd=get&level=").append(level);
         return sendRequest(url.toString(), new OnWifiResultParser() {
             @Override
-            public LogEntry parser(String str) {
-                LogHelper.e("text: " + str);
+            public LogEntry parser(String result) {
+                LogHelper.e("text: " + result);
                 LogEntry info = new LogEntry();
-                info.setContent(str);
+                info.setContent(result);
                 return info;
             }
         });
