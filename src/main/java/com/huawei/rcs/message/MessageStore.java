@@ -5013,7 +5013,7 @@ public class MessageStore {
     }
 
     /**
-     * @param localId
+     * @param recordId
      * @param fileName
      */
     public int saveCompressPath(long recordId, String fileName) {
