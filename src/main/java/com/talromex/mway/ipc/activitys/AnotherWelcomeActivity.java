@@ -74,16 +74,16 @@ public class AnotherWelcomeActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        setImageBackground(arg0);
+    public void onPageSelected(int position) {
+        setImageBackground(position);
         // Texts and the start button are tied to indexes 0-2, matching the three images. The start
         // button appears only on the last page.
-        switch (arg0) {
+        switch (position) {
             case 0:
                 tv.setText(R.string.welcome_one);
                 startBn.setVisibility(View.GONE);

@@ -145,8 +145,8 @@ public class AppWelcomeActivity extends BaseActivity implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object object) {
-            return arg0 == object;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -171,17 +171,17 @@ public class AppWelcomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        setImageBackground(arg0);
+    public void onPageSelected(int position) {
+        setImageBackground(position);
 
         // The start button shows only on the last page, only in welcome mode, and only while the
         // welcome has not been played; with 3 images that is page 2.
-        if ((arg0 == imageViews.length - 1) && isWelcome) {
+        if ((position == imageViews.length - 1) && isWelcome) {
             if (!AppPrefs.isWelcomePlayed(context)) {
                 startBtn.setVisibility(View.VISIBLE);
             } else {

@@ -33,18 +33,18 @@ public class GuidePageActivity extends Activity implements
     View[] viewArray;
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        updatePoint(arg0);
+    public void onPageSelected(int position) {
+        updatePoint(position);
     }
 
     private void initView() {
@@ -81,7 +81,7 @@ public class GuidePageActivity extends Activity implements
                 view.findViewById(R.id.btn_start).setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         finish();
                     }
                 });
@@ -106,10 +106,10 @@ public class GuidePageActivity extends Activity implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -135,12 +135,12 @@ public class GuidePageActivity extends Activity implements
     /**
      * Clears every indicator first so that only the selected page stays highlighted.
      */
-    private void updatePoint(int arg0) {
+    private void updatePoint(int position) {
         for (ImageView imageView : pointArrays) {
             imageView.setImageResource(R.drawable.page_indicator_unfocused);
         }
 
-        pointArrays[arg0].setImageResource(R.drawable.page_indicator_focused);
+        pointArrays[position].setImageResource(R.drawable.page_indicator_focused);
     }
 
 
