@@ -495,21 +495,21 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 cloudTimeTask = new CloudSendTimeOutTask(CameraInfoActivity.this);
                 handler.postDelayed(cloudTimeTask, 32 * 1000);
                 SEND_TYPE = CLOUD_ON_OFF;
-                final Camera2 cam1 = DMManager.getInstance().findDeviceByAccount(number);
-                if (cam1 != null) {
+                final Camera2 cam = DMManager.getInstance().findDeviceByAccount(number);
+                if (cam != null) {
                     new Thread() {
                         public void run() {
                             changeFlipMessage = null;
                             // The four online/shared combinations each send a different type-8
                             // payload. isShared() is toggled locally only when status 16 arrives.
-                            if (!cam1.isOnline() && cam1.isShared()) {
+                            if (!cam.isOnline() && cam.isShared()) {
                                 changeFlipMessage = new CommandMessage(8, 0,
                                         "now-forever-once-on-on-on-on-off",
                                         null, null, null, null, null, null, null, null);
-                            } else if (!cam1.isOnline() && !cam1.isShared()) {
+                            } else if (!cam.isOnline() && !cam.isShared()) {
                                 changeFlipMessage = new CommandMessage(8, 1, null, null, null,
                                         null, null, null, null, null, null);
-                            } else if (cam1.isOnline() && cam1.isShared()) {
+                            } else if (cam.isOnline() && cam.isShared()) {
                                 changeFlipMessage = new CommandMessage(8, 0,
                                         "1970:12:01:00:00:00-forever-once-off-off-off-off-off",
                                         null, null, null, null, null, null, null, null);
@@ -663,7 +663,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 dmdialog.setCanceledOnTouchOutside(false);
                 dmdialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialogInterface) {
                         if (broadcastSender != null && broadcastSender.running) {
                             broadcastSender.stop();
                         }
@@ -677,7 +677,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialogInterface) {
                         if (broadcastSender != null && broadcastSender.running) {
                             broadcastSender.stop();
                         }
@@ -938,7 +938,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         builder.setPositiveButton(R.string.dm_ok, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface warning, int arg1) {
+            public void onClick(DialogInterface warning, int which) {
                 if (differentDialog != null && differentDialog.isShowing()) {
                     differentDialog.dismiss();
                 }
@@ -1006,7 +1006,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         sure_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (sameDialog != null && sameDialog.isShowing()) {
                     sameDialog.dismiss();
                 }
@@ -1028,7 +1028,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         dialog.setPositiveButton(R.string.dm_ok, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface warning, int arg1) {
+            public void onClick(DialogInterface warning, int which) {
                 if (differentDialog != null && differentDialog.isShowing()) {
                     differentDialog.dismiss();
                     tripPreDialog(camera);
@@ -1038,7 +1038,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         dialog.setNegativeButton(R.string.dm_cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface warning, int arg1) {
+            public void onClick(DialogInterface warning, int which) {
                 if (differentDialog != null && differentDialog.isShowing()) {
                     Toast.makeText(context, R.string.dm_cancel, Toast.LENGTH_SHORT).show();
                     differentDialog.dismiss();
@@ -1067,7 +1067,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         dialog.setPositiveButton(R.string.dm_ok, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface warning, int arg1) {
+            public void onClick(DialogInterface warning, int which) {
                 if (tripDialog != null && tripDialog.isShowing()) {
                     // Clearing cameraUpgradeFlag stops later version replies from opening
                     // differentDialog again.
@@ -1080,7 +1080,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
         dialog.setNegativeButton(R.string.dm_cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface warning, int arg1) {
+            public void onClick(DialogInterface warning, int which) {
                 if (tripDialog != null && tripDialog.isShowing()) {
                     Toast.makeText(context, R.string.dm_cancel, Toast.LENGTH_SHORT).show();
                     tripDialog.dismiss();
@@ -1246,35 +1246,35 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                             setDialogParams(dialog);
                             break;
                         case 405:
-                            final CancelActionDialog dialog1 = new CancelActionDialog(
+                            final CancelActionDialog cancelDialog = new CancelActionDialog(
                                     context, R.style.confirm_dialog_style);
-                            dialog1.setClickListener(new View.OnClickListener() {
+                            cancelDialog.setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (dialog1.isShowing()) {
-                                        dialog1.dismiss();
+                                    if (cancelDialog.isShowing()) {
+                                        cancelDialog.dismiss();
                                     }
 
                                 }
                             }).show();
-                            setDialogParams(dialog1);
+                            setDialogParams(cancelDialog);
                             break;
                         case 406:
                             if (dmdialog != null && dmdialog.isShowing()) {
                                 dmdialog.dismiss();
                             }
-                            final ShareActionDialog dialog2 = new ShareActionDialog(
+                            final ShareActionDialog shareDialog = new ShareActionDialog(
                                     context, R.style.confirm_dialog_style);
-                            dialog2.setClickListener(new View.OnClickListener() {
+                            shareDialog.setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (dialog2.isShowing()) {
-                                        dialog2.dismiss();
+                                    if (shareDialog.isShowing()) {
+                                        shareDialog.dismiss();
                                     }
 
                                 }
                             }).show();
-                            setDialogParams(dialog2);
+                            setDialogParams(shareDialog);
                             break;
                     }
 
@@ -1388,27 +1388,27 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                                     handler.removeCallbacks(cloudTimeTask);
                                     cloudTimeTask = null;
                                 }
-                                Camera2 cam1 = DMManager.getInstance()
+                                Camera2 cam = DMManager.getInstance()
                                         .findDeviceByAccount(number);
-                                if (cam1 != null) {
-                                    if (cam1.isShared()) {
-                                        cam1.setShared(false);
+                                if (cam != null) {
+                                    if (cam.isShared()) {
+                                        cam.setShared(false);
                                     } else {
-                                        cam1.setShared(true);
+                                        cam.setShared(true);
                                     }
                                     // Offline and no longer shared: the detection mode from the
                                     // camera setting is sent again. Settings other than 0–2 send
                                     // nothing.
-                                    if (!cam1.isOnline() && !cam1.isShared()) {
-                                        switch (IntParser.parseIntOrDefault(cam1.getSetting(), 0)) {
+                                    if (!cam.isOnline() && !cam.isShared()) {
+                                        switch (IntParser.parseIntOrDefault(cam.getSetting(), 0)) {
                                             case 0:
-                                                sendDetectMessage(0, cam1);
+                                                sendDetectMessage(0, cam);
                                                 break;
                                             case 1:
-                                                sendDetectMessage(1, cam1);
+                                                sendDetectMessage(1, cam);
                                                 break;
                                             case 2:
-                                                sendDetectMessage(2, cam1);
+                                                sendDetectMessage(2, cam);
                                                 break;
                                         }
                                     }
