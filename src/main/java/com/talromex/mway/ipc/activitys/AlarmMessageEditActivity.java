@@ -344,7 +344,7 @@ public class AlarmMessageEditActivity extends BaseActivity
 		// button, or a touch outside.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(@SuppressWarnings("unused") DialogInterface arg0) {
+			public void onDismiss(@SuppressWarnings("unused") DialogInterface dialogInterface) {
 				markAsReaded(message);
 			}
 		});
@@ -541,8 +541,8 @@ public class AlarmMessageEditActivity extends BaseActivity
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
-												@SuppressWarnings("unused") DialogInterface arg0,
-												@SuppressWarnings("unused") int arg1) {
+												@SuppressWarnings("unused") DialogInterface dialog,
+												@SuppressWarnings("unused") int which) {
 
 										}
 									})

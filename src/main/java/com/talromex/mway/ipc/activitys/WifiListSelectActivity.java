@@ -86,7 +86,7 @@ public class WifiListSelectActivity extends BaseActivity implements OnClickListe
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				ScanResult wifiInfo = (ScanResult) list.get(pos);
 				Intent data = new Intent();
 				data.putExtra("select_ssid", wifiInfo.SSID);

@@ -153,7 +153,7 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 							new android.view.View.OnClickListener() {
 								@Override
 								public void onClick(
-										android.view.View arg0) {
+										android.view.View view) {
 									if (cancelDialog.isShowing()) {
 										cancelDialog.dismiss();
 									}
@@ -170,7 +170,7 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 							new android.view.View.OnClickListener() {
 								@Override
 								public void onClick(
-										android.view.View arg0) {
+										android.view.View view) {
 									if (shareDialog.isShowing()) {
 										shareDialog.dismiss();
 									}
@@ -346,7 +346,7 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 			singleActionDialog.setClickListener(
 					new android.view.View.OnClickListener() {
 						@Override
-						public void onClick(android.view.View arg0) {
+						public void onClick(android.view.View view) {
 							if (NetworkUtils.isWifiEnabled(context)) {
 								Intent intent = new Intent(context,
 										ScanTestActivity.class);
