@@ -24,7 +24,7 @@ public class AlarmDisturbEditActivity extends BaseActivity implements View.OnCli
      * Any result for REQUEST_UPDATE, cancelled or not, reloads the whole list from DisturbStore.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case REQUEST_UPDATE:
             list = DisturbStore.getInstance(context).queryAll();

@@ -73,7 +73,7 @@ public class FunctionsActivity extends BaseActivity implements
         btnStart.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -195,7 +195,7 @@ public class RealPlayActivity extends BaseActivity implements Handler.Callback, 
                     mIvExit.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             finish();
 
                         }

@@ -1841,7 +1841,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 	 * qosView, even if no dialog is open.
 	 */
 	@Override
-	public void onQosReport(int arg0) {
+	public void onQosReport(int qos) {
 		AudioQosInfo callAudioQos = callSession.getAudioQos();
 		recvBitRate = callAudioQos.getRecvBitRate();
 		lostRatio = callAudioQos.getLostRatio();

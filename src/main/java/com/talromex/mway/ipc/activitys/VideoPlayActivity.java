@@ -765,7 +765,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         new AlertDialog.Builder(this).setMessage(R.string.dialog_string).setPositiveButton(R.string.btn_string, new DialogInterface.OnClickListener() {
             
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Pausing here and setting isCheckPhoto makes onPause only pause, and makes
                 // onResume restart playback after the image viewer returns.
                 mediaPlayer.pause();
