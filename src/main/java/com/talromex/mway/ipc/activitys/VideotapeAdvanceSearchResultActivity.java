@@ -830,8 +830,8 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 
 		@Override
 		public void onLoadVideotapeData(final Videotape videotape, byte[] datas,
-				int offset, int byteCount, long localFileLength,
-				long totalFileLength, final long localFileLength2) {
+				int offset, int byteCount, long loaded,
+				long totalFileLength, final long localFileLength) {
 			// Progress arrives often. Each post takes a new sequence number, and only the newest
 			// one still pending updates the row, so queued stale progress is skipped.
 			final long threadId = ++setTextThreadId;
@@ -840,7 +840,7 @@ public class VideotapeAdvanceSearchResultActivity extends BaseActivity implement
 				public void run() {
 					if (threadId == setTextThreadId) {
 						adapter.setProgressAndDetailText(list_videotapes,
-								videotape, localFileLength2);
+								videotape, localFileLength);
 					}
 				}
 			});
