@@ -103,7 +103,7 @@ public class SystemInforActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView adapterView, View view,
                     int position, long id) {
-                // In normal mode a tap sets the item's extra, saves it back through ItemManager
+                // In normal mode a tap sets the item's flag (the read marker), saves it back through ItemManager
                 // and redraws the rows.
                 itemMessage = (SystemBroadcastBean) broadcastAllMessages
                         .get(position);

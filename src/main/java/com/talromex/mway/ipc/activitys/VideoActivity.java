@@ -1793,8 +1793,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         System.out.println("VideoActivity onPause!!");
-        // Only a pause that is not a finish arms the timeout. The restart flag is set until the
-        // call ends or the user returns.
+        // Only a pause that is not a finish arms the timeout. The ongoing video notification is
+        // shown until the call ends or the user returns.
         if (!isFinishing()) {
             AppRestartHelper.showVideoNotification(this);
             // End the call if the activity stays in the background for one minute
@@ -1815,7 +1815,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         System.out.println("VideoActivity onResume!!");
-        // Returning within the minute cancels the pending endCall and clears the restart flag.
+        // Returning within the minute cancels the pending endCall and cancels the video notification.
         if (endCallRunnable != null) {
             AppRestartHelper.cancelVideoNotification(this);
             handler.removeCallbacks(endCallRunnable);

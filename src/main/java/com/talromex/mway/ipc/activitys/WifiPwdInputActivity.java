@@ -455,7 +455,7 @@ public class WifiPwdInputActivity extends BaseActivity implements
 
 
 	/**
-	 * Reuses name, status and count from the initial query's wifiInfo, so that query must have
+	 * Reuses ssid, auth and keyindex from the initial query's wifiInfo, so that query must have
 	 * succeeded first. Success here means only type 200; the camera's actual connection is checked
 	 * later.
 	 */
