@@ -384,7 +384,7 @@ public final class ContactsManager {
 	}
 
 	// Adds one ContactInfo per non-empty number of the contact, with capability and presence
-	// looked up by URI. Does nothing unless getTimestamp is positive.
+	// looked up by URI. Does nothing unless getContactId is positive.
 	private void addPhones(ContactConverter boContact) {
 		if ((boContact == null) || (boContact.getContactId() <= 0L)) {
 			LogApi.d("Contact_ContactsManager", "HRCS , addPhones boContact is null or contact id is invalid.");
