@@ -14,7 +14,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
     private String compressPath;
     private int direction = 1;
     private String filePath;
-    private String groupName;
+    private String recipient;
     private String globalTransId;
     private boolean addToHistory = false;
     private boolean autoAccept = false;
@@ -63,7 +63,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
 
     @Override
     public String getPeerNumber() {
-        return this.groupName;
+        return this.recipient;
     }
 
     @Override
@@ -104,11 +104,12 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
     }
 
     /**
-     * The fields keep the values Messaging gives them: setFileType passes the group name,
-     * setFileName the file path, setRejectReason the message type and setSessionId the message id.
+     * The fields keep the values Messaging gives them: setFileType passes the recipient (the peer,
+     * the group name, or null for a mass transfer), setFileName the file path, setRejectReason the
+     * message type and setSessionId the message id.
      */
     public String getGroupName() {
-        return this.groupName;
+        return this.recipient;
     }
 
     public String getFilePath() {
@@ -136,7 +137,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
     }
 
     public void setFileType(String fileType) {
-        this.groupName = fileType;
+        this.recipient = fileType;
     }
 
     public void setCompressPath(String compressPath) {
@@ -280,7 +281,7 @@ public class FileTransferSession2 extends FileTransferSessionStub implements Tra
         this.logger.debug("notifyFileTransferCompleted n = " + n);
         for (int i = 0; i < n; i++) {
             try {
-                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onFileReceived(this.messageId, this.groupName);
+                ((FileTransferEventListener) this.mListeners.getBroadcastItem(i)).onFileReceived(this.messageId, this.recipient);
             } catch (RemoteException e) {
                 this.logger.error("Can't notify session event listener", e);
             }

@@ -1586,8 +1586,8 @@ public class Messaging
      * Direction numbers used in this class: 1 for the one-to-one transfers created here, 2 for
      * group transfers, 3 for mass transfers.
      */
-    private FileTransferSession2 createFileTransferSession(long recordId, String groupId, String filePath, int msgType, long convId) {
-        return createFileTransferSessionFull(recordId, groupId, filePath, msgType, convId, 1, false, null, false, null, null);
+    private FileTransferSession2 createFileTransferSession(long recordId, String recipient, String filePath, int msgType, long messageId) {
+        return createFileTransferSessionFull(recordId, recipient, filePath, msgType, messageId, 1, false, null, false, null, null);
     }
 
     /**
