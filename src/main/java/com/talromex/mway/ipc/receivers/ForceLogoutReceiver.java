@@ -22,7 +22,7 @@ public class ForceLogoutReceiver extends BroadcastReceiver {
         i.addCategory(Intent.CATEGORY_LAUNCHER);
         i.setAction(Intent.ACTION_MAIN);
         context.startActivity(i);
-        // The login start is requested before data is cleared and the process killed, because
+        // The login start is requested before the notifications are cancelled and the process killed, because
         // nothing in this process runs after killProcess.
         AppRestartHelper.cancelAllNotifications(context);
         Process.killProcess(Process.myPid());

@@ -50,7 +50,7 @@ public class CameraUpdatePwdStore {
 		return result;
 	}
 
-	// 获取更新密码
+	// 获取密码更新时间
 	public String getPwdUpdateTime(String username, String dev_id) {
 		String updateTime = "";
 		String sql = "select update_pwd_data from camera_update_pwd where username=? and dev_id = ?";
@@ -64,7 +64,7 @@ public class CameraUpdatePwdStore {
 		return updateTime;
 	}
 
-	// 更新密码
+	// 更新密码更新时间
 	public void updatePwdUpdateTime(String username, String dev_id, String updateTime) {
 		Logger2.logWithCaller("更新时间为" + username + ">>>" + dev_id);
 		db = helper.getWritableDatabase();

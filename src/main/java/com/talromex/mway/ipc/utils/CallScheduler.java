@@ -197,7 +197,7 @@ public class CallScheduler {
 						else {
 							if (TimeComparer.isEarlier(timeStart, timeNow)) {
 								for (int i = 0; i < config.getWeekdays().length; i++) {
-									// Channel values use the same 0 = Sunday numbering as
+									// Weekday values use the same 0 = Sunday numbering as
 									// getWeekdayIndex.
 									if (DateUtils.getWeekdayIndex(context) == config
 											.getWeekdays()[i]) {
@@ -213,7 +213,7 @@ public class CallScheduler {
 							else if (TimeComparer
 									.isEarlier(timeNow, timeEnd)) {
 								for (int i = 0; i < config.getWeekdays().length; i++) {
-									// (channel + 1) % 7 is the following weekday, e.g. Saturday 6
+									// (weekday + 1) % 7 is the following weekday, e.g. Saturday 6
 									// becomes Sunday 0.
 									if (DateUtils.getWeekdayIndex(context) == ((config
 											.getWeekdays()[i] + 1) % 7)) {

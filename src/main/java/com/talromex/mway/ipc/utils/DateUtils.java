@@ -132,7 +132,7 @@ public class DateUtils {
 	 * 将重复日期转换成文字显示
 	 */
 	public static String describeRepeat(Context context, MediaConfig config) {
-		// Channels hold weekday numbers 0-6, with -1 for an unselected day; each selected name is
+		// Weekdays hold weekday numbers 0-6, with -1 for an unselected day; each selected name is
 		// followed by a space.
 		StringBuffer strbuf = new StringBuffer();
 		for (int i = 0; i < config.getWeekdays().length; i++) {
