@@ -24,8 +24,7 @@ class AlarmActionListener extends AlarmListAdapter.OnActionPerformListener
   @Override
   public void onIconClicked(AlarmMessage message)
   {
-    // Request the picture before checking for local files; the checks below only see files already
-    // present.
+    // Mark the alarm read first; the checks below look only at files already present.
     this.fragment.markAlarmRead(message);
     String imageName = message.getImageName();
     // A picture wins over a video of the same name; with neither file present, nothing opens.
