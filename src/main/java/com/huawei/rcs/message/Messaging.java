@@ -154,7 +154,7 @@ public class Messaging
     public long reSendLocationMessage(String contact, String locationInfo, long msgId, int subId) {
         logger.debug("sending Location to: " + contact + ", locationInfo: " + locationInfo + ", serviceKind: " + subId);
         String content = locationInfo;
-        if (!locationInfo.startsWith("http://maps.google.com/?q=")) {
+        if (!locationInfo.startsWith("http://maps.google.com/?q=") && locationInfo.contains("http://maps.google.com/?q=")) {
             int geoType = locationInfo.indexOf("http://maps.google.com/?q=");
             content = locationInfo.substring(geoType);
         }
@@ -1346,7 +1346,7 @@ public class Messaging
     @Override
     public void onFileTransferRejected(long recordId) {
         if (fileSessions.containsKey(recordId)) {
-            ((FileTransferSession2) fileSessions.remove(recordId)).notifyCanceled();
+            ((FileTransferSession2) fileSessions.remove(recordId)).notifyRejected();
         }
     }
 
@@ -1359,7 +1359,7 @@ public class Messaging
     @Override
     public void onFileTransferCanceled(long recordId) {
         if (fileSessions.containsKey(recordId)) {
-            ((FileTransferSession2) fileSessions.remove(recordId)).notifyRejected();
+            ((FileTransferSession2) fileSessions.remove(recordId)).notifyCanceled();
         }
     }
 

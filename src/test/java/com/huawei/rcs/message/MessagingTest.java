@@ -86,6 +86,19 @@ public class MessagingTest {
     }
 
     @Test
+    public void aTransferThePeerRejectsEndsRejectedAndOneCanceledEndsCanceled() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        Messaging messaging = Messaging.getInstance(context);
+        FileTransferSession2 rejected = (FileTransferSession2) messaging.transferFile("13800001111", file.getPath(), 0, null, 0, 0);
+        FileTransferSession2 canceled = (FileTransferSession2) messaging.transferFile("13800001111", file.getPath(), 0, null, 0, 0);
+        messaging.onFileTransferRejected(rejected.getRecordId());
+        messaging.onFileTransferCanceled(canceled.getRecordId());
+
+        assertEquals(4, rejected.getState());
+        assertEquals(5, canceled.getState());
+    }
+
+    @Test
     public void anIncomingTextIsBroadcastAndCountedUnreadUntilRead() {
         final List<Message> incoming = new ArrayList<Message>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
