@@ -22,26 +22,26 @@ public class LoginAkaAuth {
         if (akaResult == null) {
             SciLog.logApi("AKA", "setAkaAuthRespnse akaResult is null");
         } else {
-            switch (AKA_OK) {
-                case AKA_OK /*0*/:
-                    if (null == null) {
+            switch (akaResult.result) {
+                case AKA_ALGORITHM_SUCCESS /*0*/:
+                    if (akaResult.res == null) {
                         SciLog.logApi("AKA", "procAkaAuthSuccess bRes is null");
                         break;
                     }
-                    errorCode = SciLogin.sendAkaAuthResponse(AKA_OK, null, null);
+                    errorCode = SciLogin.sendAkaAuthResponse(AKA_ALGORITHM_SUCCESS, akaResult.res, null);
                     break;
-                case AKA_FAILED /*1*/:
-                    if (null == null) {
+                case AKA_ALGORITHM_SYNC_FAILURE /*1*/:
+                    if (akaResult.auts == null) {
                         SciLog.logApi("AKA", "procAkaAuthSyncFail bAuts is null");
                         break;
                     }
-                    errorCode = SciLogin.sendAkaAuthResponse(AKA_OK, null, null);
+                    errorCode = SciLogin.sendAkaAuthResponse(AKA_ALGORITHM_SYNC_FAILURE, null, akaResult.auts);
                     break;
                 default:
                     errorCode = new UspMessage(UspSys.getInitialInstanceId(), 50, AKA_OK, _LoginApi.getObjectId(), AKA_FAILED).send();
                     break;
             }
-            SciLog.logApi("AKA", "setAkaAuthRespnse iResult: " + AKA_OK + ", errorCode: " + errorCode);
+            SciLog.logApi("AKA", "setAkaAuthRespnse iResult: " + akaResult.result + ", errorCode: " + errorCode);
         }
         return errorCode;
     }

@@ -51,4 +51,13 @@ public class LoginApiTest {
         assertNull(LoginApi.getCurUserName());
         assertEquals("13800000000", LoginApi.getLastUserName());
     }
+
+    @Test
+    public void anAkaAnswerGoesToTheStackWhenItHoldsItsValue() {
+        AkaResult answer = new AkaResult();
+        answer.res = new byte[] {1, 2, 3};
+        assertEquals(LoginAkaAuth.AKA_OK, LoginAkaAuth.setAkaAuthResponse(answer));
+        answer.result = LoginAkaAuth.AKA_ALGORITHM_SYNC_FAILURE;
+        assertEquals(LoginAkaAuth.AKA_FAILED, LoginAkaAuth.setAkaAuthResponse(answer));
+    }
 }
