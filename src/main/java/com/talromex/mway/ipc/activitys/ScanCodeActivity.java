@@ -61,6 +61,7 @@ public class ScanCodeActivity extends BaseActivity {
     boolean barcodeScanned = false;
     boolean previewing = true;
     ProgressDialog dialog = null;
+    private Toast invalidCodeToast;
     final Handler handler = new Handler();
     private CameraHolder mCameraManager;
     private CameraPreview mPreview;
@@ -260,6 +261,8 @@ public class ScanCodeActivity extends BaseActivity {
         mCamera = mCameraManager.getCamera();
         mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
         scanPreview.addView(mPreview);
+        // releaseCamera cleared it in onPause; the new preview focuses again.
+        previewing = true;
 
     }
 
@@ -317,6 +320,11 @@ public class ScanCodeActivity extends BaseActivity {
         }
 
         public void run() {
+            // Wi-Fi switched on just before takes a moment; a network can be added only once it is on.
+            if (!wifiManager.isWifiEnabled() && activity.dialog != null && activity.dialog.isShowing()) {
+                activity.handler.postDelayed(this, 1000);
+                return;
+            }
             WifiManager systemWifiManager = (WifiManager) activity
                     .getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = systemWifiManager.getConnectionInfo();
@@ -409,8 +417,13 @@ public class ScanCodeActivity extends BaseActivity {
                         }
                     }, 40000);
                 } else {
-                    Toast.makeText(context, R.string.qr_code_invalid, Toast.LENGTH_SHORT)
-                            .show();
+                    // Each frame shows the same toast again, which keeps it up while the code is
+                    // held instead of queueing one toast a frame.
+                    if (invalidCodeToast == null) {
+                        invalidCodeToast = Toast.makeText(context, R.string.qr_code_invalid,
+                                Toast.LENGTH_SHORT);
+                    }
+                    invalidCodeToast.show();
 
                 }
 

@@ -3,6 +3,7 @@ package com.talromex.mway.ipc.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -159,6 +160,17 @@ public class AddCameraTest {
         Intent next = await(() -> shadowOf(scan).getNextStartedActivity());
         assertEquals(NewCameraInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("IPC0003", next.getStringExtra("newCamDevId"));
+    }
+
+    @Test
+    public void theScanScreenKeepsFocusingAfterAPause() {
+        ActivityController<ScanCodeActivity> controller = Robolectric.buildActivity(ScanCodeActivity.class).create();
+        ScanCodeActivity scan = controller.get();
+        scan.findViewById(R.id.capture_scan_line).clearAnimation();
+        controller.start().postCreate(null).resume().visible().pause().resume();
+        scan.autoFocusCB.onAutoFocus(true, scan.mCamera);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(scan.mCamera).hasRequestedAutoFocus());
     }
 
     /** The scanner, opened by the home screen's add button, sees the code; the Wi-Fi screen it opens. */
