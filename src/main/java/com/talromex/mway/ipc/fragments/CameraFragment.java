@@ -153,8 +153,8 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onRefresh(PullToRefreshBase pullToRefreshBase, boolean fromHeader) {
-        this.handler.postDelayed(this.timeoutTask, 5000);
         this.timeoutTask = new CameraHandlerTask(this);
+        this.handler.postDelayed(this.timeoutTask, 5000);
         Log.e("-------------", "\u8fdb\u5165onPullDownToRefresh");
         refreshCameras();
     }
