@@ -375,6 +375,13 @@ public class SystemInforActivity extends BaseActivity implements
         initDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Pairs with the addListener call in initDate.
+        MessageDispatcher.removeListener(messageListener);
+        super.onDestroy();
+    }
+
     /**
      * Has an empty body. The dialog closes on its own after the click.
      */
