@@ -123,7 +123,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
     ProgressDialog versionDialog;
     ProgressDialog dmdialog;
     CheckBox check_flip;
-    private CheckBox check_on_off;
+    CheckBox check_on_off;
     String flip;
 
     /**

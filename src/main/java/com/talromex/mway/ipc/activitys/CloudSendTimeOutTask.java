@@ -6,7 +6,8 @@ import com.talromex.mway.ipc.R;
 import com.talromex.mway.ipc.events.MessageDispatcher;
 
 /**
- * Posted 32 s after a cloud on/off command and cancelled on status 16. It detaches messageListener
+ * Posted 32 s after a cloud on/off command and cancelled on status 16. It sets the cloud switch
+ * back to the camera's sharing state, which only status 16 toggles, and detaches messageListener
  * so late replies are ignored.
  */
 class CloudSendTimeOutTask implements Runnable {
@@ -16,7 +17,7 @@ class CloudSendTimeOutTask implements Runnable {
 
     @Override
     public void run() {
-        activity.check_flip.setChecked("1".equals(activity.camera.getFlip()));
+        activity.check_on_off.setChecked(activity.camera.isShared());
         MessageDispatcher.removeListener(activity.messageListener);
         Toast.makeText(
                 activity.context, R.string.send_command_timeout, Toast.LENGTH_SHORT).show();
