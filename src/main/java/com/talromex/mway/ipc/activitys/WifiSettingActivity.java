@@ -188,17 +188,17 @@ public class WifiSettingActivity extends BaseActivity implements View.OnClickLis
 	};
 
 	/**
-	 * Waits 3 s after an upgrade broadcast, then reloads the device config for the Wi-Fi network
-	 * the phone is on now.
+	 * Waits 3 s after an upgrade broadcast, then reloads the camera list from the DM config. Like
+	 * the home screens it passes the phone's IP, which loadConfig does not read.
 	 */
 	private final BroadcastReceiver upgradeNewVersionReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					String curSSID = NetworkUtils.getLocalIpAddress(WifiSettingActivity.this.context);
+					String ip = NetworkUtils.getLocalIpAddress(WifiSettingActivity.this.context);
 					DMManager.getInstance().loadConfig(
-							WifiSettingActivity.this.context, curSSID);
+							WifiSettingActivity.this.context, ip);
 					Logger2.logWithCaller(
 							"开始加载摄像头列表");
 				}
