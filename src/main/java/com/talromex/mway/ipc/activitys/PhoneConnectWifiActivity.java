@@ -409,6 +409,11 @@ public class PhoneConnectWifiActivity extends BaseActivity implements
 					.getSystemService(Context.WIFI_SERVICE);
 			if (!wm.isWifiEnabled()) {
 				wm.setWifiEnabled(true);
+				// Wi-Fi takes a moment to come on, and a network can be added only once it is on.
+				if (!activity.isFinishing()) {
+					activity.handler.postDelayed(this, 1000);
+				}
+				return;
 			}
 			WifiInfo connectionInfo = wm.getConnectionInfo();
 			connectionInfo.getNetworkId();
