@@ -289,7 +289,7 @@ public class ObjectStorageClient {
 			}
 			String urlString = (new StringBuilder(scheme)).append(host).append(":")
 					.append(port).append("/").append(bucketName).toString();
-			urlString = (new StringBuilder(urlString)).append("?max-keys=300").toString();
+			urlString = (new StringBuilder(urlString)).append("?max-keys=1000").toString();
 			if (!TextUtils.isEmpty(marker))
 				urlString = (new StringBuilder(urlString)).append("&marker=")
 								.append(marker).toString();
@@ -617,7 +617,7 @@ public class ObjectStorageClient {
 			}
 			String url = (new StringBuilder(scheme)).append(host).append(":")
 					.append(port).append("/").append(bucketName).toString();
-			url = (new StringBuilder(url)).append("?max-keys=300").toString();
+			url = (new StringBuilder(url)).append("?max-keys=1000").toString();
 			if (!TextUtils.isEmpty(marker))
 				url = (new StringBuilder(url)).append("&marker=").append(marker).toString();
 			if (!TextUtils.isEmpty(prefix))
