@@ -455,7 +455,7 @@ public class CameraInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 if (cam.isAccessible()) {
                     flipTimeTask = new FlipSendTimeOutTask(CameraInfoActivity.this);
-                    // After 32 s with no status, FlipSendTimeOutTask detaches messageListener.
+                    // After 32 s with no status, FlipSendTimeOutTask gives up on the command.
                     // messageListener cancels it on status 16.
                     handler.postDelayed(flipTimeTask, 32 * 1000);
                     new Thread() {
