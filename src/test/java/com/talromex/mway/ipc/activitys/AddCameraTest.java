@@ -136,11 +136,7 @@ public class AddCameraTest {
 
     @Test
     public void theCodeInTheScanScreensPreviewTakesThePhoneToTheCamerasNetwork() throws Exception {
-        // The scan line's endless animation would keep Robolectric's looper busy for ever.
-        ActivityController<ScanCodeActivity> controller = Robolectric.buildActivity(ScanCodeActivity.class).create();
-        ScanCodeActivity scan = controller.get();
-        scan.findViewById(R.id.capture_scan_line).clearAnimation();
-        controller.start().postCreate(null).resume().visible();
+        ScanCodeActivity scan = visibleScanScreen().get();
         android.hardware.Camera.Size size = scan.mCamera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 235);
@@ -164,13 +160,17 @@ public class AddCameraTest {
 
     @Test
     public void theScanScreenKeepsFocusingAfterAPause() {
-        ActivityController<ScanCodeActivity> controller = Robolectric.buildActivity(ScanCodeActivity.class).create();
-        ScanCodeActivity scan = controller.get();
-        scan.findViewById(R.id.capture_scan_line).clearAnimation();
-        controller.start().postCreate(null).resume().visible().pause().resume();
+        ScanCodeActivity scan = visibleScanScreen().pause().resume().get();
         scan.autoFocusCB.onAutoFocus(true, scan.mCamera);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shadowOf(scan.mCamera).hasRequestedAutoFocus());
+    }
+
+    private static ActivityController<ScanCodeActivity> visibleScanScreen() {
+        // The scan line's endless animation would keep Robolectric's looper busy for ever.
+        ActivityController<ScanCodeActivity> controller = Robolectric.buildActivity(ScanCodeActivity.class).create();
+        controller.get().findViewById(R.id.capture_scan_line).clearAnimation();
+        return controller.start().postCreate(null).resume().visible();
     }
 
     /** The scanner, opened by the home screen's add button, sees the code; the Wi-Fi screen it opens. */
