@@ -131,7 +131,7 @@ public class ObjectStorageClient {
 					"]: about to connect").toString());
 			connection.connect();
 			int responseCode = connection.getResponseCode();
-			InputStream inputStream = connection.getInputStream();
+			InputStream inputStream = openResponseStream(connection, responseCode);
 			if (responseCode == 307) {
 				Logger2.logError((new StringBuilder(
 						"code == 307 connection.getHeaderField(Location):"))
@@ -146,7 +146,7 @@ public class ObjectStorageClient {
 				connection.connect();
 				responseCode = connection.getResponseCode();
 				CloseUtils.closeQuietly(inputStream);
-				inputStream = connection.getInputStream();
+				inputStream = openResponseStream(connection, responseCode);
 			}
 			Logger2.logError((new StringBuilder("deleteObject[")).append(
 					bucketName).append("/").append(key).append(
@@ -338,6 +338,7 @@ public class ObjectStorageClient {
 				httpURLConnection.addRequestProperty("Date", timestamp);
 				httpURLConnection.connect();
 				response_code = httpURLConnection.getResponseCode();
+				connection = httpURLConnection;
 			}
 			if (response_code == 403) {
 				// an error code of RequestTimeTooSkewed means the local clock is off
@@ -464,7 +465,7 @@ public class ObjectStorageClient {
 					"]: about to connect").toString());
 			connection.connect();
 			response_code = connection.getResponseCode();
-			InputStream inputStream = connection.getInputStream();
+			InputStream inputStream = openResponseStream(connection, response_code);
 			if (response_code == 307) {
 				Logger2.logError((new StringBuilder("code == 307 connection.getHeaderField(Location):")).append(connection.getHeaderField("Location")).toString());
 				String location = connection.getHeaderField("Location");
@@ -477,7 +478,7 @@ public class ObjectStorageClient {
 				httpsURLConnection.connect();
 				response_code = httpsURLConnection.getResponseCode();
 				CloseUtils.closeQuietly(inputStream);
-				inputStream = httpsURLConnection.getInputStream();
+				inputStream = openResponseStream(httpsURLConnection, response_code);
 			}
 			Logger2.logError((new StringBuilder("deleteObject[")).append(bucketName).append("/").append(key).append("]:  response code = ").append(response_code).toString());
 			LogUtil.logInfo((new StringBuilder("deleteObject[")).append(bucketName).append("/").append(key).append("]:  response code = ").append(response_code).toString());
@@ -662,7 +663,7 @@ public class ObjectStorageClient {
 				httpsURLConnection.addRequestProperty("Date", timestamp);
 				httpsURLConnection.connect();
 				response_code = httpsURLConnection.getResponseCode();
-				inputStream = httpsURLConnection.getInputStream();
+				connection = httpsURLConnection;
 			}
 			if (response_code == 403) {
 				// an error code of RequestTimeTooSkewed means the local clock is off
@@ -803,7 +804,7 @@ public class ObjectStorageClient {
 				redirected.addRequestProperty("Date", timestamp);
 				redirected.connect();
 				response_code = redirected.getResponseCode();
-				redirected.getInputStream();
+				connection = redirected;
 			}
 			if (response_code == 403) {
 				// an error code of RequestTimeTooSkewed means the local clock is off
@@ -834,7 +835,7 @@ public class ObjectStorageClient {
 					CloseUtils.closeQuietly(errorReader);
 				}
 			}
-			inputStream = connection.getInputStream();
+			inputStream = openResponseStream(connection, response_code);
 			if (response_code / 100 != 2) {
 				BufferedReader reader_err = null;
 				try {
@@ -932,7 +933,7 @@ public class ObjectStorageClient {
 			LogUtil.logInfo((new StringBuilder("listObjects[")).append(bucketName).append(
 					"]: response code = ").append(response_code).toString());
 			result = new TaggedData();
-			inputStream = connection.getInputStream();
+			inputStream = openResponseStream(connection, response_code);
 			if (response_code == 307) {
 				Logger2.logError((new StringBuilder("connection.getHeaderField(Location):"))
 					.append(connection.getHeaderField("Location")).toString());
@@ -944,7 +945,9 @@ public class ObjectStorageClient {
 				httpsURLConnection.addRequestProperty("Date", timestamp);
 				httpsURLConnection.connect();
 				response_code = httpsURLConnection.getResponseCode();
-				inputStream = httpsURLConnection.getInputStream();
+				connection = httpsURLConnection;
+				CloseUtils.closeQuietly(inputStream);
+				inputStream = openResponseStream(connection, response_code);
 			}
 			if (response_code == 403) {
 				// an error code of RequestTimeTooSkewed means the local clock is off
@@ -1013,6 +1016,11 @@ public class ObjectStorageClient {
 			return null;
 		}
 		return result;
+	}
+
+	/** An error reply (400 and up) has its body in the error stream; getInputStream throws for it. */
+	private static InputStream openResponseStream(HttpURLConnection connection, int responseCode) throws IOException {
+		return responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
 	}
 
 }
