@@ -15,6 +15,7 @@ import com.talromex.mway.ipc.utils.IOUtils;
 import com.talromex.mway.ipc.utils.LogHelper;
 import com.talromex.mway.ipc.utils.WriteLogUtils;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -270,13 +271,17 @@ public class CSClient {
             connection.addRequestProperty("Date", timeStamp);
             connection.addRequestProperty("Content-Type", contentType);
             connection.addRequestProperty("Content-Length", String.valueOf(contentLength));
+            connection.setDoOutput(true);
             LogHelper.e("putObject: about to connect");
             connection.connect();
             int read = 0;
             int count = 0;
             byte[] buffer = new byte[8192];
+            // Marked so that a redirected upload can send the body again.
+            InputStream body = new BufferedInputStream(content);
+            body.mark(contentLength + 1);
             os = connection.getOutputStream();
-            while ((read = content.read(buffer)) != -1) {
+            while ((read = body.read(buffer)) != -1) {
                 os.write(buffer, 0, read);
                 os.flush();
                 count += read;
@@ -296,7 +301,14 @@ public class CSClient {
                 httpUrlConnection.addRequestProperty("Content-Type", contentType);
                 httpUrlConnection.addRequestProperty("Content-Length", String.valueOf(contentLength));
                 httpUrlConnection.setRequestMethod("PUT");
+                httpUrlConnection.setDoOutput(true);
                 httpUrlConnection.connect();
+                body.reset();
+                IOUtils.closeSilently(os);
+                os = httpUrlConnection.getOutputStream();
+                while ((read = body.read(buffer)) != -1) {
+                    os.write(buffer, 0, read);
+                }
                 responseCode = httpUrlConnection.getResponseCode();
                 IOUtils.closeSilently(is);
                 is = httpUrlConnection.getInputStream();
@@ -430,7 +442,7 @@ public class CSClient {
             WriteLogUtils.writeLog("deleteObject[" + bucketName + "/" + objectKey2 + "]: about to connect");
             connection.connect();
             int responseCode = connection.getResponseCode();
-            InputStream is = connection.getInputStream();
+            InputStream is = openResponseStream(connection, responseCode);
             if (responseCode == 307) {
                 LogHelper.e("code == 307 connection.getHeaderField(Location):" + connection.getHeaderField("Location"));
                 String newurl = connection.getHeaderField("Location");
@@ -444,7 +456,7 @@ public class CSClient {
                 httpUrlConnection.connect();
                 responseCode = httpUrlConnection.getResponseCode();
                 IOUtils.closeSilently(is);
-                is = httpUrlConnection.getInputStream();
+                is = openResponseStream(httpUrlConnection, responseCode);
             }
             LogHelper.e("deleteObject[" + bucketName + "/" + objectKey2 + "]:  response code = " + responseCode);
             WriteLogUtils.writeLog("deleteObject[" + bucketName + "/" + objectKey2 + "]:  response code = "
