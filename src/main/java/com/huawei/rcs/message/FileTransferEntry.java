@@ -336,6 +336,10 @@ public class FileTransferEntry {
         return fileId;
     }
 
+    protected void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+
     public String getSipInstanceId() {
         return sipInstanceId;
     }

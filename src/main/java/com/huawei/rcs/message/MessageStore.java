@@ -1708,6 +1708,7 @@ public class MessageStore {
         transfer.setFilePath(cursor.getString(cursor.getColumnIndexOrThrow("file_path")));
         transfer.setCompressPath(cursor.getString(cursor.getColumnIndexOrThrow("compress_path")));
         transfer.setFileDuration(cursor.getInt(cursor.getColumnIndexOrThrow("file_duration")));
+        transfer.setFileId(cursor.getString(cursor.getColumnIndexOrThrow("file_id")));
         transfer.setTransferId((long)cursor.getLong(cursor.getColumnIndexOrThrow("transfer_id")));
         
         transfer.setGlobalMsgId(cursor.getString(cursor.getColumnIndexOrThrow("global_msg_id")));
