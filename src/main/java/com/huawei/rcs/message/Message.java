@@ -219,6 +219,8 @@ public class Message implements Serializable {
             MessageStore store = MessageStore.getInstance();
             store.markIncomingTextMessageAsRead(msgId);
             store.markSmsExtMessageAsRead(msgId);
+        } else if (chatType == 2) {
+            GroupMessageDb.markMessageOperateAsRead(MessageStore.resolver, msgId, 1);
         }
         Messaging messaging = Messaging.getInstance();
         if (messaging != null && MessagingApi.getAllowSendDisplayStatus()) {

@@ -1,6 +1,7 @@
 package com.huawei.rcs.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,15 @@ public class MessagingTest {
         assertEquals(1, MessageStore.queryUnreadCountByThreadId(thread));
         message.read();
         assertEquals(0, MessageStore.queryUnreadCountByThreadId(thread));
+    }
+
+    @Test
+    public void anIncomingGroupMessageIsStoredAsReadWhenRead() {
+        MessageStore store = MessageStore.getInstance();
+        long msgId = store.addTextGroupMessage(1L, "hi all", false, 1, "gg1");
+        assertFalse(store.isGroupMessageRead(msgId));
+        store.getMessage(msgId, 2).read();
+        assertTrue(store.isGroupMessageRead(msgId));
     }
 
     @Test
