@@ -746,7 +746,7 @@ public class ObjectStorageClient {
 
 		DMManager.getInstance();
 		String addressType = DMManager.getStoreAddressType();
-		if (addressType.equals("1")) {
+		if ("1".equals(addressType)) {
 			return getObjectSecure(bucketName, key, -1L, -1L);
 		} else {
 			return getObject(bucketName, key, -1L, -1L);
@@ -1004,6 +1004,7 @@ public class ObjectStorageClient {
 						LogUtil.logInfo((new StringBuilder("listObject[")).append(bucketName).append("]: /")
 								.append(summary.getKey()).toString());
 					}
+					clockSkewed = false;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
