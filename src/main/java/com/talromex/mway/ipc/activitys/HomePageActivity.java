@@ -199,7 +199,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						if (cameraList != null && cameraList.size() > 0 && !tv_my_cam.getText().toString().equals("" + cameraList.size())) {
+						if (cameraList != null && !tv_my_cam.getText().toString().equals("" + cameraList.size())) {
 							tv_my_cam.setText("" + cameraList.size());
 						}
 						if (width == rl_HomePage.getMeasuredWidth() && height == rl_HomePage.getMeasuredHeight()) {

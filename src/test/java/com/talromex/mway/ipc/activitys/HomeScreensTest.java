@@ -110,13 +110,21 @@ public class HomeScreensTest {
         LoginApi.login(user, new LoginCfg());
         shadowOf(Looper.getMainLooper()).idle();
         ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).create();
-        controller.get().cameraList = new ArrayList<>(List.of(new Camera2()));
         int[] passes = {0};
         controller.get().getWindow().getDecorView().getViewTreeObserver()
                 .addOnGlobalLayoutListener(() -> assertTrue("lays out without end", ++passes[0] < 20));
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Once the DM's list is in, a camera added, then the last camera deleted: the count
+        // follows on the next layout.
+        controller.get().cameraList = new ArrayList<>(List.of(new Camera2()));
+        controller.get().findViewById(R.id.rl_page).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1", ((TextView) controller.get().findViewById(R.id.tv_my_cam_num)).getText().toString());
+        controller.get().cameraList.clear();
+        controller.get().findViewById(R.id.rl_page).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0", ((TextView) controller.get().findViewById(R.id.tv_my_cam_num)).getText().toString());
     }
 
     @Test
