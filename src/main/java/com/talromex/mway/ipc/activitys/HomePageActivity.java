@@ -692,7 +692,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener,
 						// 不记录含密码的请求参数
 						Logger2.logWithCaller("更新云存储请求...url" + url.substring(0, url.indexOf('?')));
 						String retStr = HttpUtils.httpGet(url);
-						if (retStr.contains("0")){
+						if (retStr.contains(">0<")){
 							Logger2.logWithCaller("更新成功，更改本地更新时间。。。");
 							AppPrefs.setAppCloudPwd(context, DateUtils.now());
 						}

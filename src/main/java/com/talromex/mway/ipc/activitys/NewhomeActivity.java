@@ -915,7 +915,7 @@ public class NewhomeActivity extends BaseActivity implements IWeiboHandler.Respo
                         String url = ServerConfig.getUrl() + "/ResetCloudpsw?phonenum=" + Uri.encode(userPhoneNum) + "&psw=" + Uri.encode(AppPrefs.getUserPwd(context));
                         Logger2.logWithCaller("更新云存储请求...url" + ServerConfig.getUrl() + "/ResetCloudpsw");
                         String retStr = HttpUtils.httpGet(url);
-                        if (retStr.contains("0")) {
+                        if (retStr.contains(">0<")) {
                             Logger2.logWithCaller("更新成功，更改本地更新时间。。。");
                             AppPrefs.setAppCloudPwd(context, DateUtils.now());
                         }
