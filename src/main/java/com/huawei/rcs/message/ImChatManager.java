@@ -281,7 +281,7 @@ public class ImChatManager implements ChatFeatureEventListener {
 
     public long acceptFileExt(String contact, String filePath, String fileId, Intent extra) {
         return imServiceProxy.acceptFileExt(MessageStore.getInstance().getMyAddress(), contact, 0L, filePath, fileId,
-                globalMsgIdOf(extra), new File(filePath).length());
+                globalMsgIdOf(extra), filePath == null ? 0L : new File(filePath).length());
     }
 
     public long rejectFileExt(String contact, String fileId, Intent extra) {

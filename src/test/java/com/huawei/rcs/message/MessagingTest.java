@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.huawei.rcs.common.PeerInfo;
 import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
@@ -123,6 +124,11 @@ public class MessagingTest {
         assertEquals(1, MessageStore.queryUnreadCountByThreadId(thread));
         message.read();
         assertEquals(0, MessageStore.queryUnreadCountByThreadId(thread));
+    }
+
+    @Test
+    public void anOfferedFileMessageIsAccepted() {
+        assertEquals(0, new FileMessageExt(1L, false, new PeerInfo("tel:13800001111"), "g2", "", 25, 1).accept());
     }
 
     @Test
