@@ -2125,7 +2125,7 @@ public class MessageStore {
                 int chatType = getChatTypeByName(c.getString(indexSC));
                 long msgDate = c.getLong(indexDate);                
                 long threadId = c.getLong(indexThreadId);                
-                Message message = createMessage(1, id, isOutgoing, peer, chatType, null, threadId);
+                Message message = createMessage(1, id, isOutgoing, peer, chatType, getInstance().queryGlobalMsgId(id), threadId);
 
                 // Rows for which createMessage returns null are skipped, not added.
                 if (message != null)

@@ -119,6 +119,7 @@ public class MessagingTest {
         assertEquals(1, message.getType());
         assertEquals("13800001111", message.getPeer().getNumber());
         assertTrue(((TextMessage) message).getBody().contains("<CmdType>5</CmdType>"));
+        assertEquals("g1", message.getGlobalMsgId()); // the id its display report names
 
         long thread = MessageStore.getInstance().getOrCreateThreadId("13800001111");
         assertEquals(1, MessageStore.queryUnreadCountByThreadId(thread));
