@@ -4245,7 +4245,7 @@ public class MessageStore {
         return msgId;
     }
 
-    public long insertGroupMember(long longId, String address, String displayname, int type, int serviceKind) {
+    public long insertGroupMember(long longId, String displayname, String address, int type, int serviceKind) {
         Uri uri = ChatMemberTable.insertMember(resolver, longId, 0, address, displayname, serviceKind, type);
         return uri == null ? -1 : Long.parseLong(uri.getLastPathSegment());
     }

@@ -133,6 +133,13 @@ public class MessagingTest {
     }
 
     @Test
+    public void aMassChatStoresItsMembersNumbers() {
+        List<String> members = Arrays.asList("tel:+8613900000041", "tel:+8613900000042");
+        MassConversation mass = Messaging.getInstance(context).initiateMassChat(members);
+        assertEquals(members, GroupMessageDb.getMemberUris(mass.threadId));
+    }
+
+    @Test
     public void anIncomingGroupMessageIsStoredAsReadWhenRead() {
         MessageStore store = MessageStore.getInstance();
         long msgId = store.addTextGroupMessage(1L, "hi all", false, 1, "gg1");
