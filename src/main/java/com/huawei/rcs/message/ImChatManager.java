@@ -163,12 +163,13 @@ public class ImChatManager implements ChatFeatureEventListener {
     }
 
     /**
-     * Resend of a one-to-one text handed back by the resend manager (globalMsgId in mimeType).
+     * Resend of a one-to-one text handed back by the resend manager (globalMsgId in mimeType). It
+     * goes in auto mode, as the fallback resend does: the event's int is the entry's send time.
      */
     public void onSendIm(String address, String body, long msgId, String fileName, String globalMsgId,
             int sendMode) {
         logger.debug("onSendIm msgId = " + msgId + ", file = " + fileName);
-        sendText(msgId, address, body, globalMsgId, sendMode, 0);
+        sendText(msgId, address, body, globalMsgId, SciIm.MODE_AUTO, 0);
     }
 
     /**
@@ -314,12 +315,13 @@ public class ImChatManager implements ChatFeatureEventListener {
     }
 
     /**
-     * Stores an outgoing group text (status 0, sending) and returns its id, or -1.
+     * Stores an outgoing group text with the given status (0 sending, 4 failed) and returns its id,
+     * or -1.
      */
     private long addGroupText(ChatGroupEntry entry, String content, String globalMsgId, int status, Intent extra) {
         int serviceKind = extra == null ? 0 : extra.getIntExtra(Conversation.PARAM_SERVICE_KIND, 0);
-        return MessageStore.getInstance().saveOutgoingTextGroupMessage(entry.getThreadId(), content, globalMsgId, 1,
-                -1L, status, serviceKind);
+        return MessageStore.getInstance().saveOutgoingTextGroupMessage(entry.getThreadId(), content, globalMsgId, status,
+                -1L, serviceKind, 0);
     }
 
     public long sendGroupLocationText(String groupName, String content, Intent extra) {
