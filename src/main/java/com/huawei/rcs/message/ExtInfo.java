@@ -8,6 +8,8 @@ public class ExtInfo {
     public String address;
     /** True when the message is stored as hidden. */
     public boolean hidden;
+    /** The message's global id (queryExtInfo only). */
+    public String globalId;
 
     /**
      * @param store the store that read the row; it is not kept

@@ -2111,7 +2111,7 @@ public class MessageStore {
                 PeerInfo peer = new PeerInfo(c.getString(indexAddr));                
                 
                 // Runs one extension lookup per row. Without extension info the peer keeps the raw
-                // address and the message is not hidden.
+                // address, the message is not hidden and its global id is empty.
                 ExtInfo extInfo = getInstance().queryExtInfo(id);
                 boolean isHiden = false;                                
                 if (extInfo != null)
@@ -2125,7 +2125,7 @@ public class MessageStore {
                 int chatType = getChatTypeByName(c.getString(indexSC));
                 long msgDate = c.getLong(indexDate);                
                 long threadId = c.getLong(indexThreadId);                
-                Message message = createMessage(1, id, isOutgoing, peer, chatType, getInstance().queryGlobalMsgId(id), threadId);
+                Message message = createMessage(1, id, isOutgoing, peer, chatType, extInfo == null ? "" : extInfo.globalId, threadId);
 
                 // Rows for which createMessage returns null are skipped, not added.
                 if (message != null)
@@ -5923,6 +5923,7 @@ public class MessageStore {
             if (cursor != null && cursor.moveToFirst()) {
                 info = new ExtInfo(this);
                 info.address = cursor.getString(cursor.getColumnIndex("address"));
+                info.globalId = cursor.getString(cursor.getColumnIndex("global_id"));
                 boolean isHidden = true;
                 if (cursor.getInt(cursor.getColumnIndex("is_hidden")) <= 0) {
                     isHidden = false;
